@@ -1,0 +1,41 @@
+package com.alvavex.svenbenny.applib;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+public class ProgressDialogFragment extends DialogFragment {
+	/**
+	 * The dialog cannot be dismissed by the user, because b(false) is set here and cancel is
+	 * turned off again on the dialog.
+	 */
+	public ProgressDialogFragment() {
+		b(false);
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		ProgressDialog2 dialog = new ProgressDialog2(C);
+		Bundle args = q_2;
+		if(null != args) {
+			// The "max" argument is read only when the fragment has arguments; without it the bar
+			// keeps its default maximum.
+			dialog.setMax(args.getInt("max"));
+		}
+
+		dialog.setProgressStyle(1);
+		dialog.setIndeterminate(false);
+		dialog.setCancelable(false);
+		dialog.setCanceledOnTouchOutside(false);
+
+		return dialog;
+	}
+
+	public final void setProgress(int progress) {
+		// Before the dialog is created, f_3 is null and the update is dropped, not queued.
+		ProgressDialog2 dialog = (ProgressDialog2)f_3;
+		if(dialog != null) {
+			dialog.setProgress(progress);
+		}
+	}
+}

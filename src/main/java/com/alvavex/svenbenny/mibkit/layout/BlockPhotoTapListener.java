@@ -1,0 +1,17 @@
+package com.alvavex.svenbenny.mibkit.layout;
+
+import b.a.a.c_2;
+
+import c.a.a.a.g;
+
+import com.alvavex.svenbenny.mibkit.events.SingleTapEvent;
+
+final class BlockPhotoTapListener implements g {
+
+    @Override
+    public final void a() {
+        // Posts a fresh SingleTapEvent on each tap. It carries no data about the tapped view.
+        c_2.a()
+                .b(new SingleTapEvent());
+    }
+}

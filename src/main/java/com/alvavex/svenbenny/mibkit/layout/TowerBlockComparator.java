@@ -1,0 +1,33 @@
+package com.alvavex.svenbenny.mibkit.layout;
+
+import android.util.Pair;
+
+import com.alvavex.svenbenny.mibkit.model.Block;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by border width in descending order, then by marginLeft in descending order when widths
+ * tie. It never returns 0, so equal blocks are ordered by how the sort visits them.
+ */
+final class TowerBlockComparator implements Comparator {
+
+    @Override
+    public final int compare(Object o, Object o2) {
+        Pair pair1 = (Pair) o;
+        Pair pair2 = (Pair) o2;
+
+        if (((Block) pair1.second).getBorderWidth()
+                < ((Block) pair2.second).getBorderWidth()) {
+            return 1;
+        } else if (((Block) pair1.second).getBorderWidth()
+                <= ((Block) pair2.second).getBorderWidth()
+                && ((Block) pair1.second).getMarginLeft()
+                < ((Block) pair2.second).getMarginLeft()) {
+            // magazine style left to right
+            return 1;
+        } else {
+            return -1;
+        }
+    }
+}

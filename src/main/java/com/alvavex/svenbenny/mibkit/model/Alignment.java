@@ -1,0 +1,5 @@
+package com.alvavex.svenbenny.mibkit.model;
+
+public enum Alignment {
+	LEFT, RIGHT, TOP, BOTTOM, CENTER
+}

@@ -1,0 +1,5 @@
+package com.alvavex.svenbenny.mibkit.model;
+
+public enum Easing {
+	LINEAR, EASE_IN, EASE_OUT, EASE_INOUT
+}

@@ -1,0 +1,5 @@
+package com.alvavex.svenbenny.mibkit.model;
+
+public enum Transition {
+	PUSH, FADE
+}

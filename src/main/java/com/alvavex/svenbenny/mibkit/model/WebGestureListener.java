@@ -1,0 +1,26 @@
+package com.alvavex.svenbenny.mibkit.model;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import b.a.a.c_2;
+
+import com.alvavex.svenbenny.mibkit.events.LongPressEvent;
+
+final class WebGestureListener extends GestureDetector.SimpleOnGestureListener {
+    final WebContent owner;
+
+    WebGestureListener(WebContent c) {
+        owner = c;
+    }
+
+    @Override
+    public final boolean onDoubleTap(MotionEvent event) {
+        return true;
+    }
+
+    @Override
+    public final void onLongPress(MotionEvent event) {
+        c_2.a().b(new LongPressEvent());
+    }
+}

@@ -1,0 +1,773 @@
+package com.alvavex.svenbenny.mibkit.parser;
+
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.sax.Element;
+import android.sax.ElementListener;
+import android.sax.RootElement;
+import android.sax.StartElementListener;
+import android.util.Xml;
+
+import com.alvavex.svenbenny.mibkit.model.Block;
+import com.alvavex.svenbenny.mibkit.model.ClickableArea;
+import com.alvavex.svenbenny.mibkit.model.ImageBlock;
+import com.alvavex.svenbenny.mibkit.model.PageInfo;
+import com.alvavex.svenbenny.mibkit.model.PageOptions;
+import com.alvavex.svenbenny.mibkit.model.PageRef;
+import com.alvavex.svenbenny.mibkit.model.PopupTransition;
+import com.alvavex.svenbenny.mibkit.model.PopupType;
+import com.alvavex.svenbenny.mibkit.model.Slide;
+import com.alvavex.svenbenny.mibkit.model.SlideShowBlock;
+import com.alvavex.svenbenny.mibkit.model.TransitionEasing;
+import com.alvavex.svenbenny.mibkit.model.TransitionEffect;
+import com.alvavex.svenbenny.mibkit.model.Trigger;
+import com.alvavex.svenbenny.mibkit.model.VideoBlock;
+import com.alvavex.svenbenny.mibkit.model.WebContent;
+import com.alvavex.svenbenny.mibkit.utils.ColorUtil;
+import com.alvavex.svenbenny.mibkit.utils.Logger;
+import com.alvavex.svenbenny.mibkit.utils.PlaylistItem2;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Parses vertical XML files with android.sax listeners. Parse state lives in static fields shared
+ * by every call, so two parses must never run at the same time.
+ */
+public final class VerticalParser {
+
+	static final String assetsDir = File.separator + "assets"
+			+ File.separator;
+
+	static final String verticalsDir = File.separator + "verticals"
+			+ File.separator;
+
+	/**
+	 * Nothing in this class reads or writes this flag.
+	 */
+	static boolean loaded = false;
+
+	// Element reuse
+	static Block block;
+	static ImageBlock image;
+	static ClickableArea ca;
+
+	static VideoBlock media;
+
+	static WebContent html;
+
+	static PageOptions popup;
+
+	static Slide slide;
+
+	static SlideShowBlock slideshow;
+	static PageRef transition;
+
+	/**
+	 * Multiplier applied by parseScaled. parseVertical sets it to 1 when scaling is off.
+	 */
+	static float scale;
+	static String basePath;
+
+	/**
+	 * A missing attribute counts as false. "0" counts as false and any other value counts as true,
+	 * so "false" also reads as true.
+	 */
+	static boolean parseFlag(String value) {
+		return value != null && !value.equalsIgnoreCase("0");
+	}
+
+	/**
+	 * Returns 0 for null or non-numeric input. For example, "12px" gives 0.
+	 */
+	static int parseInt(String value) {
+		int r = 0;
+		if (value != null) {
+			try {
+				r = Integer.valueOf(value);
+			} catch (NumberFormatException e) {
+			}
+		}
+		return r;
+	}
+
+	/**
+	 * Rounds the scaled value. With scale 1.5, "7" becomes round(10.5), which is 11.
+	 */
+	static int parseScaled(String value) {
+		return scale == 1.0f ? parseInt(value) : Math.round(parseInt(value)
+				* scale);
+	}
+
+	/**
+	 * Reads only block and slide heights and playlist media, without building blocks. Height is
+	 * the larger of the summed tower heights and the summed deck heights. Returns null if the file
+	 * cannot be read.
+	 */
+	public static VerticalResult measureHeight(String path, int layoutMode,
+			final String basePath) throws SAXException {
+		final List<Float> towerHeights = new ArrayList<Float>();
+		final List<Float> deckHeights = new ArrayList<Float>();
+
+		final VerticalResult vertResult = new VerticalResult();
+		RootElement root = new RootElement("vertical");
+		final PageInfo pageInfo = new PageInfo();
+
+		root.setStartElementListener(new StartElementListener() {
+
+			@Override
+			public void onStart(Attributes attributes) {
+				parseVerticalAttributes(pageInfo, attributes);
+			}
+
+		});
+
+		Element layout = root;
+
+		// In a dual file, only the section for the current orientation is measured. Any other
+		// orientation value counts as portrait.
+		if (isDualLayout(path)) {
+			if (layoutMode == Configuration.ORIENTATION_LANDSCAPE) {
+				layout = root.getChild("vertical_h");
+			} else {
+				layout = root.getChild("vertical_v");
+			}
+		}
+
+		// Collects the media that are to be added to the playlist
+		StartElementListener l2 = new StartElementListener() {
+
+			@Override
+			public void onStart(Attributes attributes) {
+				if (!parseFlag(attributes.getValue("add-to-playlist"))) {
+					return;
+				}
+				// The vertical start listener runs before any media element, so verticalId is
+				// already set when it is used here.
+				if (vertResult.items == null) {
+					vertResult.items = new ArrayList<PlaylistItem2>();
+				}
+				vertResult.items.add(new PlaylistItem2(basePath,
+						pageInfo.verticalId, attributes.getValue("src")));
+			}
+
+		};
+
+		Element tower = layout.getChild("tower");
+		Element block = tower.getChild("block");
+		block.getChild("media").setStartElementListener(l2);
+		block.setStartElementListener(new StartElementListener() {
+			public void onStart(Attributes attributes) {
+				// Heights are raw values and are not scaled. For example, tower blocks of 300 and
+				// 200 against a single deck slide of 600 give a height of 600.
+				towerHeights.add((float) parseInt(attributes
+						.getValue("height")));
+			}
+		});
+
+		Element deck = layout.getChild("deck");
+		Element slideElement = deck.getChild("slide");
+
+		slideElement
+				.setStartElementListener(new StartElementListener() {
+
+					public void onStart(Attributes attributes) {
+						deckHeights.add((float) parseInt(attributes
+								.getValue("height")));
+					}
+
+				});
+
+		Element bl = slideElement.getChild("block");
+		bl.getChild("media").setStartElementListener(l2);
+
+		FileInputStream fis = null;
+		try {
+
+			fis = new FileInputStream(path);
+			Xml.parse(fis, Xml.Encoding.UTF_8, root.getContentHandler());
+
+			float maxTower = 0, maxDeck = 0;
+			for (float f : towerHeights) {
+				maxTower += f;
+			}
+
+			for (float f : deckHeights) {
+				maxDeck += f;
+			}
+
+			vertResult.height = Math.max(maxTower, maxDeck);
+
+		} catch (IOException e) {
+			return null;
+		} finally {
+			IssueParser.closeQuietly(fis);
+		}
+
+		return vertResult;
+	}
+
+	// A file holding both a vertical_v and a vertical_h section has separate portrait and landscape layouts
+	private static boolean isDualLayout(String file) {
+		BufferedInputStream fis = null;
+		boolean result = false;
+		try {
+			fis = new BufferedInputStream(new FileInputStream(file));
+			StringBuffer sb = new StringBuffer();
+			byte[] buffer = new byte[8192];
+
+			while (fis.read(buffer) != -1) {
+				sb.append(new String(buffer));
+			}
+
+			int verticalIndex = sb.indexOf("vertical_v");
+			int horizontalIndex = sb.indexOf("vertical_h");
+
+			if (verticalIndex > 0 && horizontalIndex > 0) {
+				result = true;
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		return result;
+	}
+
+	/**
+	 * Resets the shared static state, then fills a new PageInfo. Returns null if the file cannot
+	 * be opened or read. A dual layout binds portrait (mode 1) and landscape (mode 2) to the same
+	 * maps. A single layout uses mode 0.
+	 */
+	public static PageInfo parseVertical(String path, int layoutMode,
+			boolean scaled, float appScale, String basePath)
+			throws SAXException {
+
+		block = null;
+		image = null;
+		ca = null;
+		media = null;
+		html = null;
+		popup = null;
+		slide = null;
+		slideshow = null;
+		transition = null;
+
+		scale = scaled ? appScale : 1;
+		VerticalParser.basePath = basePath;
+
+		final PageInfo pageInfo = new PageInfo();
+
+		FileInputStream fis = null;
+		try {
+			fis = new FileInputStream(path);
+
+			final HashMap<String, Block> sharedBlocks = new HashMap<String, Block>();
+			final HashMap<String, Block> blocks = new HashMap<String, Block>();
+
+			// Parse XML
+			RootElement root = new RootElement("vertical");
+
+			// Vertical
+			root.setStartElementListener(new StartElementListener() {
+
+				public void onStart(Attributes attributes) {
+					parseVerticalAttributes(pageInfo, attributes);
+				}
+
+			});
+
+			// The file is scanned once here before the parse, so it is read twice.
+			pageInfo.doublePage = isDualLayout(path);
+			pageInfo.layoutMode = layoutMode;
+
+			Element verticalLayout = root;
+			Element horizontalLayout = null;
+
+			// Separate portrait and landscape layouts?
+			if (pageInfo.doublePage) {
+
+				Logger.info("VerticalParser", "Vertical is dual layout");
+				verticalLayout = root.getChild("vertical_v");
+				horizontalLayout = root.getChild("vertical_h");
+
+				bindListeners(pageInfo, verticalLayout, sharedBlocks, blocks, 1);
+
+				if (horizontalLayout != null) {
+					bindListeners(pageInfo, horizontalLayout, sharedBlocks, blocks, 2);
+				}
+			} else {
+				bindListeners(pageInfo, verticalLayout, sharedBlocks, blocks, 0);
+			}
+
+			Xml.parse(fis, Xml.Encoding.UTF_8, root.getContentHandler());
+
+			// The maps are attached only after the parse finishes. They are filled during the
+			// parse by the popup and media end listeners.
+			pageInfo.sharedBlocks = sharedBlocks;
+			pageInfo.blocks = blocks;
+
+		} catch (IOException e) {
+			return null;
+		} finally {
+			IssueParser.closeQuietly(fis);
+		}
+
+		return pageInfo;
+	}
+
+	/**
+	 * Binds the same child listeners to tower blocks and to blocks inside deck slides. Every
+	 * listener writes the shared static fields, so nesting relies on strict start/end order.
+	 */
+	private static void bindListeners(final PageInfo pageInfo,
+									  Element layout, final HashMap<String, Block> sharedBlocks,
+									  final HashMap<String, Block> blocks, final int portraitMode) {
+		ElementListener l2 = new ElementListener() {
+
+			public void onStart(Attributes attributes) {
+				image = parseImage(pageInfo, attributes);
+			}
+
+			public void onEnd() {
+				block.addImage(image);
+			}
+
+		};
+
+		ElementListener l3 = new ElementListener() {
+
+			public void onStart(Attributes attributes) {
+				ca = parseClickableArea(attributes);
+			}
+
+			public void onEnd() {
+				block.addClickableArea(ca);
+			}
+
+		};
+
+		ElementListener l4 = new ElementListener() {
+
+			public void onStart(Attributes attributes) {
+				media = parseMedia(pageInfo, attributes);
+			}
+
+			public void onEnd() {
+				block.addMedia(media);
+				// Media with a media id are indexed to their enclosing block. A later block with
+				// the same id replaces the earlier one.
+				String mediaId = media.getMediaId();
+				if (mediaId != null) {
+					blocks.put(mediaId, block);
+				}
+			}
+
+		};
+
+		ElementListener l5 = new ElementListener() {
+
+			public void onStart(Attributes attributes) {
+				html = parseHtml(pageInfo, attributes);
+			}
+
+			public void onEnd() {
+				block.addWebContent(html);
+			}
+
+		};
+
+		ElementListener l6 = new ElementListener() {
+
+			public void onStart(Attributes attributes) {
+				// The popup start listener runs after the enclosing block's start listener, so
+				// block already refers to the owner here.
+				popup = parsePopup(block, attributes);
+			}
+
+			public void onEnd() {
+				block.setPopup(popup);
+				// Only blocks that contain a popup and have an id are put in sharedBlocks.
+				String bcId = block.getId();
+				if (bcId != null) {
+					sharedBlocks.put(bcId, block);
+				}
+			}
+
+		};
+
+		ElementListener l7 = new ElementListener() {
+
+			public void onStart(Attributes attributes) {
+				slideshow = parseSlideshow(attributes);
+			}
+
+			public void onEnd() {
+				block.setSlideshow(slideshow);
+			}
+
+		};
+
+		Element tower = layout.getChild("tower");
+		Element tbl = tower.getChild("block");
+		Element transition = tower.getChild("transition");
+
+		tbl.setElementListener(new ElementListener() {
+
+			@Override
+			public void onStart(Attributes attributes) {
+				block = parseBlock(pageInfo, attributes);
+			}
+
+			@Override
+			public void onEnd() {
+				pageInfo.addTowerBlock(block, portraitMode);
+			}
+
+		});
+
+		Element img = tbl.getChild("img");
+		Element ima = tbl.getChild("clickable_area");
+		Element md = tbl.getChild("media");
+		Element htm = tbl.getChild("html");
+		Element pop = tbl.getChild("popup");
+		Element slds = tbl.getChild("slideshow");
+
+		img.setElementListener(l2);
+
+		ima.setElementListener(l3);
+		md.setElementListener(l4);
+		htm.setElementListener(l5);
+		pop.setElementListener(l6);
+		slds.setElementListener(l7);
+
+		transition
+				.setStartElementListener(new StartElementListener() {
+
+					public void onStart(Attributes attributes) {
+						// The class name is needed here because the local variable named
+						// transition hides the static field.
+						VerticalParser.transition = parseTransition(attributes);
+					}
+				});
+
+		Element deck = layout.getChild("deck");
+		Element dbl = deck.getChild("slide");
+		dbl.setElementListener(new ElementListener() {
+
+			public void onStart(Attributes attributes) {
+				slide = parseSlide(attributes);
+			}
+
+			public void onEnd() {
+				// The slide start listener runs before its child blocks, so slide holds the
+				// enclosing slide when each block ends.
+				pageInfo.addSlide(slide, portraitMode);
+			}
+
+		});
+
+		Element dblock = dbl.getChild("block");
+		dblock.setElementListener(new ElementListener() {
+
+			public void onStart(Attributes attributes) {
+				block = parseBlock(pageInfo, attributes);
+			}
+
+			public void onEnd() {
+				slide.addBlock(block);
+			}
+
+		});
+
+		Element dimg = dblock.getChild("img");
+		Element dima = dblock.getChild("clickable_area");
+		Element dmd = dblock.getChild("media");
+		Element dhtm = dblock.getChild("html");
+		Element dpop = dblock.getChild("popup");
+		Element dslds = dblock.getChild("slideshow");
+
+		dimg.setElementListener(l2);
+
+		dima.setElementListener(l3);
+		dmd.setElementListener(l4);
+		dhtm.setElementListener(l5);
+		dpop.setElementListener(l6);
+		dslds.setElementListener(l7);
+	}
+
+	private static ClickableArea parseClickableArea(Attributes attributes) {
+		ClickableArea area = new ClickableArea();
+		area.setX(parseScaled(attributes.getValue("x")));
+		area.setY(parseScaled(attributes.getValue("y")));
+		area.setHeight(parseScaled(attributes.getValue("height")));
+		area.setWidth(parseScaled(attributes.getValue("width")));
+		String url = attributes.getValue("url");
+		if (url != null) {
+			area.setUrl(Uri.parse(url));
+		}
+		area.setAllowExternalBrowser(parseFlag(attributes.getValue("allow-external-browser")));
+		area.setType(ClickableArea.parseType(attributes.getValue("type")));
+		Trigger trigger = ClickableArea.parseTrigger(attributes.getValue("trigger"));
+		// Falls back to Tap when the trigger attribute is missing or not recognised.
+		area.setTrigger(trigger == null ? Trigger.Tap : trigger);
+		area.setId(attributes.getValue("id"));
+		return area;
+	}
+
+	/**
+	 * Unknown type or transition values give null, not a default.
+	 */
+	private static PageOptions parsePopup(Block owner, Attributes attributes) {
+		PopupTransition popupTransition = null;
+		PageOptions options = new PageOptions();
+		String type = attributes.getValue("type");
+		PopupType popupType;
+		if (type != null) {
+			if (type.equalsIgnoreCase("0")) {
+				popupType = PopupType.STANDARD;
+			} else if (type.equalsIgnoreCase("1")) {
+				popupType = PopupType.MODAL;
+			} else {
+				popupType = null;
+			}
+		} else {
+			popupType = null;
+		}
+		options.type = popupType;
+		String transitionName = attributes.getValue("transition");
+		if (transitionName != null) {
+			if (transitionName.equalsIgnoreCase("default")) {
+				popupTransition = PopupTransition.DEFAULT;
+			} else if (transitionName.equalsIgnoreCase("none")) {
+				popupTransition = PopupTransition.NONE;
+			} else if (transitionName.equalsIgnoreCase("zoom")) {
+				popupTransition = PopupTransition.ZOOM;
+			} else if (transitionName.equalsIgnoreCase("flip")) {
+				popupTransition = PopupTransition.FLIP;
+			}
+		}
+		options.transition = popupTransition;
+		options.center = parseFlag(attributes.getValue("center"));
+		options.closeBox = parseFlag(attributes.getValue("close-box"));
+		options.initiallyVisible = parseFlag(attributes.getValue("initially-visible"));
+		options.radioGroup = attributes.getValue("radio-group");
+		return options;
+	}
+
+	private static void parseVerticalAttributes(PageInfo info, Attributes attributes) {
+		info.verticalId = attributes.getValue("vertical-id");
+		info.articleId = attributes.getValue("article-id");
+		info.articlePart = attributes.getValue("article-part");
+		info.includeInIssuePreview = Boolean.valueOf(attributes.getValue("include-in-issue-preview"));
+		String orientation = attributes.getValue("orientation");
+		// Missing or "auto" gives 0. An unrecognised value leaves the existing orientation
+		// unchanged.
+		if (orientation != null && !orientation.equalsIgnoreCase("auto")) {
+			if (orientation.equalsIgnoreCase("landscape")) {
+				info.orientation = 2;
+			} else if (orientation.equalsIgnoreCase("portrait")) {
+				info.orientation = 1;
+			}
+		} else {
+			info.orientation = 0;
+		}
+		info.sharing = Boolean.valueOf(attributes.getValue("sharing"));
+		// A missing sharing-url makes the URL constructor throw, which leaves the field null.
+		try {
+			info.sharingUrl = new URL(attributes.getValue("sharing-url"));
+		} catch (MalformedURLException e) {
+			info.sharingUrl = null;
+		}
+		info.toc = Boolean.valueOf(attributes.getValue("toc"));
+		info.setDevice(attributes.getValue("device"));
+		// When the attribute is absent, tower and deck are treated as disabled.
+		info.towerAndDeckDisabled = !parseFlag(attributes.getValue("tower-and-deck"));
+		info.towerFollowsDeck = parseFlag(attributes.getValue("tower-follows-deck"));
+		info.backgroundColor = ColorUtil.parseColor(attributes.getValue("background-color-rgb"));
+		String knockbackColor = attributes.getValue("knockback-color-rgb");
+		info.knockbackColor = ColorUtil.parseColor(knockbackColor);
+		String knockbackAlpha = attributes.getValue("knockback-alpha");
+		// A non-numeric alpha throws NumberFormatException out of the parse.
+		info.knockbackAlpha = knockbackAlpha != null ? Float.parseFloat(knockbackAlpha) : 0.0F;
+		info.hasKnockback = knockbackAlpha != null && knockbackColor != null;
+	}
+
+	private static ImageBlock parseImage(PageInfo info, Attributes attributes) {
+		ImageBlock img = new ImageBlock();
+		Uri uri = Uri.parse(attributes.getValue("src"));
+		// Relative sources become file URIs under basePath/verticals/<verticalId>/assets/. Sources
+		// that already have a scheme are kept unchanged.
+		img.setUri(uri.getScheme() == null
+				? Uri.parse("file://" + basePath + verticalsDir + info.verticalId + assetsDir + uri)
+				: uri);
+		return img;
+	}
+
+	private static SlideShowBlock parseSlideshow(Attributes attributes) {
+		SlideShowBlock show = new SlideShowBlock();
+		show.setShowPageIndicator(parseFlag(attributes.getValue("show-page-indicator")));
+		show.setUserScrollable(parseFlag(attributes.getValue("user-scrollable")));
+		show.setAutoPlay(parseFlag(attributes.getValue("auto-play")));
+		show.setAutoPlayInterval(parseInt(attributes.getValue("auto-play-interval")));
+		show.setTransition(SlideShowBlock.parseTransition(attributes.getValue("transition")));
+		show.setLooping(parseFlag(attributes.getValue("looping")));
+		return show;
+	}
+
+	private static VideoBlock parseMedia(PageInfo info, Attributes attributes) {
+		Uri uri = Uri.parse(attributes.getValue("src"));
+		String scheme = uri.getScheme();
+		// Anything but a remote http source is stored with the vertical's assets
+		Uri resolved = scheme == null || !scheme.equals("http")
+				? Uri.parse(basePath + verticalsDir + info.verticalId + assetsDir + uri)
+				: uri;
+		VideoBlock video = new VideoBlock();
+		video.setUri(resolved);
+		video.setMediaType(VideoBlock.parseMediaType(attributes.getValue("mediatype")));
+		video.setMediaId(attributes.getValue("mediaid"));
+		video.setAutoStart(parseFlag(attributes.getValue("auto-start")));
+		video.setHideAtEnd(parseFlag(attributes.getValue("hide-media-at-end")));
+		video.setRepeatAtEnd(parseFlag(attributes.getValue("repeat-media-at-end")));
+		video.setAddToPlaylist(parseFlag(attributes.getValue("add-to-playlist")));
+		video.setRestartOnToggle(parseFlag(attributes.getValue("restart-on-toggle")));
+		video.setX(parseScaled(attributes.getValue("x")));
+		video.setY(parseScaled(attributes.getValue("y")));
+		video.setWidth(parseScaled(attributes.getValue("width")));
+		video.setHeight(parseScaled(attributes.getValue("height")));
+		return video;
+	}
+
+	private static PageRef parseTransition(Attributes attributes) {
+		TransitionEasing easing = null;
+		PageRef ref = new PageRef();
+		String effectName = attributes.getValue("effect");
+		TransitionEffect effect;
+		if (effectName != null) {
+			if (effectName.equalsIgnoreCase("push")) {
+				effect = TransitionEffect.PUSH;
+			} else if (effectName.equalsIgnoreCase("fade")) {
+				effect = TransitionEffect.FADE;
+			} else {
+				effect = null;
+			}
+		} else {
+			effect = null;
+		}
+		ref.effect = effect;
+		String easingName = attributes.getValue("easing");
+		if (easingName != null) {
+			if (easingName.equalsIgnoreCase("linear")) {
+				easing = TransitionEasing.LINEAR;
+			} else if (easingName.equalsIgnoreCase("ease-in")) {
+				easing = TransitionEasing.EASE_IN;
+			} else if (easingName.equalsIgnoreCase("ease-out")) {
+				easing = TransitionEasing.EASE_OUT;
+			} else if (easingName.equalsIgnoreCase("ease-inout")) {
+				easing = TransitionEasing.EASE_INOUT;
+			}
+		}
+		ref.easing = easing;
+		ref.toSlide = attributes.getValue("to-slide");
+		return ref;
+	}
+
+	private static Slide parseSlide(Attributes attributes) {
+		Slide newSlide = new Slide();
+		newSlide.setId(attributes.getValue("slide-id"));
+		newSlide.setHeight(parseScaled(attributes.getValue("height")));
+		// Alpha applies only when both color and alpha are present. Otherwise the plain color is
+		// used.
+		if (attributes.getValue("background-color-rgb") != null && attributes.getValue("background-alpha") != null) {
+			newSlide.setBackgroundColor(ColorUtil.parseColorWithAlpha(attributes.getValue("background-alpha"),
+					attributes.getValue("background-color-rgb")));
+		} else {
+			newSlide.setBackgroundColor(ColorUtil.parseColor(attributes.getValue("background-color-rgb")));
+		}
+		newSlide.setSyncSlideId(attributes.getValue("sync-slide-id"));
+		return newSlide;
+	}
+
+	private static WebContent parseHtml(PageInfo info, Attributes attributes) {
+		WebContent content = new WebContent();
+		String src = attributes.getValue("src");
+		Uri uri = Uri.parse(src);
+		String scheme = uri.getScheme();
+		content.setUri(scheme == null || !scheme.equals("http")
+				? Uri.parse(basePath + verticalsDir + info.verticalId + assetsDir + src)
+				: uri);
+		content.setResizeOnRotate(parseFlag(attributes.getValue("resize-on-rotate")));
+		content.setScalesPageToFit(parseFlag(attributes.getValue("scales-page-to-fit")));
+		content.setTransparent(parseInt(attributes.getValue("transparent")));
+		return content;
+	}
+
+	private static Block parseBlock(PageInfo info, Attributes attributes) {
+		Block newBlock = new Block();
+		newBlock.setId(attributes.getValue("id"));
+		newBlock.setType(Block.parseType(attributes.getValue("type")));
+		newBlock.setHeight(parseScaled(attributes.getValue("height")));
+		newBlock.setWidth(parseScaled(attributes.getValue("width")));
+		if (attributes.getValue("hang") != null) {
+			newBlock.setHang(parseScaled(attributes.getValue("hang")));
+		}
+		newBlock.setMargins(parseScaled(attributes.getValue("margin-left")), parseScaled(attributes.getValue("margin-top")),
+				parseScaled(attributes.getValue("margin-right")), parseScaled(attributes.getValue("margin-bottom")));
+		newBlock.setSnap(Block.parseSnap(attributes.getValue("snap")));
+		newBlock.setPinTo(Block.parsePin(attributes.getValue("pin-to")));
+		newBlock.setVerticalPinTo(Block.parsePin(attributes.getValue("vpin-to")));
+		newBlock.setPinningEdge(Block.parseEdge(attributes.getValue("pinning-edge")));
+		// This call overwrites the pinning edge set on the line above.
+		newBlock.setPinningEdge(Block.parseEdge(attributes.getValue("vpinning-edge")));
+		newBlock.setBackgroundColor(ColorUtil.parseColor(attributes.getValue("background-color-rgb")));
+		// A non-numeric max-zoom throws out of the parse. A missing value gives 1.0, which means
+		// no zoom.
+		newBlock.setMaxZoom(attributes.getValue("max-zoom") != null ? Float.parseFloat(attributes.getValue("max-zoom")) : 1.0F);
+		newBlock.setPagedContent(parseFlag(attributes.getValue("paged-content")));
+		// Content fills the block inside its margins unless given explicitly
+		int defaultContentWidth = newBlock.getWidth() - (newBlock.getMarginLeft() + newBlock.getMarginRight());
+		newBlock.setContentWidth(attributes.getValue("content-width") != null
+				? parseScaled(attributes.getValue("content-width")) : defaultContentWidth);
+		int defaultContentHeight = newBlock.getHeight() - (newBlock.getMarginTop() + newBlock.getMarginBottom());
+		newBlock.setContentHeight(attributes.getValue("content-height") != null
+				? parseScaled(attributes.getValue("content-height")) : defaultContentHeight);
+		newBlock.setInitialX(parseScaled(attributes.getValue("initial-x")));
+		newBlock.setInitialY(parseScaled(attributes.getValue("initial-y")));
+		int initialWidth = newBlock.getWidth() - (newBlock.getMarginLeft() + newBlock.getMarginRight());
+		int initialHeight = newBlock.getHeight() - (newBlock.getMarginTop() + newBlock.getMarginBottom());
+		// Explicit initial sizes are read only for zoomable blocks. A missing value becomes 0.
+		if (newBlock.getMaxZoom() > 1.0F) {
+			initialWidth = parseScaled(attributes.getValue("initial-width"));
+			initialHeight = parseScaled(attributes.getValue("initial-height"));
+		}
+		newBlock.setInitialWidth(initialWidth);
+		newBlock.setInitialHeight(initialHeight);
+		// This replaces the background color set earlier, adding alpha when present.
+		if (attributes.getValue("background-color-rgb") != null && attributes.getValue("background-alpha") != null) {
+			newBlock.setBackgroundColor(ColorUtil.parseColorWithAlpha(attributes.getValue("background-alpha"),
+					attributes.getValue("background-color-rgb")));
+		} else {
+			newBlock.setBackgroundColor(ColorUtil.parseColor(attributes.getValue("background-color-rgb")));
+		}
+		return newBlock;
+	}
+
+}

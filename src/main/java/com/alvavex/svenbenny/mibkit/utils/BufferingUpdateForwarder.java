@@ -1,0 +1,25 @@
+package com.alvavex.svenbenny.mibkit.utils;
+
+import android.media.MediaPlayer;
+
+final class BufferingUpdateForwarder implements MediaPlayer.OnBufferingUpdateListener
+{
+	final ManagedMediaPlayer owner;
+	
+	BufferingUpdateForwarder(ManagedMediaPlayer context)
+	{
+		this.owner = context;
+	}
+
+	@Override
+	public final void onBufferingUpdate(MediaPlayer arg0, int percent)
+	{
+		// The percentage is stored first so getBufferPercent is current when the user listener
+		// runs.
+		owner.bufferPercent = percent;
+		if(owner.bufferingListener != null)
+		{
+			owner.bufferingListener.onBufferingUpdate(arg0, percent);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.alvavex.svenbenny.mibkit.utils;
+
+import android.media.MediaPlayer;
+
+final class CompletionForwarder implements MediaPlayer.OnCompletionListener
+{
+	final ManagedMediaPlayer owner;
+	
+	CompletionForwarder(ManagedMediaPlayer context)
+	{
+		this.owner = context;
+	}
+
+	@Override
+	public final void onCompletion(MediaPlayer arg0)
+	{
+		if(owner.completionListener != null)
+		{
+			// The user listener runs before onPlaybackComplete, while the player has not yet been
+			// released.
+			owner.completionListener.onCompletion(arg0);
+		}
+		owner.onPlaybackComplete();
+	}
+}

@@ -1,0 +1,89 @@
+package com.alvavex.svenbenny.mibkit.utils;
+
+import android.widget.ImageView;
+
+/**
+ * Zooms the image of an image view to a requested scale around a requested pivot,
+ * keeping the scale within the minimum and maximum scale of {@link c.a.a.a.c_2}.
+ */
+public class ImageZoomController extends c.a.a.a.c_2 {
+
+    private float targetScale;
+    private float pivotX;
+    private float pivotY;
+    private boolean scaleFixed;
+    private boolean zoomRequested = false;
+
+    /**
+     * Initialize this controller and use given image view to apply zoom on.
+     *
+     * @param image the imageview to apply zooming on
+     */
+    public ImageZoomController(ImageView image) {
+        super(image);
+    }
+
+    /**
+     * Set zoom to given target. Note, to reset just zoom to 1.0f. A target below the current
+     * minimum scale becomes the new minimum scale.
+     *
+     * @param zoomTarget zoom target
+     * @param pivotX     pivot x
+     * @param pivotY     pivot y
+     */
+    public final void setZoomTarget(float zoomTarget, float pivotX, float pivotY) {
+        // A target below the minimum scale b lowers the minimum first, so b() does not clamp the
+        // zoom back up.
+        if (zoomTarget < b) {
+            a(zoomTarget);
+        }
+        this.targetScale = zoomTarget;
+        this.pivotX = pivotX;
+        this.pivotY = pivotY;
+        zoomRequested = true;
+        // Clearing scaleFixed lets b() clamp the requested scale once more.
+        scaleFixed = false;
+    }
+
+    /**
+     * Call super so we can perform the zoom
+     */
+    @Override
+    protected final void a() {
+        super.a();
+        if (zoomRequested) {
+            // Both axes use the same factor, so the aspect ratio of the image is kept.
+            float s = targetScale;
+            this.f.setScale(s, s, this.pivotX, this.pivotY);
+            b();
+        }
+    }
+
+    /**
+     * Clamps the current scale to the minimum and maximum scale and applies the resulting matrix to the view.
+     */
+    @Override
+    protected final void b() {
+        if (this.scaleFixed == false) {
+            float scaleY = a(this.f, 0);
+            float extraScale = 0f;
+            if (scaleY < b) {
+                // Example: scale 0.5 with minimum 1 gives extraScale 2, so the result is exactly
+                // the minimum.
+                extraScale = b / scaleY;
+            } else if (scaleY > d) {
+                extraScale = d / scaleY;
+            }
+            // zooming performed if scale factor>0
+            if (extraScale != 0f) {
+                // The correction pivots on the origin, not on the requested pivot, so the image
+                // can shift.
+                this.f.postScale(extraScale, extraScale, 0, 0);
+            }
+        }
+
+        m();
+        // update the view directly with new matrix
+        a(l());
+    }
+}

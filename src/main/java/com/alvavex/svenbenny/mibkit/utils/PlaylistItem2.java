@@ -1,0 +1,22 @@
+package com.alvavex.svenbenny.mibkit.utils;
+
+import android.net.Uri;
+
+/**
+ * Used internally by {@link PlaylistPlayer}.
+ *
+ */
+public final class PlaylistItem2
+{
+	public PlaylistItem metadata;
+	public Uri uri;
+	public boolean looping;
+	
+	public PlaylistItem2()
+	{
+		this.uri = null;
+		this.metadata = null;
+		// Every field starts unset; addItem fills metadata.
+		this.looping = false;
+	}
+}

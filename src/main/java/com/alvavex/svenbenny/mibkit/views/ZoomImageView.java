@@ -1,0 +1,86 @@
+package com.alvavex.svenbenny.mibkit.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.alvavex.svenbenny.mibkit.utils.ImageZoomController;
+
+public class ZoomImageView extends c.a.a.a.b_2
+{
+    public ZoomImageView(final Context context)
+    {
+        this(context, null);
+    }
+
+    private ZoomImageView(final Context context, final AttributeSet attributeSet)
+    {
+        this(context, null, 0);
+    }
+
+    private ZoomImageView(final Context context, final AttributeSet attributeSet, final int defStyle)
+    {
+        super(context, attributeSet, 0);
+        if (this.b != null)
+        {
+            this.setScaleType(this.b);
+            this.b = null;
+        }
+    }
+
+    public final void notifyScaleChanged(float scale, float focusX, float focusY)
+    {
+        if (ImageZoomController.class.isInstance(this.a))
+        {
+            ((ImageZoomController)this.a).setZoomTarget(scale, focusX, focusY);
+        }
+    }
+
+
+    /**
+     * Rejects an unordered triple. Neighbours are moved ahead of each setter so each intermediate
+     * set keeps min < mid < max, e.g. raising min to 5 sets max 7 and mid 6 first.
+     */
+    public final boolean setScaleLevels(final float minScale, final float midScale, final float maxScale)
+    {
+
+        if (minScale > midScale || midScale > maxScale)
+        {
+            return false;
+        }
+        if (minScale >= this.getMidScale() || minScale >= this.getMaxScale())
+        {
+            this.setMaxScale(minScale + 2.0f);
+            this.setMidScale(minScale + 1.0f);
+        }
+        this.setMinScale(minScale);
+        if (midScale >= this.getMaxScale())
+        {
+            this.setMaxScale(midScale + 1.0f);
+        }
+        this.setMidScale(midScale);
+        this.setMaxScale(maxScale);
+        return true;
+    }
+
+    @Override
+    protected final void a()
+    {
+        this.a = new ImageZoomController(this);
+    }
+
+    /**
+     * The name is kept as it stands: true when scaled above 1 or when a.o() holds, otherwise
+     * false.
+     */
+    public final boolean isZoomedOut() {
+        if (getScale() > 1.0f || a.o())
+        {
+            return true;
+        }
+        if (a.n())
+        {
+            return false;
+        }
+        return false;
+    }
+}

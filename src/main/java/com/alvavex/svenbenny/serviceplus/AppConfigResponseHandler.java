@@ -1,0 +1,65 @@
+package com.alvavex.svenbenny.serviceplus;
+
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetAppConfigCompleteEvent;
+import com.alvavex.svenbenny.serviceplus.pojos.AppConfig;
+
+import java.io.IOException;
+
+/**
+ * Stores, parses and publishes the app config response.
+ */
+final class AppConfigResponseHandler extends com.g.a.a.d {
+    final ServicePlusManager manager;
+
+    AppConfigResponseHandler(ServicePlusManager manager) {
+        super();
+        this.manager = manager;
+    }
+
+    @Override
+    public final void a(String response) {
+        ServicePlusGetAppConfigCompleteEvent event;
+        try {
+            // The raw tree is saved before typed parsing, so a response that fails mapping may
+            // already be stored.
+            this.manager.saveAppConfig(this.manager.objectMapper.readTree(response));
+            this.manager.appConfig = this.manager.objectMapper.readValue(response, AppConfig.class);
+            // Marks the config as current; the failure path reads this flag to report staleness.
+            this.manager.appConfig.setUpToDate(true);
+            this.manager.setAppConfigLoading(false);
+            // Loading is cleared only on successful parsing; the parse-error branches leave the
+            // loading flag as it was.
+            this.manager.setAppConfigLoaded(true);
+            event = new ServicePlusGetAppConfigCompleteEvent();
+            ServicePlusManager.postEvent(event);
+        } catch (JsonParseException e) {
+            event = new ServicePlusGetAppConfigCompleteEvent(e);
+            ServicePlusManager.postFailureEvent(event);
+        } catch (JsonMappingException e) {
+            event = new ServicePlusGetAppConfigCompleteEvent(e);
+            ServicePlusManager.postFailureEvent(event);
+        } catch (IOException e) {
+            event = new ServicePlusGetAppConfigCompleteEvent(e);
+            ServicePlusManager.postFailureEvent(event);
+        }
+
+    }
+
+    @Override
+    public final void a(Throwable error, String content) {
+        // Network failure clears loading before posting a failure event.
+        this.manager.setAppConfigLoading(false);
+        ServicePlusGetAppConfigCompleteEvent event;
+        if (this.manager.appConfig != null) {
+            // With a cached config, the event also carries whether that cache is stale.
+            event = new ServicePlusGetAppConfigCompleteEvent(new Exception(error), !this.manager.appConfig.isUpToDate());
+            ServicePlusManager.postFailureEvent(event);
+        } else {
+            event = new ServicePlusGetAppConfigCompleteEvent(new Exception(error));
+            ServicePlusManager.postFailureEvent(event);
+        }
+
+    }
+}

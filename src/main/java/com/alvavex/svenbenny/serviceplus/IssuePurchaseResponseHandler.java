@@ -1,0 +1,27 @@
+package com.alvavex.svenbenny.serviceplus;
+
+/**
+ * On success, returns the value given at construction rather than the response body.
+ */
+final class IssuePurchaseResponseHandler extends com.g.a.a.d {
+    final ServicePlusManager manager;
+    final ServicePlusTextCallback callback;
+    final String value;
+
+    IssuePurchaseResponseHandler(ServicePlusManager manager, ServicePlusTextCallback callback, String value) {
+        super();
+        this.manager = manager;
+        this.callback = callback;
+        this.value = value;
+    }
+
+    @Override
+    public final void a(String response) {
+        this.callback.onSuccess(this.value);
+    }
+
+    @Override
+    public final void a(Throwable ignored, String content) {
+        this.callback.onFailure();
+    }
+}

@@ -1,0 +1,82 @@
+package com.alvavex.svenbenny.serviceplus;
+
+import android.content.SharedPreferences;
+
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetLibraryCompleteEvent;
+import com.alvavex.svenbenny.serviceplus.pojos.Library;
+
+import java.io.IOException;
+
+/**
+ * Stores and parses the library, merging stored expired issues when the response has none.
+ */
+final class LibraryResponseHandler extends com.g.a.a.d {
+    final ServicePlusManager manager;
+
+    LibraryResponseHandler(ServicePlusManager manager) {
+        super();
+        this.manager = manager;
+    }
+
+    @Override
+    public final void a(String response) {
+        // Loading is cleared up front, so parse failures also leave it false.
+        this.manager.setLibraryLoading(false);
+
+        ServicePlusGetLibraryCompleteEvent result;
+        Library library;
+        String expiredIssuesJson;
+        try {
+            this.manager.saveLibrary(this.manager.objectMapper.readTree(response));
+            library = this.manager.objectMapper.readValue(response, Library.class);
+
+            if (library.getExpiredProducts() != null) {
+                // The whole response is stored as the expired-issues source, not just the expired
+                // products.
+                this.manager.saveExpiredIssues(this.manager.objectMapper.readTree(response));
+            } else {
+                // No expired products in the response: fall back to the stored ones
+                SharedPreferences preferences = this.manager.context.getSharedPreferences("Expired_issues_pref", 0);
+                expiredIssuesJson = preferences.getString("Expired_issues_key", null);
+                if (expiredIssuesJson != null) {
+                    // Overlays the stored JSON onto the parsed library, filling in the expired
+                    // products from a previous response.
+                    this.manager.objectMapper.readerForUpdating(library).readValue(expiredIssuesJson);
+                }
+            }
+
+            // processLibrary runs after the merge, so it sees the expired products.
+            this.manager.library = this.manager.processLibrary(library);
+            this.manager.library.setUpToDate(true);
+            result = new ServicePlusGetLibraryCompleteEvent();
+            ServicePlusManager.postEvent(result);
+        } catch (JsonParseException ex) {
+            result = new ServicePlusGetLibraryCompleteEvent(ex);
+            ServicePlusManager.postFailureEvent(result);
+        } catch (JsonMappingException ex) {
+            result = new ServicePlusGetLibraryCompleteEvent(ex);
+            ServicePlusManager.postFailureEvent(result);
+        } catch (IOException ex) {
+            result = new ServicePlusGetLibraryCompleteEvent(ex);
+            ServicePlusManager.postFailureEvent(result);
+        }
+
+    }
+
+    @Override
+    public final void a(Throwable error, String content) {
+        this.manager.setLibraryLoading(false);
+        ServicePlusGetLibraryCompleteEvent event;
+        if (this.manager.library != null) {
+            // With a cached library, the failure event also says whether that cache is stale.
+            event = new ServicePlusGetLibraryCompleteEvent(new Exception(error), !this.manager.library.isUpToDate());
+            ServicePlusManager.postFailureEvent(event);
+        } else {
+            event = new ServicePlusGetLibraryCompleteEvent(new Exception(error));
+            ServicePlusManager.postFailureEvent(event);
+        }
+
+    }
+}

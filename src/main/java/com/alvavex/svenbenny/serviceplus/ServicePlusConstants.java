@@ -1,0 +1,7 @@
+package com.alvavex.svenbenny.serviceplus;
+
+/**
+ * Holds no members.
+ */
+public final class ServicePlusConstants {
+}

@@ -1,0 +1,7 @@
+package com.alvavex.svenbenny.serviceplus;
+
+/**
+ * Declares no methods.
+ */
+public interface ServicePlusMarkerCallback {
+}

@@ -1,0 +1,12 @@
+package com.alvavex.svenbenny.serviceplus;
+
+/**
+ * Text result callback with success and failure paths.
+ */
+public interface ServicePlusTextCallback {
+	
+	void onSuccess(String magazinesAsJson);
+	
+	void onFailure();
+
+}

@@ -1,0 +1,70 @@
+package com.alvavex.svenbenny.whitelabelapplication.adapters;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.i;
+import android.support.v4.app.l;
+
+import com.driven.R;
+import com.alvavex.svenbenny.serviceplus.pojos.Library;
+import com.alvavex.svenbenny.whitelabelapplication.LibraryCallback;
+import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
+import com.alvavex.svenbenny.whitelabelapplication.issues.IssueListFragment;
+import com.alvavex.svenbenny.whitelabelapplication.issues.LibraryIssueListFragment;
+import com.alvavex.svenbenny.whitelabelapplication.issues.LibraryIssuesFragment;
+import com.alvavex.svenbenny.whitelabelapplication.issues.TextPageFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the library tabs. It starts with three fixed tabs, and category tabs are appended
+ * when the library loads.
+ */
+public final class LibraryPagerAdapter extends l implements LibraryCallback {
+    private final List<IssueCallback> tabs = new ArrayList<>();
+
+    public LibraryPagerAdapter(Context context, i fragmentManager) {
+        super(fragmentManager);
+        // The tab order here decides the positions: all issues, my issues, then downloaded issues.
+        this.tabs.add(new LibraryIssuesFragment(context.getResources().getString(R.string.all_issues_title)));
+        this.tabs.add(new LibraryIssueListFragment(context.getResources().getString(R.string.my_issues_title)));
+        this.tabs.add(new IssueListFragment(context.getResources().getString(R.string.downloaded_issues_title)));
+        // Registers this adapter with LibraryManager so that onLibraryLoaded can add tabs.
+        LibraryManager.getInstance(context).registerCallback((LibraryCallback) this);
+    }
+
+    @Override
+    public int b() {
+        return this.tabs.size();
+    }
+
+    @Override
+    public CharSequence b(int position) {
+        return ((IssueCallback) this.tabs.get(position)).getTitle();
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        return (Fragment) this.tabs.get(position);
+    }
+
+    // Adds one tab per library category.
+    @Override
+    public void onLibraryLoaded(Library library) {
+        // Tabs are only ever added, so loading the library a second time appends duplicate
+        // category tabs.
+        List<String> categories = library.getCategories();
+        if (categories != null) {
+            for (String category : categories) {
+                this.tabs.add(new TextPageFragment(category));
+            }
+            // d() runs only when categories were present. A null list leaves the tabs unchanged.
+            d();
+        }
+    }
+
+    @Override
+    public void onLibraryError(Exception e) {
+    }
+}

@@ -1,0 +1,92 @@
+package com.alvavex.svenbenny.whitelabelapplication.export.wizard;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.driven.R;
+import com.h.a.b.d_2;
+import com.h.a.b.e_2;
+import com.h.a.b.f;
+import com.alvavex.svenbenny.applib.LibraryItemInfo;
+
+import java.util.ArrayList;
+
+/**
+ * List of selected items with a check and a progress bar each. Progress state lives in the
+ * fragment's maps so it survives view recycling.
+ */
+final class ExportCompressAdapter extends ArrayAdapter<LibraryItemInfo> {
+    final ExportCompressFragment page;
+    d_2 imageOptions;
+
+    public ExportCompressAdapter(ExportCompressFragment _page, Context context, int i, ArrayList arraylist) {
+        // The layout argument i is ignored; the item layout is fixed.
+        super(context, R.layout.export_wizard_page_compress_item, arraylist);
+        page = _page;
+        e_2 builder = new e_2();
+        builder.e_3 = true;
+        builder.f = false;
+        imageOptions = builder.a();
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        // Rows are read from page.selectedItems, not from the list given to super, so the two can
+        // differ after the selection changes.
+        LibraryItemInfo libraryiteminfo = (LibraryItemInfo) page.selectedItems.get(i);
+        ItemProgress itemprogress = (ItemProgress) page.progressByItem.get(libraryiteminfo.path);
+        if (itemprogress == null) {
+            itemprogress = new ItemProgress(page);
+            page.progressByItem.put(libraryiteminfo.path, itemprogress);
+        }
+        // This holder is discarded when the view is recycled, since the tag holder is used
+        // instead.
+        ViewHolder viewholder = new ViewHolder(page, (byte) 0);
+        if (view != null) {
+            viewholder = (ViewHolder) view.getTag();
+        } else {
+            view = LayoutInflater.from(getContext())
+                    .inflate(R.layout.export_wizard_page_compress_item, null);
+            TextView textview = (TextView) view.findViewById(R.id.product_title);
+            ImageView imageview = (ImageView) view.findViewById(R.id.export_issue_thumbnail);
+            CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkBox);
+            TextView textview1 = (TextView) view.findViewById(R.id.exportCompressProcessedSize);
+            ProgressBar progressbar = (ProgressBar) view.findViewById(R.id.exportCompressProgressBar);
+            viewholder.title = textview;
+            viewholder.thumbnail = imageview;
+            viewholder.checkBox = checkbox;
+            viewholder.processedSize = textview1;
+            viewholder.progressBar = progressbar;
+            view.setTag(viewholder);
+            // Only stored when a view is first inflated, so a recycled view stays keyed by the
+            // path it was first built for.
+            page.viewHolders.put(libraryiteminfo.path, viewholder);
+        }
+        viewholder.title.setText(libraryiteminfo.brand);
+        f.a()
+                .a((new StringBuilder()).append("file://").append(libraryiteminfo.thumbnailPath).toString(), viewholder.thumbnail, imageOptions);
+        boolean flag;
+        // max > 0 keeps items that have not started (0/0) from showing as done.
+        if (itemprogress.max == itemprogress.progress && itemprogress.max > 0) {
+            flag = true;
+        } else {
+            flag = false;
+        }
+        viewholder.checkBox.setChecked(flag);
+        // Bytes shown as MiB, e.g. 5242880 bytes shows "5.00 MB".
+        viewholder.processedSize.setText(String.format("%.2f MB", new Object[]{
+                Float.valueOf((float) itemprogress.processedBytes / 1024F / 1024F)
+        }));
+        // Progress is set before max, so the bar may clamp progress to the old max for one frame.
+        viewholder.progressBar.setProgress(itemprogress.progress);
+        viewholder.progressBar.setMax(itemprogress.max);
+        return view;
+    }
+}

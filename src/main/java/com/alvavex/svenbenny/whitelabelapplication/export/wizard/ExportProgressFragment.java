@@ -1,0 +1,28 @@
+package com.alvavex.svenbenny.whitelabelapplication.export.wizard;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.driven.R;
+import com.alvavex.svenbenny.magpluswizard.ui.WizardPageFragment;
+
+/**
+ * Page showing a fixed export layout; this page reports no progress of its own.
+ */
+public final class ExportProgressFragment extends WizardPageFragment {
+    public static ExportProgressFragment newInstance(String key) {
+        Bundle bundle = new Bundle();
+        bundle.putString("key", key);
+        ExportProgressFragment exportprogresspage = new ExportProgressFragment();
+        // g stores the arguments bundle that holds this page's "key".
+        exportprogresspage.g(bundle);
+        return exportprogresspage;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+        return layoutinflater.inflate(R.layout.export_wizard_page_export, viewgroup, false);
+    }
+}

@@ -1,0 +1,32 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments;
+
+import android.support.v4.app.o;
+import android.view.View;
+
+import com.driven.R;
+import com.alvavex.svenbenny.whitelabelapplication.wizard.ExportWizardFragment;
+
+/**
+ * Starts the export wizard when clicking the "Export" button.
+ */
+final class ExportClickListener implements View.OnClickListener {
+
+	final ImportExportFragment	fragment;
+
+	ExportClickListener(ImportExportFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		fragment.showExportTitle();
+
+		final o frgManager = fragment.k().a();
+		// Replaces the content frame and adds the transaction to the back stack under the same
+		// tag, so Back returns here.
+		frgManager.a(R.id.contentFrame,
+				new ExportWizardFragment(), "export_wizard");
+		frgManager.a("export_wizard");
+		frgManager.a();
+	}
+}

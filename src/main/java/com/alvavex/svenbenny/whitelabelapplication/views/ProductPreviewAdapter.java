@@ -1,0 +1,82 @@
+package com.alvavex.svenbenny.whitelabelapplication.views;
+
+import android.content.res.Configuration;
+import android.support.v4.view.PagerAdapter;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.driven.R;
+import com.h.a.b.d_2;
+import com.h.a.b.e_2;
+
+import java.util.List;
+
+/**
+ * Pager adapter that shows one preview image per URL. A null list yields zero pages.
+ */
+final class ProductPreviewAdapter extends PagerAdapter {
+    final ProductPreviewItemView preview;
+    List<String> urls;
+    private d_2 imageOptions;
+
+    public ProductPreviewAdapter(ProductPreviewItemView previewItemView){
+        super();
+        preview = previewItemView;
+        e_2 builder = new e_2();
+        builder.e_3 = true;
+        builder.f = true;
+        // 250 is passed to the image loader's display helper, presumably a duration in ms.
+        builder.a(new com.h.a.b.c.b_2(250));
+        imageOptions = builder.a();
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return urls != null ? urls.size() : 0;
+    }
+
+    @Override
+    public final boolean isViewFromObject(View view, Object object)
+    {
+        return view == object;
+    }
+
+    @Override
+    public final Object instantiateItem(ViewGroup group, int position)
+    {
+        PreviewImageView imageView = new PreviewImageView(this, group.getContext());
+        // -2 is WRAP_CONTENT for both dimensions, and the view is centred.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+        params.setMargins(preview.getResources().getDimensionPixelSize(R.dimen.issue_preview_item_image_margin), 0, preview.getResources().getDimensionPixelSize(R.dimen.issue_preview_item_image_margin), 0);
+        imageView.setLayoutParams(params);
+        imageView.setPadding(preview.getResources().getDimensionPixelSize(R.dimen.issue_preview_item_image_side_padding), 0, preview.getResources().getDimensionPixelSize(R.dimen.issue_preview_item_image_side_padding), 0);
+
+        // Devices of 480dp or wider in portrait align images to the start; every other case
+        // centres them.
+        if (preview.getResources().getConfiguration().smallestScreenWidthDp >= 480) {
+            if (preview.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                imageView.setScaleType(ImageView.ScaleType.FIT_START);
+            } else {
+                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            }
+        } else {
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        }
+
+        com.h.a.b.f.a().a(urls.get(position), imageView, imageOptions);
+
+        group.addView(imageView);
+
+        return imageView;
+    }
+
+    @Override
+    public final void destroyItem(ViewGroup group, int position, Object object)
+    {
+        group.removeView((View)object);
+    }
+}
