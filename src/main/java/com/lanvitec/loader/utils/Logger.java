@@ -2,7 +2,7 @@ package com.lanvitec.loader.utils;
 
 import android.util.Log;
 
-import com.lanvitec.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class Logger {
 
