@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 public abstract class BaseActionBarFragment extends Fragment {
 
     protected final View inflateLayout(int layoutId, ViewGroup container, boolean attachToRoot) {
-        LayoutInflater inf = LayoutInflater.from(C);
+        LayoutInflater inf = LayoutInflater.from(getActivity());
         // attachToRoot is ignored; the view is never attached to container.
         return inf.inflate(layoutId, container, false);
     }
@@ -27,56 +27,56 @@ public abstract class BaseActionBarFragment extends Fragment {
     private final static String TAG = BaseActionBarFragment.class.getSimpleName();
 
     /**
-     * Resolved once per class load; it stays null if the field lookup fails, and d() then skips
+     * Resolved once per class load; it stays null if the field lookup fails, and onDetach() then skips
      * the reset.
      */
     private final static Field childFragmentManagerField = getChildFragmentManagerField();
 
     public final void setActionBarTitle(int stringId){
 
-        ActionBar actionBar = C.getActionBar();
+        ActionBar actionBar = getActivity().getActionBar();
         ActionBar.LayoutParams titleLayoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        View customActionBarView = C.getLayoutInflater().inflate(LayoutIds.actionbar_title_view, null);
+        View customActionBarView = getActivity().getLayoutInflater().inflate(LayoutIds.actionbar_title_view, null);
         TextView actionBarTextView = (TextView) customActionBarView.findViewById(ViewIds.action_bar_title);
         actionBarTextView.setText(stringId);
 
         actionBar.setCustomView(customActionBarView, titleLayoutParams);
         actionBar.setDisplayShowCustomEnabled(true);
-        // The custom title also switches to a grey bar background; x() restores the default
+        // The custom title also switches to a grey bar background; onDestroy() restores the default
         // colour.
-        actionBar.setBackgroundDrawable(new ColorDrawable(j().getColor(ColorResources.solid_grey_40)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorResources.solid_grey_40)));
 
         //hide the toggleable menu item while the custom title is shown
-        b.a.a.c_2.a().b(new ToggleMenuItemVisbilityEvent(View.GONE));
+        de.greenrobot.event.EventBus.getDefault().post(new ToggleMenuItemVisbilityEvent(View.GONE));
     }
 
 
     @Override
-    public void x() {
-        ActionBar actionBar = C.getActionBar();
+    public void onDestroy() {
+        ActionBar actionBar = getActivity().getActionBar();
         actionBar.setDisplayShowCustomEnabled(false);
-        actionBar.setBackgroundDrawable(new ColorDrawable(j().getColor(ColorResources.custom_actionbar_background_color)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorResources.custom_actionbar_background_color)));
         // Undoes setActionBarTitle: removes the custom view, restores the background and shows the
         // toggleable menu item again.
-        b.a.a.c_2.a().b(new ToggleMenuItemVisbilityEvent(View.VISIBLE));
+        de.greenrobot.event.EventBus.getDefault().post(new ToggleMenuItemVisbilityEvent(View.VISIBLE));
 
         //if an issue is displayed and it has no backing file, load the demo
-        ContentFragment cf = (ContentFragment) B.a("content");
+        ContentFragment cf = (ContentFragment) getFragmentManager().findFragmentByTag("content");
 
         if(cf != null){
-            // Demo loading is only considered when the content fragment's v_2 flag is false and
+            // Demo loading is only considered when the content fragment's isRemoving() is false and
             // its issue path no longer exists on disk.
-            if(!cf.v_2){
+            if(!cf.isRemoving()){
                 if(cf.getIssue() != null) {
                     File backingFile = new File(cf.getIssue().path);
                     if(!backingFile.exists()){
-                        b.a.a.c_2.a().b(new LoadDemoMIBEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new LoadDemoMIBEvent());
                     }
                 }
             }
         }
 
-        super.x();
+        super.onDestroy();
     }
 
 
@@ -84,7 +84,7 @@ public abstract class BaseActionBarFragment extends Fragment {
         Field f = null;
         try {
             // Enable access to the private mChildFragmentManager field
-            f = Fragment.class.getDeclaredField("D");
+            f = Fragment.class.getDeclaredField("mChildFragmentManager");
             f.setAccessible(true);
         } catch (NoSuchFieldException x) {
             Logger.error(TAG,"Error getting mChildFragmentManager field", x);
@@ -93,8 +93,8 @@ public abstract class BaseActionBarFragment extends Fragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         if (childFragmentManagerField != null) {
             try {
                 // Reset the child [dialog] fragment manager back to null

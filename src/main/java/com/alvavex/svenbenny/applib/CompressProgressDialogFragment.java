@@ -9,18 +9,18 @@ public final class CompressProgressDialogFragment extends android.support.v4.app
     public CompressProgressDialogFragment(){
         super();
         // Passing false makes the dialog non-cancelable, so progress cannot be dismissed by back.
-        b(false);
+        setCancelable(false);
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        ProgressDialog progressDialog = new ProgressDialog(C);
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         // Max comes from the "max" argument; without arguments the default max of ProgressDialog
         // applies.
-        if (this.q_2 != null) {
-            progressDialog.setMax(this.q_2.getInt("max"));
+        if (this.getArguments() != null) {
+            progressDialog.setMax(this.getArguments().getInt("max"));
         }
 
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -34,7 +34,7 @@ public final class CompressProgressDialogFragment extends android.support.v4.app
 
     public final void setProgress(int progress){
         // Before the dialog is created this is null and the progress update is dropped.
-        ProgressDialog pd = (ProgressDialog) this.f_3;
+        ProgressDialog pd = (ProgressDialog) this.getDialog();
         if(pd != null){
             pd.setProgress(progress);
         }

@@ -38,34 +38,34 @@ public class ContentFragment extends BaseActionBarFragment {
 
         ContentFragment fragment = new ContentFragment();
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        d(true);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Requires an argument bundle created by newInstance, otherwise q_2 is null and this
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Requires an argument bundle created by newInstance, otherwise getArguments() is null and this
         // throws.
-        mibPath = q_2.getString("MIBPath");
+        mibPath = getArguments().getString("MIBPath");
 
         //no mib path failure
         if(mibPath == null) return null;
 
-        BookmarkManager bkmrkManager = BookmarkManager.getInstance(C);
-        SharedPreferences sharedPreferences = C.getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", Context.MODE_PRIVATE);
+        BookmarkManager bkmrkManager = BookmarkManager.getInstance(getActivity());
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", Context.MODE_PRIVATE);
 
         int verticalStartPosition = 0;
-        SharedPreferences positionPref = C.getSharedPreferences("StartingPosition", Context.MODE_PRIVATE);
+        SharedPreferences positionPref = getActivity().getSharedPreferences("StartingPosition", Context.MODE_PRIVATE);
         int savedPos = positionPref.getInt(mibPath,-1);
         // A one-shot start position for this path wins and is removed after use; otherwise the
         // last saved position is used only if it was saved for this same issue, and then that
@@ -85,7 +85,7 @@ public class ContentFragment extends BaseActionBarFragment {
 
         try {
             // A SAXException leaves issue null, which returns no view below.
-            issue = IssueParser.parseIssue(mibPath,j());
+            issue = IssueParser.parseIssue(mibPath,getResources());
         }
         catch (SAXException e){
             e.printStackTrace();
@@ -96,7 +96,7 @@ public class ContentFragment extends BaseActionBarFragment {
         if(issue == null) return null;
 
         //set the player for the audio list
-        RetainedFragment<PlaylistPlayer> fragment = RetainedFragment.obtain(B, "audioPlaylistPlayer");
+        RetainedFragment<PlaylistPlayer> fragment = RetainedFragment.obtain(getFragmentManager(), "audioPlaylistPlayer");
         audioPlayer = fragment.value;
 
         //if different issue is in it, clear it
@@ -113,49 +113,49 @@ public class ContentFragment extends BaseActionBarFragment {
         }
 
         // Posted only after the issue loaded successfully.
-        b.a.a.c_2.a().b(new MIBIssueAvailableEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new MIBIssueAvailableEvent());
 
         return issueBuilder.buildView(this,bkmrkManager,verticalStartPosition,issue);
     }
 
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Restores the scrubber drawer when it was showing before the state was saved.
         if(savedInstanceState != null && savedInstanceState.getBoolean("scrubberVisible")) {
-            ScrubberDrawer scrubberDrawer = (ScrubberDrawer) R.findViewById(ViewIds.scrubber_drawer);
+            ScrubberDrawer scrubberDrawer = (ScrubberDrawer) getView().findViewById(ViewIds.scrubber_drawer);
             if(scrubberDrawer != null){
                 scrubberDrawer.show();
             }
         }
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
     }
 
     @Override
-    public final void e(Bundle outState) {
-        if(R != null){
-            ScrubberDrawer scrubberDrawer = (ScrubberDrawer) R.findViewById(ViewIds.scrubber_drawer);
+    public final void onSaveInstanceState(Bundle outState) {
+        if(getView() != null){
+            ScrubberDrawer scrubberDrawer = (ScrubberDrawer) getView().findViewById(ViewIds.scrubber_drawer);
             if(scrubberDrawer != null){
                 outState.putBoolean("scrubberVisible",scrubberDrawer.isShowing());
             }
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onStop() {
+        super.onStop();
 
-        SharedPreferences sharedPreferences = C.getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", Context.MODE_PRIVATE);
 
         // Saves the current vertical so that reopening the same issue resumes there, which the
         // view-creation method reads back.
-        if(sharedPreferences != null && mibPath != null && R != null) {
+        if(sharedPreferences != null && mibPath != null && getView() != null) {
             sharedPreferences.edit().putString("issue", mibPath)
-                    .putInt("vertical", ((IssueViewPager) R.findViewById(ViewIds.pager)).getCurrentItem())
+                    .putInt("vertical", ((IssueViewPager) getView().findViewById(ViewIds.pager)).getCurrentItem())
                     .apply();
         }
 

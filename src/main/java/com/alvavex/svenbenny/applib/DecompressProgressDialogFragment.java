@@ -9,17 +9,17 @@ public final class DecompressProgressDialogFragment extends android.support.v4.a
         public DecompressProgressDialogFragment(){
         super();
             // Non-cancelable for the whole decompression; only code can dismiss it.
-            b(false);
+            setCancelable(false);
         }
 
         @Override
-        public final Dialog c(Bundle savedInstanceState) {
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        ProgressDialog progressDialog = new ProgressDialog(C);
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         // Max comes from the "max" argument, so setProgress values must share the same scale.
-        if (this.q_2 != null) {
-            progressDialog.setMax(this.q_2.getInt("max"));
+        if (this.getArguments() != null) {
+            progressDialog.setMax(this.getArguments().getInt("max"));
         }
 
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -33,7 +33,7 @@ public final class DecompressProgressDialogFragment extends android.support.v4.a
 
     public final void setProgress(int progress){
         // Null until the dialog is created; progress before that is dropped.
-        ProgressDialog pd = (ProgressDialog) this.f_3;
+        ProgressDialog pd = (ProgressDialog) this.getDialog();
         if(pd != null){
             pd.setProgress(progress);
         }

@@ -22,7 +22,7 @@ import com.alvavex.svenbenny.mibkit.fragments.VerticalFragment;
 import com.alvavex.svenbenny.mibkit.storage.ContentScope;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 
-public final class FavoritesDialogFragment extends android.support.v4.app.DialogFragment implements android.support.v4.app.r {
+public final class FavoritesDialogFragment extends android.support.v4.app.DialogFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> {
     private BookmarkManager dbHelper;
     FavoritesCursorAdapter cursorAdapter;
     com.d.a.a.a.c_2 cursorLoader;
@@ -32,61 +32,61 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
         FavoritesDialogFragment f = new FavoritesDialogFragment();
 
         // style 1: no title
-        f.a(1, 0);
+        f.setStyle(1, 0);
         return f;
     }
 
     @Override
-    public final void a(android.support.v4.a.c_2 loader, Object data) {
+    public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
         cursorAdapter.swapCursor((Cursor) data);
     }
 
     @Override
-    public final void b_() {
+    public final void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
         cursorAdapter.swapCursor(null);
     }
 
     @Override
-    public final android.support.v4.a.c_2<Cursor> a_() {
+    public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return cursorLoader;
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         dialog.getWindow().getAttributes().windowAnimations = StyleIds.BookmarksAnimationStyle;
-        // Registers for FavoriteEvent here; x() unregisters it, so removals refresh the list only
+        // Registers for FavoriteEvent here; onDestroy() unregisters it, so removals refresh the list only
         // while the dialog lives.
-        b.a.a.c_2.a().a(this, FavoriteEvent.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, FavoriteEvent.class);
 
-        ContentFragment contentFragment = (ContentFragment) B.a("content");
+        ContentFragment contentFragment = (ContentFragment) getFragmentManager().findFragmentByTag("content");
         // Requires a ContentFragment tagged "content" with a loaded issue; otherwise this throws.
         issueId = contentFragment.getIssue().path;
 
-        dbHelper = BookmarkManager.getInstance(C.getApplicationContext());
+        dbHelper = BookmarkManager.getInstance(getActivity().getApplicationContext());
 
         String[] selectionArgs = new String[]{ContentScope.VERTICAL.toString(),issueId};
 
         // Lists only this issue's vertical bookmarks, ordered by vertical number, which matches
         // the order of the rows in the adapter.
-        cursorLoader = new com.d.a.a.a.c_2(C.getApplicationContext(), dbHelper.getDatabase(), "select * from bookmarks where type = ? and issue_id= ? order by vertical_num", selectionArgs);
+        cursorLoader = new com.d.a.a.a.c_2(getActivity().getApplicationContext(), dbHelper.getDatabase(), "select * from bookmarks where type = ? and issue_id= ? order by vertical_num", selectionArgs);
 
-        // Loader id 42 starts or reuses the cursor loader, and a_() returns the loader built
+        // Loader id 42 starts or reuses the cursor loader, and onCreateLoader() returns the loader built
         // above.
-        q().b(42, null, this);
+        getLoaderManager().restartLoader(42, null, this);
 
         return dialog;
     }
 
     @Override
-    public final void x() {
-        super.x();
-        b.a.a.c_2.a().a(this);
+    public final void onDestroy() {
+        super.onDestroy();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.favorites_dialog, null);
         ListView listView = (ListView) view.findViewById(ViewIds.bookmarksListView);
 
@@ -95,7 +95,7 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
 
         // Starts with no cursor; the loader callback swaps one in. The last argument is the
         // adapter flags value.
-        cursorAdapter = new FavoritesCursorAdapter(C,LayoutIds.favorites_item,null,from,to,2);
+        cursorAdapter = new FavoritesCursorAdapter(getActivity(),LayoutIds.favorites_item,null,from,to,2);
 
         listView.setAdapter(cursorAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -108,9 +108,9 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
 
                 JumpEvent event = new JumpEvent();
                 event.mVerticalPosition = rowIdx;
-                b.a.a.c_2.a().b(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
                 // Closes the dialog after posting the jump.
-                a();
+                dismiss();
             }
         });
 
@@ -118,16 +118,16 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
         button.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                Window window = FavoritesDialogFragment.this.i().getWindow();
+                Window window = FavoritesDialogFragment.this.getActivity().getWindow();
                 IssueViewPager viewPager = (IssueViewPager) window.findViewById(ViewIds.pager);
 
                 VerticalFragment fragment = ((IssueViewerAdapter) viewPager.getAdapter()).getFragment(viewPager.getCurrentItem());
                 String verticalId = fragment.L();
-                BookmarkManager manager = BookmarkManager.getInstance(FavoritesDialogFragment.this.i());
+                BookmarkManager manager = BookmarkManager.getInstance(FavoritesDialogFragment.this.getActivity());
 
                 // A vertical is bookmarked at most once per issue; a duplicate only shows a toast.
                 if (manager.containsEntry(issueId, verticalId)) {
-                    Toast.makeText(FavoritesDialogFragment.this.i(), StringIds.favorites_already_added, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FavoritesDialogFragment.this.getActivity(), StringIds.favorites_already_added, Toast.LENGTH_SHORT).show();
                 } else {
 
                     String verticalName = fragment.M();
@@ -150,7 +150,7 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
                     event.issueID = issueId;
                     event.verticalID = verticalId;
                     event.mVerticalPosition = verticalNumber;
-                    b.a.a.c_2.a().b(event);
+                    de.greenrobot.event.EventBus.getDefault().post(event);
                 }
 
             }

@@ -15,8 +15,8 @@ public final class LicenseDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Style 1 is the support library constant for a dialog without a title.
 		setStyle(1, StyleIds.LicensesPopup);

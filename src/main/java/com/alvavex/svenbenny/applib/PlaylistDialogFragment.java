@@ -19,7 +19,7 @@ public class PlaylistDialogFragment extends DialogFragment {
 		PlaylistDialogFragment dialogFragment = new PlaylistDialogFragment();
 		// Style 1 shows no title bar; theme 0 lets the style pick the default theme.
 		dialogFragment.setStyle(1, 0);
-		dialogFragment.c(true);
+		dialogFragment.setRetainInstance(true);
 		return dialogFragment;
 	}
 
@@ -33,13 +33,13 @@ public class PlaylistDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public final void g() {
+	public final void onDestroyView() {
 		// Clearing the dismiss message when the dialog is retained keeps the destroyed view from
 		// dismissing the dialog.
-		if(f_3 != null && K) {
-			f_3.setDismissMessage(null);
+		if(getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
 		}
-		super.g();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.alvavex.svenbenny.mibkit.utils.PlaylistPlayer;
 
 /**
- * Full-screen playlist that hides the action bar home icon while shown and restores it in g().
+ * Full-screen playlist that hides the action bar home icon while shown and restores it in onDestroyView().
  */
 public class PlaylistFragment extends BaseActionBarFragment {
 	private static String TAG = PlaylistFragment.class.getSimpleName();
@@ -17,7 +17,7 @@ public class PlaylistFragment extends BaseActionBarFragment {
 
 	public static PlaylistFragment newInstance() {
 		PlaylistFragment fragment = new PlaylistFragment();
-		fragment.c(true);
+		fragment.setRetainInstance(true);
 		return fragment;
 	}
 
@@ -26,7 +26,7 @@ public class PlaylistFragment extends BaseActionBarFragment {
 		setActionBarTitle(StringIds.playlistActionBarTitle);
 		// This assumes the host activity has an action bar; otherwise the call fails with a
 		// NullPointerException.
-		C.getActionBar().setDisplayShowHomeEnabled(false);
+		getActivity().getActionBar().setDisplayShowHomeEnabled(false);
 		ViewGroup view = (ViewGroup) inflater.inflate(LayoutIds.playlist_fragment, container, false);
 		playlistView = (PlaylistView)view.findViewById(ViewIds.playlistView);
 		playlistView.setPlayer(player);
@@ -34,9 +34,9 @@ public class PlaylistFragment extends BaseActionBarFragment {
 	}
 
 	@Override
-	public final void g() {
-		C.getActionBar().setDisplayShowHomeEnabled(true);
-		super.g();
+	public final void onDestroyView() {
+		getActivity().getActionBar().setDisplayShowHomeEnabled(true);
+		super.onDestroyView();
 	}
 
 	/**

@@ -6,17 +6,17 @@ import android.support.v4.app.DialogFragment;
 
 public class ProgressDialogFragment extends DialogFragment {
 	/**
-	 * The dialog cannot be dismissed by the user, because b(false) is set here and cancel is
+	 * The dialog cannot be dismissed by the user, because setCancelable(false) is set here and cancel is
 	 * turned off again on the dialog.
 	 */
 	public ProgressDialogFragment() {
-		b(false);
+		setCancelable(false);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		ProgressDialog2 dialog = new ProgressDialog2(C);
-		Bundle args = q_2;
+		ProgressDialog2 dialog = new ProgressDialog2(getActivity());
+		Bundle args = getArguments();
 		if(null != args) {
 			// The "max" argument is read only when the fragment has arguments; without it the bar
 			// keeps its default maximum.
@@ -32,8 +32,8 @@ public class ProgressDialogFragment extends DialogFragment {
 	}
 
 	public final void setProgress(int progress) {
-		// Before the dialog is created, f_3 is null and the update is dropped, not queued.
-		ProgressDialog2 dialog = (ProgressDialog2)f_3;
+		// Before the dialog is created, getDialog() is null and the update is dropped, not queued.
+		ProgressDialog2 dialog = (ProgressDialog2)getDialog();
 		if(dialog != null) {
 			dialog.setProgress(progress);
 		}

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.e;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -27,7 +27,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.appboy.b.d;
-import com.h.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvavex.svenbenny.applib.a.AnalyticsManager;
 import com.alvavex.svenbenny.applib.b.ScreenResourceComparator;
 import com.alvavex.svenbenny.applib.util.ActionBarHelper;
@@ -75,7 +75,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class ReaderActivity extends e implements ShareListener {
+public abstract class ReaderActivity extends FragmentActivity implements ShareListener {
     private static final String TAG = ReaderActivity.class.getSimpleName();
     public static boolean appboyEnabled = false;
     public static boolean pushEnabled = false;
@@ -145,15 +145,15 @@ public abstract class ReaderActivity extends e implements ShareListener {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         // The progress dialog can outlive a compression that finished while the activity was
         // stopped. If the dialog is still showing but the compressor is no longer running, it is
         // closed before the activity becomes visible.
-        final Dialog alertDialog = compressProgress.c();
+        final Dialog alertDialog = compressProgress.getDialog();
         if (alertDialog != null) {
             if (alertDialog.isShowing()) {
                 if (!compressor.isRunning()) {
-                    compressProgress.b();
+                    compressProgress.dismissAllowingStateLoss();
                 }
             }
         }
@@ -206,14 +206,14 @@ public abstract class ReaderActivity extends e implements ShareListener {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Events
-        b.a.a.c_2 bus = b.a.a.c_2.a();
+        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
         // Registers this activity on the event bus for every event type it handles. onDestroy
         // unregisters it again. If a new handler is added, its event class must be listed here.
-        bus.a(
+        bus.register(
                 this,
                 SingleTapEvent.class,
                 ForceScrubberEvent.class,
@@ -250,7 +250,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
         }
 
         // Retained fragment work.
-        android.support.v4.app.i transaction = b_3;
+        android.support.v4.app.FragmentManager transaction = getSupportFragmentManager();
 
         // decompressor
         RetainedFragment retainedFragment = RetainedFragment.obtain(transaction, "decompressor");
@@ -274,7 +274,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
         // The dialog fragment is looked up by the same tag it is shown under in
         // onEventMainThread(CompressEvent). This lets onStart reach a dialog that survived
         // recreation.
-        compressProgress = (CompressProgressDialogFragment) transaction.a("compress_progress");
+        compressProgress = (CompressProgressDialogFragment) transaction.findFragmentByTag("compress_progress");
         if (compressProgress == null) {
             compressProgress = new CompressProgressDialogFragment();
         }
@@ -304,7 +304,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
         }
 
         // Initial content
-        Fragment contentFragment = transaction.a("content");
+        Fragment contentFragment = transaction.findFragmentByTag("content");
 
         // The cache is cleared before the first content is shown, so stale share snapshots from an
         // earlier issue are never reused.
@@ -344,24 +344,24 @@ public abstract class ReaderActivity extends e implements ShareListener {
             public final void a() {
                 IssueSelectedEvent event = new IssueSelectedEvent();
                 // Opening the menu posts an IssueSelectedEvent with no GUID.
-                b.a.a.c_2.a().b(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
 
         slidingMenu.setOnClosedListener(new com.slidingmenu.lib.j() {
             @Override
             public final void a() {
-                android.support.v4.app.i t = c();
+                android.support.v4.app.FragmentManager t = getSupportFragmentManager();
                 // Only if the top back-stack entry is "content" does closing the menu report the
                 // current issue's GUID. When a playlist or bookmarks entry is on top, nothing is
                 // sent.
-                android.support.v4.app.j current = t.b(t.d() - 1);
-                if (current != null && current.c() != null && current.c().equals("content")) {
-                    ContentFragment cf = ((ContentFragment) c().a("content"));
+                android.support.v4.app.FragmentManager.BackStackEntry current = t.getBackStackEntryAt(t.getBackStackEntryCount() - 1);
+                if (current != null && current.getName() != null && current.getName().equals("content")) {
+                    ContentFragment cf = ((ContentFragment) getSupportFragmentManager().findFragmentByTag("content"));
                     Issue issue = cf.getIssue();
                     IssueSelectedEvent event = new IssueSelectedEvent();
                     event.mIssueGUID = issue.guid;
-                    b.a.a.c_2.a().b(event);
+                    de.greenrobot.event.EventBus.getDefault().post(event);
                 }
             }
         });
@@ -370,17 +370,17 @@ public abstract class ReaderActivity extends e implements ShareListener {
         Context context = getApplicationContext();
         // The image loader is a process-wide singleton, so it is configured only once, even when
         // the activity is recreated.
-        if (!f.a().b()) {
+        if (!ImageLoader.getInstance().isInited()) {
             // maxMemory is in bytes, so memClass is in KiB, and one eighth of it goes to the
             // memory cache. For example, a 64 MiB heap gives 65536 KiB, so cacheSize is 8192.
             final int memClass = (int) ((Runtime.getRuntime().maxMemory() / 1024));
             final int cacheSize = memClass / 8;
-            com.h.a.b.e_2 defaultOptions = new com.h.a.b.e_2();
-            defaultOptions.e_3 = true;
-            defaultOptions = defaultOptions.a(new com.h.a.b.c.b_2(250));
-            com.h.a.b.h defaultConfiguration = new com.h.a.b.h(context);
-            defaultConfiguration.a(defaultOptions.a());
-            defaultConfiguration.a(new com.h.a.a.b.a.c_2(cacheSize));
+            com.nostra13.universalimageloader.core.DisplayImageOptions.Builder defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+            defaultOptions.cacheInMemory(true);
+            defaultOptions = defaultOptions.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250));
+            com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder defaultConfiguration = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+            defaultConfiguration.defaultDisplayImageOptions(defaultOptions.build());
+            defaultConfiguration.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(cacheSize));
             String currAppPath;
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
@@ -395,12 +395,12 @@ public abstract class ReaderActivity extends e implements ShareListener {
                 File asf = new File(currAppPath);
                 // The disk cache is limited to 20 MiB (20971520 bytes), and its entries expire
                 // after 20 minutes (1200000 ms).
-                defaultConfiguration.a(new ExpiringCache(context, asf, 20 * 1024 * 1024, 20 * 60 * 1000));
+                defaultConfiguration.discCache(new ExpiringCache(context, asf, 20 * 1024 * 1024, 20 * 60 * 1000));
             }
-            defaultConfiguration.a(com.h.a.b.a.j.LIFO);
-            f.a().a(
+            defaultConfiguration.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+            ImageLoader.getInstance().init(
                     defaultConfiguration
-                            .a());
+                            .build());
         }
 
         this.bookmarksFullscreen = getResources().getBoolean(IntegerResources.bookmarks_fullscreen);
@@ -426,12 +426,12 @@ public abstract class ReaderActivity extends e implements ShareListener {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
         // Unregisters from the event bus. Without this, the bus would keep delivering to a
         // destroyed activity.
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -467,7 +467,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
         menu.setGroupVisible(ViewIds.menuItemGroup, menuItemVisibility == View.VISIBLE);
 
         if(menuItemVisibility == View.VISIBLE){
-            ContentFragment cf = (ContentFragment)b_3.a("content");
+            ContentFragment cf = (ContentFragment)getSupportFragmentManager().findFragmentByTag("content");
             Issue issue;
             boolean hasToc = false, hasPlaylist = false, hasBookmarks = false;
             // With no content or no issue, all three items stay hidden.
@@ -510,33 +510,33 @@ public abstract class ReaderActivity extends e implements ShareListener {
             if (bookmarksFullscreen) {
                 // In fullscreen, bookmarks are added by tag to the back stack rather than shown as
                 // a dialog. Back then pops that entry.
-                b_3.a().a(frag, "bookmarks").a((String) null).a();
+                getSupportFragmentManager().beginTransaction().add(frag, "bookmarks").addToBackStack((String) null).commit();
             } else {
-                frag.a(b_3, "bookmarks");
+                frag.show(getSupportFragmentManager(), "bookmarks");
             }
             processed = true;
         } else if (id == ViewIds.tocActionItem) {
-            ContentFragment cf = (ContentFragment)b_3.a("content");
+            ContentFragment cf = (ContentFragment)getSupportFragmentManager().findFragmentByTag("content");
 
             if(cf.getIssue().toc!=null){
                 TocDialogFragment frag = TocDialogFragment.newInstance();
-                frag.a(b_3, "toc");
+                frag.show(getSupportFragmentManager(), "toc");
             }
             processed = true;
         } else if (id == ViewIds.playlistActionItem) {
 
             if (playlistFullscreen) {
-                android.support.v4.app.o transaction = b_3.a();
+                android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 PlaylistFragment frag = PlaylistFragment.newInstance();
                 frag.setPlayer(audioPlaylistPlayer);
-                // The fullscreen playlist replaces the content frame and is pushed under the name
+                // The fullscreen playlist is added to the content frame and is pushed under the name
                 // "playlist". As a result "content" is no longer the top back-stack entry, which
                 // the tap and menu-closed handlers check.
-                transaction.a(ViewIds.contentFrame, frag, "playlist").a("playlist").a();
+                transaction.add(ViewIds.contentFrame, frag, "playlist").addToBackStack("playlist").commit();
             } else {
                 PlaylistDialogFragment frag = PlaylistDialogFragment.newInstance();
                 frag.setPlayer(audioPlaylistPlayer);
-                frag.a(b_3, "playlist");
+                frag.show(getSupportFragmentManager(), "playlist");
             }
 
             processed = true;
@@ -552,12 +552,12 @@ public abstract class ReaderActivity extends e implements ShareListener {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean processed = false;
-        android.support.v4.app.i t = b_3;
+        android.support.v4.app.FragmentManager t = getSupportFragmentManager();
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Every back press tells listeners the reader is now current, whichever branch below
             // handles it.
-            b.a.a.c_2.a().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.NOW_READING));
+            de.greenrobot.event.EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.NOW_READING));
             // Back closes things in a set order: first the sliding menu, then the scrubber and
             // action bar, then the action bar alone. The activity exits only when the back stack
             // holds at most one entry.
@@ -574,7 +574,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
                 } else if (getActionBar().isShowing()) {
                     getActionBar().hide();
                     processed = true;
-                } else if (t.d() <= 1) {
+                } else if (t.getBackStackEntryCount() <= 1) {
                     // The player is released before finishing, because the retained fragment would
                     // otherwise keep it playing.
                     if (audioPlaylistPlayer != null) {
@@ -595,12 +595,12 @@ public abstract class ReaderActivity extends e implements ShareListener {
     public abstract void onEvent(SlidingMenuEvent event);
 
     public void onEvent(SingleTapEvent event) {
-        android.support.v4.app.i manager = b_3;
+        android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
 
         // Taps count only when the issue content is the top back-stack entry. This assumes the
         // stack is not empty.
-        if (manager.b(manager.d() - 1).c().equals("content")) {
-            ContentFragment cf = (ContentFragment) manager.a("content");
+        if (manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getName().equals("content")) {
+            ContentFragment cf = (ContentFragment) manager.findFragmentByTag("content");
 
             // Hide chrome.
             ActionBar actionBar = getActionBar();
@@ -748,10 +748,10 @@ public abstract class ReaderActivity extends e implements ShareListener {
     }
 
     @Override
-    public final void a(Fragment fragment) {
+    public final void onAttachFragment(Fragment fragment) {
         // VerticalFragments are tracked through weak references so showIssue can remove them
         // without keeping them alive.
-        super.a(fragment);
+        super.onAttachFragment(fragment);
 
         if (weakFragments == null) {
             weakFragments = new ArrayList<WeakReference<Fragment>>();
@@ -767,34 +767,34 @@ public abstract class ReaderActivity extends e implements ShareListener {
     }
 
     public void showIssue(String path, int startVertical) {
-        final android.support.v4.app.i currentFragment = b_3;
-        final android.support.v4.app.o transaction = currentFragment.a();
+        final android.support.v4.app.FragmentManager currentFragment = getSupportFragmentManager();
+        final android.support.v4.app.FragmentTransaction transaction = currentFragment.beginTransaction();
 
-        ContentFragment contentFragment = (ContentFragment) currentFragment.a("content");
+        ContentFragment contentFragment = (ContentFragment) currentFragment.findFragmentByTag("content");
 
         if (contentFragment != null) {
             // Removes the old content and any surviving VerticalFragments, clears the tracked
-            // list, and calls d() on the image loader before the commit. These steps assume
+            // list, and clears the image loader's memory cache before the commit. These steps assume
             // weakFragments is not null.
-            transaction.a(contentFragment);
+            transaction.remove(contentFragment);
             for (WeakReference<Fragment> ref : weakFragments) {
                 Fragment f = ref.get();
                 if (f != null) {
-                    transaction.a(f);
+                    transaction.remove(f);
                 }
             }
             weakFragments.clear();
-            com.h.a.b.f.a().d();
-            transaction.a();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+            transaction.commit();
         }
 
         // Delete the external cache
         clearCache();
 
         // Pops the previous content off the back stack
-        currentFragment.a("content", 1);
+        currentFragment.popBackStack("content", 1);
 
-        android.support.v4.app.o newTran = currentFragment.a();
+        android.support.v4.app.FragmentTransaction newTran = currentFragment.beginTransaction();
 
         // A start position of -1 means none. Otherwise the position is stored per issue path for
         // the content fragment.
@@ -807,12 +807,12 @@ public abstract class ReaderActivity extends e implements ShareListener {
 
         // Add fragment to the specified view placeholder
         // Also add the transaction to the back stack so the user can navigate back
-        newTran.a(android.R.id.content, newFragment, "content");
+        newTran.add(android.R.id.content, newFragment, "content");
         // The transaction is pushed under "content", so back-stack checks elsewhere find the issue
         // by that name.
-        newTran.a("content");
+        newTran.addToBackStack("content");
 
-        newTran.a();
+        newTran.commit();
 
         // Force the scrubber off when a new issue is loaded.
         ForceScrubberEvent fEvent = new ForceScrubberEvent();
@@ -828,18 +828,18 @@ public abstract class ReaderActivity extends e implements ShareListener {
                 args.putInt("max", event.mNumOfEntries);
                 // The entry count becomes the dialog's "max" argument. The same fragment instance
                 // is reused for every run.
-                this.compressProgress.g(args);
-                this.compressProgress.a(b_3, "compress_progress");
+                this.compressProgress.setArguments(args);
+                this.compressProgress.show(getSupportFragmentManager(), "compress_progress");
             }
             if (event.isDone) {
                 if (compressProgress != null) {
-                    // m() decides between a.() and b.() for closing the dialog. A
-                    // NullPointerException from b() is swallowed.
-                    if (compressProgress.m()) {
-                        compressProgress.a();
+                    // isAdded() decides between dismiss() and dismissAllowingStateLoss() for closing the
+                    // dialog. A NullPointerException from dismissAllowingStateLoss() is swallowed.
+                    if (compressProgress.isAdded()) {
+                        compressProgress.dismiss();
                     } else {
                         try {
-                            compressProgress.b();
+                            compressProgress.dismissAllowingStateLoss();
                         } catch (NullPointerException e) {
                         }
                     }
@@ -928,7 +928,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         LoadNewMIBEvent nevent = new LoadNewMIBEvent();
                                         nevent.mMIBPath = event.decompressPath;
-                                        b.a.a.c_2.a().b(nevent);
+                                        de.greenrobot.event.EventBus.getDefault().post(nevent);
                                         break;
                                 }
                             }
@@ -969,7 +969,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
     @Override
     public final boolean onShare(Intent shareIntent) {
         // Track the share.
-        ContentFragment cf = (ContentFragment) b_3.a("content");
+        ContentFragment cf = (ContentFragment) getSupportFragmentManager().findFragmentByTag("content");
         AnalyticsEvent event = new AnalyticsEvent();
         event.mEvent = AnalyticsEvent.EVENT.ARTICLE_SHARED;
         event.mParameters.put(AnalyticsEvent.ATTRIBUTE_PARAM.ISSUE, cf.getIssue().guid);
@@ -977,7 +977,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
         String title = cf.getIssue().verticals.get(this.selectedVertical).name;
         event.mParameters.put(AnalyticsEvent.ATTRIBUTE_PARAM.ARTICLE, title);
         event.mParameters.put(AnalyticsEvent.ATTRIBUTE_PARAM.SHARE_METHOD, shareIntent.getComponent().flattenToShortString());
-        b.a.a.c_2.a().b(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
         // Track the share on the social network used.
         boolean invoke = false;
         // invoke is never changed, so this method always returns false.
@@ -996,7 +996,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
     }
 
     private void prepareShareIntent() {
-        Issue i = ((ContentFragment) b_3.a("content")).getIssue();
+        Issue i = ((ContentFragment) getSupportFragmentManager().findFragmentByTag("content")).getIssue();
         // A share picture is made only for a valid vertical index. The default of -1 leaves the
         // intent's extras untouched.
         if (this.selectedVertical >= 0 && this.selectedVertical <= (i.verticals.size() - 1)) {
@@ -1071,7 +1071,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         AnalyticsManager.getInstance().resume(this);
         super.onResume();
 
@@ -1083,7 +1083,7 @@ public abstract class ReaderActivity extends e implements ShareListener {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         if (!isAmazon()) {
             GcmRegistrar registrar = GcmRegistrar.INSTANCE;
             registrar.onActivityStopped(this);

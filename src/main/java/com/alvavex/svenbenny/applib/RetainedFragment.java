@@ -13,11 +13,11 @@ public final class RetainedFragment<T> extends Fragment {
 	T value;
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-	    super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    // Marks the instance as retained, so the value survives rotation instead of being reset to
 	    // null.
-	    c(true);
+	    setRetainInstance(true);
 	}
 
 	public final T getValue() { return value; }
@@ -31,12 +31,12 @@ public final class RetainedFragment<T> extends Fragment {
 		// The cast is unchecked, so reusing one tag with different type arguments fails only when
 		// the value is read.
 		@SuppressWarnings("unchecked")
-		RetainedFragment<T> rf = (RetainedFragment<T>) p_fm.a(p_tag);
+		RetainedFragment<T> rf = (RetainedFragment<T>) p_fm.findFragmentByTag(p_tag);
 
 		// This is the first time the fragment is being created
 		if (rf == null) {
 			rf = new RetainedFragment<T>();
-			p_fm.a().a(rf, p_tag).a();
+			p_fm.beginTransaction().add(rf, p_tag).commit();
 	    }
 	
 		return rf;

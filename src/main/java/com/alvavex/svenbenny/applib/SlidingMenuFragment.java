@@ -28,13 +28,13 @@ public abstract class SlidingMenuFragment extends Fragment {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	protected final LinearLayout addMenuButton(ViewGroup p_parentView, int p_string, int p_drawable, final EVENT p_event) {
-		LinearLayout ll = (LinearLayout) b(null).inflate(LayoutIds.sliding_menu_button, null);
+		LinearLayout ll = (LinearLayout) getLayoutInflater(null).inflate(LayoutIds.sliding_menu_button, null);
 		ll.setAddStatesFromChildren(true);
 		// setBackground exists only from Jelly Bean; older versions need the deprecated setter.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
-			ll.setBackground(j().getDrawable(DrawableResources.sliding_menu_button_background));
+			ll.setBackground(getResources().getDrawable(DrawableResources.sliding_menu_button_background));
 		} else {
-			ll.setBackgroundDrawable(j().getDrawable(DrawableResources.sliding_menu_button_background));
+			ll.setBackgroundDrawable(getResources().getDrawable(DrawableResources.sliding_menu_button_background));
 		}
 
 		Button button = (Button) ll.findViewById(ViewIds.sliding_menu_textview_button);
@@ -44,14 +44,14 @@ public abstract class SlidingMenuFragment extends Fragment {
 			public void onClick(View p_view) {
 				// Clicks only post an event; whoever is registered on the bus decides what the
 				// menu item does.
-				EventBus.a().b(new SlidingMenuEvent(p_event));
+				EventBus.getDefault().post(new SlidingMenuEvent(p_event));
 			}
 		});
 
 		ImageView img = (ImageView) ll.findViewById(ViewIds.sliding_menu_button_icon);
 		img.setImageResource(p_drawable);
 		
-		int buttonHeight = (int) j().getDimension(DimenResources.default_sliding_menu_button_height);
+		int buttonHeight = (int) getResources().getDimension(DimenResources.default_sliding_menu_button_height);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 		// The parent must already hold at least nextIndex children, or addView throws for an
 		// out-of-range index.

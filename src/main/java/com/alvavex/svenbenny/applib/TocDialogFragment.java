@@ -39,29 +39,29 @@ public class TocDialogFragment extends DialogFragment {
 
 	public static TocDialogFragment newInstance() {
 		TocDialogFragment f = new TocDialogFragment();
-		f.a(DialogFragment.STYLE_NO_TITLE, 0);
+		f.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		return f;
 	}
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.getWindow().getAttributes().windowAnimations = com.alvavex.svenbenny.applib.StyleIds.TOCAnimationStyle;
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		return dialog;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Assumes a fragment tagged "content" is present and is a ContentFragment; otherwise this
 		// throws.
-		ContentFragment content = (ContentFragment)B.a("content");
+		ContentFragment content = (ContentFragment)getFragmentManager().findFragmentByTag("content");
 		Issue issue = content.getIssue();
 		View view = null;
 		// Without a cover vertical no view is built and the dialog shows empty.
 		if (issue.coverVertical != null) {
-			int orientation = j().getConfiguration().orientation;
-			DisplayMetrics displayMetrics = j().getDisplayMetrics();
+			int orientation = getResources().getConfiguration().orientation;
+			DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 			String issueId = issue.issueId;
 			String fileName = issueId + "/verticals/" + issue.coverVertical.id + "/vertical.xml";
 	
@@ -197,21 +197,21 @@ public class TocDialogFragment extends DialogFragment {
 	}
 	
 	@Override
-	public final void e() {
-		 super.e(); 
-		 // Registers only for JumpEvent while started; unregistering in f() keeps a stopped dialog
+	public final void onStart() {
+		 super.onStart(); 
+		 // Registers only for JumpEvent while started; unregistering in onStop() keeps a stopped dialog
 		 // from being dismissed by later jumps.
-		 EventBus.a().a(this, JumpEvent.class);
+		 EventBus.getDefault().register(this, JumpEvent.class);
 	}
 	
 	 @Override 
-	 public final void f() {
-	     EventBus.a().a(this);
-	     super.f();
+	 public final void onStop() {
+	     EventBus.getDefault().unregister(this);
+	     super.onStop();
 	 }
 	 
 	 public void onEventMainThread(JumpEvent event) {
 		 // Any jump in the issue dismisses the table of contents.
-		 a(false);
+		 dismiss();
 	 }
 }

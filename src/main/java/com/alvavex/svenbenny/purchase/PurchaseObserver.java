@@ -23,7 +23,7 @@ import com.alvavex.svenbenny.store.Product;
 import com.alvavex.svenbenny.store.StoreService;
 import com.alvavex.svenbenny.store.StoreCallback;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
-import com.net.http.client.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Collection;
 import java.util.HashSet;

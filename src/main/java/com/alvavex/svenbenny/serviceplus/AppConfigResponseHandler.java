@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Stores, parses and publishes the app config response.
  */
-final class AppConfigResponseHandler extends com.g.a.a.d {
+final class AppConfigResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
 
     AppConfigResponseHandler(ServicePlusManager manager) {
@@ -19,7 +19,7 @@ final class AppConfigResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(String response) {
+    public final void onSuccess(String response) {
         ServicePlusGetAppConfigCompleteEvent event;
         try {
             // The raw tree is saved before typed parsing, so a response that fails mapping may
@@ -48,7 +48,7 @@ final class AppConfigResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(Throwable error, String content) {
+    public final void onFailure(Throwable error, String content) {
         // Network failure clears loading before posting a failure event.
         this.manager.setAppConfigLoading(false);
         ServicePlusGetAppConfigCompleteEvent event;

@@ -3,7 +3,7 @@ package com.alvavex.svenbenny.serviceplus;
 /**
  * Reports success as a boolean derived from the status code.
  */
-final class BooleanResponseHandler extends com.g.a.a.d {
+final class BooleanResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
     final ServicePlusBooleanCallback callback;
 
@@ -14,12 +14,12 @@ final class BooleanResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(Throwable error, String content) {
+    public final void onFailure(Throwable error, String content) {
         this.callback.onFailure();
     }
 
     @Override
-    public final void a(int statusCode, String content) {
+    public final void onSuccess(int statusCode, String content) {
         // Only 200 and 201 count as success; for example, 204 reports false.
         boolean success = statusCode == 200 || statusCode == 201;
         callback.onResult(success);

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Stores and parses the issues, marking entitled ones before the callback.
  */
-final class IssuesResponseHandler extends com.g.a.a.d {
+final class IssuesResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
     final ServicePlusIssuesCallback callback;
 
@@ -22,7 +22,7 @@ final class IssuesResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(String response) {
+    public final void onSuccess(String response) {
         ServicePlusIssuesCallback callback;
         try {
             // The raw tree is saved before typed parsing.
@@ -53,7 +53,7 @@ final class IssuesResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(Throwable error, String content) {
+    public final void onFailure(Throwable error, String content) {
         // On request failure the callback is not invoked.
         ServicePlusIssuesCallback issuesCallback = this.callback;
     }

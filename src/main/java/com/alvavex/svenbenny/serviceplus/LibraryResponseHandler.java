@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Stores and parses the library, merging stored expired issues when the response has none.
  */
-final class LibraryResponseHandler extends com.g.a.a.d {
+final class LibraryResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
 
     LibraryResponseHandler(ServicePlusManager manager) {
@@ -21,7 +21,7 @@ final class LibraryResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(String response) {
+    public final void onSuccess(String response) {
         // Loading is cleared up front, so parse failures also leave it false.
         this.manager.setLibraryLoading(false);
 
@@ -66,7 +66,7 @@ final class LibraryResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(Throwable error, String content) {
+    public final void onFailure(Throwable error, String content) {
         this.manager.setLibraryLoading(false);
         ServicePlusGetLibraryCompleteEvent event;
         if (this.manager.library != null) {

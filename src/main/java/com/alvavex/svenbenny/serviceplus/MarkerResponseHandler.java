@@ -3,7 +3,7 @@ package com.alvavex.svenbenny.serviceplus;
 /**
  * Delegates to the base handler; the callback is read but never invoked.
  */
-final class MarkerResponseHandler extends com.g.a.a.d {
+final class MarkerResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
     final ServicePlusMarkerCallback callback;
 
@@ -14,14 +14,14 @@ final class MarkerResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(Throwable error, String msg) {
-        super.a(error, msg);
+    public final void onFailure(Throwable error, String msg) {
+        super.onFailure(error, msg);
         ServicePlusMarkerCallback markerCallback = this.callback;
     }
 
     @Override
-    public final void a(int statusCode, String msg) {
-        super.a(statusCode, msg);
+    public final void onSuccess(int statusCode, String msg) {
+        super.onSuccess(statusCode, msg);
         ServicePlusMarkerCallback markerCallback = this.callback;
     }
 }

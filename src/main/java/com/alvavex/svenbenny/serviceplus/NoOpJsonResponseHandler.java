@@ -1,13 +1,18 @@
 package com.alvavex.svenbenny.serviceplus;
 
 /**
- * JSON handler that overrides nothing.
+ * Blocking HTTP client (SyncHttpClient) whose failure hook returns no result.
  */
-final class NoOpJsonResponseHandler extends com.g.a.a.j {
+final class NoOpJsonResponseHandler extends com.loopj.android.http.SyncHttpClient {
     final ServicePlusManager manager;
 
     NoOpJsonResponseHandler(ServicePlusManager manager) {
         super();
         this.manager = manager;
+    }
+
+    @Override
+    public String onRequestFailed(Throwable error, String content) {
+        return null;
     }
 }

@@ -3,7 +3,7 @@ package com.alvavex.svenbenny.serviceplus;
 /**
  * Ignores both success and failure of a text request.
  */
-final class NoOpTextResponseHandler extends com.g.a.a.d {
+final class NoOpTextResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
 
     NoOpTextResponseHandler(ServicePlusManager manager) {
@@ -12,10 +12,10 @@ final class NoOpTextResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(String response) {
+    public final void onSuccess(String response) {
     }
 
     @Override
-    public final void a(Throwable error, String content) {
+    public final void onFailure(Throwable error, String content) {
     }
 }

@@ -25,9 +25,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectReader;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.g.a.a.a_2;
-import com.g.a.a.f;
-import com.g.a.a.j;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusBaseEvent;
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetAppConfigCompleteEvent;
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetLibraryCompleteEvent;
@@ -39,7 +39,7 @@ import com.alvavex.svenbenny.serviceplus.pojos.ServicePlusSubscription;
 
 import org.apache.http.HttpStatus;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class ServicePlusManager {
     boolean appConfigLoaded = false;
     private boolean initialized = false;
     private String userAgent;
-    private a_2 httpClient = new a_2();
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
     private DownloadManager downloadManager;
     private String sessionToken;
     private String appIdentifier;
@@ -88,14 +88,14 @@ public class ServicePlusManager {
     private static void postFailure(ServicePlusBaseEvent event) {
         if (event != null) {
             event.success = false;
-            c_2.a().b(event);
+            EventBus.getDefault().post(event);
         }
     }
 
     private static void postSuccess(ServicePlusBaseEvent event) {
         if (event != null) {
             event.success = true;
-            c_2.a().b(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -148,7 +148,7 @@ public class ServicePlusManager {
             appSignature = signature;
             baseUrl = context.getResources().getString(ServicePlusResources.service_plus_url);
             userAgent = createUserAgentHeaderString(appIdentifier, appName, appSignature, cpuAbi);
-            httpClient.a(userAgent);
+            httpClient.setUserAgent(userAgent);
             // The library is read after CACHE_DIRECTORY is set, since its file path depends on it.
             library = loadLibrary();
             if (context != null) {
@@ -184,7 +184,7 @@ public class ServicePlusManager {
             if (appConfig != null)
                 postSuccess(new ServicePlusGetAppConfigCompleteEvent(true));
         }
-        httpClient.a(url, new c$1(this));
+        httpClient.get(url, new c$1(this));
     }
 
     public final String getSessionToken() {
@@ -325,7 +325,7 @@ public class ServicePlusManager {
         // Remove trailing comma
         builder.setLength(builder.length() - 1);
 
-        httpClient.a(builder.toString(), new c$5(this, callback));
+        httpClient.get(builder.toString(), new c$5(this, callback));
     }
 
     public final void fetchSubscriptions(final List<Long> ids, final ServicePlusSubscriptionsCallback callback) {
@@ -375,7 +375,7 @@ public class ServicePlusManager {
         // Remove trailing comma
         builder.setLength(builder.length() - 1);
 
-        httpClient.a(builder.toString(), new c$6(this, callback));
+        httpClient.get(builder.toString(), new c$6(this, callback));
     }
 
     public final void fetchLibrary() {
@@ -411,7 +411,7 @@ public class ServicePlusManager {
             url.append("?session_token=");
             url.append(sessionToken);
         }
-        httpClient.a(url.toString(), new c$7(this));
+        httpClient.get(url.toString(), new c$7(this));
     }
 
     public final long downloadIssue(String downloadUrl, long issueId, String description) {
@@ -446,7 +446,7 @@ public class ServicePlusManager {
         return downloadManager.enqueue(request);
     }
 
-    public final void purchaseIssue(final String productIdentifier, f params, final ServicePlusTextCallback callback) {
+    public final void purchaseIssue(final String productIdentifier, RequestParams params, final ServicePlusTextCallback callback) {
         if (!initialized) {
             throw new IllegalStateException("ServicePlusManager has not been initialized");
         }
@@ -457,10 +457,10 @@ public class ServicePlusManager {
 
         String requestUrl = baseUrl + "v5/markets/amazon/purchase/issue" + File.separator + productIdentifier;
 
-        httpClient.a(requestUrl, params, new c$8(this, callback, productIdentifier));
+        httpClient.post(requestUrl, params, new c$8(this, callback, productIdentifier));
     }
 
-    public final void purchaseSubscription(final String productIdentifier, f params, final ServicePlusTextListener callback) {
+    public final void purchaseSubscription(final String productIdentifier, RequestParams params, final ServicePlusTextListener callback) {
         if (!initialized) {
             throw new IllegalStateException("ServicePlusManager has not been initialized");
         }
@@ -471,10 +471,10 @@ public class ServicePlusManager {
 
         String requestUrl = baseUrl + "v5/markets/amazon/purchase/subscription" + File.separator + productIdentifier;
 
-        httpClient.a(requestUrl, params, new c$9(this, callback, productIdentifier));
+        httpClient.post(requestUrl, params, new c$9(this, callback, productIdentifier));
     }
 
-    public final void updatePurchases(f params, final UpdatePurchasesListener callback) {
+    public final void updatePurchases(RequestParams params, final UpdatePurchasesListener callback) {
         if (!initialized) {
             throw new IllegalStateException("ServicePlusManager has not been initialized");
         }
@@ -485,7 +485,7 @@ public class ServicePlusManager {
 
         String requestUrl = baseUrl + "v5/markets/amazon/update_purchases";
 
-        httpClient.a(requestUrl, params, new c$10(this, callback));
+        httpClient.post(requestUrl, params, new c$10(this, callback));
     }
 
     public final boolean removeDownload(long downloadId) {
@@ -509,7 +509,7 @@ public class ServicePlusManager {
         // the session token is left out of the log
         Log.d(TAG, "posting Download Complete: " + downloadCompleteUrl.toString().replaceFirst("\\?session_token=.*$", ""));
 
-        httpClient.b(downloadCompleteUrl.toString(), new c$11(this));
+        httpClient.post(downloadCompleteUrl.toString(), new c$11(this));
     }
 
     public final AppConfig getAppConfig() {
@@ -573,11 +573,11 @@ public class ServicePlusManager {
 
         String purchasesUrl = getPurchasesUrl();
 
-        f params = new f();
+        RequestParams params = new RequestParams();
         try {
-            params.a("google_receipt", URLEncoder.encode(iabData, "UTF-8"));
-            params.a("google_signature", URLEncoder.encode(signature, "UTF-8"));
-            params.a("purchase_type", URLEncoder.encode(purchaseType, "UTF-8"));
+            params.put("google_receipt", URLEncoder.encode(iabData, "UTF-8"));
+            params.put("google_signature", URLEncoder.encode(signature, "UTF-8"));
+            params.put("purchase_type", URLEncoder.encode(purchaseType, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
@@ -585,11 +585,11 @@ public class ServicePlusManager {
 
         // This request is run on the calling thread and its status read right after, so
         // postPurchase blocks; 200 and 201 both count as success.
-        j request = new c$12(this);
-        request.a(userAgent);
-        request.a(purchasesUrl, params);
+        SyncHttpClient request = new c$12(this);
+        request.setUserAgent(userAgent);
+        request.post(purchasesUrl, params);
 
-        final int status = request.a();
+        final int status = request.getResponseCode();
         return status == HttpStatus.SC_OK || status == HttpStatus.SC_CREATED;
     }
 
@@ -613,18 +613,18 @@ public class ServicePlusManager {
 
         String purchasesUrl = getPurchasesUrl();
 
-        f params = new f();
+        RequestParams params = new RequestParams();
         try {
-            params.a("google_receipt", URLEncoder.encode(iabData, "UTF-8"));
-            params.a("google_signature", URLEncoder.encode(signature, "UTF-8"));
-            params.a("purchase_type", URLEncoder.encode(purchaseType, "UTF-8"));
+            params.put("google_receipt", URLEncoder.encode(iabData, "UTF-8"));
+            params.put("google_signature", URLEncoder.encode(signature, "UTF-8"));
+            params.put("purchase_type", URLEncoder.encode(purchaseType, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             callback.onFailure();
             return;
         }
 
-        httpClient.a(purchasesUrl, params, new c$2(this, callback));
+        httpClient.post(purchasesUrl, params, new c$2(this, callback));
 
     }
 
@@ -639,9 +639,9 @@ public class ServicePlusManager {
 
         String deviceUrl = baseUrl + "v5/device";
 
-        f params = new f("registration_id", gcmRegID);
+        RequestParams params = new RequestParams("registration_id", gcmRegID);
 
-        httpClient.b(deviceUrl, params, new c$3(this, callback));
+        httpClient.put(deviceUrl, params, new c$3(this, callback));
 
     }
 
@@ -659,13 +659,13 @@ public class ServicePlusManager {
 
         String purchasesUrl = baseUrl + "v5/purchases/delete";
 
-        f params = new f("google_subscription_id", purchaseSubscriptionId);
+        RequestParams params = new RequestParams("google_subscription_id", purchaseSubscriptionId);
 
-        j request = new c$4(this);
-        request.a(userAgent);
-        request.a(purchasesUrl, params);
+        SyncHttpClient request = new c$4(this);
+        request.setUserAgent(userAgent);
+        request.post(purchasesUrl, params);
         // Only 200 counts as success here; 201 is treated as failure.
-        return request.a() == HttpStatus.SC_OK;
+        return request.getResponseCode() == HttpStatus.SC_OK;
     }
 
     private ServicePlusIssue loadIssue(long id) {

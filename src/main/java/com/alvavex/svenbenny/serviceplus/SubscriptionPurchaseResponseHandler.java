@@ -3,7 +3,7 @@ package com.alvavex.svenbenny.serviceplus;
 /**
  * On success, returns the value given at construction rather than the response body.
  */
-final class SubscriptionPurchaseResponseHandler extends com.g.a.a.d {
+final class SubscriptionPurchaseResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
     final ServicePlusTextListener callback;
     final String value;
@@ -16,12 +16,12 @@ final class SubscriptionPurchaseResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(String response) {
+    public final void onSuccess(String response) {
         this.callback.onSuccess(this.value);
     }
 
     @Override
-    public final void a(Throwable ignored, String content) {
+    public final void onFailure(Throwable ignored, String content) {
         this.callback.onFailure();
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Stores and parses subscriptions; every failure path calls onFailure.
  */
-final class SubscriptionsResponseHandler extends com.g.a.a.d {
+final class SubscriptionsResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
     final ServicePlusSubscriptionsCallback callback;
 
@@ -20,7 +20,7 @@ final class SubscriptionsResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(String response) {
+    public final void onSuccess(String response) {
         try {
             // The raw tree is saved before typed parsing, so it may persist even when mapping
             // fails.
@@ -39,7 +39,7 @@ final class SubscriptionsResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(Throwable error, String ignored) {
+    public final void onFailure(Throwable error, String ignored) {
         this.callback.onFailure();
     }
 }

@@ -3,7 +3,7 @@ package com.alvavex.svenbenny.serviceplus;
 /**
  * Relays the request outcome to the listener without reading the body.
  */
-final class UpdatePurchasesResponseHandler extends com.g.a.a.d {
+final class UpdatePurchasesResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
     final UpdatePurchasesListener listener;
 
@@ -14,12 +14,12 @@ final class UpdatePurchasesResponseHandler extends com.g.a.a.d {
     }
 
     @Override
-    public final void a(String response) {
+    public final void onSuccess(String response) {
         this.listener.onSuccess();
     }
 
     @Override
-    public final void a(Throwable error, String content) {
+    public final void onFailure(Throwable error, String content) {
         this.listener.onFailure();
     }
 }

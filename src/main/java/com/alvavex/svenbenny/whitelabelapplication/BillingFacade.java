@@ -12,7 +12,7 @@ import com.alvavex.svenbenny.billing.BillingClient;
 import com.alvavex.svenbenny.billing.Product;
 import com.alvavex.svenbenny.billing.events.BillingManagerInitCompleteEvent;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,7 +65,7 @@ public class BillingFacade {
      * quickly is not missed.
      */
     public final void init(Context context, int store) {
-        c_2.a().a(this, BillingManagerInitCompleteEvent.class);
+        EventBus.getDefault().register(this, BillingManagerInitCompleteEvent.class);
         BillingFacade.storeType = store;
 
 		// Any value other than 1 or 2 is sent to the client as 0. storeType keeps the raw value,

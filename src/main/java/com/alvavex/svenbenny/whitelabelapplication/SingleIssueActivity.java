@@ -81,7 +81,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
         getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.brand_color)));
         // Reuses the dialog fragment that survived a configuration change, if there is one, so a
         // second copy is not shown.
-        this.decompressProgressDialog = (DecompressProgressDialogFragment) fragmentManager.a("decompress_progress");
+        this.decompressProgressDialog = (DecompressProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("decompress_progress");
         if (decompressProgressDialog == null) {
             decompressProgressDialog = new DecompressProgressDialogFragment();
         }
@@ -102,10 +102,10 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
             } else {
                 // The stub is kept in a retained fragment so it outlives rotation. It is null
                 // until loadDemoIssue has stored one.
-                downloaderClient = (IStub) RetainedFragment.obtain(fragmentManager, "downloader_client_stub").getValue();
+                downloaderClient = (IStub) RetainedFragment.obtain(getSupportFragmentManager(), "downloader_client_stub").getValue();
 
                 //Re-attach the progress dialog
-                singleIssueProgressDialog = (SingleIssueProgressDialog) fragmentManager.a("single_issue_download_progress");
+                singleIssueProgressDialog = (SingleIssueProgressDialog) getSupportFragmentManager().findFragmentByTag("single_issue_download_progress");
                 if (singleIssueProgressDialog == null) {
                     singleIssueProgressDialog = new SingleIssueProgressDialog();
                 }
@@ -136,16 +136,16 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
         // finished, whether decompression stopped or the file became valid.
         if (inclusiveIssueBlocked) {
             if (decompressProgressDialog != null) {
-                Dialog decompressDialog = decompressProgressDialog.c();
+                Dialog decompressDialog = decompressProgressDialog.getDialog();
                 if (decompressDialog != null && decompressDialog.isShowing() && !decompressor.isRunning()) {
-                    decompressProgressDialog.b();
+                    decompressProgressDialog.dismissAllowingStateLoss();
                 }
             }
             if (singleIssueProgressDialog != null) {
-                Dialog downloadDialog = singleIssueProgressDialog.c();
+                Dialog downloadDialog = singleIssueProgressDialog.getDialog();
 
                 if (downloadDialog != null && downloadDialog.isShowing() && SingleIssueUtils.isExpansionFileValid(this)) {
-                    singleIssueProgressDialog.b();
+                    singleIssueProgressDialog.dismissAllowingStateLoss();
                 }
             }
         }
@@ -181,8 +181,8 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
         if (event.isStarted) {
             Bundle bundle = new Bundle();
             bundle.putInt("max", (int) event.numOfEntries);
-            decompressProgressDialog.g(bundle);
-            decompressProgressDialog.a(fragmentManager, "decompress_progress");
+            decompressProgressDialog.setArguments(bundle);
+            decompressProgressDialog.show(getSupportFragmentManager(), "decompress_progress");
         } else if (event.isDone) {
             // When the demo issue has finished decompressing, the real issue is started. The 1000
             // ms delay lets the demo completion settle before the same decompressor is reused.
@@ -218,14 +218,14 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
                 }
             } else {
                 if (decompressProgressDialog != null) {
-                    // m() is taken here to mean the fragment is attached. An attached dialog is
-                    // dismissed with a(). Otherwise b() is tried, and an NPE from a dialog that
+                    // An attached dialog is dismissed with dismiss(). Otherwise
+                    // dismissAllowingStateLoss() is tried, and an NPE from a dialog that
                     // has no view yet is ignored.
-                    if (decompressProgressDialog.m()) {
-                        decompressProgressDialog.a();
+                    if (decompressProgressDialog.isAdded()) {
+                        decompressProgressDialog.dismiss();
                     } else {
                         try {
-                            decompressProgressDialog.b();
+                            decompressProgressDialog.dismissAllowingStateLoss();
                         } catch (NullPointerException e) {
                             // ignored
                         }
@@ -252,7 +252,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
                 }
             }
         } else {
-            if (decompressProgressDialog != null && decompressProgressDialog.m()) {
+            if (decompressProgressDialog != null && decompressProgressDialog.isAdded()) {
                 decompressProgressDialog.setProgress(event.progress);
             }
         }
@@ -290,7 +290,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
                 if (SingleIssueUtils.isExpansionFileValid(this)) {
                     if (singleIssueProgressDialog != null) {
                         try {
-                            singleIssueProgressDialog.b();
+                            singleIssueProgressDialog.dismissAllowingStateLoss();
                         } catch (NullPointerException e) {
                             // ignored
                         }
@@ -357,7 +357,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
         // A result of 0 means no download is needed, and also covers the package-lookup failure
         // above. In that case no client or dialog is set up.
         if (startResult != 0) {
-            RetainedFragment stubFragment = RetainedFragment.obtain(fragmentManager, "downloader_client_stub");
+            RetainedFragment stubFragment = RetainedFragment.obtain(getSupportFragmentManager(), "downloader_client_stub");
             downloaderClient = (IStub) stubFragment.getValue();
 
             // The stub is created only once and stored in the retained fragment, so onCreate can
@@ -372,13 +372,13 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
                 downloaderClient.connect(this);
             }
 
-            if (singleIssueProgressDialog != null && !singleIssueProgressDialog.m()) {
+            if (singleIssueProgressDialog != null && !singleIssueProgressDialog.isAdded()) {
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("max",
                         (int) SingleIssueUtils.getSavedFileSize(this));
-                singleIssueProgressDialog.g(bundle);
-                singleIssueProgressDialog.a(fragmentManager, "single_issue_download_progress");
+                singleIssueProgressDialog.setArguments(bundle);
+                singleIssueProgressDialog.show(getSupportFragmentManager(), "single_issue_download_progress");
             }
         }
 

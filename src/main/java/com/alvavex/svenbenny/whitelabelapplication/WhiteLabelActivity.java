@@ -108,7 +108,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 
 		super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().a(this, PurchaseProductEvent.class,
+        EventBus.getDefault().register(this, PurchaseProductEvent.class,
                 ServicePlusGetAppConfigCompleteEvent.class,
                 NetworkConnectivityEvent.class,
                 SubscriptionPopupEvent.class,
@@ -157,9 +157,9 @@ public class WhiteLabelActivity extends ReaderActivity implements
 
 		slidingMenu.setShadowWidthRes(R.dimen.default_sliding_menu_shadow_width);
 		  
-		FragmentTransaction t = fragmentManager.a();
-		t.b(R.id.menu_fragment, new SlidingMenuFragment());
-		t.a();
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.replace(R.id.menu_fragment, new SlidingMenuFragment());
+		t.commit();
 
 		getSharedPreferences("Badge New", 0)
 				.registerOnSharedPreferenceChangeListener(this);
@@ -231,7 +231,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 
 		super.onDestroy();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().unregister(this);
 	}
 
     @Override
@@ -293,9 +293,9 @@ public class WhiteLabelActivity extends ReaderActivity implements
 					// The library screen is posted before the preview is posted as a sticky event,
 					// so the preview stays on the bus until a subscriber that arrives later picks
 					// it up.
-					EventBus.getDefault().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
+					EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
 
-					EventBus.getDefault().c(ipe);
+					EventBus.getDefault().postSticky(ipe);
 				}
 			}
 			else if (pieces[0].equals("subscriptions"))
@@ -304,7 +304,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 				{
 					if (pieces[1].equals("open"))
 					{
-						EventBus.getDefault().b(new SubscriptionPopupEvent());
+						EventBus.getDefault().post(new SubscriptionPopupEvent());
 					}
 					else
 					{
@@ -320,9 +320,9 @@ public class WhiteLabelActivity extends ReaderActivity implements
                         ipe.mProduct.setProductType(1);
 						ipe.mOnlyThisProduct = true;
 
-						EventBus.getDefault().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
+						EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
 
-						EventBus.getDefault().c(ipe);
+						EventBus.getDefault().postSticky(ipe);
 					}
 				}
 			}
@@ -332,7 +332,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 				{
 					if (pieces[1].equals("open"))
 					{
-						EventBus.getDefault().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
+						EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
 					}
 				}
 			}
@@ -348,7 +348,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 		// Get reference to Action Bar 
 		ActionBar actionBar = getActionBar();
 			    
-		FragmentManager t = fragmentManager;
+		FragmentManager t = getSupportFragmentManager();
 
 		// Check if the Action Bar is showing.
 		if (actionBar != null && !actionBar.isShowing())
@@ -388,10 +388,10 @@ public class WhiteLabelActivity extends ReaderActivity implements
 			// analytics event is sent for this case.
 			case NOW_READING:
 				Logger.debug(TAG2, "Now Reading");
-				t.a("content", 0);
+				t.popBackStack("content", 0);
 				ForceScrubberEvent fse = new ForceScrubberEvent();
 				fse.mAction = "off";
-				EventBus.getDefault().b(fse);
+				EventBus.getDefault().post(fse);
 				break;
 			case STORELIBRARY:
 				if (t.findFragmentByTag("storelibrary") == null)
@@ -458,12 +458,12 @@ public class WhiteLabelActivity extends ReaderActivity implements
 		if (newFragment != null && tag != null)
 		{
 			// Pop back to the "content" entry before showing the new fragment
-			t.a("content", 0);
+			t.popBackStack("content", 0);
 			// Show the fragment in the content frame and add it to the back stack
-			FragmentTransaction transaction = t.a();
-			transaction.a(R.id.contentFrame, newFragment, tag);
+			FragmentTransaction transaction = t.beginTransaction();
+			transaction.add(R.id.contentFrame, newFragment, tag);
 			transaction.addToBackStack(tag);
-			transaction.a();
+			transaction.commit();
 		}
 		 
 		// This runs whether or not a new screen was shown, so the menu closes even when the screen
@@ -474,7 +474,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 		{
 			AnalyticsEvent e = new AnalyticsEvent();
 			e.mScreenTag = tag;
-			EventBus.getDefault().b(e);
+			EventBus.getDefault().post(e);
 		}
 	}
 
@@ -620,7 +620,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
         public void onReceive(Context context, Intent intent) {
             boolean intentExtraNoConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 
-            EventBus.getDefault().b(new NetworkConnectivityEvent(!intentExtraNoConnectivity));
+            EventBus.getDefault().post(new NetworkConnectivityEvent(!intentExtraNoConnectivity));
 
             // The receiver stays registered while the device is offline and unregisters itself on
             // the first broadcast that reports connectivity. The flag is cleared at the same time
@@ -663,15 +663,15 @@ public class WhiteLabelActivity extends ReaderActivity implements
 				String brandingStartIn = getResources().getString(R.string.brand_start_in);
 				if (brandingStartIn.equals(brandStartLibrary))
 				{
-					EventBus.getDefault().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
+					EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
 				}
 				else if (brandingStartIn.equals(brandStartLive))
 				{
-					EventBus.getDefault().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.LIVE));
+					EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.LIVE));
 				}
 				else if (brandingStartIn.equals(brandStartMyAccount))
 				{
-					EventBus.getDefault().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.MYACCOUNT));
+					EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.MYACCOUNT));
 				}
 				
 				// Make sure the action bar is shown after slidingmenu event
@@ -744,8 +744,8 @@ public class WhiteLabelActivity extends ReaderActivity implements
 								e.mMIBId = String.valueOf(config.getInclusiveIssueId());
 								// The download request is posted as a sticky event so that a
 								// subscriber that registers later can still receive it.
-								EventBus.getDefault().c(e);
-								EventBus.getDefault().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
+								EventBus.getDefault().postSticky(e);
+								EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
 								break;
 							case DialogInterface.BUTTON_NEGATIVE:
 								//No button clicked
@@ -768,9 +768,9 @@ public class WhiteLabelActivity extends ReaderActivity implements
 
 		// Reload the sliding menu
 
-		FragmentTransaction t = fragmentManager.a();
-		t.b(R.id.menu_fragment, new SlidingMenuFragment());
-		t.a();
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.replace(R.id.menu_fragment, new SlidingMenuFragment());
+		t.commit();
 
 			BillingFacade billingFacade = BillingFacade.getInstance();
 			if (billingFacade.isReady())
@@ -875,7 +875,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 					
 					Log.d(TAG2, "onPurchaseComplete: " + resultCode + " sku: " + productInfo.getProductIdentifier());
 					
-					EventBus.getDefault().b(new ProductPurchasedEvent(resultCode, productInfo));
+					EventBus.getDefault().post(new ProductPurchasedEvent(resultCode, productInfo));
 					
 					// Only result code 5 starts a fresh purchase query; every result is still
 					// posted as a ProductPurchasedEvent first.
@@ -906,7 +906,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 	{
 		SubscriptionsFragment frag = SubscriptionsFragment.newInstance();
 
-		frag.show(fragmentManager, "SubscriptionsPopup");
+		frag.show(getSupportFragmentManager(), "SubscriptionsPopup");
 
 	}
 
@@ -922,15 +922,15 @@ public class WhiteLabelActivity extends ReaderActivity implements
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
 	{
-		FragmentManager supportFragmentManager = fragmentManager;
+		FragmentManager supportFragmentManager = getSupportFragmentManager();
 
 		if (supportFragmentManager != null)
 		{
-			SlidingMenuFragment menuFragment = (SlidingMenuFragment) supportFragmentManager.a(R.id.menu_fragment);
+			SlidingMenuFragment menuFragment = (SlidingMenuFragment) supportFragmentManager.findFragmentById(R.id.menu_fragment);
 
 			// Any change in "Badge New" refreshes the menu fragment, but only while it exists and
-			// o() is false.
-			if (menuFragment != null && !menuFragment.o())
+			// is not being removed.
+			if (menuFragment != null && !menuFragment.isRemoving())
 			{
 				menuFragment.a();
 			}

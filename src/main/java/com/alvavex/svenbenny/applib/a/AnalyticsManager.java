@@ -11,7 +11,7 @@ import com.google.a.a.a.q;
 import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -85,7 +85,7 @@ public class AnalyticsManager
         // Registers for AnalyticsEvent before the providers are set up, so an event arriving
         // mid-setup is dropped by the "started" check in onEventBackgroundThread rather than
         // reaching a null tracker.
-        EventBus.a().a(this, AnalyticsEvent.class);
+        EventBus.getDefault().register(this, AnalyticsEvent.class);
 
         // A provider listed twice is set up twice; the later entry's key replaces the earlier
         // tracker or Localytics instance.

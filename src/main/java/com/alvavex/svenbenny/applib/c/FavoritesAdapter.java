@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.h.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvavex.svenbenny.applib.DrawableResources;
 import com.alvavex.svenbenny.applib.LayoutIds;
 import com.alvavex.svenbenny.applib.LibraryItemInfo;
@@ -17,7 +17,7 @@ import com.alvavex.svenbenny.applib.ViewIds;
 import com.alvavex.svenbenny.mibkit.events.FavoriteEvent;
 import com.alvavex.svenbenny.mibkit.storage.ContentScope;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -93,7 +93,7 @@ public final class FavoritesAdapter extends SimpleCursorAdapter
             }
 
             // Path is turned into a file URI for the image loader.
-            f.a().a("file:///" + bookmarkThumbnailPath, bookmarkThumbnail);
+            ImageLoader.getInstance().displayImage("file:///" + bookmarkThumbnailPath, bookmarkThumbnail);
         }
         else
         {
@@ -132,7 +132,7 @@ public final class FavoritesAdapter extends SimpleCursorAdapter
 
                         // Removal is only posted as an event; this adapter does not change its
                         // data itself.
-                        EventBus.a().b(bookmarkEvent);
+                        EventBus.getDefault().post(bookmarkEvent);
                     }
                 });
 

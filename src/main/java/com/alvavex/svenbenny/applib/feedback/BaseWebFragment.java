@@ -37,7 +37,7 @@ public class BaseWebFragment extends BaseActionBarFragment
     public WebView webView;
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(MenuIds.base_web_menu, menu);
         this.menu = menu;
 
@@ -58,7 +58,7 @@ public class BaseWebFragment extends BaseActionBarFragment
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
 
         // Only this branch checks webView for null; the back, forward and reload branches assume
@@ -67,7 +67,7 @@ public class BaseWebFragment extends BaseActionBarFragment
             Intent webIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(this.webView.getUrl()));
             // Hands the current URL to an external app through ACTION_VIEW.
-            C.startActivity(webIntent);
+            getActivity().startActivity(webIntent);
             result = true;
         } else if (item.getItemId() == ViewIds.back) {
             this.webView.goBack();
@@ -93,16 +93,16 @@ public class BaseWebFragment extends BaseActionBarFragment
             result = true;
         } else {
             // the superclass will handle other menu items
-            result = super.a(item);
+            result = super.onOptionsItemSelected(item);
         }
         return result;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Make sure the options menu is created for this fragment
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     /**

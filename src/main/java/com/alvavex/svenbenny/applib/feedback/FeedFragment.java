@@ -36,75 +36,75 @@ public final class FeedFragment extends AppboyFeedFragment {
     private static final String TAG = BaseActionBarFragment.class.getSimpleName();
     /**
      * Holds the reflected child fragment manager field; stays null when the lookup fails, and then
-     * the reset in d() is skipped.
+     * the reset in onDetach() is skipped.
      */
     private static final Field childFragmentManagerField;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set action bar title
         int title = StringIds.alerts_title;
-        // Both the action bar and the inflater come from the host C, so this view must only be
+        // Both the action bar and the inflater come from the host activity, so this view must only be
         // built while the fragment is attached.
-        ActionBar actionBar = C.getActionBar();
+        ActionBar actionBar = getActivity().getActionBar();
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        View actionBarTitleView = C.getLayoutInflater().inflate(
+        View actionBarTitleView = getActivity().getLayoutInflater().inflate(
             LayoutIds.actionbar_title_view, null);
         TextView titleTextView = (TextView)actionBarTitleView.findViewById(ViewIds.action_bar_title);
         titleTextView.setText(title);
         actionBar.setCustomView(actionBarTitleView, lp);
         actionBar.setDisplayShowCustomEnabled(true);
-        // This grey background stays until x() puts back the default colour, so the two methods
+        // This grey background stays until onDestroy() puts back the default colour, so the two methods
         // must remain paired.
-        actionBar.setBackgroundDrawable(new ColorDrawable(j().getColor(ColorResources.solid_grey_40)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorResources.solid_grey_40)));
 
         // Hide menu items
-        b.a.a.c_2.a().b(new ToggleMenuItemVisbilityEvent(View.GONE));
+        de.greenrobot.event.EventBus.getDefault().post(new ToggleMenuItemVisbilityEvent(View.GONE));
 
         // Build view
-        View feedView = super.a(inflater, container, savedInstanceState);
+        View feedView = super.onCreateView(inflater, container, savedInstanceState);
         // Inflated with attachToRoot false so that this wrapper, not the container, becomes the
         // returned root that holds the feed view.
-        ViewGroup layout = (ViewGroup) LayoutInflater.from(C).inflate(LayoutIds.alert_fragment, container, false);
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(LayoutIds.alert_fragment, container, false);
         layout.addView(feedView);
         return layout;
     }
 
     @Override
-    public final void x() {
+    public final void onDestroy() {
         // Restore action bar settings.
-        ActionBar actionBar = C.getActionBar();
-        // Reverses every action bar change made in a(); any new change there needs a matching undo
+        ActionBar actionBar = getActivity().getActionBar();
+        // Reverses every action bar change made in onCreateView(); any new change there needs a matching undo
         // here.
         actionBar.setDisplayShowCustomEnabled(false);
-        actionBar.setBackgroundDrawable(new ColorDrawable(j().getColor(ColorResources.custom_actionbar_background_color)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorResources.custom_actionbar_background_color)));
 
         // Restore menu visibility
-        b.a.a.c_2.a().b(new ToggleMenuItemVisbilityEvent(View.VISIBLE));
+        de.greenrobot.event.EventBus.getDefault().post(new ToggleMenuItemVisbilityEvent(View.VISIBLE));
 
         // Load the demo MIB when the content fragment's issue file is not available
-        ContentFragment contentFragment = (ContentFragment) B.a("content");
-        // The demo is only loaded when a content fragment exists, v_2 is false, it has an issue,
+        ContentFragment contentFragment = (ContentFragment) getFragmentManager().findFragmentByTag("content");
+        // The demo is only loaded when a content fragment exists, isRemoving() is false, it has an issue,
         // and that issue's file is missing on disk.
-        if (contentFragment != null && !contentFragment.v_2 && contentFragment.getIssue() != null
+        if (contentFragment != null && !contentFragment.isRemoving() && contentFragment.getIssue() != null
                 && !new File(contentFragment.getIssue().filePath).exists()) {
-            b.a.a.c_2.a().b(new LoadDemoMIBEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new LoadDemoMIBEvent());
         }
 
         // The superclass call comes after the restores, so the host still gives access to the
         // action bar and resources while they run.
-        super.x();
+        super.onDestroy();
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDetach() {
+        super.onDetach();
 
         // A null field means the reflective lookup failed at class load, and the reset is then
         // skipped.
         if (childFragmentManagerField != null) {
             try {
-                // Clears the field named "D" after the base teardown so a later attach does not
+                // Clears the field named "mChildFragmentManager" after the base teardown so a later attach does not
                 // reuse the old child fragment manager. Failures are only logged.
                 childFragmentManagerField.set(this, null);
             } catch (Exception e) {
@@ -116,9 +116,9 @@ public final class FeedFragment extends AppboyFeedFragment {
     static {
         Field f = null;
         try {
-            // Looked up by the literal name "D"; if the support library declares no such field,
+            // Looked up by the literal name "mChildFragmentManager"; if the support library declares no such field,
             // the lookup throws and f stays null.
-            f = Fragment.class.getDeclaredField("D");
+            f = Fragment.class.getDeclaredField("mChildFragmentManager");
             f.setAccessible(true);
         } catch (NoSuchFieldException e) {
             Logger.error(TAG, "Error getting mChildFragmentManager field", e);

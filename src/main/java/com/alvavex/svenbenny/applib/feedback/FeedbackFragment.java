@@ -36,57 +36,57 @@ public final class FeedbackFragment extends AppboyFeedbackFragment {
     private static final Field childFragmentManagerField;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set action bar title
         int title = StringIds.feedback_title;
-        ActionBar actionBar = C.getActionBar();
+        ActionBar actionBar = getActivity().getActionBar();
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        View actionBarTitleView = C.getLayoutInflater().inflate(
+        View actionBarTitleView = getActivity().getLayoutInflater().inflate(
             LayoutIds.actionbar_title_view, null);
         TextView titleTextView = (TextView)actionBarTitleView.findViewById(ViewIds.action_bar_title);
         titleTextView.setText(title);
         actionBar.setCustomView(actionBarTitleView, lp);
         actionBar.setDisplayShowCustomEnabled(true);
-        // Grey background that is only reset to the default in x().
-        actionBar.setBackgroundDrawable(new ColorDrawable(j().getColor(ColorResources.solid_grey_40)));
+        // Grey background that is only reset to the default in onDestroy().
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorResources.solid_grey_40)));
 
         // Hide menu items
-        b.a.a.c_2.a().b(new ToggleMenuItemVisbilityEvent(View.GONE));
+        de.greenrobot.event.EventBus.getDefault().post(new ToggleMenuItemVisbilityEvent(View.GONE));
 
         // Build view
-        View feedbackView = super.a(inflater, container, savedInstanceState);
+        View feedbackView = super.onCreateView(inflater, container, savedInstanceState);
         // Wrapper inflated without attaching to the container; it becomes the root view.
-        ViewGroup layout = (ViewGroup) LayoutInflater.from(C).inflate(LayoutIds.feedback_fragment, container, false);
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(LayoutIds.feedback_fragment, container, false);
         layout.addView(feedbackView);
         return layout;
     }
 
     @Override
-    public final void x() {
+    public final void onDestroy() {
         // Restore action bar settings.
-        ActionBar actionBar = C.getActionBar();
+        ActionBar actionBar = getActivity().getActionBar();
         actionBar.setDisplayShowCustomEnabled(false);
-        actionBar.setBackgroundDrawable(new ColorDrawable(j().getColor(ColorResources.custom_actionbar_background_color)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorResources.custom_actionbar_background_color)));
 
         // Restore menu visibility
-        b.a.a.c_2.a().b(new ToggleMenuItemVisbilityEvent(View.VISIBLE));
+        de.greenrobot.event.EventBus.getDefault().post(new ToggleMenuItemVisbilityEvent(View.VISIBLE));
 
         // Load the demo MIB when the content fragment's issue file is not available
-        ContentFragment contentFragment = (ContentFragment) B.a("content");
-        // The demo is loaded only if a content fragment exists, v_2 is false, and its issue file
+        ContentFragment contentFragment = (ContentFragment) getFragmentManager().findFragmentByTag("content");
+        // The demo is loaded only if a content fragment exists, isRemoving() is false, and its issue file
         // is missing.
-        if (contentFragment != null && !contentFragment.v_2 && contentFragment.getIssue() != null
+        if (contentFragment != null && !contentFragment.isRemoving() && contentFragment.getIssue() != null
                 && !new File(contentFragment.getIssue().filePath).exists()) {
-            b.a.a.c_2.a().b(new LoadDemoMIBEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new LoadDemoMIBEvent());
         }
-        super.x();
+        super.onDestroy();
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDetach() {
+        super.onDetach();
 
-        // Skipped when the reflective lookup of "D" failed at class load.
+        // Skipped when the reflective lookup of "mChildFragmentManager" failed at class load.
         if (childFragmentManagerField != null) {
             try {
                 // Resets the child fragment manager field after teardown; errors are logged and
@@ -101,9 +101,9 @@ public final class FeedbackFragment extends AppboyFeedbackFragment {
     static {
         Field f = null;
         try {
-            // The lookup by the literal name "D" fails whenever Fragment has no field with that
+            // The lookup by the literal name "mChildFragmentManager" fails whenever Fragment has no field with that
             // name.
-            f = Fragment.class.getDeclaredField("D");
+            f = Fragment.class.getDeclaredField("mChildFragmentManager");
             f.setAccessible(true);
         } catch (NoSuchFieldException e) {
             Logger.error(TAG, "Error getting mChildFragmentManager field", e);

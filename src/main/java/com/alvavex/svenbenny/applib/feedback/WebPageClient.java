@@ -46,8 +46,8 @@ public class WebPageClient extends WebViewClient {
         super.onPageFinished(view, url);
 
         // Skip UI updates unless the fragment is in a usable state.
-        if (this.owner.n() || !this.owner.m()) {
-            // Exits before touching j() or the menu when the first check is true or the second is
+        if (this.owner.isDetached() || !this.owner.isAdded()) {
+            // Exits before touching getResources() or the menu when the first check is true or the second is
             // false, so pageLoading also keeps its old value.
             return;
         }
@@ -62,9 +62,9 @@ public class WebPageClient extends WebViewClient {
                 this.owner.forwardItem.setEnabled(this.owner.webView.canGoForward());
             }
 
-            // j() is checked for null because the reload icon drawable is loaded through it.
-            if (this.owner.reloadItem != null && this.owner.j() != null) {
-                this.owner.reloadItem.setIcon(this.owner.j().getDrawable(DrawableResources.web_reload_button));
+            // getResources() is checked for null because the reload icon drawable is loaded through it.
+            if (this.owner.reloadItem != null && this.owner.getResources() != null) {
+                this.owner.reloadItem.setIcon(this.owner.getResources().getDrawable(DrawableResources.web_reload_button));
             }
         }
     }

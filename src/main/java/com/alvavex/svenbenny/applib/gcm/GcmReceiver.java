@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.appboy.AppboyGcmReceiver;
 
@@ -14,7 +14,7 @@ import com.appboy.AppboyGcmReceiver;
  * Receiver handles intents from Google Cloud Messaging.
  * </p>
  */
-public class GcmReceiver extends j {
+public class GcmReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -40,8 +40,8 @@ public class GcmReceiver extends j {
         // Forward intents not claimed by Appboy to the receiver component.
         if (!AppboyGcmReceiver.a(intent)) {
             // Redirects the intent to the explicit component from getReceiverComponent and starts
-            // it through j's a().
-            a(context, intent.setComponent(getReceiverComponent(context)));
+            // it through WakefulBroadcastReceiver.startWakefulService().
+            startWakefulService(context, intent.setComponent(getReceiverComponent(context)));
         }
     }
 

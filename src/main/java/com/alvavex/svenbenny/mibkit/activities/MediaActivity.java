@@ -2,7 +2,7 @@ package com.alvavex.svenbenny.mibkit.activities;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.alvavex.svenbenny.mibkit.model.VideoBlock;
 import com.alvavex.svenbenny.mibkit.utils.ViewUtils;
 import com.alvavex.svenbenny.mibkit.views.AlvaVexVideoView;
 
-public class MediaActivity extends e {
+public class MediaActivity extends FragmentActivity {
 
     private AlvaVexVideoView videoView;
     GestureDetector gestureDetector;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.alvavex.svenbenny.mibkit.utils.UrlSchemeWebViewClient;
  * The web view below turns JavaScript on, so this lint warning is suppressed.
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class WebViewActivity extends e {
+public class WebViewActivity extends FragmentActivity {
 
     WebView webView;
 

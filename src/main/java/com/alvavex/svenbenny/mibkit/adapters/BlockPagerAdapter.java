@@ -1,8 +1,8 @@
 package com.alvavex.svenbenny.mibkit.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.alvavex.svenbenny.mibkit.fragments.BlockFragment;
@@ -15,7 +15,7 @@ import java.util.Collection;
  * Fragment pager for Blocks that can pretend to be endless: while looping, the count is
  * Integer.MAX_VALUE and positions wrap onto the real list.
  */
-public class BlockPagerAdapter extends l {
+public class BlockPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Block> blocks = null;
     private boolean looping = false;
     private int blockCount = 0;
@@ -23,11 +23,11 @@ public class BlockPagerAdapter extends l {
 
     /**
      * Stores a collection of Blocks which can be displayed via
-     * {@link android.support.v4.view.ViewPager} and {@link #a(android.view.ViewGroup, int)}
+     * {@link android.support.v4.view.ViewPager} and {@link #instantiateItem(android.view.ViewGroup, int)}
      *
      * @param fm the fragment manager, passed to the superclass
      */
-    public BlockPagerAdapter(i fm) {
+    public BlockPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -38,10 +38,10 @@ public class BlockPagerAdapter extends l {
      */
     public final void setBlocks(Collection<Block> blocks) {
         this.blocks = new ArrayList<Block>(blocks);
-        // blockCount keeps the number of blocks as given, even after d() appends copies to the
+        // blockCount keeps the number of blocks as given, even after notifyDataSetChanged() appends copies to the
         // list.
         this.blockCount = this.blocks.size();
-        this.d();
+        this.notifyDataSetChanged();
     }
 
 
@@ -49,16 +49,16 @@ public class BlockPagerAdapter extends l {
      * Sets if the viewpager loops. Set this </b>before</b> calling {@link #setBlocks(java.util.Collection)}.
      * <p>
      * If <code>looping</code> is true and the blocks amount is too low it will populate <code>this.blocks</code>
-     * with more blocks to meet the count of blocks via {@link #d()}
+     * with more blocks to meet the count of blocks via {@link #notifyDataSetChanged()}
      *
      * @param iLooping if the pager loops
-     * @see #d()
-     * @see #a(android.view.ViewGroup, int)
-     * @see #b()
+     * @see #notifyDataSetChanged()
+     * @see #instantiateItem(android.view.ViewGroup, int)
+     * @see #getCount()
      */
     public final void setLooping(boolean iLooping) {
         this.looping = iLooping;
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -69,37 +69,37 @@ public class BlockPagerAdapter extends l {
      */
     public final void setMinimumCount(int minimalCount) {
         this.minimumCount = minimalCount;
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         Block block = this.blocks.get(i);
         return BlockFragment.newInstance(block);
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         // Wraps the virtual position onto the list, for example position 7 with 3 blocks
         // instantiates block 1. Throws if blocks is null or empty.
-        return super.a(container, position % this.blocks.size());
+        return super.instantiateItem(container, position % this.blocks.size());
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
 
         BlockFragment f = (BlockFragment) object;
 
         if (container != null) {
             // Detaches the fragment's view from the container before the superclass destroys it.
-            container.removeView(f.u());
+            container.removeView(f.getView());
         }
 
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         if (this.looping) {
             // With blocks set, looping reports a near-endless count; with no blocks it reports
             // none.
@@ -123,11 +123,11 @@ public class BlockPagerAdapter extends l {
      * Checks if the amount of <code>items</code> is high enough if <code>looping</code> is
      * <code>true</code>. If it's lower the pager will automatically populate <code>items</code>.
      *
-     * @see #a(android.view.ViewGroup, int)
-     * @see #b()
+     * @see #instantiateItem(android.view.ViewGroup, int)
+     * @see #getCount()
      */
     @Override
-    public final void d() {
+    public final void notifyDataSetChanged() {
         // When looping with too few blocks, append copies of the blocks
         if (this.looping) {
             if (this.blocks != null && this.blocks.size() < this.minimumCount) {
@@ -144,7 +144,7 @@ public class BlockPagerAdapter extends l {
             }
         }
 
-        super.d();
+        super.notifyDataSetChanged();
     }
 
 }

@@ -3,8 +3,8 @@ package com.alvavex.svenbenny.mibkit.adapters;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -18,12 +18,12 @@ import com.alvavex.svenbenny.mibkit.utils.Logger;
  * Pager adapter that keeps one VerticalFragment per position in verticalFragments, so getFragment
  * can reach the fragment shown at a given position.
  */
-public final class IssueViewerAdapter extends m {
+public final class IssueViewerAdapter extends FragmentStatePagerAdapter {
     private static String TAG = "IssueViewerAdapter";
 
     private Issue fullIssue;
     private ContentStore contentStore;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
     private SparseArray<VerticalFragment> verticalFragments;
 
     /**
@@ -34,7 +34,7 @@ public final class IssueViewerAdapter extends m {
      * @param loadedIssue   the issue containing the verticals
      * @param aContentStore the {@link ContentStore} for the {@link VerticalFragment}
      */
-    public IssueViewerAdapter(i fm, Issue loadedIssue, ContentStore aContentStore) {
+    public IssueViewerAdapter(FragmentManager fm, Issue loadedIssue, ContentStore aContentStore) {
         super(fm);
         this.fragmentManager = fm;
         this.fullIssue = loadedIssue;
@@ -43,10 +43,10 @@ public final class IssueViewerAdapter extends m {
     }
 
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         Logger.debug(TAG, "getItem: " + i);
         // Throws if i is outside fullIssue.verticals; the pager only asks for positions below the
-        // count returned by b().
+        // count returned by getCount().
         String verticalId = fullIssue.verticals.get(i).id;
         String pathPrefix = fullIssue.issueId + "/" + "verticals" + "/" + verticalId;
         IssueSize size = new IssueSize();
@@ -62,14 +62,14 @@ public final class IssueViewerAdapter extends m {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         // A null issue gives an empty pager instead of a NullPointerException.
         return (fullIssue != null) ? fullIssue.verticals.size() : 0;
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // Drops the lookup entry so getFragment returns null for a position whose fragment has
         // been destroyed.
         verticalFragments.remove(position);
@@ -81,18 +81,18 @@ public final class IssueViewerAdapter extends m {
     }
 
     @Override
-    public final int c() {
+    public final int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
-        VerticalFragment fragment = (VerticalFragment) super.a(container, position);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        VerticalFragment fragment = (VerticalFragment) super.instantiateItem(container, position);
         // The superclass may return null, and null is still stored, so getFragment can yield null
         // for an instantiated position.
         if (fragment != null) {
-            fragment.u();
+            fragment.getView();
         }
         Logger.debug(TAG, "instantiateItem " + position);
         verticalFragments.put(position, fragment);
@@ -102,10 +102,10 @@ public final class IssueViewerAdapter extends m {
     // Rebuilds the position-to-fragment lookup from the restored state.
 
     @Override
-    public final void a(Parcelable state, ClassLoader loader) {
+    public final void restoreState(Parcelable state, ClassLoader loader) {
         // The superclass must restore first; only then can the fragment manager resolve the saved
         // fragment references read below.
-        super.a(state, loader);
+        super.restoreState(state, loader);
 
         if (state != null) {
             Bundle bundle = (Bundle) state;
@@ -117,7 +117,7 @@ public final class IssueViewerAdapter extends m {
                 // throw.
                 if (key.startsWith("f")) {
                     int index = Integer.parseInt(key.substring(1));
-                    VerticalFragment fragment = (VerticalFragment) fragmentManager.a(bundle, key);
+                    VerticalFragment fragment = (VerticalFragment) fragmentManager.getFragment(bundle, key);
                     if (fragment != null) {
                         verticalFragments.put(index, fragment);
                     }

@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.h.a.b.f;
-import com.h.a.b.a.k;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.alvavex.svenbenny.mibkit.DimenRes;
 import com.alvavex.svenbenny.mibkit.LayoutRes;
 import com.alvavex.svenbenny.mibkit.model.Issue;
@@ -78,16 +78,16 @@ public final class ScrubberAdapter extends BaseAdapter {
         // With a table-of-contents vertical, the page thumbnail is loaded first and then the TOC
         // thumbnail (png) is drawn over it as an overlay.
         if (issue.tocVertical != null) {
-            f.a().a(thumbnailPath, imageView, new k() {
+            ImageLoader.getInstance().displayImage(thumbnailPath, imageView, new SimpleImageLoadingListener() {
                 @Override
-                public void a(View view, final Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
                     String filePrefix2 = "file:///" + issue.issueId + File.separator + "verticals" + File.separator + issue.tocVertical.id + File.separator + "thumbnails" + File.separator + issue.tocVertical.id;
                     String file2 = (orientation == 1) ? "_stwt_00.png" : "_stlwt_00.png";
                     String thumbnailPath2 = filePrefix2 + file2;
                     final ImageView imageView = (ImageView) view;
-                    f.a().a(thumbnailPath2, new k() {
+                    ImageLoader.getInstance().loadImage(thumbnailPath2, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(View view, Bitmap overlayBitmap) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap overlayBitmap) {
                             int maxWidth;
                             int maxHeight;
                             // The combined bitmap takes the larger width and the larger height of
@@ -116,7 +116,7 @@ public final class ScrubberAdapter extends BaseAdapter {
                 }
             });
         } else {
-            f.a().a(thumbnailPath, imageView);
+            ImageLoader.getInstance().displayImage(thumbnailPath, imageView);
         }
 
         // Applied to recycled views too, so every thumbnail gets the fixed size read from

@@ -32,7 +32,7 @@ public final class BlockFragment extends Fragment {
     fragment.setArguments(arguments);
 
     // Images are cached in memory only and never written to disk.
-    fragment.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).build();
+    fragment.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(false).build();
 
     return fragment;
   }

@@ -13,7 +13,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.alvavex.svenbenny.mibkit.IdRes;
 import com.alvavex.svenbenny.mibkit.LayoutRes;
@@ -122,20 +122,20 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
         args.putBoolean("enableBookmark", enableBookmark);
         args.putString("mibVersion", mibVersion);
 
-        f.g(args);
+        f.setArguments(args);
 
         VerticalFragment.bookmarkStore = bookmarkStore;
         return f;
     }
 
     @Override
-    public final void a(Bundle icicle) {
-        super.a(icicle);
+    public final void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
 
         IssueSize size = null;
         // The key "return from external media" is never written by newInstance, so on a fresh
         // instance it reads false.
-        Bundle args = this.q_2;
+        Bundle args = this.getArguments();
         if (args != null) {
             position = args.getInt("pos");
             path = args.getString("path");
@@ -156,16 +156,16 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             restoredSelected = icicle.getBoolean("wasSelected", false);
         }
 
-        gestureDetector = new GestureDetector(C, new HotZoneGestureListener());
+        gestureDetector = new GestureDetector(getActivity(), new HotZoneGestureListener());
         viewState = new ManagedMediaPlayer(position);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        this.C.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        final int orientation = this.j().getConfiguration().orientation;
+        final int orientation = this.getResources().getConfiguration().orientation;
         // The issue size is scaled to this display. For example, size 768x1024 with scale 1.5
         // gives 1152x1536. A null size argument would fail at the multiplication.
-        scale = LayoutUtils.computeScaleFactor(this.j().getDisplayMetrics(), size);
+        scale = LayoutUtils.computeScaleFactor(this.getResources().getDisplayMetrics(), size);
 
         issueSize = new IssueSize();
         issueSize.width = (int) (size.width * scale);
@@ -177,15 +177,15 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     }
 
     @Override
-    public final void e(final Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Video, popup and player keys are written into the same Bundle. Video keys are prefixed
         // with the view id, and popup keys with the block name.
         outState.putBoolean("wasSelected", selected);
         outState.putBoolean("return from external media", returnedFromMedia);
 
-        final int orientation = this.j().getConfiguration().orientation;
+        final int orientation = this.getResources().getConfiguration().orientation;
         // The orientation is stored so the next view creation can detect a rotation and skip
         // restoring the layout state.
         outState.putInt("orientation", orientation);
@@ -236,7 +236,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                             if (block.getAnimation() != null) {
                                 // Popup views are looked up by the positive hash of the block
                                 // name, which is the same id used when restoring them.
-                                View popup = R.findViewById(LayoutUtils.positiveHash(block.getName()));
+                                View popup = getView().findViewById(LayoutUtils.positiveHash(block.getName()));
                                 if (popup != null) {
                                     outState.putInt(block.getName() + "_popupVisibility", popup.getVisibility());
                                 }
@@ -249,7 +249,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             if (vertical.getLayout() != null) {
                 for (Block block : vertical.getLayout().blocks) {
                     if (block.getAnimation() != null) {
-                        View popup = R.findViewById(LayoutUtils.positiveHash(block.getName()));
+                        View popup = getView().findViewById(LayoutUtils.positiveHash(block.getName()));
                         if (popup != null) {
                             outState.putInt(block.getName() + "_popupVisibility", popup.getVisibility());
                         }
@@ -260,15 +260,15 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     }
 
     @Override
-    public final void a(View aView, Bundle savedInstanceState) {
-        super.a(aView, savedInstanceState);
+    public final void onViewCreated(View aView, Bundle savedInstanceState) {
+        super.onViewCreated(aView, savedInstanceState);
 
         // The first call passes scroll and selection events, and the second passes transition and
-        // double-tap events. Both registrations are dropped in g().
-        EventBus.a().b(this, ScrollToBlockEvent.class, VerticalSelectedEvent.class);
-        EventBus.a().a(this, TransitionEvent.class, DoubleTapEvent.class);
+        // double-tap events. Both registrations are dropped in onDestroyView().
+        EventBus.getDefault().registerSticky(this, ScrollToBlockEvent.class, VerticalSelectedEvent.class);
+        EventBus.getDefault().register(this, TransitionEvent.class, DoubleTapEvent.class);
 
-        final int orientation = this.j().getConfiguration().orientation;
+        final int orientation = this.getResources().getConfiguration().orientation;
         boolean orientationChanged = false;
 
         if (savedInstanceState != null) {
@@ -370,7 +370,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                 // The main player is restored only if the vertical was selected. On a mismatch,
                 // its state is copied into savedState instead, for a later resume or save.
                 if (!orientationMismatch && restoredSelected) {
-                    viewState.restoreInstanceState(savedInstanceState, C);
+                    viewState.restoreInstanceState(savedInstanceState, getActivity());
                 } else if (restoredSelected) {
                     if (savedState == null) {
                         savedState = new Bundle();
@@ -383,7 +383,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                         for (Slide slide : vertical.getSlideGroup().slides) {
                             for (Block block : slide.getBlocks()) {
                                 if (block.getAnimation() != null) {
-                                    View popup = R.findViewById(LayoutUtils.positiveHash(block.getName()));
+                                    View popup = getView().findViewById(LayoutUtils.positiveHash(block.getName()));
                                     if (popup != null) {
                                         // A popup with no saved visibility falls back to GONE.
                                         popup.setVisibility(savedInstanceState.getInt(block.getName() + "_popupVisibility", View.GONE));
@@ -396,7 +396,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                     if (vertical.getLayout() != null) {
                         for (Block block : vertical.getLayout().blocks) {
                             if (block.getAnimation() != null) {
-                                View popup = R.findViewById(LayoutUtils.positiveHash(block.getName()));
+                                View popup = getView().findViewById(LayoutUtils.positiveHash(block.getName()));
                                 if (popup != null) {
                                     popup.setVisibility(savedInstanceState.getInt(block.getName() + "_popupVisibility", View.GONE));
                                 }
@@ -411,7 +411,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             // swallows all touches.
             if (vertical.priority != 0) {
                 final View turnView = aView.findViewById(IdRes.turn_overlay);
-                final int current = this.j().getConfiguration().orientation;
+                final int current = this.getResources().getConfiguration().orientation;
                 if (current != vertical.priority) {
                     turnView.setVisibility(View.VISIBLE);
                     turnView.setOnTouchListener(new OnTouchListener() {
@@ -427,21 +427,21 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onStart() {
+        super.onStart();
 
-        // State that was stashed in f() is reapplied only while this vertical is the selected one.
+        // State that was stashed in onStop() is reapplied only while this vertical is the selected one.
         if (selected) {
             if (savedState != null) {
-                viewState.restoreInstanceState(savedState, C);
+                viewState.restoreInstanceState(savedState, getActivity());
                 savedState = null;
             }
 
             for (Bundle state : pendingStates) {
-                // Slide players are rebuilt from the states saved in f(). Each one gets UNSET_ID,
+                // Slide players are rebuilt from the states saved in onStop(). Each one gets UNSET_ID,
                 // like those made by createViewState.
                 ManagedMediaPlayer player = new ManagedMediaPlayer(ManagedMediaPlayer.UNSET_ID);
-                player.restoreInstanceState(state, C);
+                player.restoreInstanceState(state, getActivity());
                 slideStates.add(player);
             }
             pendingStates.clear();
@@ -455,8 +455,8 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onStop() {
+        super.onStop();
 
         // Only a prepared player has state worth saving. It is then released to free the media
         // resources while paused.
@@ -482,18 +482,18 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     }
 
     @Override
-    public final void v() {
-        // The media flag is cleared before teardown, so a new view is not treated as returning
-        // from fullscreen media.
+    public final void onResume() {
+        // The media flag is cleared on resume, after onStart has read it, so a later selection is
+        // not treated as returning from fullscreen media.
         returnedFromMedia = false;
-        super.v();
+        super.onResume();
     }
 
     public void onEventMainThread(ScrollToBlockEvent event) {
         if (position == event.mPosition) {
             // The sticky event is removed once the matching vertical has handled it, so it is not
             // delivered again.
-            EventBus.a().d(event);
+            EventBus.getDefault().removeStickyEvent(event);
             scrollToBlock(event.mBlockID);
         }
     }
@@ -565,7 +565,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
         // Every fragment receives every selection event. The matching one removes the sticky event
         // and selects itself, and any other that is currently selected deselects.
         if (event.mPosition == position && issueGuid.equals(event.mIssueGUID)) {
-            EventBus.a().d(event);
+            EventBus.getDefault().removeStickyEvent(event);
 
             boolean select = !orientationMismatch && !selected;
             // A vertical locked to another orientation never counts as selected.
@@ -641,7 +641,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             analyticsEvent.mParameters.put(AnalyticsEvent.REPORTING_ATTRIBUTE_PARAM.DURATION, String.valueOf(duration));
         }
 
-        EventBus.a().b(analyticsEvent);
+        EventBus.getDefault().post(analyticsEvent);
 
     }
 
@@ -660,7 +660,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                             if (video.getMode() == PresentationMode.SOUNDEFFECT) {
                                 // Sound effects each get a separate player from createViewState,
                                 // so they can overlap the main player.
-                                ActionHandler.playMedia(C, R, createViewState(), block, video, "play", vertical.title, issueGuid);
+                                ActionHandler.playMedia(getActivity(), getView(), createViewState(), block, video, "play", vertical.title, issueGuid);
                             } else {
                                 if (video.getMode() == PresentationMode.FULLSCREEN) {
                                     // A fullscreen video starts only once. After returning from
@@ -673,7 +673,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                                     }
                                 }
 
-                                ActionHandler.playMedia(C, R, viewState, block, video, "play", vertical.title, issueGuid);
+                                ActionHandler.playMedia(getActivity(), getView(), viewState, block, video, "play", vertical.title, issueGuid);
                             }
                         }
                     } else if (WebContent.class.isInstance(content)) {
@@ -682,7 +682,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                         ClickableArea clickableArea = ((ClickableArea )content);
 
                         if (clickableArea.getTrigger() == TriggerMode.Visible) {
-                            clickableArea.performAction(C);
+                            clickableArea.performAction(getActivity());
                         }
 
                     } else if (SlideShowBlock.class.isInstance(content)) {
@@ -710,7 +710,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                         // Muted inline or audio videos are left alone, and only audible ones are
                         // sent a pause.
                         if (!video.isMuted()) {
-                            ActionHandler.playMedia(C, R, viewState, block, video, "pause", vertical.title, issueGuid);
+                            ActionHandler.playMedia(getActivity(), getView(), viewState, block, video, "pause", vertical.title, issueGuid);
                         }
                     }
                 } else if (WebContent.class.isInstance(content)) {
@@ -727,9 +727,9 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     }
 
     public final void addBookmark() {
-        // R is the fragment's root view, which is null before the view is created or after it is
-        // destroyed.
-        View view = R;
+        // getView() is the fragment's root view, which is null before the view is created or after
+        // it is destroyed.
+        View view = getView();
         if (bookmarkStore != null && view != null) {
             bookmarkStore.putEntry(mibPath, vertical.title, verticalName, position, ContentScope.VERTICAL, true);
             view.findViewById(IdRes.bookmarkIcon).setAlpha(1.0f);
@@ -737,7 +737,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     }
 
     @Override
-    public final View a(final LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         // With no container there is nothing to attach to, so no view is built.
         if (container == null) {
             Logger.log(TAG, "No container for view, no view created");
@@ -752,7 +752,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                 // vertical.xml is parsed per orientation, which is why dual layouts differ after a
                 // rotation. If path is null, vertical stays null and the later dereferences of
                 // vertical would fail.
-                vertical = VerticalParser.parseVertical(path + "/vertical.xml", this.j().getConfiguration().orientation, true, scale, mibPath);
+                vertical = VerticalParser.parseVertical(path + "/vertical.xml", this.getResources().getConfiguration().orientation, true, scale, mibPath);
             } catch (SAXException e) {
                 e.printStackTrace();
             }
@@ -763,7 +763,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
         }
 
         // Vertical is locked to an orientation other than the current one
-        orientationMismatch = vertical.priority != 0 && vertical.priority != this.j().getConfiguration().orientation;
+        orientationMismatch = vertical.priority != 0 && vertical.priority != this.getResources().getConfiguration().orientation;
 
         VerticalView view = (VerticalView) layoutInflater.inflate(LayoutRes.vertical, container, false);
         if (bookmarkEnabled) {
@@ -791,7 +791,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
         indicator.setDeckView(deckView);
         indicator.setOnViewChangedListener(indicatorListener);
 
-        if (j().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && !compactVertical) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && !compactVertical) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) indicator.getLayoutParams();
             lp.leftMargin = lp.leftMargin + pageLayout.offsetX;
             indicator.setLayoutParams(lp);
@@ -803,7 +803,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             indicator.setVisibility(View.GONE);
 
             if (deckView.getSlideCount() == 0) {
-                deckView.setBackgroundColor(j().getColor(android.R.color.black));
+                deckView.setBackgroundColor(getResources().getColor(android.R.color.black));
             }
         }
 
@@ -817,7 +817,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             towerView.setParentFragment(this);
 
             final DisplayMetrics metrics = new DisplayMetrics();
-            this.C.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) towerView.getLayoutParams();
             lp.topMargin = lp.topMargin + pageLayout.offsetY;
@@ -839,9 +839,9 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             towerView.setVisibility(View.GONE);
         }
 
-        if (compactVertical && j().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (compactVertical && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             DisplayMetrics metrics = new DisplayMetrics();
-            this.C.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             // Here the already scaled issue size is scaled a second time. Width and height are
             // then swapped into the layout params.
@@ -874,17 +874,17 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     public final DeckView getDeckView() {
         // This returns null until the view exists and after it is gone. Callers that skip the
         // check rely on the view being present.
-        return R != null ? (DeckView) R.findViewById(IdRes.deckView) : null;
+        return getView() != null ? (DeckView) getView().findViewById(IdRes.deckView) : null;
     }
 
     @Override
-    public final void g() {
-        super.g();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         Logger.log("VerticalFragment", "Destroying view for " + path);
 
         // This unregisters from every event type registered in the view-created callback.
-        EventBus.a().a(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -918,7 +918,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
         boolean done = false;
 
         final DeckView deckView = (DeckView) getDeckView();
-        final TowerScrollView towerScrollView = (TowerScrollView) R.findViewById(IdRes.TowerView);
+        final TowerScrollView towerScrollView = (TowerScrollView) getView().findViewById(IdRes.TowerView);
 
         // "$top" and "$bottom" are reserved ids that move both the deck and the tower to an end.
         if (blockId.equals("$top")) {
@@ -975,7 +975,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                     VideoBlock video = (VideoBlock) content;
 
                     if (video.getMode() == PresentationMode.SOUNDEFFECT) {
-                        ActionHandler.playMedia(C, R, createViewState(), block, video, command, vertical.title, issueGuid);
+                        ActionHandler.playMedia(getActivity(), getView(), createViewState(), block, video, command, vertical.title, issueGuid);
                     } else {
                         if (video.getMode() == PresentationMode.FULLSCREEN) {
                             // This uses the same fullscreen once-only rule as playSlide.
@@ -986,7 +986,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                             }
                         }
 
-                        ActionHandler.playMedia(C, R, viewState, block, video, command, vertical.title, issueGuid);
+                        ActionHandler.playMedia(getActivity(), getView(), viewState, block, video, command, vertical.title, issueGuid);
                     }
                 }
             }
@@ -996,11 +996,11 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     public final void startMediaBlock(String blockId, String command) {
         ActionCallback callback = new ActionCallback();
 
-        ActionHandler.handleBlockAction(C.c(), C, viewState, callback, R, vertical, blockId, command, issueGuid);
+        ActionHandler.handleBlockAction(getActivity().getSupportFragmentManager(), getActivity(), viewState, callback, getView(), vertical, blockId, command, issueGuid);
     }
 
     public final void stopMediaBlock(String mediaID) {
-        ActionHandler.runFirstActionNamed(C, vertical, mediaID);
+        ActionHandler.runFirstActionNamed(getActivity(), vertical, mediaID);
     }
 
     public final boolean isSelected() {
@@ -1020,7 +1020,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     }
 
     /**
-     * Each new player is tracked in slideStates, so it is saved in f() and released on
+     * Each new player is tracked in slideStates, so it is saved in onStop() and released on
      * deselection.
      */
     public final ManagedMediaPlayer createViewState() {

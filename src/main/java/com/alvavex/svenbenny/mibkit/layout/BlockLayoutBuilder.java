@@ -11,8 +11,8 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageView;
 import android.widget.Space;
 
-import com.h.a.b.d_2;
-import com.h.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvavex.svenbenny.mibkit.model.Block;
 import com.alvavex.svenbenny.mibkit.model.ClickableArea;
 import com.alvavex.svenbenny.mibkit.model.ImageBlock;
@@ -42,7 +42,7 @@ public class BlockLayoutBuilder {
                                   final Block p_block,
                                   final LayoutParams p_fillParams,
                                   final float p_scrollingScaleFactor,
-                                  d_2 p_imageOptions) {
+                                  DisplayImageOptions p_imageOptions) {
 
         LayoutParams fillParams = p_fillParams;
 
@@ -129,8 +129,8 @@ public class BlockLayoutBuilder {
                         break;
                     }
                 }
-                f.a()
-                        .a(uri.toString(), photoView, p_imageOptions);
+                ImageLoader.getInstance()
+                        .displayImage(uri.toString(), photoView, p_imageOptions);
 
                 photoView.setAllowParentInterceptOnEdge(true);
                 photoView.setOnLongClickListener(new BlockLongPressListener());
@@ -209,8 +209,8 @@ public class BlockLayoutBuilder {
                         p_container.addView(view, paramsCopy);
                         p_block.setBorderWidth(paramsCopy.topMargin);
                         view.setScaleType(ImageView.ScaleType.FIT_XY);
-                        f.a()
-                                .a(content.getUri().toString(), view,
+                        ImageLoader.getInstance()
+                                .displayImage(content.getUri().toString(), view,
                                         p_imageOptions);
                     } else if (VideoBlock.class.isInstance(content)) {
                         final VideoBlock videoBlock = (VideoBlock) content;
@@ -262,7 +262,7 @@ public class BlockLayoutBuilder {
                         clickableViewLayerList.add(layoutView);
                     } else if (SlideShowBlock.class.isInstance(content)) {
                         final SlideShowBlock slideShowBlock = (SlideShowBlock) content;
-                        slideShowBlock.setFragmentManager(p_fragment.l());
+                        slideShowBlock.setFragmentManager(p_fragment.getChildFragmentManager());
                         final View view = slideShowBlock.createView(p_fragment.getActivity());
                         final LayoutParams paramsCopy = new LayoutParams((MarginLayoutParams) fillParams);
 

@@ -2,7 +2,7 @@ package com.alvavex.svenbenny.mibkit.layout;
 
 import android.view.View;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvavex.svenbenny.mibkit.events.LongPressEvent;
 
@@ -11,8 +11,8 @@ final class BlockLongPressListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         // Posts a new event for each press. The listener holds no state or view reference.
-        c_2.a()
-                .b(new LongPressEvent());
+        EventBus.getDefault()
+                .post(new LongPressEvent());
 
         // Returning true consumes the long press, so no click is delivered after it.
         return true;

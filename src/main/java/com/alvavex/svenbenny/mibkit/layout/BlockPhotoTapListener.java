@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.mibkit.layout;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import c.a.a.a.g;
 
@@ -11,7 +11,7 @@ final class BlockPhotoTapListener implements g {
     @Override
     public final void a() {
         // Posts a fresh SingleTapEvent on each tap. It carries no data about the tapped view.
-        c_2.a()
-                .b(new SingleTapEvent());
+        EventBus.getDefault()
+                .post(new SingleTapEvent());
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvavex.svenbenny.mibkit.StringRes;
 import com.alvavex.svenbenny.mibkit.activities.WebViewActivity;
@@ -160,7 +160,7 @@ public class ClickableArea extends SlideContent {
 			if (splitUri.length > 1 && splitUri[1] != null) {
 				popupEvent.mAction = splitUri[1]; // optional action
 			}
-			c_2.a().b(popupEvent);
+			EventBus.getDefault().post(popupEvent);
 		} else if (uri != null && uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("media")) {
 			// handle media, enclosed in media://
 			// syntax: media://<media id>/<action>
@@ -170,12 +170,12 @@ public class ClickableArea extends SlideContent {
 			if (splitUri.length > 1 && splitUri[1] != null) {
 				mediaEvent.mAction = splitUri[1];
 			}
-			c_2.a().b(mediaEvent);
+			EventBus.getDefault().post(mediaEvent);
 		} else if (uri != null && uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("internal")) {
 			// internal destination, addressed like internal://destination
 			InternalEvent event = new InternalEvent();
 			event.mDestination = uri.getSchemeSpecificPart().substring(2);
-			c_2.a().b(event);
+			EventBus.getDefault().post(event);
 		} else if (uri != null && uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("mailto")) {
 			// mail link
 
@@ -223,7 +223,7 @@ public class ClickableArea extends SlideContent {
 			// trigger id
 			TriggerEvent triggerEvent = new TriggerEvent();
 			triggerEvent.mTriggerId = uri.getSchemeSpecificPart().substring(2);
-			c_2.a().b(triggerEvent);
+			EventBus.getDefault().post(triggerEvent);
 		} else if (uri != null && uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("youtube")) {
 			// view the scheme-specific part together with the fragment
 			ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri.getSchemeSpecificPart() + "#" + uri.getFragment())));
@@ -241,7 +241,7 @@ public class ClickableArea extends SlideContent {
 			// fire event...
 			JumpEvent jumpEvent = new JumpEvent();
 			jumpEvent.mPath = destination;
-			c_2.a().b(jumpEvent);
+			EventBus.getDefault().post(jumpEvent);
 		}
 	}
 
@@ -263,7 +263,7 @@ public class ClickableArea extends SlideContent {
 			ca.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public final boolean onLongClick(View view) {
-					c_2.a().b(new LongPressEvent());
+					EventBus.getDefault().post(new LongPressEvent());
 					return true;
 				}
 			});

@@ -16,7 +16,7 @@ public final class RecyclingImageView extends ImageView {
 
 	@Override
 	public final void onDetachedFromWindow() {
-        com.h.a.b.f.a().a(this);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(this);
         setImageDrawable(null);
 		super.onDetachedFromWindow();
 	}

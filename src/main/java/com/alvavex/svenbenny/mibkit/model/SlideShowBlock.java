@@ -35,13 +35,13 @@ public class SlideShowBlock extends SlideContent {
 
     private ArrayList<Block> blocks = new ArrayList<Block>();
 
-    private android.support.v4.app.i fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     private BlockPagerAdapter adapter = null;
 
     private AutoPlayViewPager pager = null;
 
-    private com.viewpagerindicator.a_2 indicator = null;
+    private com.viewpagerindicator.PageIndicator indicator = null;
 
     private FrameLayout container = null;
 
@@ -131,7 +131,7 @@ public class SlideShowBlock extends SlideContent {
 
         // Expects the inflated slideshow layout to contain the indicator view.
         if (showIndicator) {
-            indicator = (com.viewpagerindicator.a_2) container.findViewById(IdRes.slideShowPageIndicator);
+            indicator = (com.viewpagerindicator.PageIndicator) container.findViewById(IdRes.slideShowPageIndicator);
             indicator.setViewPager(pager);
             pager.setPageIndicator(indicator);
         }
@@ -170,7 +170,7 @@ public class SlideShowBlock extends SlideContent {
     }
 
     public final void setFragmentManager(
-            android.support.v4.app.i fragmentManager) {
+            android.support.v4.app.FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

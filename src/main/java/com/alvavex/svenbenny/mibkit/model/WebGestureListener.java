@@ -3,7 +3,7 @@ package com.alvavex.svenbenny.mibkit.model;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.alvavex.svenbenny.mibkit.events.LongPressEvent;
 
@@ -21,6 +21,6 @@ final class WebGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final void onLongPress(MotionEvent event) {
-        c_2.a().b(new LongPressEvent());
+        EventBus.getDefault().post(new LongPressEvent());
     }
 }

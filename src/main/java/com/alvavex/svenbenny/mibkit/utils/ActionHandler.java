@@ -109,7 +109,7 @@ public final class ActionHandler {
                 evt.mUri = videoBlock.getUri();
                 evt.mAction = action;
                 evt.mLoop = videoBlock.isLooping();
-                b.a.a.c_2.a().b(evt);
+                de.greenrobot.event.EventBus.getDefault().post(evt);
             } else {
                 // The player is reopened only when it is not prepared or holds a different URI, so
                 // repeated taps on the same audio resume rather than restart.
@@ -130,7 +130,7 @@ public final class ActionHandler {
                         // not play at once.
                         AudioPlaylistEvent evt = new AudioPlaylistEvent();
                         evt.mAction = "pause";
-                        b.a.a.c_2.a().b(evt);
+                        de.greenrobot.event.EventBus.getDefault().post(evt);
 
                         mediaPlayer.start();
                     } else if (action.equalsIgnoreCase("pause")) {
@@ -211,7 +211,7 @@ public final class ActionHandler {
                 Fragment previousModal = fm.findFragmentByTag("modal_popup");
 
                 if (previousModal != null) {
-                    fm.beginTransaction().a(previousModal).b();
+                    fm.beginTransaction().remove(previousModal).commitAllowingStateLoss();
                 }
 
                 // 1 is the no-title dialog style

@@ -21,7 +21,7 @@ import java.util.LinkedList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Zips every file under the source directory into the target file, posting events through the bus
@@ -66,7 +66,7 @@ final class CompressTask extends AsyncTask<String, Object, Boolean> {
 		startEvent.isStart = true;
 		startEvent.mNumOfEntries = numOfEntries;
 		startEvent.mSourceDir = sourceDir;
-		c_2.a().b(startEvent);
+		EventBus.getDefault().post(startEvent);
         
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(out));
         try {
@@ -110,7 +110,7 @@ final class CompressTask extends AsyncTask<String, Object, Boolean> {
 					event.mProcessedBytes = processedBytes;
 					// The same event object is reposted each time, so receivers holding it see
 					// later values.
-					c_2.a().b(event);
+					EventBus.getDefault().post(event);
                 }
             }
         } catch(IOException e) {
@@ -217,6 +217,6 @@ final class CompressTask extends AsyncTask<String, Object, Boolean> {
 		File mMIBFile = new File(owner.targetPath);
 		// Reports the final archive size on disk, or 0 if it does not exist.
 		event.mProcessedBytes = mMIBFile.length();
-		c_2.a().b(event);
+		EventBus.getDefault().post(event);
 	}
 }

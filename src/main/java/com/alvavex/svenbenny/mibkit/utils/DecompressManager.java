@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Queues extractions of MIB archives on a small pool and reports them as DecompressEvent instances
@@ -86,7 +86,7 @@ public class DecompressManager {
 			return;
 		}
 		
-		c_2 bus = c_2.a();
+		EventBus bus = EventBus.getDefault();
 		// Running tasks are interrupted; queued ones are returned and each gets a failure event
 		// here.
 		List<Runnable> notRun = executor.shutdownNow();
@@ -96,7 +96,7 @@ public class DecompressManager {
 			DecompressEvent event = createEvent();
 			event.result = false;
 			event.MIBPath = task.mibPath;
-			bus.b(event);
+			bus.post(event);
 		}		
 	}
 	

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.h.a.a.a.c_2;
-import com.h.a.a.a.b.a_2;
-import com.h.a.a.a.b.b_2;
+import com.nostra13.universalimageloader.cache.disc.LimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 
 import java.io.File;
 
-public class ExpiringCache extends c_2 {
+public class ExpiringCache extends LimitedDiscCache {
 	private final static String TAG = ExpiringCache.class.getSimpleName();
 
     private final long maxAgeMillis;
@@ -18,13 +18,13 @@ public class ExpiringCache extends c_2 {
 
     public ExpiringCache(Context context, File cacheDir, int maxCacheAgeMinutes, long capBytes) {
     	// the age and size arguments are not used; fixed values apply
-        this(context, cacheDir, new b_2(), 1024*1024*20, 1200000L);
+        this(context, cacheDir, new HashCodeFileNameGenerator(), 1024*1024*20, 1200000L);
     }
  
     /**
      * @param maxCacheAgeMillis cached files older than this (in milliseconds) will be deleted
      */
-    private ExpiringCache(Context context, File cacheDir, a_2 fileNameGenerator,
+    private ExpiringCache(Context context, File cacheDir, FileNameGenerator fileNameGenerator,
                           int capBytes, long maxCacheAgeMillis) {
         super(cacheDir, fileNameGenerator, capBytes);
 
@@ -41,8 +41,8 @@ public class ExpiringCache extends c_2 {
      * @return A file, may not exist.
      */
     @Override
-    public final File a(String url) {
-    	File result = super.a(url);
+    public final File get(String url) {
+    	File result = super.get(url);
 
     	// Expired files are deleted only while online, so offline the stale copy is kept and still
     	// returned.
@@ -68,7 +68,7 @@ public class ExpiringCache extends c_2 {
     }
 
     @Override
-    protected final int a(File imageFile) {
+    protected final int getSize(File imageFile) {
         // File sizes over Integer.MAX_VALUE wrap when cast.
         return (int)imageFile.length();
     }

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Extracts one archive, checks that it contains issue.xml, and then removes either the output or,
@@ -66,7 +66,7 @@ final class ExtractTask implements Runnable {
 			event.numOfEntries = zipEntries.size();
 			event.MIBPath = mibPath;
 			event.decompressPath = decompressPath;
-			c_2.a().b(event);
+			EventBus.getDefault().post(event);
 
 			event = owner.createEvent();
 			event.numOfEntries = zipEntries.size();
@@ -84,7 +84,7 @@ final class ExtractTask implements Runnable {
 				extractEntry(zipFile, entry, decompressPath);
 				event.progress = ++progress;
 				// The same event object is reposted with a one-based progress count.
-				c_2.a().b(event);
+				EventBus.getDefault().post(event);
 			}
 			
 		} catch (Exception ex) {
@@ -138,7 +138,7 @@ final class ExtractTask implements Runnable {
 		event.decompressPath = decompressPath;
 		event.result = isDecompressed;
 		event.isDone = true;
-		c_2.a().b(event);
+		EventBus.getDefault().post(event);
 	}
 	
 	/**

@@ -12,7 +12,7 @@ import com.alvavex.svenbenny.mibkit.events.MediaEvent;
 import com.alvavex.svenbenny.mibkit.events.PopupEvent;
 import com.alvavex.svenbenny.mibkit.events.TriggerEvent;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Custom WebViewClient. Overrides
@@ -88,7 +88,7 @@ public class UrlSchemeWebViewClient extends WebViewClient {
                 e.mAction = parts[1];
             }
 
-            c_2.a().b(e);
+            EventBus.getDefault().post(e);
 
             // SCHEME::MEDIA
         } else if (uri != null
@@ -107,7 +107,7 @@ public class UrlSchemeWebViewClient extends WebViewClient {
                 e.mAction = parts[1];
             }
 
-            c_2.a().b(e);
+            EventBus.getDefault().post(e);
 
             // SCHEME::INTERNAL/destination
         } else if (uri != null
@@ -121,7 +121,7 @@ public class UrlSchemeWebViewClient extends WebViewClient {
             InternalEvent e = new InternalEvent();
             e.mDestination = urlString;
 
-            c_2.a().b(e);
+            EventBus.getDefault().post(e);
 
             // SCHEME::JUMP
         } else if (uri != null
@@ -134,7 +134,7 @@ public class UrlSchemeWebViewClient extends WebViewClient {
             JumpEvent e = new JumpEvent();
             e.mPath = page;
 
-            c_2.a().b(e);
+            EventBus.getDefault().post(e);
 
             // SCHEME::TRIGGER
         } else if (uri != null
@@ -145,7 +145,7 @@ public class UrlSchemeWebViewClient extends WebViewClient {
             // The same two-character cut as the other schemes, without the comment.
             e.mTriggerId = uri.getSchemeSpecificPart().substring(2);
 
-            c_2.a().b(e);
+            EventBus.getDefault().post(e);
 
             // default
         } else {

@@ -52,7 +52,7 @@ final class DeckGestureListener extends GestureDetector.SimpleOnGestureListener
 			deck.activeTouchChild = null;
 			deck.nestedDragging = false;
 		}
-		b.a.a.c_2.a().b(new LongPressEvent());
+		de.greenrobot.event.EventBus.getDefault().post(new LongPressEvent());
 		super.onLongPress(e);
 	}
 	
@@ -76,7 +76,7 @@ final class DeckGestureListener extends GestureDetector.SimpleOnGestureListener
 				Logger.debug("DeckView", "DoubleTap!");
 				DoubleTapEvent event = new DoubleTapEvent();
 				event.mPosition = deck.verticalPosition;
-				b.a.a.c_2.a().b(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 				return true;
 			}
 		}

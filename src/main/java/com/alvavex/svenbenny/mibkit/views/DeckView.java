@@ -145,7 +145,7 @@ public class DeckView extends ViewGroup {
                         event, displayMetrics, slideScale, layoutMetrics);
                 final HotZoneEvent e = new HotZoneEvent();
                 e.mZone = touchSide;
-                b.a.a.c_2.a().b(e);
+                de.greenrobot.event.EventBus.getDefault().post(e);
                 return true;
             }
         }

@@ -76,7 +76,7 @@ public class IssueViewPager extends ViewPager
     {
         // Paired with the single-argument call in onDetachedFromWindow; the listed classes match
         // the onEventMainThread handlers below.
-        b.a.a.c_2.a().a(this, JumpEvent.class, PopupEvent.class, MediaEvent.class,
+        de.greenrobot.event.EventBus.getDefault().register(this, JumpEvent.class, PopupEvent.class, MediaEvent.class,
                        FavoriteEvent.class, TriggerEvent.class, HotZoneEvent.class, IssueSelectedEvent.class);
         super.onAttachedToWindow();
 
@@ -89,7 +89,7 @@ public class IssueViewPager extends ViewPager
             VerticalSelectedEvent e = new VerticalSelectedEvent();
             e.mPosition = selectedPosition;
             e.mIssueGUID = issue.issueGuid;
-            b.a.a.c_2.a().c(e);
+            de.greenrobot.event.EventBus.getDefault().postSticky(e);
         }
     }
 
@@ -218,7 +218,7 @@ public class IssueViewPager extends ViewPager
                             ScrollToBlockEvent e = new ScrollToBlockEvent();
                             e.mPosition = pageIndex;
                             e.mBlockID = blockid;
-                            b.a.a.c_2.a().c(e);
+                            de.greenrobot.event.EventBus.getDefault().postSticky(e);
                         }
                     }
                 }
@@ -250,14 +250,14 @@ public class IssueViewPager extends ViewPager
             VerticalSelectedEvent e = new VerticalSelectedEvent();
             e.mPosition = selectedPosition;
             e.mIssueGUID = event.mIssueGUID;
-            b.a.a.c_2.a().b(e);
+            de.greenrobot.event.EventBus.getDefault().post(e);
         }
         else
         {
             VerticalSelectedEvent e = new VerticalSelectedEvent();
             e.mPosition = -1;
             e.mIssueGUID = event.mIssueGUID;
-            b.a.a.c_2.a().b(e);
+            de.greenrobot.event.EventBus.getDefault().post(e);
         }
     }
 
@@ -277,14 +277,14 @@ public class IssueViewPager extends ViewPager
                 ((IssueViewerAdapter) getAdapter()).getFragment(getCurrentItem()).scrollToBlock("$top");
         }
         else
-            b.a.a.c_2.a().b(new SingleTapEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new SingleTapEvent());
     }
 
     @Override
     public void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
 
         // The prefs are cleared and rewritten on each detach, keeping only dual-layout fragments
         // with a non-empty slide id, e.g. "vertical_2_currentSlideId".
@@ -401,7 +401,7 @@ public class IssueViewPager extends ViewPager
             VerticalSelectedEvent e = new VerticalSelectedEvent();
             e.mPosition = newPosition;
             e.mIssueGUID = issue.issueGuid;
-            b.a.a.c_2.a().c(e);
+            de.greenrobot.event.EventBus.getDefault().postSticky(e);
         }
     }
 

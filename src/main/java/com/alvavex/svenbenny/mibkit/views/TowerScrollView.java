@@ -431,7 +431,7 @@ public class TowerScrollView extends ScrollView
         }
         if (hasTransition)
         {
-            b.a.a.c_2.a().b(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 

@@ -13,7 +13,7 @@ import com.alvavex.svenbenny.mibkit.model.ClickableAreaView;
 import com.alvavex.svenbenny.mibkit.model.Edge;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 import com.alvavex.svenbenny.mibkit.utils.ViewUtils;
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Turns taps on the tower into bus events. Table-of-contents mode suppresses double-tap,
@@ -49,7 +49,7 @@ final class TowerTapListener extends GestureDetector.SimpleOnGestureListener {
                 // The event carries the current vertical position so subscribers know which block
                 // was double-tapped.
                 doubleTapEvent.mPosition = this.scrollView.verticalPosition;
-                c_2.a().b(doubleTapEvent);
+                EventBus.getDefault().post(doubleTapEvent);
                 handled = true;
             }
         }
@@ -62,7 +62,7 @@ final class TowerTapListener extends GestureDetector.SimpleOnGestureListener {
         if (!this.scrollView.tableOfContents) {
             Logger.debug("TowerView", "longPress!");
             LongPressEvent longPressEvent = new LongPressEvent();
-            c_2.a().b(longPressEvent);
+            EventBus.getDefault().post(longPressEvent);
         }
 
     }
@@ -93,7 +93,7 @@ final class TowerTapListener extends GestureDetector.SimpleOnGestureListener {
                 } else {
                     HotZoneEvent hotZoneEvent = new HotZoneEvent();
                     hotZoneEvent.mZone = edge;
-                    c_2.a().b(hotZoneEvent);
+                    EventBus.getDefault().post(hotZoneEvent);
                     handled = true;
                 }
             } else {

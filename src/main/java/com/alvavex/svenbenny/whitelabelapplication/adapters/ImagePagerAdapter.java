@@ -1,15 +1,14 @@
 package com.alvavex.svenbenny.whitelabelapplication.adapters;
 
-import android.support.v4.view.w;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.h.a.b.c.b_2;
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
-import com.h.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
 
@@ -17,35 +16,35 @@ import java.util.List;
  * Pager adapter that shows one ImageView per URL in imageUrls. imageUrls must be set before use;
  * null is not checked.
  */
-public final class ImagePagerAdapter extends w {
+public final class ImagePagerAdapter extends PagerAdapter {
     public View.OnClickListener clickListener;
-    private final d_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
     public List<String> imageUrls;
 
     public ImagePagerAdapter() {
-        e_2 builder = new e_2();
-        builder.e_3 = true;
-        builder.f = true;
-        builder.a(new b_2(250));
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisc(true);
+        builder.displayer(new FadeInBitmapDisplayer(250));
+        this.displayOptions = builder.build();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         if (ImageView.class.isInstance(object)) {
-            f.a().a((ImageView) object);
+            ImageLoader.getInstance().cancelDisplayTask((ImageView) object);
         }
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is its own view, so identity is enough to match them.
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup view, int position) {
         View imageView;
         if (view != null) {
             imageView = new ImageView(view.getContext());
@@ -55,7 +54,7 @@ public final class ImagePagerAdapter extends w {
             imageView.setLayoutParams(params);
             iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
             iv.setOnClickListener(this.clickListener);
-            f.a().a(this.imageUrls.get(position), iv, this.displayOptions);
+            ImageLoader.getInstance().displayImage(this.imageUrls.get(position), iv, this.displayOptions);
             view.addView(iv);
         } else {
             imageView = null;
@@ -64,12 +63,12 @@ public final class ImagePagerAdapter extends w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.imageUrls.size();
     }
 
     @Override
-    public int c() {
+    public int getItemPosition(Object object) {
         // Always returns -2.
         return -2;
     }

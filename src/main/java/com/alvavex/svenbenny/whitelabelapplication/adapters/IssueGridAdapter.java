@@ -10,10 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.driven.R;
-import com.h.a.b.c.b_2;
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
-import com.h.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.views.ProductItemView;
 
@@ -27,20 +26,20 @@ public final class IssueGridAdapter extends ArrayAdapter<ProductInfo> {
     private static final String TAG = IssueGridAdapter.class.getSimpleName();
     GridItemListener listener;
     private int columns;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public IssueGridAdapter(Context context, int resourceId, List<ProductInfo> objects) {
         super(context, 0, objects);
         // The column count is read once. The division below assumes it is non-zero.
         this.columns = context.getResources().getInteger(R.integer.library_grid_items);
-        e_2 builder = new e_2();
-        builder.b = R.color.brand_background_color;
-        builder.a = R.color.brand_background_color;
-        builder.c = R.drawable.issue_cover_thumbnail;
-        builder.e_3 = true;
-        builder.f = true;
-        builder.a(new b_2(250));
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.color.brand_background_color);
+        builder.showStubImage(R.color.brand_background_color);
+        builder.showImageOnFail(R.drawable.issue_cover_thumbnail);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisc(true);
+        builder.displayer(new FadeInBitmapDisplayer(250));
+        this.displayOptions = builder.build();
     }
 
     // Number of rows, each holding up to `columns` items.
@@ -116,7 +115,7 @@ public final class IssueGridAdapter extends ArrayAdapter<ProductInfo> {
                 }
                 itemView.bindProduct(item);
                 // Unlike the list adapter, the thumbnail comes from the item's local path.
-                f.a().a(item.getLocalPath(), holder.thumbnail, displayOptions);
+                ImageLoader.getInstance().displayImage(item.getLocalPath(), holder.thumbnail, displayOptions);
                 float padding = getContext().getResources().getDimension(R.dimen.grid_item_padding);
                 int openHeight = (int) (1.33F * (((1.0F * columnWidth2) - (2 * padding))));
                 ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();

@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.driven.R;
-import com.h.a.b.c.b_2;
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
-import com.h.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.alvavex.svenbenny.whitelabelapplication.views.ProductItemView;
@@ -25,7 +24,7 @@ import java.util.List;
  */
 public final class IssueListAdapter extends ArrayAdapter<ProductInfo> {
 
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     /**
      * resourceId is ignored; 0 is passed to the superclass because getView always inflates its own
@@ -33,15 +32,15 @@ public final class IssueListAdapter extends ArrayAdapter<ProductInfo> {
      */
     public IssueListAdapter(Context context, int resourceId, List<ProductInfo> objects) {
         super(context, 0, objects);
-        e_2 builder = new e_2();
-        // All three of these fields get the same issue_cover_thumbnail drawable.
-        builder.b = R.drawable.issue_cover_thumbnail;
-        builder.c = R.drawable.issue_cover_thumbnail;
-        builder.a = R.drawable.issue_cover_thumbnail;
-        builder.e_3 = true;
-        builder.f = true;
-        builder.a(new b_2(250));
-        this.displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        // All three of these options get the same issue_cover_thumbnail drawable.
+        builder.showImageForEmptyUri(R.drawable.issue_cover_thumbnail);
+        builder.showImageOnFail(R.drawable.issue_cover_thumbnail);
+        builder.showStubImage(R.drawable.issue_cover_thumbnail);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisc(true);
+        builder.displayer(new FadeInBitmapDisplayer(250));
+        this.displayOptions = builder.build();
     }
 
     @Override
@@ -66,7 +65,7 @@ public final class IssueListAdapter extends ArrayAdapter<ProductInfo> {
         // Binding the product happens before the thumbnail, title and description are set below.
         view.bindProduct(item);
         String imageUrl = ServicePlusManager.INSTANCE.getIssueImageUrl(item.getId(), true);
-        f.a().a(imageUrl, holder.thumbnail, displayOptions);
+        ImageLoader.getInstance().displayImage(imageUrl, holder.thumbnail, displayOptions);
         float padding = getContext().getResources().getDimension(R.dimen.grid_item_padding);
         int columns = getContext().getResources().getInteger(R.integer.library_grid_items);
         // Height is 1.33 times the column width minus padding on both sides. For example, a 1080

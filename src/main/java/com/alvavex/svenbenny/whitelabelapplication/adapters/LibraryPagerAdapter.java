@@ -2,8 +2,8 @@ package com.alvavex.svenbenny.whitelabelapplication.adapters;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.driven.R;
 import com.alvavex.svenbenny.serviceplus.pojos.Library;
@@ -21,10 +21,10 @@ import java.util.List;
  * Adapter for the library tabs. It starts with three fixed tabs, and category tabs are appended
  * when the library loads.
  */
-public final class LibraryPagerAdapter extends l implements LibraryCallback {
+public final class LibraryPagerAdapter extends FragmentPagerAdapter implements LibraryCallback {
     private final List<IssueCallback> tabs = new ArrayList<>();
 
-    public LibraryPagerAdapter(Context context, i fragmentManager) {
+    public LibraryPagerAdapter(Context context, FragmentManager fragmentManager) {
         super(fragmentManager);
         // The tab order here decides the positions: all issues, my issues, then downloaded issues.
         this.tabs.add(new LibraryIssuesFragment(context.getResources().getString(R.string.all_issues_title)));
@@ -35,17 +35,17 @@ public final class LibraryPagerAdapter extends l implements LibraryCallback {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.tabs.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return ((IssueCallback) this.tabs.get(position)).getTitle();
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return (Fragment) this.tabs.get(position);
     }
 
@@ -59,8 +59,9 @@ public final class LibraryPagerAdapter extends l implements LibraryCallback {
             for (String category : categories) {
                 this.tabs.add(new TextPageFragment(category));
             }
-            // d() runs only when categories were present. A null list leaves the tabs unchanged.
-            d();
+            // notifyDataSetChanged() runs only when categories were present. A null list leaves
+            // the tabs unchanged.
+            notifyDataSetChanged();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication.adapters;
 
-import android.support.v4.view.w;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +18,15 @@ import java.util.List;
 /**
  * Pager adapter for issue previews, kept in the order given by LibraryManager.getComparator().
  */
-public class PreviewPagerAdapter extends w {
+public class PreviewPagerAdapter extends PagerAdapter {
     private List<ProductInfo> items;
 
     public void setItems(Collection<ProductInfo> issues) {
         // The items are copied so the sort does not reorder the caller's collection.
         this.items = new ArrayList<>(issues);
         Collections.sort(this.items, LibraryManager.getComparator());
-        // d() is called only after the sort, so it sees the final order.
-        d();
+        // notifyDataSetChanged() is called only after the sort, so it sees the final order.
+        notifyDataSetChanged();
     }
 
     public ProductInfo getItem(int position) {
@@ -35,12 +35,12 @@ public class PreviewPagerAdapter extends w {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without attaching to the container; the view is added explicitly below.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.issue_preview_item, container, false);
         ((ProductPreviewItemView) view.findViewById(R.id.issue_preview_item_frame)).bindProduct((ProductInfo) this.items.get(position));
@@ -49,18 +49,18 @@ public class PreviewPagerAdapter extends w {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Before setItems, the count is 0.
         return this.items != null ? this.items.size() : 0;
     }
 
     @Override
-    public int c() {
+    public int getItemPosition(Object object) {
         // Always returns -2.
         return -2;
     }

@@ -19,6 +19,6 @@ final class AboutLicenseClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The tag "licenseDialogFragment" identifies the dialog in the fragment manager, so a
 		// later lookup by tag finds this instance.
-		LicenseDialogFragment.newInstance().a(fragment.k(), "licenseDialogFragment");
+		LicenseDialogFragment.newInstance().show(fragment.getFragmentManager(), "licenseDialogFragment");
 	}
 }

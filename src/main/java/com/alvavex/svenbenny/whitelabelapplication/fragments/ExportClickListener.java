@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.driven.R;
@@ -21,12 +21,12 @@ final class ExportClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		fragment.showExportTitle();
 
-		final o frgManager = fragment.k().a();
-		// Replaces the content frame and adds the transaction to the back stack under the same
-		// tag, so Back returns here.
-		frgManager.a(R.id.contentFrame,
+		final FragmentTransaction frgManager = fragment.getFragmentManager().beginTransaction();
+		// Adds the wizard to the content frame and adds the transaction to the back stack under
+		// the same tag, so Back returns here.
+		frgManager.add(R.id.contentFrame,
 				new ExportWizardFragment(), "export_wizard");
-		frgManager.a("export_wizard");
-		frgManager.a();
+		frgManager.addToBackStack("export_wizard");
+		frgManager.commit();
 	}
 }

@@ -32,14 +32,14 @@ final class FavoritesDownloadDialogListener implements DialogInterface.OnClickLi
 			final Cursor cursor = favoritesAdapter.getCursor();
 			cursor.moveToPosition(position);
 			// The library screen is shown first, then the download is requested.
-			b.a.a.c_2.a().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
+			de.greenrobot.event.EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
 			final String mibPath = cursor.getString(cursor.getColumnIndex("issue_id"));
 			// The issue id column holds a path; the segment after the last separator is the MIB
 			// id, so "a/b/123" gives "123".
 			final String mibId = mibPath.substring(mibPath.lastIndexOf(File.separator) + 1);
 			final DownloadMIBEvent event = new DownloadMIBEvent();
 			event.mMIBId = mibId;
-			b.a.a.c_2.a().c(event);
+			de.greenrobot.event.EventBus.getDefault().postSticky(event);
 			break;
 		default:
 		}

@@ -4,7 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import com.alvavex.svenbenny.mibkit.utils.Logger;
 
 import java.util.ArrayList;
 
-public class FavoritesFragment extends BaseActionBarFragment implements r, AdapterView.OnItemClickListener {
+public class FavoritesFragment extends BaseActionBarFragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
 	private static final String	TAG				= FavoritesFragment.class.getSimpleName();
 
@@ -38,18 +39,18 @@ public class FavoritesFragment extends BaseActionBarFragment implements r, Adapt
 	com.d.a.a.a.c_2				bookmarkLoader;
 
 	@Override
-	public final void a(android.support.v4.a.c_2 loader, Object dataObj) {
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor dataObj) {
 		final Cursor data = (Cursor) dataObj;
 		adapter.swapCursor(data);
 	}
 
 	@Override
-	public final android.support.v4.a.c_2<Cursor> a_() {
+	public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return bookmarkLoader;
 	}
 
 	@Override
-	public final void b_() {
+	public final void onLoaderReset(Loader<Cursor> loader) {
 		adapter.swapCursor(null);
 	}
 
@@ -67,7 +68,7 @@ public class FavoritesFragment extends BaseActionBarFragment implements r, Adapt
 	void deleteSelectedBookmarks() {
 		// Positions index the current cursor, so it must not be swapped between selection and
 		// deletion.
-		final Cursor cursor = ((FavoritesAdapter) ((AbsListView) R.findViewById(com.driven.R.id.favoritesGridView))
+		final Cursor cursor = ((FavoritesAdapter) ((AbsListView) getView().findViewById(com.driven.R.id.favoritesGridView))
 				.getAdapter()).getCursor();
 		final ArrayList<Object> params = new ArrayList<Object>();
 		final ArrayList<Character> paramManholders = new ArrayList<Character>();
@@ -84,24 +85,24 @@ public class FavoritesFragment extends BaseActionBarFragment implements r, Adapt
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		b.a.a.c_2.a().a(this, FavoriteEvent.class);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		de.greenrobot.event.EventBus.getDefault().register(this, FavoriteEvent.class);
 		// The order by issue_id then vertical_num fixes the grid order that selected positions
 		// refer to.
-		bookmarkLoader = new com.d.a.a.a.c_2(C.getApplicationContext(), BookmarkManager.getInstance(C.getApplicationContext())
+		bookmarkLoader = new com.d.a.a.a.c_2(getActivity().getApplicationContext(), BookmarkManager.getInstance(getActivity().getApplicationContext())
 				.getDatabase(),
 				"select * from bookmarks order by issue_id, vertical_num", null);
 		// Loader id 43 links this fragment's callbacks to the bookmark loader.
-		q().a(43, null, this);
+		getLoaderManager().initLoader(43, null, this);
 	}
 
 	@Override
-	public final void x() {
-		super.x();
-		// Unregisters from the event bus registered in a(Bundle), so no events reach a destroyed
-		// fragment.
-		b.a.a.c_2.a().a(this);
+	public final void onDestroy() {
+		super.onDestroy();
+		// Unregisters from the event bus registered in onCreate(Bundle), so no events reach a
+		// destroyed fragment.
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public class FavoritesFragment extends BaseActionBarFragment implements r, Adapt
 		final String[] bookmarksFrom = new String[] { "bookmark_name" };
 		final int[] bookmarksTo = new int[] { com.driven.R.id.vertical_name };
 
-		adapter = new FavoritesAdapter(C.getApplicationContext(), com.driven.R.layout.favorites_item, null, bookmarksFrom, bookmarksTo, 1);
+		adapter = new FavoritesAdapter(getActivity().getApplicationContext(), com.driven.R.layout.favorites_item, null, bookmarksFrom, bookmarksTo, 1);
 		favoritesGridView.setAdapter(adapter);
 		favoritesGridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 		favoritesGridView.setMultiChoiceModeListener(multiChoiceListener);
@@ -126,7 +127,7 @@ public class FavoritesFragment extends BaseActionBarFragment implements r, Adapt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Logger.log(TAG, "Item clicked: " + position);
-		final FavoritesAdapter adapter = (FavoritesAdapter) ((AbsListView) R.findViewById(com.driven.R.id.favoritesGridView))
+		final FavoritesAdapter adapter = (FavoritesAdapter) ((AbsListView) getView().findViewById(com.driven.R.id.favoritesGridView))
 				.getAdapter();
 		final Cursor cursor = adapter.getCursor();
 		cursor.moveToPosition(position);
@@ -135,30 +136,30 @@ public class FavoritesFragment extends BaseActionBarFragment implements r, Adapt
 		if (issueAvailable == 1) {
 			final int verticalPosition = cursor.getInt(cursor.getColumnIndex("vertical_num"));
 			final String mibPath = cursor.getString(cursor.getColumnIndex("issue_id"));
-			final ContentFragment mainFragment = (ContentFragment) B.a("content");
+			final ContentFragment mainFragment = (ContentFragment) getFragmentManager().findFragmentByTag("content");
 			// When the bookmarked issue is already open, the reader jumps to the vertical and this
 			// fragment is removed instead of reloading.
 			if (mibPath.equals(mainFragment.getIssue().issueId)) {
 				final JumpEvent jumpEvent = new JumpEvent();
 				jumpEvent.mVerticalPosition = verticalPosition;
-				b.a.a.c_2.a().b(jumpEvent);
+				de.greenrobot.event.EventBus.getDefault().post(jumpEvent);
 				// Removes this fragment before switching the menu back to the now-reading screen.
-				B.a().a(this).a();
-				b.a.a.c_2.a().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.NOW_READING));
+				getFragmentManager().beginTransaction().remove(this).commit();
+				de.greenrobot.event.EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.NOW_READING));
 			} else {
 				final LoadNewMIBEvent event = new LoadNewMIBEvent();
 				event.mMIBPath = mibPath;
 				event.mStartVertical = verticalPosition;
-				b.a.a.c_2.a().b(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 			}
 		} else {
 			final DialogInterface.OnClickListener dialogListener = new FavoritesDownloadDialogListener(this, adapter,
 					position);
-			final AlertDialog.Builder builder = new AlertDialog.Builder(C);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(com.driven.R.string.favorites_download_title);
-			builder.setMessage(C.getString(com.driven.R.string.favorites_download_message));
-			builder.setPositiveButton(C.getString(com.driven.R.string.dialog_button_YES), dialogListener);
-			builder.setNegativeButton(C.getString(com.driven.R.string.dialog_button_NO), dialogListener);
+			builder.setMessage(getActivity().getString(com.driven.R.string.favorites_download_message));
+			builder.setPositiveButton(getActivity().getString(com.driven.R.string.dialog_button_YES), dialogListener);
+			builder.setNegativeButton(getActivity().getString(com.driven.R.string.dialog_button_NO), dialogListener);
 			builder.show();
 		}
 	}

@@ -26,7 +26,7 @@ public final class HelpFragment extends BaseActionBarFragment {
 		final Bundle args = new Bundle();
 		args.putString("MibPath", mibPath);
 		final HelpFragment fragment = new HelpFragment();
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -34,12 +34,12 @@ public final class HelpFragment extends BaseActionBarFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		setActionBarTitle(com.driven.R.string.help_title);
-		mibPath = q_2.getString("MibPath");
+		mibPath = getArguments().getString("MibPath");
 		final IssueViewRenderer renderer = new IssueViewRenderer();
 		Issue help = null;
 		try {
 			// On a parse failure help stays null and is still passed to the renderer.
-			help = IssueParser.parseIssue(mibPath, j());
+			help = IssueParser.parseIssue(mibPath, getResources());
 		} catch (final SAXException e) {
 			e.printStackTrace();
 		}
@@ -47,12 +47,12 @@ public final class HelpFragment extends BaseActionBarFragment {
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDetach() {
+		super.onDetach();
 		try {
-			// After detaching, the field "D" of the support Fragment is cleared by reflection;
-			// renaming that field makes this throw at runtime.
-			final Field childFragmentManager = Fragment.class.getDeclaredField("D");
+			// After detaching, the field "mChildFragmentManager" of the support Fragment is cleared
+			// by reflection; renaming that field makes this throw at runtime.
+			final Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 

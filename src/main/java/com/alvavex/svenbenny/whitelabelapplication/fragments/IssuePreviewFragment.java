@@ -58,7 +58,7 @@ public final class IssuePreviewFragment extends DialogFragment {
 		args.putSerializable("issues", issues.toArray());
 		args.putSerializable("subscriptions", subscriptions.toArray());
 		args.putParcelable("focused_product", product);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -68,22 +68,22 @@ public final class IssuePreviewFragment extends DialogFragment {
 		final IssuePreviewEvent event = new IssuePreviewEvent();
 		event.mClosed = true;
 		// Posts a closed event on every dismissal so listeners can react.
-		b.a.a.c_2.a().b(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 
 	@Override
-	public final void d() {
+	public final void onDetach() {
 		// Cover images cached for the shown products are deleted when the fragment is detached; a
 		// null context skips deletion.
-		for (int i = 0; i < pagerAdapter.b(); i++) {
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			final ProductInfo info = pagerAdapter.getItem(i);
-			if (info == null || C == null)
+			if (info == null || getActivity() == null)
 				continue;
-			final File cover = new File(getCoverPath(C, info));
+			final File cover = new File(getCoverPath(getActivity(), info));
 			if (cover.exists())
 				cover.delete();
 		}
-		super.d();
+		super.onDetach();
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public final class IssuePreviewFragment extends DialogFragment {
 		// Keeping two pages on each side allows neighbouring previews to show alongside a negative
 		// page margin.
 		pager.setOffscreenPageLimit(2);
-		pager.setPageMargin(j()
+		pager.setPageMargin(getResources()
 				.getDimensionPixelSize(com.driven.R.dimen.issue_preview_negative_page_margin));
 
 		final IssuePreviewPageContainer container2 = (IssuePreviewPageContainer) view.findViewById(com.driven.R.id.pager_container);
@@ -123,10 +123,10 @@ public final class IssuePreviewFragment extends DialogFragment {
 			focusedProduct = savedInstanceState.getParcelable("focused_product");
 		} else {
 
-			focusedProduct = q_2.getParcelable("focused_product");
+			focusedProduct = getArguments().getParcelable("focused_product");
 
 			final List<Long> issues = new ArrayList<Long>();
-			final Object[] issuePrimitives = (Object[]) q_2.getSerializable("issues");
+			final Object[] issuePrimitives = (Object[]) getArguments().getSerializable("issues");
 			if (issuePrimitives != null)
 				for (final Object issuePrimitive : issuePrimitives)
 					issues.add((Long) issuePrimitive);
@@ -138,7 +138,7 @@ public final class IssuePreviewFragment extends DialogFragment {
 			// empty.
 			if (activeSubIds != null && activeSubIds.isEmpty()) {
 				final List<Long> subscriptions = new ArrayList<Long>();
-				final Object[] subPrimitives = (Object[]) q_2.getSerializable("subscriptions");
+				final Object[] subPrimitives = (Object[]) getArguments().getSerializable("subscriptions");
 				if (issuePrimitives != null)
 					for (final Object subPrimitive : subPrimitives)
 						subscriptions.add((Long) subPrimitive);
@@ -149,7 +149,7 @@ public final class IssuePreviewFragment extends DialogFragment {
 		// The focused product is matched by both type and id, since issues and subscriptions can
 		// share ids.
 		if (focusedProduct != null)
-			for (int i = 0; i < pagerAdapter.b(); i++) {
+			for (int i = 0; i < pagerAdapter.getCount(); i++) {
 				final ProductInfo info = pagerAdapter.getItem(i);
 				if (info != null && info.getType() == focusedProduct.getType()
 						&& info.getId() == focusedProduct.getId()) {
@@ -161,8 +161,8 @@ public final class IssuePreviewFragment extends DialogFragment {
 	}
 
 	@Override
-	public final void e(Bundle outState) {
-		super.e(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The currently shown page becomes the focused product after restore.
 		final ProductInfo info = pagerAdapter.getItem(pager.getCurrentItem());
 		if (info != null)

@@ -35,7 +35,7 @@ final class IssuePreviewIssuesCallback implements ServicePlusIssuesCallback {
 				fragment.products.add(new ProductInfo(issue));
 		}
 
-		final Activity activity = fragment.i();
+		final Activity activity = fragment.getActivity();
 		if (activity != null)
 			activity.runOnUiThread(fragment.refreshTask);
 

@@ -38,7 +38,7 @@ final class IssuePreviewProductsListener implements ProductDetailsResultListener
 			fragment.products.add(new ProductInfo(product));
 		// Callbacks may run off the main thread, so the refresh is posted to the UI thread, and
 		// only while attached.
-		final Activity activity = fragment.i();
+		final Activity activity = fragment.getActivity();
 		if (activity != null)
 			activity.runOnUiThread(fragment.refreshTask);
 	}

@@ -36,7 +36,7 @@ final class IssuePreviewSubscriptionsCallback implements ServicePlusSubscription
 					fragment.products.add(new ProductInfo(sub));
 			}
 
-		final Activity activity = fragment.i();
+		final Activity activity = fragment.getActivity();
 		if (activity != null)
 			activity.runOnUiThread(fragment.refreshTask);
 

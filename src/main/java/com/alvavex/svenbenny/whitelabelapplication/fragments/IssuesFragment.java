@@ -8,7 +8,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ax;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -56,8 +55,8 @@ public class IssuesFragment extends BaseActionBarFragment {
 
         // Taken here so the tab indicator and text sizes below are scaled for this screen's
         // density.
-        DisplayMetrics dm = j().getDisplayMetrics();
-        adapter = new LibraryPagerAdapter(C, l());
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        adapter = new LibraryPagerAdapter(getActivity(), getChildFragmentManager());
 
         viewPager.setAdapter(adapter);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.pagerStrip);
@@ -65,10 +64,10 @@ public class IssuesFragment extends BaseActionBarFragment {
 
         // Only the unread tab is refreshed when it is selected; other pages keep their lists as
         // they are.
-        tabs.setOnPageChangeListener(new ax() {
+        tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public final void a(int position) {
-                IssueCallback page = (IssueCallback) adapter.a(position);
+            public final void onPageSelected(int position) {
+                IssueCallback page = (IssueCallback) adapter.getItem(position);
                 if(UnreadIssuesFragment.class.isInstance(page)) {
                     UnreadIssuesFragment allIssuesFragment = (UnreadIssuesFragment) page;
                     allIssuesFragment.refreshAdapter();
@@ -96,7 +95,7 @@ public class IssuesFragment extends BaseActionBarFragment {
 
         // Registers for only the preview and archive events; the registration is dropped again in
         // the teardown below.
-        EventBus.getDefault().a(this, IssuePreviewEvent.class, ArchiveEvent.class);
+        EventBus.getDefault().register(this, IssuePreviewEvent.class, ArchiveEvent.class);
         return rootView;
     }
 
@@ -106,7 +105,7 @@ public class IssuesFragment extends BaseActionBarFragment {
 
         // A sticky preview event posted before this view existed is taken up here so that preview
         // is not lost.
-        IssuePreviewEvent event = (IssuePreviewEvent) EventBus.getDefault().a(IssuePreviewEvent.class);
+        IssuePreviewEvent event = (IssuePreviewEvent) EventBus.getDefault().getStickyEvent(IssuePreviewEvent.class);
 
         if (event != null)
             onEventMainThread(event);
@@ -114,10 +113,10 @@ public class IssuesFragment extends BaseActionBarFragment {
 
     // Teardown: stop receiving events before the base class runs
     @Override
-    public final void x() {
-        EventBus.getDefault().a(this);
+    public final void onDestroy() {
+        EventBus.getDefault().unregister(this);
 
-        super.x();
+        super.onDestroy();
     }
 
     @Override
@@ -133,7 +132,7 @@ public class IssuesFragment extends BaseActionBarFragment {
      * Removes the sticky event first so it is not handled a second time when the view is rebuilt.
      */
     public void onEventMainThread(IssuePreviewEvent event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (event.mClosed) {
             refreshCurrentFragment();
@@ -148,7 +147,7 @@ public class IssuesFragment extends BaseActionBarFragment {
             // tab.
             if(!event.mOnlyThisProduct) {
 
-                Fragment visibleFragment = adapter.a(viewPager.getCurrentItem());
+                Fragment visibleFragment = adapter.getItem(viewPager.getCurrentItem());
 
                 if (LibraryIssuesFragment.class.isInstance(visibleFragment)) {
                     issueIds.addAll(ServicePlusManager.INSTANCE.getLibrary().getAvailableIssues());
@@ -172,7 +171,7 @@ public class IssuesFragment extends BaseActionBarFragment {
                         issueIds.addAll(downloadedIssues);
                     }
                 } else if (UnreadIssuesFragment.class.isInstance(visibleFragment)) {
-                    issueIds.addAll(LibraryManager.getInstance(C).getUnreadIssueIds());
+                    issueIds.addAll(LibraryManager.getInstance(getActivity()).getUnreadIssueIds());
                 }
             } else {
                 // Type 0 goes into the issue list and type 1 into the product list; any other type
@@ -188,7 +187,7 @@ public class IssuesFragment extends BaseActionBarFragment {
             }
 
             DialogFragment dialog = IssuePreviewFragment.newInstance(issueIds, productIds, event.mProduct);
-            dialog.a(l(), "preview");
+            dialog.show(getChildFragmentManager(), "preview");
         }
     }
 
@@ -196,15 +195,15 @@ public class IssuesFragment extends BaseActionBarFragment {
         if(event.mOpenArchive) {
             // Opens the archive over the content frame and puts it on the back stack so Back
             // returns to the tabs.
-            FragmentTransaction ft = B.a();
-            ft.a(R.id.contentFrame, new ArchiveListFragment(), "Archive");
-            ft.a("Archive");
-            ft.a();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.contentFrame, new ArchiveListFragment(), "Archive");
+            ft.addToBackStack("Archive");
+            ft.commit();
 
         } else {
             // Pops the archive and refreshes the visible tab so it shows any changes made while
             // the archive was open.
-            B.c();
+            getFragmentManager().popBackStackImmediate();
             refreshCurrentFragment();
         }
     }
@@ -213,7 +212,7 @@ public class IssuesFragment extends BaseActionBarFragment {
 
         // The cast assumes every page in the adapter is an issue list; a page that is not yet
         // created is skipped.
-        IssueListBaseFragment fragment = (IssueListBaseFragment) adapter.a(viewPager.getCurrentItem());
+        IssueListBaseFragment fragment = (IssueListBaseFragment) adapter.getItem(viewPager.getCurrentItem());
 
         if (fragment != null)
             fragment.refreshList();

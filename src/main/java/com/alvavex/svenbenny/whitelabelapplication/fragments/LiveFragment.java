@@ -30,14 +30,14 @@ public final class LiveFragment extends BaseWebFragment {
         super.onAttach(activity);
         // Receives the config-complete event so the page can load once a config fetch started in
         // onCreateView finishes.
-        EventBus.getDefault().a(this, ServicePlusGetAppConfigCompleteEvent.class);
+        EventBus.getDefault().register(this, ServicePlusGetAppConfigCompleteEvent.class);
     }
 
     // Teardown: stop receiving events before the base class runs
     @Override
-    public final void d() {
-        EventBus.getDefault().a(this);
-        super.d();
+    public final void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class LiveFragment extends BaseWebFragment {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         boolean didHandleMenuItem = false;
 
         if (item.getItemId() == R.id.externalBrowser) {
@@ -68,12 +68,12 @@ public final class LiveFragment extends BaseWebFragment {
                 // Reads the config again at tap time; if the library is not initialized or has no
                 // config, nothing opens, but the tap still counts as handled.
                 Intent externalBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServicePlusManager.INSTANCE.getAppConfig().getLiveWindowUrl()));
-                C.startActivity(externalBrowserIntent);
+                getActivity().startActivity(externalBrowserIntent);
             }
 
             didHandleMenuItem = true;
         } else {
-            didHandleMenuItem = super.a(item);
+            didHandleMenuItem = super.onOptionsItemSelected(item);
         }
 
         return didHandleMenuItem;
@@ -90,8 +90,8 @@ public final class LiveFragment extends BaseWebFragment {
         // The web view loads only when a config is present; in the other two cases it waits for
         // the config-complete event.
         if (!ServicePlusManager.INSTANCE.isInitialized()) {
-            ServicePlusManager.INSTANCE.initialize(C, j().getString(R.string.brand_id), j().getString(R.string.brand_app_name),
-                    j().getString(R.string.brand_api_key), BillingFacade.getStoreName(C));
+            ServicePlusManager.INSTANCE.initialize(getActivity(), getResources().getString(R.string.brand_id), getResources().getString(R.string.brand_app_name),
+                    getResources().getString(R.string.brand_api_key), BillingFacade.getStoreName(getActivity()));
             ServicePlusManager.INSTANCE.fetchAppConfig();
         } else if (ServicePlusManager.INSTANCE.getAppConfig() == null) {
             // This handles the case where the lib is initialized but the app config is null

@@ -35,14 +35,14 @@ public class MyAccountFragment extends BaseWebFragment {
         super.onAttach(activity);
         // Only the init-complete event is registered here, although the config-complete handler is
         // the one that loads the page.
-        EventBus.getDefault().a(this, ServicePlusInitCompleteEvent.class);
+        EventBus.getDefault().register(this, ServicePlusInitCompleteEvent.class);
     }
 
     // Teardown: stop receiving events before the base class runs
     @Override
-    public final void d() {
-        EventBus.getDefault().a(this);
-        super.d();
+    public final void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 
     @Override
@@ -67,15 +67,15 @@ public class MyAccountFragment extends BaseWebFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setActionBarTitle(R.string.myaccount_title);
-        d(true);
+        setHasOptionsMenu(true);
 
         View root = inflateLayout(R.layout.myaccount_fragment, container, false);
 
         webView = (WebView) root.findViewById(R.id.myaccount_webview);
 
         if (!ServicePlusManager.INSTANCE.isInitialized()) {
-            ServicePlusManager.INSTANCE.initialize(C, j().getString(R.string.brand_id), j().getString(R.string.brand_app_name),
-                    j().getString(R.string.brand_api_key), BillingFacade.getStoreName(C));
+            ServicePlusManager.INSTANCE.initialize(getActivity(), getResources().getString(R.string.brand_id), getResources().getString(R.string.brand_app_name),
+                    getResources().getString(R.string.brand_api_key), BillingFacade.getStoreName(getActivity()));
         } else {
             initWebView();
         }
@@ -96,14 +96,14 @@ public class MyAccountFragment extends BaseWebFragment {
 
         // The initial launch flag is sent only if the config asks for it and the page has never
         // been shown before.
-        if (ServicePlusManager.INSTANCE.getAppConfig().isMyAccountViewInitialLaunch() && !C.getSharedPreferences(prefsName, 0).getBoolean("has_been_shown", false)) {
+        if (ServicePlusManager.INSTANCE.getAppConfig().isMyAccountViewInitialLaunch() && !getActivity().getSharedPreferences(prefsName, 0).getBoolean("has_been_shown", false)) {
             urlParams.put("initial_launch", "1");
         }
 
         webView.loadUrl(appendParams(url, urlParams));
 
         // Saved after loading, so every later call leaves out the initial launch flag.
-        C.getSharedPreferences(prefsName, 0).edit().putBoolean("has_been_shown", true).apply();
+        getActivity().getSharedPreferences(prefsName, 0).edit().putBoolean("has_been_shown", true).apply();
     }
 
     @Override

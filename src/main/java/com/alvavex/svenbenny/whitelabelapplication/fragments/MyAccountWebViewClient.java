@@ -50,7 +50,7 @@ public final class MyAccountWebViewClient extends WebPageClient {
             ServicePlusManager.INSTANCE.fetchLibrary();
 
             if (ReaderActivity.appboyEnabled) {
-                com.appboy.Appboy.getInstance((Context) fragment.i()).a("Subscription API Logged In");
+                com.appboy.Appboy.getInstance((Context) fragment.getActivity()).a("Subscription API Logged In");
             }
         } else if (url.startsWith("alvavex://myaccountview/logout")) {
             // logout
@@ -71,7 +71,7 @@ public final class MyAccountWebViewClient extends WebPageClient {
             didHandle = false;
         } else if (url.startsWith("alvavex://myaccountview/close")) {
             // close: switch to the "now reading" menu entry
-            EventBus.getDefault().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.NOW_READING));
+            EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.NOW_READING));
         } else {
             didHandle = false;
         }

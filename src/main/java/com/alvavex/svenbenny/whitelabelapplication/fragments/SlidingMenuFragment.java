@@ -30,7 +30,7 @@ public final class SlidingMenuFragment extends com.alvavex.svenbenny.applib.Slid
             final ViewGroup scrollView = (ViewGroup) root;
 
             // Set menu logo image drawable
-            int resId = C.getResources().getIdentifier("menu_top_logo", "drawable", C.getPackageName());
+            int resId = getActivity().getResources().getIdentifier("menu_top_logo", "drawable", getActivity().getPackageName());
             if (resId != 0) {
                 ImageView logoView = (ImageView) root.findViewById(R.id.slidingmenu_logo);
                 logoView.setImageResource(resId);
@@ -61,7 +61,7 @@ public final class SlidingMenuFragment extends com.alvavex.svenbenny.applib.Slid
             addMenuButton(scrollView, R.string.help_title, R.drawable.help, SlidingMenuEvent.EVENT.HELP);
 
             // The live entry is enabled by a brand resource rather than a static flag.
-            if (C.getResources().getBoolean(R.bool.brand_live_enabled))
+            if (getActivity().getResources().getBoolean(R.bool.brand_live_enabled))
                 addMenuButton(scrollView, R.string.live_title, R.drawable.live, SlidingMenuEvent.EVENT.LIVE);
 
             addMenuButton(scrollView, R.string.about_title, R.drawable.about, SlidingMenuEvent.EVENT.ABOUT);
@@ -84,7 +84,7 @@ public final class SlidingMenuFragment extends com.alvavex.svenbenny.applib.Slid
      * not hide a badge that is already visible.
      */
     public final void updateBadge() {
-        Activity activity = C;
+        Activity activity = getActivity();
 
         if (badgeView != null && activity != null && !activity.isFinishing()) {
             int newIssues = LibraryManager.getInstance(activity).getNewIssueCount();

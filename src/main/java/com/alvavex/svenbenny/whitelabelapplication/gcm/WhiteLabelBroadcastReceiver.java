@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.appboy.AppboyGcmReceiver;
 import com.alvavex.svenbenny.applib.events.SlidingMenuEvent;
@@ -47,7 +47,7 @@ public class WhiteLabelBroadcastReceiver extends GcmReceiver
 			 }
 			 else if (intent.getAction().equals(packageName + ".intent.APPBOY_SLIDEUP_CLICKED"))
 			 {
-				 EventBus.a().b(new SlidingMenuEvent(EVENT.ALERTS));
+				 EventBus.getDefault().post(new SlidingMenuEvent(EVENT.ALERTS));
 			 }
 			 // Appboy intents always report RESULT_OK, even when the action matched neither
 			 // branch.

@@ -1,15 +1,12 @@
 package com.alvavex.svenbenny.whitelabelapplication.gcm;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.v;
-import android.support.v4.app.y;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.driven.R;
@@ -139,18 +136,18 @@ public class WhiteLabelIntentService extends GcmIntentService
 									new Intent(Intent.ACTION_VIEW, tappestryURI, this,
 											WhiteLabelActivity.class), 0);
 
-					z notificationBuilder = new z(this);
-					notificationBuilder.r.icon = R.drawable.app_icon;
-					notificationBuilder.b = getResources().getString(R.string.app_name);
-					y bigTextStyle = new y();
-					bigTextStyle.a= message;
-					notificationBuilder= notificationBuilder.a(bigTextStyle);
-					notificationBuilder.c =message;
+					NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+					notificationBuilder.setSmallIcon(R.drawable.app_icon);
+					notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+					NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+					bigTextStyle.bigText(message);
+					notificationBuilder= notificationBuilder.setStyle(bigTextStyle);
+					notificationBuilder.setContentText(message);
 					// Auto-cancel removes the notification once it is tapped.
-					notificationBuilder.r.flags |= Notification.FLAG_AUTO_CANCEL;
-					notificationBuilder.d = contentIntent;
+					notificationBuilder.setAutoCancel(true);
+					notificationBuilder.setContentIntent(contentIntent);
 					// Fixed id 1 means each new push replaces the previous notification.
-					notificationManager.notify(1, v.a().a(notificationBuilder));
+					notificationManager.notify(1, notificationBuilder.build());
 					
 				}
 				Logger.debug(TAG, "Received message: " + extras.toString());

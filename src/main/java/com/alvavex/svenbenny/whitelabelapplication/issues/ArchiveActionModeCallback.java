@@ -30,7 +30,7 @@ final class ArchiveActionModeCallback implements ActionMode.Callback {
 	
 	@Override
 	public final void onDestroyActionMode(final ActionMode mode) {
-		b.a.a.c_2.a().b(new ArchiveEvent());
+		de.greenrobot.event.EventBus.getDefault().post(new ArchiveEvent());
 	}
 	
 	@Override
@@ -59,11 +59,11 @@ final class ArchiveActionModeCallback implements ActionMode.Callback {
 				// With nothing selected no dialog opens, and the mode stays active.
 				if (!fragment.pendingDeletes.isEmpty()) {
 					final DeleteConfirmListener listener = new DeleteConfirmListener(this, mode);
-					final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.i());
+					final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 					builder.setTitle(R.string.archive_dialog_title);
-					builder.setMessage(fragment.i().getString(R.string.archive_dialog_message));
-					builder.setPositiveButton(fragment.i().getString(R.string.dialog_button_YES), listener);
-					builder.setNegativeButton(fragment.i().getString(R.string.dialog_button_NO), listener);
+					builder.setMessage(fragment.getActivity().getString(R.string.archive_dialog_message));
+					builder.setPositiveButton(fragment.getActivity().getString(R.string.dialog_button_YES), listener);
+					builder.setNegativeButton(fragment.getActivity().getString(R.string.dialog_button_NO), listener);
 					builder.show();
 				}
 				break;

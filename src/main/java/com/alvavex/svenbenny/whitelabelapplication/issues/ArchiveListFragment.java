@@ -40,12 +40,12 @@ public class ArchiveListFragment extends Fragment implements AdapterView.OnItemC
     AbsListView        listView;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.archive_list_view, null);
             
         listView = (AbsListView) rootView.findViewById(R.id.archive_list);
 
-        final IssueListAdapter arrayAdapter = new IssueListAdapter(C, 0,
+        final IssueListAdapter arrayAdapter = new IssueListAdapter(getActivity(), 0,
                 new ArrayList<ProductInfo>());
 
         listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
@@ -57,7 +57,7 @@ public class ArchiveListFragment extends Fragment implements AdapterView.OnItemC
             ServicePlusManager.INSTANCE.fetchIssues(ids, this);
         }
 
-        final com.h.a.b.a.i l = new com.h.a.b.a.i(com.h.a.b.f.a(), false, true);
+        final com.nostra13.universalimageloader.core.assist.PauseOnScrollListener l = new com.nostra13.universalimageloader.core.assist.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true);
         listView.setOnScrollListener(l);
         return rootView;
     }
@@ -66,9 +66,9 @@ public class ArchiveListFragment extends Fragment implements AdapterView.OnItemC
     public final void onIssuesLoaded(List<ServicePlusIssue> issues) {
         // Results that arrive after the fragment is detached, removed or hidden are ignored, which
         // prevents touching views that no longer exist.
-        if (C != null && m() && (!J && !v_2)) {
+        if (getActivity() != null && isAdded() && (!isDetached() && !isRemoving())) {
             final IssueListAdapter arrayAdapter = (IssueListAdapter) listView.getAdapter();
-            final SharedPreferences prefs = C.getSharedPreferences("AlvaVexStoreItemViewStates", Context.MODE_PRIVATE);
+            final SharedPreferences prefs = getActivity().getSharedPreferences("AlvaVexStoreItemViewStates", Context.MODE_PRIVATE);
             final String directory = ServicePlusManager.INSTANCE.getIssuesDirectory();
 
             for (final ServicePlusIssue i : issues) {
@@ -86,11 +86,11 @@ public class ArchiveListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Selection mode starts as soon as the view exists, so item taps toggle their checks
         // instead of opening issues.
         listView.startActionMode(actionModeCallback);
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class ArchiveListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDetach() {
+        super.onDetach();
         // After detach, the child fragment manager field is cleared by reflection so that
         // attaching again creates a fresh manager. If the field was not found at class load, this
         // step is skipped.
@@ -119,7 +119,7 @@ public class ArchiveListFragment extends Fragment implements AdapterView.OnItemC
         try {
             // Looks up the field by its declared name inside Fragment; if that name does not
             // exist, the reference stays null and only an error is logged.
-            fragmentManagerField = Fragment.class.getDeclaredField("D");
+            fragmentManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
             fragmentManagerField.setAccessible(true);
         } catch (final NoSuchFieldException ex) {
             Logger.logError(tag, "Error getting mChildFragmentManager field", ex);

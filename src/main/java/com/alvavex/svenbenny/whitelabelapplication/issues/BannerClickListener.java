@@ -19,11 +19,11 @@ final class BannerClickListener implements View.OnClickListener {
 			if  (fragment.uri.getScheme().equals("internal")) {
 				final InternalEvent event = new InternalEvent();
 				event.mDestination = fragment.uri.getSchemeSpecificPart().substring(2);
-				b.a.a.c_2.a().b(event);
+				de.greenrobot.event.EventBus.getDefault().post(event);
 			}else {
 				final Intent intent = new Intent(Intent.ACTION_VIEW, fragment.uri);
 				// A chooser is always shown, even if only one app can handle the link.
-				fragment.i().startActivity(Intent.createChooser(intent, null));
+				fragment.getActivity().startActivity(Intent.createChooser(intent, null));
 			}
 		}
 	}

@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 import com.alvavex.svenbenny.serviceplus.pojos.Banner;
 
@@ -30,17 +29,17 @@ public final class BannerFragment extends Fragment {
 		final Bundle args = new Bundle();
         args.putString("image", banner.getImage());
         args.putString("url", banner.getLink());
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final e_2 b = new e_2();
-		b.f = true;
-		b.e_3 = true;
-		final d_2 o = b.a();
-		final Bundle args = q_2;
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+		b.cacheOnDisc(true);
+		b.cacheInMemory(true);
+		final DisplayImageOptions o = b.build();
+		final Bundle args = getArguments();
 		final String image = args.getString("image");
 		final String url   = args.getString("url");
 		try {
@@ -49,13 +48,13 @@ public final class BannerFragment extends Fragment {
 		} catch (final NullPointerException ex) {
             Logger.e(tag, "Unable to parse uri: " + url);
 		}
-		final ImageView im = new ImageView(C);
+		final ImageView im = new ImageView(getActivity());
 		im.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT));
 		im.setScaleType(ImageView.ScaleType.MATRIX);
 		im.setOnClickListener(new BannerClickListener(this));
 		// The image is loaded asynchronously into the view using the display options built above.
-		com.h.a.b.f.a().a(image, im, o);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(image, im, o);
 		return im;
 	}
 }

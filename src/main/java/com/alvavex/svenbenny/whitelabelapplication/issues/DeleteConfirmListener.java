@@ -25,7 +25,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		switch (which) {
 			case DialogInterface.BUTTON_POSITIVE: {
 				for (DeleteIssueEvent e : owner.fragment.pendingDeletes) {
-					b.a.a.c_2.a().b(e);
+					de.greenrobot.event.EventBus.getDefault().post(e);
 				}
 				// The mode is finished before the list is refreshed, so the checked state and the
 				// contextual bar are cleared first.

@@ -93,9 +93,9 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
     }
 
     public LibraryIssuesFragment() {
-        // Registers for the three event types handled below; x() unregisters, so every instance
-        // must pass through x() or it stays subscribed.
-        b.a.a.c_2.a().a(this,
+        // Registers for the three event types handled below; onDestroy() unregisters, so every
+        // instance must pass through onDestroy() or it stays subscribed.
+        de.greenrobot.event.EventBus.getDefault().register(this,
                 DecompressEvent.class,
                 NetworkConnectivityEvent.class,
                 ProductPurchasedEvent.class);
@@ -123,9 +123,9 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        bannerChangeInterval = j().getInteger(com.driven.R.integer.banner_change_interval);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bannerChangeInterval = getResources().getInteger(com.driven.R.integer.banner_change_interval);
         // Clamps the resource value to at least 500 ms so a small or zero setting cannot make the
         // rotation loop run too fast.
         if (bannerChangeInterval < 500) {
@@ -134,14 +134,14 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle saved) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle saved) {
         final View view = inflater.inflate(com.driven.R.layout.issue_list_view, container, false);
         // The header is inflated with no parent because addHeaderView attaches it to the list.
         headerView = inflater.inflate(com.driven.R.layout.issues_list_header, null);
         listView = (ListView) view.findViewById(com.driven.R.id.store_library_issues);
         listView.addHeaderView(headerView);
         connectionPendingFrame = headerView.findViewById(com.driven.R.id.issue_connection_pending_frame);
-        final IssueGridAdapter arrayAdapter = new IssueGridAdapter(C, 0, new ArrayList<ProductInfo>());
+        final IssueGridAdapter arrayAdapter = new IssueGridAdapter(getActivity(), 0, new ArrayList<ProductInfo>());
         listView.setAdapter(arrayAdapter);
         featuredView = (FeaturedContentView) view.findViewById(com.driven.R.id.featured_content_view);
         if (featuredView != null && productInfo != null) {
@@ -155,7 +155,7 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
         if (subIssueDirs != null && subIssueDirs.length > 0) {
             archiveButton.setVisibility(View.VISIBLE);
         }
-        final com.h.a.b.a.i l = new com.h.a.b.a.i(com.h.a.b.f.a(), false, true);
+        final com.nostra13.universalimageloader.core.assist.PauseOnScrollListener l = new com.nostra13.universalimageloader.core.assist.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true);
         listView.setOnScrollListener(l);
         bannerView = (BannerViewPager) headerView.findViewById(com.driven.R.id.bannerView);
         indicator = (CirclePageIndicator) headerView.findViewById(com.driven.R.id.bannerPagerIndicator);
@@ -164,18 +164,18 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
         // Clearing the cached library makes the next onLibraryLoaded pass its identity check and
         // rebuild this new view hierarchy.
         library = null;
-        LibraryManager.getInstance(C).registerCallback(this);
+        LibraryManager.getInstance(getActivity()).registerCallback(this);
         return view;
     }
 
     @Override
-    public final void x() {
+    public final void onDestroy() {
         // Removes the pending rotation before unregistering, so the runnable cannot fire against
         // views that are being torn down.
         handler.removeCallbacks(bannerRunnable);
-        LibraryManager.getInstance(C).removeCallback(this);
-        b.a.a.c_2.a().a(this);
-        super.x();
+        LibraryManager.getInstance(getActivity()).removeCallback(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -187,11 +187,11 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
     public final void onIssuesLoaded(final List<ServicePlusIssue> issues) {
         final Runnable runnable = new IssuesLoadedRunnable(this, issues);
         // Library callbacks can arrive on any thread, but the list must be updated on the main
-        // thread; if the fragment is detached (C is null) the result is dropped.
+        // thread; if the fragment is detached (getActivity() is null) the result is dropped.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             runnable.run();
         }else {
-            final Activity fAct = C;
+            final Activity fAct = getActivity();
             if (fAct != null) {
                 fAct.runOnUiThread(runnable);
             }
@@ -264,7 +264,7 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
                         headerView.setVisibility(View.VISIBLE);
                     }
                     if (list != null && !list.isEmpty()) {
-                        final BannerPagerAdapter adapter = new BannerPagerAdapter(this, l(), list);
+                        final BannerPagerAdapter adapter = new BannerPagerAdapter(this, getChildFragmentManager(), list);
                         bannerView.setAdapter(adapter);
                         // Removing before posting keeps exactly one rotation pending when the
                         // library is delivered again.
@@ -309,7 +309,7 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
         if (!ids.isEmpty()) {
             ServicePlusManager.INSTANCE.fetchIssues(ids, this);
         }
-        if (NetworkUtils.isNetworkAvailable(C)) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // While online, loading is retried every 5 s for as long as it keeps failing. While
             // offline, a connectivity receiver is requested and onEvent re-registers once a
             // connection returns.
@@ -318,7 +318,7 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
         } else {
             final NetworkConnectivityEvent event = new NetworkConnectivityEvent();
             event.startBroadcastReceiver = true;
-            b.a.a.c_2.a().b(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 
@@ -334,14 +334,14 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
         // Only a successful purchase (result 1) of a type 1 product reloads the library, so a new
         // subscription can update the featured and expiry views.
         if (event.mResult == 1 && event.mProduct != null && event.mProduct.getType() == 1) {
-            LibraryManager.getInstance(C).addCallback(this, true);
+            LibraryManager.getInstance(getActivity()).addCallback(this, true);
         }
     }
 
     public void onEvent(final NetworkConnectivityEvent event) {
         // Reloads when connectivity returns and there is no library yet or it is out of date.
         if (event.hasConnection && (library == null || !library.isUpToDate())) {
-            LibraryManager.getInstance(C).registerCallback(this);
+            LibraryManager.getInstance(getActivity()).registerCallback(this);
         }
     }
 }

@@ -36,13 +36,13 @@ public final class TextPageFragment extends Fragment implements IssueCallback {
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        final FrameLayout layout = new FrameLayout(C);
+        final FrameLayout layout = new FrameLayout(getActivity());
         layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         layout.setBackgroundColor(Color.WHITE);
 
-        final TextView textView = new TextView(C);
+        final TextView textView = new TextView(getActivity());
         textView.setText(text);
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(36);

@@ -15,7 +15,7 @@ import android.util.Pair;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.driven.R;
 import com.alvavex.svenbenny.applib.events.SlidingMenuEvent;
@@ -140,7 +140,7 @@ public class IssueMigrator {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 // Sends the user to the account screen after dismissal so they can log in.
-                c_2.a().b(new SlidingMenuEvent(SlidingMenuEvent.EVENT.MYACCOUNT));
+                EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.MYACCOUNT));
             }
         });
 

@@ -9,9 +9,9 @@ import com.alvavex.svenbenny.applib.ProgressDialogFragment;
 public final class SingleIssueProgressDialog extends ProgressDialogFragment {
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Keeps the superclass dialog and only replaces its title.
-		Dialog dialog = super.c(savedInstanceState);
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.setTitle(R.string.single_issue_download_title);
 
 		return dialog;

@@ -36,7 +36,7 @@ class AbstractProductItemView$3
             boolean flag;
             // Before API 16 the metered check goes through the support helper
             if(Build.VERSION.SDK_INT < 16)
-                flag = android.support.v4.b.a_2.a(connectivitymanager);
+                flag = android.support.v4.net.ConnectivityManagerCompat.isActiveNetworkMetered(connectivitymanager);
             else
                 flag = connectivitymanager.isActiveNetworkMetered();
             // The same listener serves both buttons, and it tells them apart by their button code.

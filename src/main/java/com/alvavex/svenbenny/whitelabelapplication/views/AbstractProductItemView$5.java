@@ -16,7 +16,7 @@ class AbstractProductItemView$5
 
     public void onClick(View view)
     {
-        b.a.a.c_2.a().b(new PurchaseProductEvent(outter.product));
+        de.greenrobot.event.EventBus.getDefault().post(new PurchaseProductEvent(outter.product));
         outter.clearBadge();
     }
 

@@ -119,7 +119,7 @@ public abstract class AbstractProductItemView extends RelativeLayout implements 
 
             // Registers this view for the three event types; the onEventMainThread methods are the
             // receivers.
-            b.a.a.c_2.a().a(this, DecompressEvent.class, DeleteIssueEvent.class, ProductPurchasedEvent.class);
+            de.greenrobot.event.EventBus.getDefault().register(this, DecompressEvent.class, DeleteIssueEvent.class, ProductPurchasedEvent.class);
         }
     }
 
@@ -487,7 +487,7 @@ public abstract class AbstractProductItemView extends RelativeLayout implements 
         }
 
         removeOnAttachStateChangeListener(this);
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     // region DownloadListener implementation
@@ -521,7 +521,7 @@ public abstract class AbstractProductItemView extends RelativeLayout implements 
             // open the issue
             LoadNewMIBEvent loadNewMIBEvent = new LoadNewMIBEvent();
             loadNewMIBEvent.mMIBPath = rootPath + String.valueOf(product.getId());
-            b.a.a.c_2.a().b(loadNewMIBEvent);
+            de.greenrobot.event.EventBus.getDefault().post(loadNewMIBEvent);
         } else {
             // check for a mib archive
             File issueFile = new File(rootPath + String.valueOf(product.getId()) + ".mib");
@@ -603,7 +603,7 @@ public abstract class AbstractProductItemView extends RelativeLayout implements 
     protected void onDetachedFromWindow() {
         if(thumbnail != null){
             // cancel any pending image load for the thumbnail
-            com.h.a.b.f.a().a(thumbnail);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(thumbnail);
             thumbnail.setImageDrawable(null);
         }
         super.onDetachedFromWindow();

@@ -14,7 +14,7 @@ import com.alvavex.svenbenny.whitelabelapplication.adapters.ImagePagerAdapter;
 import com.alvavex.svenbenny.whitelabelapplication.events.IssuePreviewEvent;
 import com.alvavex.svenbenny.whitelabelapplication.events.SubscriptionPopupEvent;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class FeaturedContentView extends ProductInfoView
 				event.mProduct = product;
 				// Asks for a preview of this product alone.
 				event.mOnlyThisProduct = true;
-				EventBus.a().b(event);
+				EventBus.getDefault().post(event);
 			}
 		}
 	};
@@ -99,7 +99,7 @@ public class FeaturedContentView extends ProductInfoView
 					@Override
 					public void onClick(View v)
 					{
-						EventBus.a().b(new SubscriptionPopupEvent());
+						EventBus.getDefault().post(new SubscriptionPopupEvent());
 						
 					}
 				});
@@ -126,7 +126,7 @@ public class FeaturedContentView extends ProductInfoView
 				// The cover is always the first page, followed by the previews.
 				previewAdapter.images.add(product.getCoverImage());
 				previewAdapter.images.addAll(product.getPreviewImages());
-				previewAdapter.d();
+				previewAdapter.notifyDataSetChanged();
 			}
 			// The adapter is reattached on every bind.
 			previewPager.setAdapter(previewAdapter);

@@ -2,7 +2,7 @@ package com.alvavex.svenbenny.whitelabelapplication.views;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.view.av;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -22,11 +22,11 @@ public class FeaturedContentViewPager extends TouchLockViewPager
 		setPageMargin(pageMargin);
 
 		// set custom transformer for rotation effect
-		a(false, new av()
+		setPageTransformer(false, new ViewPager.PageTransformer()
 		{
 
 			@Override
-			public void a(View view, float position)
+			public void transformPage(View view, float position)
 			{
 				// Example: a page half off screen (position 0.5) turns -22.5 degrees with alpha
 				// 0.75; alpha never drops below 0.75.

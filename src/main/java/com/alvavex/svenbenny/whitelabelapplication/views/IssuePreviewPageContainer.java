@@ -3,7 +3,6 @@ package com.alvavex.svenbenny.whitelabelapplication.views;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.au;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -12,7 +11,7 @@ import android.widget.FrameLayout;
  * Container that forwards touch events to a ViewPager
  * and lets its children draw beyond its bounds
  */
-public class IssuePreviewPageContainer extends FrameLayout implements au
+public class IssuePreviewPageContainer extends FrameLayout implements ViewPager.OnPageChangeListener
 {
 	private boolean isScrolling = false;
 	private ViewPager viewPager;
@@ -70,7 +69,7 @@ public class IssuePreviewPageContainer extends FrameLayout implements au
 
 	
 	@Override
-	public final void b(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 		// below API 18, remember whether the pager is scrolling so it can be redrawn
 		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -82,7 +81,7 @@ public class IssuePreviewPageContainer extends FrameLayout implements au
 	}
 
 	@Override
-	public final void a(int position, float positionOffset, int positionOffsetPixels)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// redraw while scrolling
 		if (isScrolling)
@@ -94,7 +93,7 @@ public class IssuePreviewPageContainer extends FrameLayout implements au
 	}
 
 	@Override
-	public final void a(int position)
+	public final void onPageSelected(int position)
 	{
 	}
 }

@@ -20,7 +20,7 @@ final class PreviewImageView extends ImageView
     @Override
     protected final void onDetachedFromWindow()
     {
-        com.h.a.b.f.a().a(this);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(this);
         setImageDrawable(null);
         super.onDetachedFromWindow();
     }

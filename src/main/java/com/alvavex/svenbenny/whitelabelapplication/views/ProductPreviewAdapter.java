@@ -9,8 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.driven.R;
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
@@ -20,17 +19,17 @@ import java.util.List;
 final class ProductPreviewAdapter extends PagerAdapter {
     final ProductPreviewItemView preview;
     List<String> urls;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public ProductPreviewAdapter(ProductPreviewItemView previewItemView){
         super();
         preview = previewItemView;
-        e_2 builder = new e_2();
-        builder.e_3 = true;
-        builder.f = true;
-        // 250 is passed to the image loader's display helper, presumably a duration in ms.
-        builder.a(new com.h.a.b.c.b_2(250));
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisc(true);
+        // Images fade in over 250 ms.
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250));
+        imageOptions = builder.build();
     }
 
     @Override
@@ -67,7 +66,7 @@ final class ProductPreviewAdapter extends PagerAdapter {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
 
-        com.h.a.b.f.a().a(urls.get(position), imageView, imageOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(urls.get(position), imageView, imageOptions);
 
         group.addView(imageView);
 

@@ -69,7 +69,7 @@ public class ProductPreviewItemView extends AbstractProductItemView {
     private OnClickListener subscribeClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            b.a.a.c_2.a().b(new SubscriptionPopupEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new SubscriptionPopupEvent());
         }
     };
 
@@ -91,10 +91,10 @@ public class ProductPreviewItemView extends AbstractProductItemView {
                 FileOutputStream stream = null;
                 try {
                     // Take the current preview image from the memory cache, falling back to the disk cache
-                    Bitmap shareBitmap = (Bitmap) com.h.a.b.f.a().c().a(previewAdapter.urls.get(issuePreviewPager.getCurrentItem()));
+                    Bitmap shareBitmap = (Bitmap) com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().get(previewAdapter.urls.get(issuePreviewPager.getCurrentItem()));
                     
                     if(shareBitmap == null){
-                        File bitmapFile = com.h.a.b.f.a().e().a(previewAdapter.urls.get(issuePreviewPager.getCurrentItem()));
+                        File bitmapFile = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiscCache().get(previewAdapter.urls.get(issuePreviewPager.getCurrentItem()));
                         if(bitmapFile.exists()){
                             shareBitmap = BitmapFactory.decodeFile(bitmapFile.getAbsolutePath());
                         }

@@ -11,9 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.driven.R;
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
-import com.h.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvavex.svenbenny.applib.LibraryItemInfo;
 
 import java.util.ArrayList;
@@ -24,16 +23,16 @@ import java.util.ArrayList;
  */
 final class ExportCompressAdapter extends ArrayAdapter<LibraryItemInfo> {
     final ExportCompressFragment page;
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public ExportCompressAdapter(ExportCompressFragment _page, Context context, int i, ArrayList arraylist) {
         // The layout argument i is ignored; the item layout is fixed.
         super(context, R.layout.export_wizard_page_compress_item, arraylist);
         page = _page;
-        e_2 builder = new e_2();
-        builder.e_3 = true;
-        builder.f = false;
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisc(false);
+        imageOptions = builder.build();
     }
 
     @Override
@@ -70,8 +69,8 @@ final class ExportCompressAdapter extends ArrayAdapter<LibraryItemInfo> {
             page.viewHolders.put(libraryiteminfo.path, viewholder);
         }
         viewholder.title.setText(libraryiteminfo.brand);
-        f.a()
-                .a((new StringBuilder()).append("file://").append(libraryiteminfo.thumbnailPath).toString(), viewholder.thumbnail, imageOptions);
+        ImageLoader.getInstance()
+                .displayImage((new StringBuilder()).append("file://").append(libraryiteminfo.thumbnailPath).toString(), viewholder.thumbnail, imageOptions);
         boolean flag;
         // max > 0 keeps items that have not started (0/0) from showing as done.
         if (itemprogress.max == itemprogress.progress && itemprogress.max > 0) {

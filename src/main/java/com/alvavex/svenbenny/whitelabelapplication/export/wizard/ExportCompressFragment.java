@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.driven.R;
-import com.h.a.b.a.i;
-import com.h.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.alvavex.svenbenny.applib.LibraryItemInfo;
 import com.alvavex.svenbenny.magpluswizard.model.Page;
 import com.alvavex.svenbenny.magpluswizard.model.PageListener;
@@ -23,7 +23,7 @@ import com.alvavex.svenbenny.magpluswizard.ui.WizardPageFragment;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 import com.alvavex.svenbenny.mibkit.utils.MibCompressor;
 import com.alvavex.svenbenny.whitelabelapplication.events.ExportWizardCompressEvent;
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,9 +67,8 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
         Bundle bundle = new Bundle();
         bundle.putString("key", key);
         ExportCompressFragment fragment = new ExportCompressFragment();
-        // g stores the bundle in place of the usual setArguments call, as every page factory here
-        // does; the "key" entry names this page in the wizard.
-        fragment.g(bundle);
+        // The "key" entry names this page in the wizard.
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -82,8 +81,8 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
         wizard.getModel().registerListener(this);
         // This subscribes onEventMainThread to ExportWizardCompressEvent; it is undone in
         // onDestroyView, not in onDetach.
-        c_2.a()
-                .a(this, ExportWizardCompressEvent.class);
+        EventBus.getDefault()
+                .register(this, ExportWizardCompressEvent.class);
 
     }
 
@@ -138,9 +137,9 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
         View inflater1 = inflater.inflate(R.layout.export_wizard_page_compress, container, false);
         listView = (ListView) inflater1.findViewById(R.id.exportCompressListView);
         // Pauses image loading on scroll and on fling (both flags true) to keep scrolling smooth.
-        listView.setOnScrollListener(new i(f.a(), true, true));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 
-        adapter = new ExportCompressAdapter(this, C, R.layout.export_wizard_page_compress_item, selectedItems);
+        adapter = new ExportCompressAdapter(this, getActivity(), R.layout.export_wizard_page_compress_item, selectedItems);
         listView.setAdapter(adapter);
 
 
@@ -150,8 +149,8 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        c_2.a()
-                .a(this);
+        EventBus.getDefault()
+                .unregister(this);
         // Cancelling here stops work whose events would arrive after the list view is gone.
         if (compressor != null && compressor.isRunning()) {
             compressor.cancel();
@@ -171,10 +170,10 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
                 if (!"mounted".equals(s)) {
                     if ("mounted_ro".equals(s)) {
                         Logger.log(TAG, "External is mounted but read only");
-                        Toast.makeText(C, j().getString(R.string.export_externalMedia_state_read_only), 1).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_read_only), 1).show();
                     } else {
                         Logger.log(TAG, "External is in unknown state: " + s);
-                        Toast.makeText(C, j().getString(R.string.export_externalMedia_state_unknown), 1).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_unknown), 1).show();
                     }
                     return;
                 } else {
@@ -201,7 +200,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
                 Logger.log(TAG, "Unable to create export.xml in path " + libraryiteminfo.path);
             } else {
                 if (compressor == null) {
-                    compressor = new MibCompressor(C);
+                    compressor = new MibCompressor(getActivity());
                     compressor.setEventClass(ExportWizardCompressEvent.class);
                 }
                 compressor.compress(libraryiteminfo.path, mibDir);
@@ -215,8 +214,8 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
     // Writes export.xml with an app key: the SHA-1 of the package name and the issue GUID from issue.xml.
     private boolean writeExportXml(String dir) {
         boolean flag = false;
-        if (C != null) {
-            String packageName = C.getPackageName();
+        if (getActivity() != null) {
+            String packageName = getActivity().getPackageName();
             XmlPullParser xmlpullparser = Xml.newPullParser();
             String issueGuid = null;
             String issueXmlPath = dir + File.separator + "issue.xml";
@@ -278,9 +277,10 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
     }
 
     public void onEventMainThread(ExportWizardCompressEvent exportwizardcompressevent) {
-        // J is checked before anything else; events are ignored when it is set or when no item is
-        // active, such as after a success and before the delayed next start.
-        if (J || currentItemKey == null) {
+        // isDetached() is checked before anything else; events are ignored when the fragment is
+        // detached or when no item is active, such as after a success and before the delayed
+        // next start.
+        if (isDetached() || currentItemKey == null) {
             return;
         } else {
             ItemProgress itemProgress = progressByItem.get(currentItemKey);
@@ -301,7 +301,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
                         itemProgress.progress = itemProgress.max;
                         // Registers the new file with the media scanner so it shows up over MTP
                         // and USB without a rescan.
-                        MediaScannerConnection.scanFile(C, new String[]{
+                        MediaScannerConnection.scanFile(getActivity(), new String[]{
                                 exportwizardcompressevent.mMIBPath
                         }, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override

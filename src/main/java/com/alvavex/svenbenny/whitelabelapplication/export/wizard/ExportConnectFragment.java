@@ -16,8 +16,8 @@ public final class ExportConnectFragment extends WizardPageFragment {
         Bundle bundle = new Bundle();
         bundle.putString("key", key);
         ExportConnectFragment exportconnectpage = new ExportConnectFragment();
-        // g stores the arguments; the "key" entry identifies this page to the wizard.
-        exportconnectpage.g(bundle);
+        // The "key" entry identifies this page to the wizard.
+        exportconnectpage.setArguments(bundle);
         return exportconnectpage;
     }
 

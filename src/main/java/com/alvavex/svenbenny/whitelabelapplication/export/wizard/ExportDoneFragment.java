@@ -17,7 +17,7 @@ public final class ExportDoneFragment extends WizardPageFragment {
         bundle.putString("key", key);
         ExportDoneFragment exportdonepage = new ExportDoneFragment();
         // The "key" entry is how the wizard model finds this page.
-        exportdonepage.g(bundle);
+        exportdonepage.setArguments(bundle);
         return exportdonepage;
     }
 

@@ -16,8 +16,8 @@ public final class ExportProgressFragment extends WizardPageFragment {
         Bundle bundle = new Bundle();
         bundle.putString("key", key);
         ExportProgressFragment exportprogresspage = new ExportProgressFragment();
-        // g stores the arguments bundle that holds this page's "key".
-        exportprogresspage.g(bundle);
+        // The arguments bundle holds this page's "key".
+        exportprogresspage.setArguments(bundle);
         return exportprogresspage;
     }
 

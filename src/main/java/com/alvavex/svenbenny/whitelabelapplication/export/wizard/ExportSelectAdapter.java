@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.driven.R;
-import com.h.a.b.d_2;
-import com.h.a.b.e_2;
-import com.h.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvavex.svenbenny.applib.LibraryItemInfo;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ import java.util.Iterator;
 final class ExportSelectAdapter extends ArrayAdapter<LibraryItemInfo> {
 
     final ExportSelectFragment page;
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private ArrayList<LibraryItemInfo> items;
 
     /**
@@ -35,10 +34,10 @@ final class ExportSelectAdapter extends ArrayAdapter<LibraryItemInfo> {
     public ExportSelectAdapter(ExportSelectFragment _page, final Context context, final int resource, final ArrayList items) {
         super(context, R.layout.export_wizard_page_select_item, items);
         page = _page;
-        e_2 builder = new e_2();
-        builder.e_3 = true;
-        builder.f = false;
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisc(false);
+        imageOptions = builder.build();
         this.items = items;
     }
 
@@ -51,8 +50,8 @@ final class ExportSelectAdapter extends ArrayAdapter<LibraryItemInfo> {
         TextView textview = (TextView) view.findViewById(R.id.product_title);
         textview.setText(libraryiteminfo.brand);
         ImageView imageview = (ImageView) view.findViewById(R.id.export_issue_thumbnail);
-        f.a()
-                .a((new StringBuilder()).append("file://").append(libraryiteminfo.thumbnailPath).toString(), imageview, imageOptions);
+        ImageLoader.getInstance()
+                .displayImage((new StringBuilder()).append("file://").append(libraryiteminfo.thumbnailPath).toString(), imageview, imageOptions);
         TextView textview1 = (TextView) view.findViewById(R.id.upload_date);
         // The "AA" pattern gives the AM/PM marker. toMillis(true) ignores DST when converting
         // modifiedTime.

@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.driven.R;
-import com.h.a.b.a.i;
-import com.h.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.alvavex.svenbenny.applib.LibraryItemInfo;
 import com.alvavex.svenbenny.magpluswizard.model.Page;
 import com.alvavex.svenbenny.magpluswizard.ui.WizardPageFragment;
@@ -29,7 +29,7 @@ public final class ExportSelectFragment extends WizardPageFragment {
         Bundle bundle = new Bundle();
         bundle.putString("key", key);
         ExportSelectFragment fragment = new ExportSelectFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -40,7 +40,7 @@ public final class ExportSelectFragment extends WizardPageFragment {
         // The candidate items come from the page data under ITEMS_KEY and are not copied.
         ArrayList<LibraryItemInfo> arraylist = wizardPage.getData()
                 .getParcelableArrayList(Page.ITEMS_KEY);
-        adapter = new ExportSelectAdapter(this, C, R.layout.export_wizard_page_select_item, arraylist);
+        adapter = new ExportSelectAdapter(this, getActivity(), R.layout.export_wizard_page_select_item, arraylist);
         // The selection is reused from the page data, so after re-creation the earlier choices
         // stay checked.
         selectedItems = wizardPage.getData()
@@ -54,7 +54,7 @@ public final class ExportSelectFragment extends WizardPageFragment {
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         View view = layoutinflater.inflate(R.layout.export_wizard_page_select, viewgroup, false);
         ListView listview = (ListView) view.findViewById(R.id.exportListView);
-        listview.setOnScrollListener(new i(f.a(), true, true));
+        listview.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -19,7 +19,7 @@ public final class ImportConnectFragment extends WizardPageFragment {
         Bundle bundle = new Bundle();
         bundle.putString("key", pageName);
         ImportConnectFragment importconnectpage = new ImportConnectFragment();
-        importconnectpage.g(bundle);
+        importconnectpage.setArguments(bundle);
         return importconnectpage;
     }
 
