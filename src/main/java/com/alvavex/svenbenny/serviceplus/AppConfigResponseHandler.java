@@ -28,21 +28,21 @@ final class AppConfigResponseHandler extends com.loopj.android.http.AsyncHttpRes
             this.manager.appConfig = this.manager.objectMapper.readValue(response, AppConfig.class);
             // Marks the config as current; the failure path reads this flag to report staleness.
             this.manager.appConfig.setUpToDate(true);
-            this.manager.setAppConfigLoading(false);
+            this.manager.appConfigRequestPending = false;
             // Loading is cleared only on successful parsing; the parse-error branches leave the
             // loading flag as it was.
-            this.manager.setAppConfigLoaded(true);
+            this.manager.appConfigLoaded = true;
             event = new ServicePlusGetAppConfigCompleteEvent();
-            ServicePlusManager.postEvent(event);
+            ServicePlusManager.postSuccess(event);
         } catch (JsonParseException e) {
             event = new ServicePlusGetAppConfigCompleteEvent(e);
-            ServicePlusManager.postFailureEvent(event);
+            ServicePlusManager.postFailure(event);
         } catch (JsonMappingException e) {
             event = new ServicePlusGetAppConfigCompleteEvent(e);
-            ServicePlusManager.postFailureEvent(event);
+            ServicePlusManager.postFailure(event);
         } catch (IOException e) {
             event = new ServicePlusGetAppConfigCompleteEvent(e);
-            ServicePlusManager.postFailureEvent(event);
+            ServicePlusManager.postFailure(event);
         }
 
     }
@@ -50,15 +50,15 @@ final class AppConfigResponseHandler extends com.loopj.android.http.AsyncHttpRes
     @Override
     public final void onFailure(Throwable error, String content) {
         // Network failure clears loading before posting a failure event.
-        this.manager.setAppConfigLoading(false);
+        this.manager.appConfigRequestPending = false;
         ServicePlusGetAppConfigCompleteEvent event;
         if (this.manager.appConfig != null) {
             // With a cached config, the event also carries whether that cache is stale.
             event = new ServicePlusGetAppConfigCompleteEvent(new Exception(error), !this.manager.appConfig.isUpToDate());
-            ServicePlusManager.postFailureEvent(event);
+            ServicePlusManager.postFailure(event);
         } else {
             event = new ServicePlusGetAppConfigCompleteEvent(new Exception(error));
-            ServicePlusManager.postFailureEvent(event);
+            ServicePlusManager.postFailure(event);
         }
 
     }

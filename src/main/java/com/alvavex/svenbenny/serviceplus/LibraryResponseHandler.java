@@ -23,7 +23,7 @@ final class LibraryResponseHandler extends com.loopj.android.http.AsyncHttpRespo
     @Override
     public final void onSuccess(String response) {
         // Loading is cleared up front, so parse failures also leave it false.
-        this.manager.setLibraryLoading(false);
+        this.manager.libraryRequestPending = false;
 
         ServicePlusGetLibraryCompleteEvent result;
         Library library;
@@ -47,35 +47,35 @@ final class LibraryResponseHandler extends com.loopj.android.http.AsyncHttpRespo
                 }
             }
 
-            // processLibrary runs after the merge, so it sees the expired products.
-            this.manager.library = this.manager.processLibrary(library);
+            // removeExpiredEntitlements runs after the merge, so it sees the expired products.
+            this.manager.library = this.manager.removeExpiredEntitlements(library);
             this.manager.library.setUpToDate(true);
             result = new ServicePlusGetLibraryCompleteEvent();
-            ServicePlusManager.postEvent(result);
+            ServicePlusManager.postSuccess(result);
         } catch (JsonParseException ex) {
             result = new ServicePlusGetLibraryCompleteEvent(ex);
-            ServicePlusManager.postFailureEvent(result);
+            ServicePlusManager.postFailure(result);
         } catch (JsonMappingException ex) {
             result = new ServicePlusGetLibraryCompleteEvent(ex);
-            ServicePlusManager.postFailureEvent(result);
+            ServicePlusManager.postFailure(result);
         } catch (IOException ex) {
             result = new ServicePlusGetLibraryCompleteEvent(ex);
-            ServicePlusManager.postFailureEvent(result);
+            ServicePlusManager.postFailure(result);
         }
 
     }
 
     @Override
     public final void onFailure(Throwable error, String content) {
-        this.manager.setLibraryLoading(false);
+        this.manager.libraryRequestPending = false;
         ServicePlusGetLibraryCompleteEvent event;
         if (this.manager.library != null) {
             // With a cached library, the failure event also says whether that cache is stale.
             event = new ServicePlusGetLibraryCompleteEvent(new Exception(error), !this.manager.library.isUpToDate());
-            ServicePlusManager.postFailureEvent(event);
+            ServicePlusManager.postFailure(event);
         } else {
             event = new ServicePlusGetLibraryCompleteEvent(new Exception(error));
-            ServicePlusManager.postFailureEvent(event);
+            ServicePlusManager.postFailure(event);
         }
 
     }

@@ -85,14 +85,14 @@ public class ServicePlusManager {
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     }
 
-    private static void postFailure(ServicePlusBaseEvent event) {
+    static void postFailure(ServicePlusBaseEvent event) {
         if (event != null) {
             event.success = false;
             EventBus.getDefault().post(event);
         }
     }
 
-    private static void postSuccess(ServicePlusBaseEvent event) {
+    static void postSuccess(ServicePlusBaseEvent event) {
         if (event != null) {
             event.success = true;
             EventBus.getDefault().post(event);
@@ -184,7 +184,7 @@ public class ServicePlusManager {
             if (appConfig != null)
                 postSuccess(new ServicePlusGetAppConfigCompleteEvent(true));
         }
-        httpClient.get(url, new c$1(this));
+        httpClient.get(url, new AppConfigResponseHandler(this));
     }
 
     public final String getSessionToken() {
@@ -325,7 +325,7 @@ public class ServicePlusManager {
         // Remove trailing comma
         builder.setLength(builder.length() - 1);
 
-        httpClient.get(builder.toString(), new c$5(this, callback));
+        httpClient.get(builder.toString(), new IssuesResponseHandler(this, callback));
     }
 
     public final void fetchSubscriptions(final List<Long> ids, final ServicePlusSubscriptionsCallback callback) {
@@ -375,7 +375,7 @@ public class ServicePlusManager {
         // Remove trailing comma
         builder.setLength(builder.length() - 1);
 
-        httpClient.get(builder.toString(), new c$6(this, callback));
+        httpClient.get(builder.toString(), new SubscriptionsResponseHandler(this, callback));
     }
 
     public final void fetchLibrary() {
@@ -411,7 +411,7 @@ public class ServicePlusManager {
             url.append("?session_token=");
             url.append(sessionToken);
         }
-        httpClient.get(url.toString(), new c$7(this));
+        httpClient.get(url.toString(), new LibraryResponseHandler(this));
     }
 
     public final long downloadIssue(String downloadUrl, long issueId, String description) {
@@ -457,7 +457,7 @@ public class ServicePlusManager {
 
         String requestUrl = baseUrl + "v5/markets/amazon/purchase/issue" + File.separator + productIdentifier;
 
-        httpClient.post(requestUrl, params, new c$8(this, callback, productIdentifier));
+        httpClient.post(requestUrl, params, new IssuePurchaseResponseHandler(this, callback, productIdentifier));
     }
 
     public final void purchaseSubscription(final String productIdentifier, RequestParams params, final ServicePlusTextListener callback) {
@@ -471,7 +471,7 @@ public class ServicePlusManager {
 
         String requestUrl = baseUrl + "v5/markets/amazon/purchase/subscription" + File.separator + productIdentifier;
 
-        httpClient.post(requestUrl, params, new c$9(this, callback, productIdentifier));
+        httpClient.post(requestUrl, params, new SubscriptionPurchaseResponseHandler(this, callback, productIdentifier));
     }
 
     public final void updatePurchases(RequestParams params, final UpdatePurchasesListener callback) {
@@ -485,7 +485,7 @@ public class ServicePlusManager {
 
         String requestUrl = baseUrl + "v5/markets/amazon/update_purchases";
 
-        httpClient.post(requestUrl, params, new c$10(this, callback));
+        httpClient.post(requestUrl, params, new UpdatePurchasesResponseHandler(this, callback));
     }
 
     public final boolean removeDownload(long downloadId) {
@@ -509,7 +509,7 @@ public class ServicePlusManager {
         // the session token is left out of the log
         Log.d(TAG, "posting Download Complete: " + downloadCompleteUrl.toString().replaceFirst("\\?session_token=.*$", ""));
 
-        httpClient.post(downloadCompleteUrl.toString(), new c$11(this));
+        httpClient.post(downloadCompleteUrl.toString(), new NoOpTextResponseHandler(this));
     }
 
     public final AppConfig getAppConfig() {
@@ -585,7 +585,7 @@ public class ServicePlusManager {
 
         // This request is run on the calling thread and its status read right after, so
         // postPurchase blocks; 200 and 201 both count as success.
-        SyncHttpClient request = new c$12(this);
+        SyncHttpClient request = new NoOpJsonResponseHandler(this);
         request.setUserAgent(userAgent);
         request.post(purchasesUrl, params);
 
@@ -624,8 +624,39 @@ public class ServicePlusManager {
             return;
         }
 
-        httpClient.post(purchasesUrl, params, new c$2(this, callback));
+        httpClient.post(purchasesUrl, params, new BooleanResponseHandler(this, callback));
 
+    }
+
+    /**
+     * Result of sending a purchase to the server with submitPurchase.
+     */
+    public interface Callback {
+        void onSuccess();
+
+        void onError();
+    }
+
+    /**
+     * Sends the purchase as verifyPurchase does; an accepted purchase calls onSuccess, a refused
+     * or failed one onError.
+     */
+    public final void submitPurchase(String purchaseType, String iabData, String signature, final Callback callback) {
+        verifyPurchase(purchaseType, iabData, signature, new ServicePlusBooleanCallback() {
+            @Override
+            public void onResult(boolean result) {
+                if (result) {
+                    callback.onSuccess();
+                } else {
+                    callback.onError();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                callback.onError();
+            }
+        });
     }
 
     public final void registerDevice(String gcmRegID, final ServicePlusMarkerCallback callback) {
@@ -641,7 +672,7 @@ public class ServicePlusManager {
 
         RequestParams params = new RequestParams("registration_id", gcmRegID);
 
-        httpClient.put(deviceUrl, params, new c$3(this, callback));
+        httpClient.put(deviceUrl, params, new MarkerResponseHandler(this, callback));
 
     }
 
@@ -661,7 +692,7 @@ public class ServicePlusManager {
 
         RequestParams params = new RequestParams("google_subscription_id", purchaseSubscriptionId);
 
-        SyncHttpClient request = new c$4(this);
+        SyncHttpClient request = new EmptyJsonResponseHandler(this);
         request.setUserAgent(userAgent);
         request.post(purchasesUrl, params);
         // Only 200 counts as success here; 201 is treated as failure.
@@ -894,7 +925,7 @@ public class ServicePlusManager {
      * given library and returns the same instance. Returns it unchanged when there are no expired
      * products.
      */
-    private Library removeExpiredEntitlements(Library library) {
+    Library removeExpiredEntitlements(Library library) {
         if (library.getExpiredProducts() == null)
             return library;
         for (long expiredProduct : library.getExpiredProducts()) {
