@@ -9,7 +9,7 @@ assets=$target/assets r=$target/generated-sources/r vpi=$target/viewpagerindicat
 rm -rf "$assets"
 mkdir -p "$assets/demo" "$r" "$vpi" "$aar/monitor" "$aar/idling"
 [ -d src/main/assets ] && cp -r src/main/assets/. "$assets/"
-[ ! -d src/main/demo ] || (cd src/main/demo && jar cfM "$assets/demo/demo.mib" .)
+(cd src/main/demo && jar cfM "$assets/demo/demo.mib" .)
 (cd "$vpi" && jar xf "$repo/com/viewpagerindicator/library/2.4.1/library-2.4.1.apklib" src res)
 (cd "$aar/monitor" && jar xf "$repo/androidx/test/monitor/1.8.0/monitor-1.8.0.aar" classes.jar)
 (cd "$aar/idling" && jar xf "$repo/androidx/test/espresso/espresso-idling-resource/3.7.0/espresso-idling-resource-3.7.0.aar" classes.jar)

@@ -68,7 +68,7 @@ public abstract class BaseActionBarFragment extends Fragment {
             // its issue path no longer exists on disk.
             if(!cf.isRemoving()){
                 if(cf.getIssue() != null) {
-                    File backingFile = new File(cf.getIssue().path);
+                    File backingFile = new File(cf.getIssue().issueId);
                     if(!backingFile.exists()){
                         de.greenrobot.event.EventBus.getDefault().post(new LoadDemoMIBEvent());
                     }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.d.a.a.a.e;
-import com.alvavex.svenbenny.applib.adapters.FavoritesCursorAdapter;
+import com.commonsware.cwac.loaderex.acl.SQLiteCursorLoader;
+import com.alvavex.svenbenny.applib.c.FavoritesAdapter;
 import com.alvavex.svenbenny.mibkit.adapters.IssueViewerAdapter;
 import com.alvavex.svenbenny.mibkit.events.FavoriteEvent;
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
@@ -24,8 +24,8 @@ import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 
 public final class FavoritesDialogFragment extends android.support.v4.app.DialogFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> {
     private BookmarkManager dbHelper;
-    FavoritesCursorAdapter cursorAdapter;
-    com.d.a.a.a.c_2 cursorLoader;
+    FavoritesAdapter cursorAdapter;
+    SQLiteCursorLoader cursorLoader;
     String issueId;
 
     public static FavoritesDialogFragment newInstance() {
@@ -62,7 +62,7 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
 
         ContentFragment contentFragment = (ContentFragment) getFragmentManager().findFragmentByTag("content");
         // Requires a ContentFragment tagged "content" with a loaded issue; otherwise this throws.
-        issueId = contentFragment.getIssue().path;
+        issueId = contentFragment.getIssue().issueId;
 
         dbHelper = BookmarkManager.getInstance(getActivity().getApplicationContext());
 
@@ -70,7 +70,7 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
 
         // Lists only this issue's vertical bookmarks, ordered by vertical number, which matches
         // the order of the rows in the adapter.
-        cursorLoader = new com.d.a.a.a.c_2(getActivity().getApplicationContext(), dbHelper.getDatabase(), "select * from bookmarks where type = ? and issue_id= ? order by vertical_num", selectionArgs);
+        cursorLoader = new SQLiteCursorLoader(getActivity().getApplicationContext(), dbHelper.getDatabase(), "select * from bookmarks where type = ? and issue_id= ? order by vertical_num", selectionArgs);
 
         // Loader id 42 starts or reuses the cursor loader, and onCreateLoader() returns the loader built
         // above.
@@ -95,7 +95,7 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
 
         // Starts with no cursor; the loader callback swaps one in. The last argument is the
         // adapter flags value.
-        cursorAdapter = new FavoritesCursorAdapter(getActivity(),LayoutIds.favorites_item,null,from,to,2);
+        cursorAdapter = new FavoritesAdapter(getActivity(),LayoutIds.favorites_item,null,from,to,2);
 
         listView.setAdapter(cursorAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -122,7 +122,7 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
                 IssueViewPager viewPager = (IssueViewPager) window.findViewById(ViewIds.pager);
 
                 VerticalFragment fragment = ((IssueViewerAdapter) viewPager.getAdapter()).getFragment(viewPager.getCurrentItem());
-                String verticalId = fragment.L();
+                String verticalId = fragment.getArticleId();
                 BookmarkManager manager = BookmarkManager.getInstance(FavoritesDialogFragment.this.getActivity());
 
                 // A vertical is bookmarked at most once per issue; a duplicate only shows a toast.
@@ -130,8 +130,8 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
                     Toast.makeText(FavoritesDialogFragment.this.getActivity(), StringIds.favorites_already_added, Toast.LENGTH_SHORT).show();
                 } else {
 
-                    String verticalName = fragment.M();
-                    int verticalNumber = fragment.c();
+                    String verticalName = fragment.getVerticalName();
+                    int verticalNumber = fragment.getPosition();
                     ContentValues cv = new ContentValues();
                     cv.put("type", ContentScope.VERTICAL.toString());
                     cv.put("issue_id", issueId);
@@ -140,10 +140,9 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
                     cv.put("bookmark_name", verticalName);
                     cv.put("vertical_num", verticalNumber);
 
-                    e updateHandler = new e(cursorLoader,cursorLoader);
                     // Inserts through the loader so the list reloads after the write, then
                     // announces the addition.
-                    updateHandler.execute(cursorLoader.o, "bookmarks", null, cv);
+                    cursorLoader.insert("bookmarks", null, cv);
 
                     FavoriteEvent event = new FavoriteEvent();
                     event.mType = FavoriteEvent.Type.ADD;
@@ -165,7 +164,7 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
             String[] selArgs = new String[]{ContentScope.VERTICAL.toString(), event.issueID,event.verticalID};
             // Deletes the matching row through the loader, which reloads the list; ADD events are
             // ignored because the insert path already updates the list.
-            cursorLoader.a("bookmarks","type = ? and issue_id= ? and vertical_id= ?",selArgs);
+            cursorLoader.delete("bookmarks","type = ? and issue_id= ? and vertical_id= ?",selArgs);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alvavex.svenbenny.mibkit.utils.Logger;
-import com.alvavex.svenbenny.mibkit.utils.PlaylistItem2;
+import com.alvavex.svenbenny.mibkit.utils.PlaylistItem;
 import com.alvavex.svenbenny.mibkit.utils.PlaylistListener;
 import com.alvavex.svenbenny.mibkit.utils.PlaylistPlayer;
 import com.alvavex.svenbenny.mibkit.views.AlvavexMediaController;
@@ -50,7 +50,7 @@ public class PlaylistView extends LinearLayout implements PlaylistListener {
         listView = (ListView) findViewById(ViewIds.playlistList);
 
         // prime the list view with the player's current items
-        ArrayList<PlaylistItem2> list = new ArrayList<PlaylistItem2>();
+        ArrayList<PlaylistItem> list = new ArrayList<PlaylistItem>();
         // Usually the player is still null here, since setPlayer normally runs after inflation;
         // setPlayer refills the adapter in that case.
         if(player != null){
@@ -73,7 +73,7 @@ public class PlaylistView extends LinearLayout implements PlaylistListener {
                         if(player.isPlaying()){
                             player.pause();
                         } else {
-                            player.play();
+                            player.start();
                         }
                     } else {
                         player.playIndex(position);
@@ -127,7 +127,7 @@ public class PlaylistView extends LinearLayout implements PlaylistListener {
             adapter.clear();
 
             if(player != null) {
-                ArrayList<PlaylistItem2> list = new ArrayList<PlaylistItem2>();
+                ArrayList<PlaylistItem> list = new ArrayList<PlaylistItem>();
                 for(int i = 0;i < player.getSize();i++){
                     list.add(player.getItem(i));
                 }

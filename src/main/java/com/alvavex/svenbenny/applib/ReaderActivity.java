@@ -26,7 +26,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.appboy.b.d;
+import com.appboy.enums.SocialNetwork;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvavex.svenbenny.applib.a.AnalyticsManager;
 import com.alvavex.svenbenny.applib.b.ScreenResourceComparator;
@@ -337,20 +337,20 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         slidingMenu = new SlidingMenu(getApplicationContext());
         slidingMenu.setMode(0);
         slidingMenu.setTouchModeAbove(2);
-        slidingMenu.a(this, 0);
+        slidingMenu.attachToActivity(this, 0);
 
-        slidingMenu.setOnOpenListener(new com.slidingmenu.lib.k() {
+        slidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
             @Override
-            public final void a() {
+            public final void onOpen() {
                 IssueSelectedEvent event = new IssueSelectedEvent();
                 // Opening the menu posts an IssueSelectedEvent with no GUID.
                 de.greenrobot.event.EventBus.getDefault().post(event);
             }
         });
 
-        slidingMenu.setOnClosedListener(new com.slidingmenu.lib.j() {
+        slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
             @Override
-            public final void a() {
+            public final void onClosed() {
                 android.support.v4.app.FragmentManager t = getSupportFragmentManager();
                 // Only if the top back-stack entry is "content" does closing the menu report the
                 // current issue's GUID. When a playlist or bookmarks entry is on top, nothing is
@@ -360,7 +360,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                     ContentFragment cf = ((ContentFragment) getSupportFragmentManager().findFragmentByTag("content"));
                     Issue issue = cf.getIssue();
                     IssueSelectedEvent event = new IssueSelectedEvent();
-                    event.mIssueGUID = issue.guid;
+                    event.mIssueGUID = issue.issueGuid;
                     de.greenrobot.event.EventBus.getDefault().post(event);
                 }
             }
@@ -472,10 +472,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             boolean hasToc = false, hasPlaylist = false, hasBookmarks = false;
             // With no content or no issue, all three items stay hidden.
             if(cf!=null && (issue = cf.getIssue())!=null){
-                hasToc = issue.toc != null;
+                hasToc = issue.coverVertical != null;
                 // This assumes the playlist is never null, only possibly empty.
-                hasPlaylist = !issue.playlist.isEmpty();
-                hasBookmarks = issue.bookmarksEnabled;
+                hasPlaylist = !issue.assets.isEmpty();
+                hasBookmarks = issue.interactive;
             }
 
             MenuItem tocItem = menu.findItem(ViewIds.tocActionItem);
@@ -503,7 +503,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         boolean processed = false;
 
         if (id == android.R.id.home) {
-            slidingMenu.c();
+            slidingMenu.toggle();
             processed = true;
         } else if (id == ViewIds.bookmarksActionItem) {
             FavoritesDialogFragment frag = FavoritesDialogFragment.newInstance();
@@ -518,7 +518,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         } else if (id == ViewIds.tocActionItem) {
             ContentFragment cf = (ContentFragment)getSupportFragmentManager().findFragmentByTag("content");
 
-            if(cf.getIssue().toc!=null){
+            if(cf.getIssue().coverVertical!=null){
                 TocDialogFragment frag = TocDialogFragment.newInstance();
                 frag.show(getSupportFragmentManager(), "toc");
             }
@@ -561,14 +561,14 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             // Back closes things in a set order: first the sliding menu, then the scrubber and
             // action bar, then the action bar alone. The activity exits only when the back stack
             // holds at most one entry.
-            if (slidingMenu.d()) {
-                slidingMenu.b();
+            if (slidingMenu.isMenuShowing()) {
+                slidingMenu.showContent();
                 processed = true;
             } else {
                 // Toggle chrome off when pressing back.
                 ScrubberDrawer drawer = (ScrubberDrawer) findViewById(ViewIds.scrubber_drawer);
-                if (drawer != null && drawer.e()) {
-                    drawer.c();
+                if (drawer != null && drawer.isShowing()) {
+                    drawer.hide();
                     getActionBar().hide();
                     processed = true;
                 } else if (getActionBar().isShowing()) {
@@ -608,14 +608,14 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             boolean chromeShowing = false;
             ScrubberDrawer drawer = (ScrubberDrawer) findViewById(ViewIds.scrubber_drawer);
             if (drawer != null) {
-                if (actionBar.isShowing() || drawer.e()) {
+                if (actionBar.isShowing() || drawer.isShowing()) {
                     chromeShowing = true;
                 }
             }
 
             // When an issue disables tap chrome, a tap can still hide chrome that is already
             // showing, but it never shows it.
-            if (!cf.getIssue().disableTapChrome || chromeShowing) {
+            if (!cf.getIssue().longPressOnly || chromeShowing) {
                 toggleChrome();
             }
         }
@@ -627,8 +627,8 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         // "on" applies even while the sliding menu is open. "off" and "toggle" are ignored while
         // it is open.
         if (event.mAction.equalsIgnoreCase("on")) {
-            if (drawer != null && !drawer.e()) {
-                drawer.d();
+            if (drawer != null && !drawer.isShowing()) {
+                drawer.show();
             }
             if (actionBar != null && !actionBar.isShowing()) {
                 actionBar.show();
@@ -636,10 +636,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             if (!actionBarHelper.isVisible()) {
                 actionBarHelper.show();
             }
-        } else if (slidingMenu != null && !slidingMenu.d()) {
+        } else if (slidingMenu != null && !slidingMenu.isMenuShowing()) {
             if (event.mAction.equalsIgnoreCase("off")) {
-                if (drawer != null && drawer.e()) {
-                    drawer.c();
+                if (drawer != null && drawer.isShowing()) {
+                    drawer.hide();
                 }
                 if (actionBar != null && actionBar.isShowing()) {
                     actionBar.hide();
@@ -674,19 +674,19 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     }
 
     private void toggleChrome() {
-        if (!slidingMenu.d()) {
+        if (!slidingMenu.isMenuShowing()) {
             ActionBar actionBar = getActionBar();
             ScrubberDrawer drawer = (ScrubberDrawer) findViewById(ViewIds.scrubber_drawer);
             if (drawer != null) {
                 // Chrome counts as showing only when both the action bar and the drawer are open.
                 // Any mixed state is treated as hidden and both are shown.
-                if (actionBar.isShowing() && drawer.e()) {
+                if (actionBar.isShowing() && drawer.isShowing()) {
                     actionBar.hide();
-                    drawer.c();
+                    drawer.hide();
                     actionBarHelper.hide();
                 } else {
                     actionBar.show();
-                    drawer.d();
+                    drawer.show();
                     actionBarHelper.show();
                     ViewPager pager = (ViewPager) findViewById(ViewIds.pager);
                     if (pager != null) {
@@ -766,7 +766,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         showIssue(issuePath, -1);
     }
 
-    public void showIssue(String path, int startVertical) {
+    protected void showIssue(String path, int startVertical) {
         final android.support.v4.app.FragmentManager currentFragment = getSupportFragmentManager();
         final android.support.v4.app.FragmentTransaction transaction = currentFragment.beginTransaction();
 
@@ -879,7 +879,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                 showIssue(event.mMIBPath, -1);
             }
             if (appboyEnabled) {
-                com.appboy.a_2.a((Context) this).a("Issue Opened");
+                com.appboy.Appboy.getInstance(this).logCustomEvent("Issue Opened");
             }
         }
     }
@@ -972,9 +972,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         ContentFragment cf = (ContentFragment) getSupportFragmentManager().findFragmentByTag("content");
         AnalyticsEvent event = new AnalyticsEvent();
         event.mEvent = AnalyticsEvent.EVENT.ARTICLE_SHARED;
-        event.mParameters.put(AnalyticsEvent.ATTRIBUTE_PARAM.ISSUE, cf.getIssue().guid);
+        event.mParameters.put(AnalyticsEvent.ATTRIBUTE_PARAM.ISSUE, cf.getIssue().issueGuid);
         // This uses selectedVertical without the range check that prepareShareIntent applies.
-        String title = cf.getIssue().verticals.get(this.selectedVertical).name;
+        String title = cf.getIssue().verticals.get(this.selectedVertical).value;
         event.mParameters.put(AnalyticsEvent.ATTRIBUTE_PARAM.ARTICLE, title);
         event.mParameters.put(AnalyticsEvent.ATTRIBUTE_PARAM.SHARE_METHOD, shareIntent.getComponent().flattenToShortString());
         de.greenrobot.event.EventBus.getDefault().post(event);
@@ -982,13 +982,13 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         boolean invoke = false;
         // invoke is never changed, so this method always returns false.
         if (appboyEnabled) {
-            d target = null;
+            SocialNetwork target = null;
             String value = shareIntent.getComponent().flattenToShortString();
-            if (value.contains("com.google.android.apps.plus")) target = d.GOOGLE;
-            else if (value.contains("com.facebook.katana")) target = d.FACEBOOK;
-            else if (value.contains("com.twitter.android")) target = d.TWITTER;
+            if (value.contains("com.google.android.apps.plus")) target = SocialNetwork.GOOGLE;
+            else if (value.contains("com.facebook.katana")) target = SocialNetwork.FACEBOOK;
+            else if (value.contains("com.twitter.android")) target = SocialNetwork.TWITTER;
             if (target != null) {
-                com.appboy.a_2.a((Context) this).a(target);
+                com.appboy.Appboy.getInstance(this).logShare(target);
             }
         }
 
@@ -1049,9 +1049,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             if (vertical.exists()) {
                 bundle.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(vertical));
             }
-            String title = i.verticals.get(this.selectedVertical).name;
+            String title = i.verticals.get(this.selectedVertical).value;
             String brand = i.brand;
-            String issueName = i.name;
+            String issueName = i.shortDescription;
             // The text reads "<vertical> from <brand>", followed by ", <issue>" when the issue has
             // a name.
             bundle.putString(Intent.EXTRA_TEXT, title + " from " + brand + (issueName != null ? ", " + issueName : ""));

@@ -63,7 +63,7 @@ public class TocDialogFragment extends DialogFragment {
 			int orientation = getResources().getConfiguration().orientation;
 			DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 			String issueId = issue.issueId;
-			String fileName = issueId + "/verticals/" + issue.coverVertical.id + "/vertical.xml";
+			String fileName = issueId + "/verticals/" + issue.coverVertical.key + "/vertical.xml";
 	
 			// calculate scaleFactor
 			IssueSize verticalSize = new IssueSize();

@@ -17,7 +17,6 @@ import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
-import com.alvavex.svenbenny.store.Product;
 import com.alvavex.svenbenny.store.StoreCallback;
 import com.alvavex.svenbenny.store.StoreService;
 
@@ -334,7 +333,7 @@ public class InAppBillingHandler implements StoreService {
             }
         }
 
-        // The remote calls run on a new thread, so onProductsLoaded is delivered off the caller's
+        // The remote calls run on a new thread, so onItemDataResult is delivered off the caller's
         // thread. It is still called, possibly with an empty list, when both queries fail.
         new Thread(new Runnable() {
             @Override
@@ -359,7 +358,7 @@ public class InAppBillingHandler implements StoreService {
                     }
                 }
                 if (listener != null) {
-                    listener.onProductsLoaded(skuProducts);
+                    listener.onItemDataResult(0, skuProducts);
                 }
             }
         }).start();
@@ -407,7 +406,7 @@ public class InAppBillingHandler implements StoreService {
     }
 
     @Override
-    public final void queryPurchases() {
+    public final void requestPurchaseUpdates() {
         checkState();
         // Runs on a background thread and calls no listener. ownedSkus is replaced per type only
         // when the query succeeded and returned an item list.

@@ -19,7 +19,7 @@ import com.amazon.inapp.purchasing.PurchaseUpdatesResponse.PurchaseUpdatesReques
 import com.amazon.inapp.purchasing.PurchasingManager;
 import com.amazon.inapp.purchasing.Receipt;
 import com.amazon.inapp.purchasing.SubscriptionPeriod;
-import com.alvavex.svenbenny.store.Product;
+import com.alvavex.svenbenny.billing.Product;
 import com.alvavex.svenbenny.store.StoreService;
 import com.alvavex.svenbenny.store.StoreCallback;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
@@ -59,28 +59,28 @@ public final class PurchaseObserver extends BasePurchasingObserver implements St
         this.listener = callback;
         this.callbacks = new PurchaseHandler(this);
         PurchasingManager.registerObserver(this);
-        callback.onUpdatesStatus(0);
+        callback.onSetupFinished(0);
         this.context = context;
         currentSku = null;
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public void initiatePurchase(Activity context, Product product, String userId) {
+    public void launchPurchaseFlow(Activity context, Product product, String userId) {
         // Reports status 2 for the earlier pending purchase but still goes on to start the new
         // request and overwrite currentSku.
         if (currentSku != null) {
-            listener.onPurchaseResult(2, product);
+            listener.onPurchaseFinished(2, product);
         }
         currentSku = product.getSku();
         PurchasingManager.initiatePurchaseRequest(product.getSku());
     }
 
     @Override
-    public void requestItemData(Collection<Product> products) {
+    public void querySkuDetailsAsync(Collection<Product> products) {
         Set<String> skus = new HashSet<String>();
         for (Product product : products) {
             skus.add(product.getSku());
@@ -96,7 +96,7 @@ public final class PurchaseObserver extends BasePurchasingObserver implements St
     }
 
     @Override
-    public boolean checkEntitlement(Product product) {
+    public boolean isPurchased(Product product) {
         throw new UnsupportedOperationException();
     }
 
@@ -253,9 +253,9 @@ public final class PurchaseObserver extends BasePurchasingObserver implements St
     public void onPurchaseStatus(int status, String sku) {
         currentSku = null;
         if (status != 0) {
-            listener.onPurchaseResult(3, new Product(sku));
+            listener.onPurchaseFinished(3, new Product(sku));
         } else {
-            listener.onPurchaseResult(status, new Product(sku));
+            listener.onPurchaseFinished(status, new Product(sku));
         }
     }
 

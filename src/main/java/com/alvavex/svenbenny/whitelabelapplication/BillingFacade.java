@@ -37,9 +37,12 @@ public class BillingFacade {
 
     /**
      * The client is stored in a static field, so nested adapters reach it as outer.billing.
+     * Registers for the init-complete event once, before any init, so a callback that arrives
+     * quickly is not missed and init may run again.
      */
     private BillingFacade() {
         billing = BillingClient.INSTANCE;
+        EventBus.getDefault().register(this, BillingManagerInitCompleteEvent.class);
     }
 
     public static BillingFacade getInstance() {
@@ -60,12 +63,7 @@ public class BillingFacade {
         return billingReady && BillingClient.isAvailable();
     }
 
-    /**
-     * Registers for the init-complete event before calling init, so a callback that arrives
-     * quickly is not missed.
-     */
     public final void init(Context context, int store) {
-        EventBus.getDefault().register(this, BillingManagerInitCompleteEvent.class);
         BillingFacade.storeType = store;
 
 		// Any value other than 1 or 2 is sent to the client as 0. storeType keeps the raw value,
@@ -111,7 +109,7 @@ public class BillingFacade {
      *@param resultCode See {@link Activity#onActivityResult(int, int, Intent)}.
      *@param data See {@link Activity#onActivityResult(int, int, Intent)}.
      */
-    public final void onActivityResult(int requestCode, int resultCode, Intent data){
+    public final void handleActivityResult(int requestCode, int resultCode, Intent data){
         if (isReady()) {
             billing.onActivityResult(requestCode, resultCode, data);
         }
@@ -140,7 +138,7 @@ public class BillingFacade {
     /**
      * Retrieves the details of all products that match the productIds in {@code productIds}.
      *
-     * See {@link BillingClient#queryProductDetails} for more detail
+     * See {@link BillingClient#fetchProductDetails} for more detail
      *
      * @param products the products to query
      * @param listener receives the product details
@@ -159,7 +157,7 @@ public class BillingFacade {
                     productList.add(new Product(productId, product.getType()));
                 }
             }
-            billing.queryProductDetails(
+            billing.fetchProductDetails(
                     productList,
                     new ProductDetailsHandler(this, listener, products, productList));
         }

@@ -19,6 +19,6 @@ final class DelayedOpenCopiedIssueTask
 
     @Override
     public final void run() {
-       outer.decompressor.decompress(issuePath, ServicePlusManager.INSTANCE.getSingleIssueDirectory(), true);
+       outer.decompressor.enqueueExtraction(issuePath, ServicePlusManager.INSTANCE.getSingleIssueDirectory(), true);
     }
 }

@@ -19,6 +19,6 @@ final class DelayedOpenIssueTask
 
     @Override
     public final void run() {
-       outer.decompressor.decompress(issuePath, ServicePlusManager.INSTANCE.getSingleIssueDirectory(), false);
+       outer.decompressor.enqueueExtraction(issuePath, ServicePlusManager.INSTANCE.getSingleIssueDirectory(), false);
     }
 }

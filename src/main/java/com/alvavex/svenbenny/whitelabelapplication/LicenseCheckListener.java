@@ -49,8 +49,8 @@ final class LicenseCheckListener
                 boolean hasContent = Dest.exists() && Dest.isDirectory() && Dest.listFiles().length != 0;
 
                 // Guards against starting a second decompression while one is already running.
-                if (!hasContent && outer.decompressor != null && !outer.decompressor.isRunning()) {
-                    outer.decompressor.decompress(SingleIssueUtils.getExpansionFilePath(outer),
+                if (!hasContent && outer.decompressor != null && !outer.decompressor.isBusy()) {
+                    outer.decompressor.enqueueExtraction(SingleIssueUtils.getExpansionFilePath(outer),
                                     ServicePlusManager.INSTANCE.getSingleIssueDirectory(), false);
                 }
             } else {

@@ -46,7 +46,7 @@ final class ProductDetailsHandler implements ProductDetailsListener {
                 Map<Long, Product> productDetails = new HashMap<Long, Product>();
                 if (appleProductDetails != null) {
                     for (Product appleProductDetail : appleProductDetails) {
-                        ProductInfo product = productsById.get(appleProductDetail.getProductId());
+                        ProductInfo product = productsById.get(appleProductDetail.getSku());
                         if (product != null) {
                             productDetails.put(product.getId(), appleProductDetail);
                         }

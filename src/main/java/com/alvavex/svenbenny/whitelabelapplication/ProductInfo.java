@@ -82,7 +82,7 @@ public class ProductInfo implements Parcelable {
     public final void setFromProduct(Product product) {
         type = product.getType();
         price = product.getPrice();
-        productIdentifier = product.getProductIdentifier();
+        productIdentifier = product.getSku();
     }
 
     public final void setFromIssue(ServicePlusIssue issue) {
@@ -95,9 +95,9 @@ public class ProductInfo implements Parcelable {
         entitled = issue.isEntitled();
         mibId = issue.getMibId();
         contentUrl = issue.getContentUrl();
-        if (ServicePlusManager.isInitialized()) {
+        if (ServicePlusManager.INSTANCE.isInitialized()) {
             // localPath is left unchanged when the manager is not initialized.
-            localPath = ServicePlusManager.getIssueImageUrl(id, true);
+            localPath = ServicePlusManager.INSTANCE.getIssueImageUrl(id, true);
         }
         // Copies into a fresh list so later changes to the issue's list do not leak in.
         previewImages = new ArrayList<String>();
@@ -128,8 +128,8 @@ public class ProductInfo implements Parcelable {
         imageWidth = sub.getImageWidth();
         imageHeight = sub.getImageHeight();
 
-        if (ServicePlusManager.isInitialized()) {
-            localPath = ServicePlusManager.getSubscriptionImageUrl(id, true);
+        if (ServicePlusManager.INSTANCE.isInitialized()) {
+            localPath = ServicePlusManager.INSTANCE.getSubscriptionImageUrl(id, true);
         }
 
         previewImages = new ArrayList<String>();

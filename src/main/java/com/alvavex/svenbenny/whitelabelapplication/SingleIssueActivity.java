@@ -15,16 +15,16 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.driven.R;
-import com.google.android.vending.a.a_2;
-import com.google.android.vending.a.b_2;
-import com.google.android.vending.a.j;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
-import com.google.android.vending.expansion.downloader.a.n;
-import com.google.android.vending.expansion.downloader.d;
-import com.google.android.vending.expansion.downloader.f;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
+import com.google.android.vending.licensing.AESObfuscator;
+import com.google.android.vending.licensing.APKExpansionPolicy;
+import com.google.android.vending.licensing.LicenseChecker;
 import com.alvavex.svenbenny.applib.DecompressProgressDialogFragment;
 import com.alvavex.svenbenny.applib.RetainedFragment;
 import com.alvavex.svenbenny.applib.NetworkUtils;
@@ -46,6 +46,13 @@ import java.io.IOException;
  */
 public class SingleIssueActivity extends WhiteLabelActivity implements IDownloaderClient {
     static final String TAG3 = SingleIssueActivity.class.getSimpleName();
+
+    /**
+     * Read by the sliding menu, which then leaves out the library and favorites.
+     */
+    public static boolean singleIssueMode = false;
+    public static boolean libraryDisabled = false;
+
     private IStub downloaderClient;
     private IDownloaderService downloadServiceStub;
     private DecompressProgressDialogFragment decompressProgressDialog;
@@ -57,6 +64,8 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
         // inclusiveIssueBlocked and inclusiveIssueLocked during its own setup.
         boolean isAppGoogle = getResources().getBoolean(R.bool.is_single_issue_app_google);
         boolean isAppAmazon = getResources().getBoolean(R.bool.is_single_issue_app_amazon);
+
+        singleIssueMode = true;
 
         if (isAppGoogle) {
             inclusiveIssueBlocked = true;
@@ -117,15 +126,15 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
                 String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 // The salt, package name and ANDROID_ID together key the local cache of the
                 // license response to this app on this device.
-                a_2 myobfuscator = new a_2(SingleIssueDownloadService.SALT, getPackageName(), deviceId);
-                b_2 licenseValidator = new b_2(this, myobfuscator);
+                AESObfuscator myobfuscator = new AESObfuscator(SingleIssueDownloadService.SALT, getPackageName(), deviceId);
+                APKExpansionPolicy licenseValidator = new APKExpansionPolicy(this, myobfuscator);
                 SharedPreferences singleIssueStorage = getSharedPreferences("Single_issue_file", MODE_PRIVATE);
                 SharedPreferences.Editor editor = singleIssueStorage.edit();
-                j licenseChecker = new j(
+                LicenseChecker licenseChecker = new LicenseChecker(
                         this, licenseValidator, getResources().getString(R.string.brand_google_public_key));
                 // The license check runs asynchronously, and its result reaches
                 // LicenseCheckListener through LicenseVerifier.
-                licenseChecker.a(new LicenseVerifier(licenseValidator, editor, licenseCheckListener));
+                licenseChecker.checkAccess(new LicenseVerifier(licenseValidator, editor, licenseCheckListener));
             }
         }
     }
@@ -137,7 +146,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
         if (inclusiveIssueBlocked) {
             if (decompressProgressDialog != null) {
                 Dialog decompressDialog = decompressProgressDialog.getDialog();
-                if (decompressDialog != null && decompressDialog.isShowing() && !decompressor.isRunning()) {
+                if (decompressDialog != null && decompressDialog.isShowing() && !decompressor.isBusy()) {
                     decompressProgressDialog.dismissAllowingStateLoss();
                 }
             }
@@ -276,7 +285,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
     public final void onServiceConnected(Messenger m) {
         // Registers our messenger with the service so that it sends state and progress callbacks
         // back to this activity.
-        downloadServiceStub = new f(m);
+        downloadServiceStub = DownloaderServiceMarshaller.CreateProxy(m);
         downloadServiceStub.onClientUpdated(downloaderClient.getMessenger());
     }
 
@@ -296,7 +305,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
                         }
                     }
 
-                    decompressor.decompress(SingleIssueUtils.getExpansionFilePath(this), ServicePlusManager.INSTANCE.getSingleIssueDirectory(), false);
+                    decompressor.enqueueExtraction(SingleIssueUtils.getExpansionFilePath(this), ServicePlusManager.INSTANCE.getSingleIssueDirectory(), false);
                 }
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 break;
@@ -329,7 +338,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
         if (singleIssueProgressDialog != null) {
             // The progress value is narrowed to int. The dialog maximum was also set from the
             // saved file size as an int, so the two use the same scale.
-            singleIssueProgressDialog.setProgress((int) progress.b);
+            singleIssueProgressDialog.setProgress((int) progress.mOverallProgress);
         }
     }
 
@@ -345,7 +354,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
         int startResult = 0;
 
         try {
-            startResult = n.a(this,
+            startResult = DownloaderService.startDownloadServiceIfRequired(this,
                     pendingIntent,
                     SingleIssueDownloadService.class
             );
@@ -363,7 +372,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
             // The stub is created only once and stored in the retained fragment, so onCreate can
             // find it again after recreation.
             if (downloaderClient == null) {
-                downloaderClient = new d(this, SingleIssueDownloadService.class);
+                downloaderClient = DownloaderClientMarshaller.CreateStub(this, SingleIssueDownloadService.class);
                 stubFragment.setValue(downloaderClient);
             }
 

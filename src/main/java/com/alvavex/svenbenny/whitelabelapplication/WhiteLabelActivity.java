@@ -22,8 +22,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.appboy.ui.AppboyFeedbackFragment;
+import com.crashlytics.android.Crashlytics;
 import com.driven.R;
-import com.alvavex.svenbenny.applib.IssueStateManager;
+import com.alvavex.svenbenny.applib.BookmarkManager;
 import com.alvavex.svenbenny.applib.ReaderActivity;
 import com.alvavex.svenbenny.applib.a.AnalyticsManager;
 import com.alvavex.svenbenny.applib.a.AnalyticsProvider;
@@ -79,6 +80,8 @@ public class WhiteLabelActivity extends ReaderActivity implements
 
     public static boolean inclusiveIssueLocked = false;
 
+    public static boolean alertsAndFeedbackEnabled = false;
+
 	Fragment aboutFragment = new AboutFragment();
 	Fragment alertsFragment = new FeedFragment();
 	Fragment feedbackFragment = new FeedbackFragment();
@@ -114,7 +117,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
                 SubscriptionPopupEvent.class,
                 ServicePlusGetLibraryCompleteEvent.class);
 
-		com.e.a.d.a(this);
+		Crashlytics.start(this);
 
 		if (getResources().getBoolean(R.bool.konrad))
 		{
@@ -284,10 +287,10 @@ public class WhiteLabelActivity extends ReaderActivity implements
                         // id -1.
                         productId = Long.valueOf(pieces[1]);
                     } catch (NumberFormatException e1) {
-						Logger.logException(TAG2, "Unable to parse issue id", e1);
+						Logger.error(TAG2, "Unable to parse issue id", e1);
                     }
-					ipe.mProduct.setProductId(productId);
-                    ipe.mProduct.setProductType(0);
+					ipe.mProduct.setId(productId);
+                    ipe.mProduct.setType(0);
 					ipe.mOnlyThisProduct = true;
 
 					// The library screen is posted before the preview is posted as a sticky event,
@@ -314,10 +317,10 @@ public class WhiteLabelActivity extends ReaderActivity implements
                         try {
                             productId = Long.valueOf(pieces[1]);
                         } catch (NumberFormatException e1) {
-                            Logger.logException(TAG2, "Unable to parse subscription id", e1);
+                            Logger.error(TAG2, "Unable to parse subscription id", e1);
                         }
-						ipe.mProduct.setProductId(productId);
-                        ipe.mProduct.setProductType(1);
+						ipe.mProduct.setId(productId);
+                        ipe.mProduct.setType(1);
 						ipe.mOnlyThisProduct = true;
 
 						EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.STORELIBRARY));
@@ -438,11 +441,11 @@ public class WhiteLabelActivity extends ReaderActivity implements
 				{
 					newFragment = feedbackFragment;
 
-                    ((AppboyFeedbackFragment) feedbackFragment).a(new com.appboy.ui.a() {
+                    ((AppboyFeedbackFragment) feedbackFragment).setFeedbackFinishedListener(new AppboyFeedbackFragment.FeedbackFinishedListener() {
 
                         @Override
-                        public void a() {
-                            slidingMenu.a();
+                        public void onFeedbackFinished() {
+                            slidingMenu.showMenu();
                         }
                     });
 
@@ -468,7 +471,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 		 
 		// This runs whether or not a new screen was shown, so the menu closes even when the screen
 		// was already on top.
-		slidingMenu.b();
+		slidingMenu.showContent();
 
 		if (tag != null)
 		{
@@ -498,7 +501,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 			if (data != null)
 			{
 				prefs.edit().remove(key).apply();
-				decompressor.decompress(data.getPath(), null);
+				decompressor.extract(data.getPath(), null);
 				break;
 			}
 		}
@@ -543,7 +546,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 						findDemoAssetPath();
 						if (appboyEnabled)
 						{
-							com.appboy.Appboy.getInstance(context).a("Issue Downloaded");
+							com.appboy.Appboy.getInstance(context).logCustomEvent("Issue Downloaded");
 						}
 						break;
 					default:
@@ -679,7 +682,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 			}
 			else if (e.result)
 			{
-				IssueStateManager lib = IssueStateManager.getInstance(this);
+				BookmarkManager lib = BookmarkManager.getInstance(this);
 				lib.setIssueAvailable(e.decompressPath, true);
 			}
 		}
@@ -697,29 +700,29 @@ public class WhiteLabelActivity extends ReaderActivity implements
 			if (config.getLocalyticsKey() != null) {
 				ProviderConfig localytics = new ProviderConfig();
 				localytics.provider = AnalyticsProvider.Localytics;
-				localytics.apiKey = config.getLocalyticsKey();
+				localytics.key = config.getLocalyticsKey();
 				providerConfigs.add(localytics);
 			}
 
 			if (config.getOmnitureKey() != null) {
 				ProviderConfig adobe = new ProviderConfig();
 				adobe.provider = AnalyticsProvider.Omniture;
-				adobe.apiKey = config.getOmnitureKey();
-				adobe.trackingServer = config.getOmnitureTrackingServer();
+				adobe.key = config.getOmnitureKey();
+				adobe.extra = config.getOmnitureTrackingServer();
 				providerConfigs.add(adobe);
 			}
 
 			if (config.getFlurryKey() != null) {
 				ProviderConfig flurry = new ProviderConfig();
 				flurry.provider = AnalyticsProvider.Flurry;
-				flurry.apiKey = config.getFlurryKey();
+				flurry.key = config.getFlurryKey();
 				providerConfigs.add(flurry);
 			}
 
 			if (config.getGoogleAnalyticsKey() != null) {
 				ProviderConfig google = new ProviderConfig();
 				google.provider = AnalyticsProvider.Google;
-				google.apiKey = config.getGoogleAnalyticsKey();
+				google.key = config.getGoogleAnalyticsKey();
 				providerConfigs.add(google);
 			}
 
@@ -779,7 +782,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 				// again, so the fetch is not skipped as up to date.
 				billingFacade.queryPurchases(new PurchaseCheckListener() {
 					@Override
-					public void onPurchasesUpdated(int status, boolean changed) {
+					public void onPurchaseCheck(int status, boolean changed) {
 						Logger.debug(TAG2, "Updated purchases, changed?" + changed);
 						if (changed)
 						{
@@ -826,7 +829,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 									{
 										if (!BillingFacade.getInstance().isProductOwned(storeProduct))
 										{
-											if (ServicePlusManager.INSTANCE.deletePurchase(storeProduct.getIdentifier()))
+											if (ServicePlusManager.INSTANCE.deletePurchase(storeProduct.getSku()))
 											{
 												changed = true;
 											}
@@ -838,7 +841,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 									}
 									catch (UnsupportedOperationException e)
 									{
-										Logger.logException(TAG2, "Unable to check if product is owned", e);
+										Logger.error(TAG2, "Unable to check if product is owned", e);
 									}
 								}
 
@@ -883,7 +886,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 					{
 						BillingFacade.getInstance().queryPurchases(new PurchaseCheckListener() {
 							@Override
-							public void onPurchasesUpdated(int status, boolean changed) {
+							public void onPurchaseCheck(int status, boolean changed) {
 								Log.d(TAG2, "onPurchasesUpdated: " + status + " changed?" + changed);
 								if (changed)
 								{
@@ -932,7 +935,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 			// is not being removed.
 			if (menuFragment != null && !menuFragment.isRemoving())
 			{
-				menuFragment.a();
+				menuFragment.updateBadge();
 			}
 		}
 	}

@@ -2,12 +2,12 @@ package com.alvavex.svenbenny.applib.a;
 
 import android.app.Activity;
 
-import com.a.a.a.e;
-import com.f.a.f;
+import com.adobe.adms.measurement.ADMS_Measurement;
 import com.flurry.android.FlurryAgent;
-import com.google.a.a.a.aa;
-import com.google.a.a.a.aq;
-import com.google.a.a.a.q;
+import com.google.analytics.tracking.android.GAServiceManager;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
+import com.localytics.android.LocalyticsSession;
 import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 
@@ -29,10 +29,10 @@ public class AnalyticsManager
     private static boolean started = false;
 
     // Localytics
-    private f localytics;
+    private LocalyticsSession localytics;
     // Google Analytics
-    private aq googleTracker;
-    private aa googleAnalytics;
+    private Tracker googleTracker;
+    private GoogleAnalytics googleAnalytics;
 
     /**
      * Private so the only instance comes from getInstance.
@@ -94,23 +94,23 @@ public class AnalyticsManager
             switch (config.provider)
             {
                 case Google:
-                    googleAnalytics = aa.a(activity.getApplicationContext());
-                    googleTracker = googleAnalytics.a(config.key);
+                    googleAnalytics = GoogleAnalytics.getInstance(activity.getApplicationContext());
+                    googleTracker = googleAnalytics.getTracker(config.key);
 
                     // The Google debug switches are only turned on in debug builds.
-                    if (Logger.DEBUG)
+                    if (Logger.isDebug)
                     {
-                        googleAnalytics.a(true);
-                        q.a().a(1);
+                        googleAnalytics.setDebug(true);
+                        GAServiceManager.getInstance().setDispatchPeriod(1);
                     }
                     break;
                 case Localytics:
-                    localytics = new f(activity.getApplicationContext(), config.key);
-                    localytics.a();
-                    localytics.c();
+                    localytics = new LocalyticsSession(activity.getApplicationContext(), config.key);
+                    localytics.open();
+                    localytics.upload();
                     break;
                 case Omniture:
-                    e.a(activity).a(config.key, config.extra);
+                    ADMS_Measurement.sharedInstance(activity).configureMeasurement(config.key, config.extra);
                     break;
                 case Flurry:
                     // Setup Flurry Analytics
@@ -138,23 +138,23 @@ public class AnalyticsManager
                     case Google:
                         // The Google tracker is fetched again on each resume, so a new key in
                         // configs takes effect here.
-                        googleAnalytics = aa.a(activity.getApplicationContext());
-                        googleTracker = googleAnalytics.a(config.key);
+                        googleAnalytics = GoogleAnalytics.getInstance(activity.getApplicationContext());
+                        googleTracker = googleAnalytics.getTracker(config.key);
                         break;
                     case Localytics:
                         // Localytics has a null check here, unlike the event handler, which calls
                         // it directly.
                         if (localytics != null)
                         {
-                            localytics.a();
+                            localytics.open();
                         }
                         break;
                     case Omniture:
-                        e analytics = e.a(activity);
-                        analytics.a(true);
-                        analytics.a(10000);
-                        analytics.b(true);
-                        analytics.b(activity);
+                        ADMS_Measurement analytics = ADMS_Measurement.sharedInstance(activity);
+                        analytics.setOfflineTrackingEnabled(true);
+                        analytics.setOfflineHitLimit(10000);
+                        analytics.setSSL(true);
+                        analytics.startActivity(activity);
                         break;
                     case Flurry:
                         // Setup Flurry Analytics
@@ -178,18 +178,18 @@ public class AnalyticsManager
                     // Assumes start set up Google; googleTracker is still null only if no Google
                     // config was given, in which case this case never runs.
                     case Google:
-                        q.a().c();
-                        googleAnalytics.a(googleTracker);
+                        GAServiceManager.getInstance().dispatch();
+                        googleAnalytics.closeTracker(googleTracker);
                         break;
                     case Localytics:
                         if (localytics != null)
                         {
-                            localytics.b();
-                            localytics.c();
+                            localytics.close();
+                            localytics.upload();
                         }
                         break;
                     case Omniture:
-                        e.a().b();
+                        ADMS_Measurement.sharedInstance().stopActivity();
                         break;
                     case Flurry:
                         FlurryAgent.onEndSession(activity);
@@ -218,12 +218,12 @@ public class AnalyticsManager
                         // issue and article parameters.
                         if (null != analyticsEvent.mScreenTag)
                         {
-                            googleTracker.a(analyticsEvent.mScreenTag);
+                            googleTracker.sendView(analyticsEvent.mScreenTag);
                         }
                         else
                         {
                             // A missing ISSUE or ARTICLE parameter is passed on as null.
-                            googleTracker.a(analyticsEvent.mParameters.get(AnalyticsEvent.ATTRIBUTE_PARAM.ISSUE),
+                            googleTracker.sendEvent(analyticsEvent.mParameters.get(AnalyticsEvent.ATTRIBUTE_PARAM.ISSUE),
                                     analyticsEvent.mEvent,
                                     analyticsEvent.mParameters.get(AnalyticsEvent.ATTRIBUTE_PARAM.ARTICLE),
                                     null);
@@ -232,16 +232,16 @@ public class AnalyticsManager
                     case Localytics:
                         if (null != analyticsEvent.mScreenTag)
                         {
-                            localytics.a(analyticsEvent.mScreenTag);
+                            localytics.tagScreen(analyticsEvent.mScreenTag);
                         }
                         else
                         {
-                            localytics.a(analyticsEvent.mEvent,
+                            localytics.tagEvent(analyticsEvent.mEvent,
                                             analyticsEvent.mParameters);
                         }
                         break;
                     case Omniture:
-                        e analytics = e.a();
+                        ADMS_Measurement analytics = ADMS_Measurement.sharedInstance();
                         // Copied into a Hashtable with Object values because that is the type the
                         // Omniture calls take; Hashtable rejects null keys and values, so a null
                         // parameter throws here.
@@ -253,7 +253,7 @@ public class AnalyticsManager
 
                         if (null != analyticsEvent.mScreenTag)
                         {
-                            analytics.c(analyticsEvent.mScreenTag);
+                            analytics.trackAppState(analyticsEvent.mScreenTag);
                         }
                         else
                         {
@@ -261,7 +261,7 @@ public class AnalyticsManager
                             // String object as LINK_INVOKED, not just an equal one.
                             if (analyticsEvent.mEvent == AnalyticsEvent.EVENT.LINK_INVOKED)
                             {
-                                analytics.a(analyticsEvent.mParameters.get(AnalyticsEvent.ATTRIBUTE_PARAM.LINK),
+                                analytics.trackLink(analyticsEvent.mParameters.get(AnalyticsEvent.ATTRIBUTE_PARAM.LINK),
                                         "o",
                                         analyticsEvent.mParameters.get(AnalyticsEvent.ATTRIBUTE_PARAM.LINK_TYPE),
                                         omnitureParameters,
@@ -269,7 +269,7 @@ public class AnalyticsManager
                             }
                             else
                             {
-                                analytics.a(analyticsEvent.mEvent, omnitureParameters);
+                                analytics.trackEvents(analyticsEvent.mEvent, omnitureParameters);
                             }
                         }
                         break;

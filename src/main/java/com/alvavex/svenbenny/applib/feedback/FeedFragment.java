@@ -87,7 +87,7 @@ public final class FeedFragment extends AppboyFeedFragment {
         // The demo is only loaded when a content fragment exists, isRemoving() is false, it has an issue,
         // and that issue's file is missing on disk.
         if (contentFragment != null && !contentFragment.isRemoving() && contentFragment.getIssue() != null
-                && !new File(contentFragment.getIssue().filePath).exists()) {
+                && !new File(contentFragment.getIssue().issueId).exists()) {
             de.greenrobot.event.EventBus.getDefault().post(new LoadDemoMIBEvent());
         }
 

@@ -76,7 +76,7 @@ public final class FeedbackFragment extends AppboyFeedbackFragment {
         // The demo is loaded only if a content fragment exists, isRemoving() is false, and its issue file
         // is missing.
         if (contentFragment != null && !contentFragment.isRemoving() && contentFragment.getIssue() != null
-                && !new File(contentFragment.getIssue().filePath).exists()) {
+                && !new File(contentFragment.getIssue().issueId).exists()) {
             de.greenrobot.event.EventBus.getDefault().post(new LoadDemoMIBEvent());
         }
         super.onDestroy();

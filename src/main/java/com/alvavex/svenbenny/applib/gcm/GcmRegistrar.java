@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.appboy.Appboy;
+import com.appboy.ui.slideups.AppboySlideupManager;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.alvavex.svenbenny.applib.ReaderActivity;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
@@ -33,7 +37,7 @@ public class GcmRegistrar {
     // Member fields.
     Context context;
     String registrationId;
-    com.google.android.gms.a.a_2 gcm;
+    GoogleCloudMessaging gcm;
 
     private GcmRegistrar() {
         // Private constructor for singleton.
@@ -47,7 +51,7 @@ public class GcmRegistrar {
         this.context = activity;
         // Check device for Play Services APK.
         if (checkPlayServices(activity)) {
-            this.gcm = com.google.android.gms.a.a_2.a(activity);
+            this.gcm = GoogleCloudMessaging.getInstance(activity);
 
             // Check if we have a registration ID already.
             final SharedPreferences sharedPreferences = activity.getSharedPreferences(
@@ -87,7 +91,7 @@ public class GcmRegistrar {
     public static void startAppboy(Activity activity) {
         if (ReaderActivity.appboyEnabled) {
             // See if Appboy is ready
-            appboyReady = com.appboy.a_2.a((Context) activity).a(activity);
+            appboyReady = Appboy.getInstance(activity).openSession(activity);
         }
     }
 
@@ -96,23 +100,23 @@ public class GcmRegistrar {
         checkPlayServices(activity);
 
         if (ReaderActivity.appboyEnabled) {
-            com.appboy.ui.b_2.a().a(activity);
+            AppboySlideupManager.getInstance().registerSlideupManager(activity);
             if (GcmRegistrar.appboyReady) {
                 // Only runs once startAppboy has reported that Appboy is ready.
-                com.appboy.a_2.a((Context) activity).g();
+                Appboy.getInstance(activity).requestSlideupRefresh();
             }
         }
     }
 
     public static void onActivityPaused(Activity activity) {
         if (ReaderActivity.appboyEnabled) {
-            com.appboy.ui.b_2.a().b(activity);
+            AppboySlideupManager.getInstance().unregisterSlideupManager(activity);
         }
     }
 
     public static void onActivityStopped(Activity activity) {
         if (ReaderActivity.appboyEnabled) {
-            com.appboy.a_2.a((Context) activity).b(activity);
+            Appboy.getInstance(activity).closeSession(activity);
         }
     }
     /**
@@ -122,11 +126,11 @@ public class GcmRegistrar {
      */
     private static boolean checkPlayServices(Activity activity) {
         // 0 means Play Services is available; any other code means register() skips GCM.
-        int resultCode = com.google.android.gms.common.a_2.a(activity);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (resultCode != 0) {
-            if (com.google.android.gms.common.a_2.a(resultCode)) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 // Show a dialog for the error.
-                com.google.android.gms.common.a_2.a(resultCode, activity, 9000)
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 9000)
                         .show();
             } else {
                 Logger.info(TAG, "This device is not supported.");
@@ -158,7 +162,7 @@ public class GcmRegistrar {
         String storedRegistrationId = sharedPreferences.getString(GCM_REGISTRATION_ID_KEY, null);
         if (storedRegistrationId != null) {
             if (ReaderActivity.appboyEnabled) {
-                com.appboy.a_2.a(context).d(storedRegistrationId);
+                Appboy.getInstance(context).registerAppboyGcmMessages(storedRegistrationId);
             }
             // Register the device with the service
             if (ReaderActivity.pushEnabled && ServicePlusManager.INSTANCE.isInitialized()) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.alvavex.svenbenny.applib.ReaderActivity;
 import com.alvavex.svenbenny.applib.StringIds;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
@@ -46,7 +47,7 @@ final class RegisterTask extends AsyncTask {
         try {
             // Creates the client lazily in case register() did not set it.
             if (registrar.gcm == null) {
-                registrar.gcm = com.google.android.gms.a.a_2.a(this.registrar.context);
+                registrar.gcm = GoogleCloudMessaging.getInstance(this.registrar.context);
             }
             
             String alvavexSenderId = this.registrar.context.getResources().getString(StringIds.push_gcm_sender_id);
@@ -69,7 +70,7 @@ final class RegisterTask extends AsyncTask {
                 }
             }
 
-            registrar.registrationId = registrar.gcm.a(senderList.toArray(new String[senderList.size()]));
+            registrar.registrationId = registrar.gcm.register(senderList.toArray(new String[senderList.size()]));
 
             msg = "Device registered, registration ID=" + registrar.registrationId;
 

@@ -23,8 +23,7 @@ public class MediaActivity extends FragmentActivity {
 
     public static Bundle buildArguments(VideoBlock videoBlock) {
         Bundle ab = new Bundle();
-        // Width and height are written under each other's keys; onCreate reads them back by key,
-        // so the popup size ends up swapped.
+        // The model holds the height under width and the width under height.
         ab.putInt("height", videoBlock.getWidth());
         ab.putInt("width", videoBlock.getHeight());
         ab.putString("uri", videoBlock.getUri().toString());
@@ -122,6 +121,16 @@ public class MediaActivity extends FragmentActivity {
         if (MediaActivity.this.videoView != null) {
             outState.putInt("currentPosition", MediaActivity.this.videoView.getCurrentPosition());
             outState.putBoolean("isPlaying", MediaActivity.this.videoView.isPlaying());
+        }
+    }
+
+    /**
+     * Reports a single tap, so a tap outside the popup video closes the activity.
+     */
+    final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            return true;
         }
     }
 }

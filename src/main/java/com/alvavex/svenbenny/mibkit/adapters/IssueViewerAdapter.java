@@ -47,7 +47,7 @@ public final class IssueViewerAdapter extends FragmentStatePagerAdapter {
         Logger.debug(TAG, "getItem: " + i);
         // Throws if i is outside fullIssue.verticals; the pager only asks for positions below the
         // count returned by getCount().
-        String verticalId = fullIssue.verticals.get(i).id;
+        String verticalId = fullIssue.verticals.get(i).key;
         String pathPrefix = fullIssue.issueId + "/" + "verticals" + "/" + verticalId;
         IssueSize size = new IssueSize();
         // Width and height are taken crosswise here: the issue's height becomes the size's width

@@ -69,7 +69,7 @@ public final class ScrubberAdapter extends BaseAdapter {
         }
         final int orientation = imageView.getContext().getResources().getConfiguration().orientation;
         String issueFolder = issue.issueId;
-        String verticalId = issue.verticals.get(i).id;
+        String verticalId = issue.verticals.get(i).key;
         String filePrefix = "file:///" + issueFolder + File.separator + "verticals" + File.separator + verticalId + File.separator + "thumbnails" + File.separator + verticalId;
         // Orientation 1 is portrait, which picks the "_stwt_00" thumbnail; any other orientation
         // picks "_stlwt_00".
@@ -81,7 +81,7 @@ public final class ScrubberAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(thumbnailPath, imageView, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
-                    String filePrefix2 = "file:///" + issue.issueId + File.separator + "verticals" + File.separator + issue.tocVertical.id + File.separator + "thumbnails" + File.separator + issue.tocVertical.id;
+                    String filePrefix2 = "file:///" + issue.issueId + File.separator + "verticals" + File.separator + issue.tocVertical.key + File.separator + "thumbnails" + File.separator + issue.tocVertical.key;
                     String file2 = (orientation == 1) ? "_stwt_00.png" : "_stlwt_00.png";
                     String thumbnailPath2 = filePrefix2 + file2;
                     final ImageView imageView = (ImageView) view;

@@ -25,7 +25,7 @@ final class AlphaUpdateTask extends AsyncTask {
     // With no store or no vertical, the result is false, so onPostExecute always receives a
     // non-null Boolean.
     if (owner.bookmarkStore != null && owner.vertical != null) {
-      return owner.bookmarkStore.isBookmarked(owner.mibPath, owner.vertical.name);
+      return owner.bookmarkStore.containsEntry(owner.mibPath, owner.vertical.title);
     } else {
       return Boolean.valueOf(false);
     }

@@ -50,7 +50,7 @@ public final class BlockFragment extends Fragment {
       // builder. The scale passed is 1.
       FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(block.getSlideWidth(), block.getSlideHeight());
       layoutParams.setMargins(block.getMarginLeft(), block.getMarginTop(), block.getMarginRight(), block.getMarginBottom());
-      BlockLayoutBuilder.buildLayout(BlockFragment.this, frameLayout, block, layoutParams, 1, displayOptions);
+      BlockLayoutBuilder.buildBlock(BlockFragment.this, frameLayout, block, layoutParams, 1, displayOptions);
     }
 
     return frameLayout;

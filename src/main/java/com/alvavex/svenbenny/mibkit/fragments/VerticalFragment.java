@@ -156,7 +156,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             restoredSelected = icicle.getBoolean("wasSelected", false);
         }
 
-        gestureDetector = new GestureDetector(getActivity(), new HotZoneGestureListener());
+        gestureDetector = new GestureDetector(getActivity(), new HotZoneGestureListener(this, (byte) 0));
         viewState = new ManagedMediaPlayer(position);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -324,7 +324,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
 
                     final int scrollTo = savedInstanceState.getInt("towerPosition", 0);
                     if (scrollTo != 0) {
-                        towerView.post(new TowerPostScroll(scrollTo));
+                        towerView.post(new TowerPostScroll(this, scrollTo));
                     }
 
                     int visibility = savedInstanceState.getInt("towerVisibility", towerView.getVisibility());
@@ -349,7 +349,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                     // When the vertical is locked to another orientation, nothing may play. Video
                     // state is parked in videoStates and written back out on the next save.
                     if (orientationMismatch) {
-                        PageState state = new PageState();
+                        PageState state = new PageState(this, (byte) 0);
                         state.position = videoView.getId();
                         state.offset = savedInstanceState.getInt(String.valueOf(videoView.getId()) + "_currentPosition", 0);
                         state.locked = savedInstanceState.getBoolean(String.valueOf(videoView.getId()) + "_isPlaying", false);
@@ -406,18 +406,20 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                 }
             }
 
-            // priority holds the orientation the vertical is locked to, where 0 means unlocked.
+            // The vertical's orientation is the one it is locked to, where 0 means unlocked.
             // When the device is in the other orientation, the turn overlay covers the page and
             // swallows all touches.
-            if (vertical.priority != 0) {
+            if (vertical.orientation != 0) {
                 final View turnView = aView.findViewById(IdRes.turn_overlay);
                 final int current = this.getResources().getConfiguration().orientation;
-                if (current != vertical.priority) {
+                if (current != vertical.orientation) {
                     turnView.setVisibility(View.VISIBLE);
                     turnView.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            // Swallow all touches while the overlay is shown
+                            // Swallow all touches while the overlay is shown; only the hot-zone
+                            // gestures still get them.
+                            gestureDetector.onTouchEvent(event);
                             return true;
                         }
                     });
@@ -500,15 +502,15 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
 
     public void onEventMainThread(DoubleTapEvent event) {
         if (position == event.mPosition) {
-            // A double tap toggles the tower visibility. When the vertical is bookmarked, it also
-            // sets the deck alpha to match the tower.
-            if (vertical.hasAudio && vertical.getSlideGroup() != null) {
+            // A double tap toggles the tower visibility. With a knockback, it also sets the deck
+            // alpha to match the tower.
+            if (vertical.towerAndDeck && vertical.getSlideGroup() != null) {
                 if (towerView != null) {
                     final boolean visible = towerView.getVisibility() != View.INVISIBLE;
 
                     towerView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
 
-                    if (vertical.isBookmarked) {
+                    if (vertical.hasKnockback) {
                         View deckView = (View )getDeckView();
                         if (deckView != null) {
                             // Alpha falls with scroll over half the page width, is scaled by
@@ -548,7 +550,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                     // deck goes to slide 0.
                     for (int i = 0; i < slides.size(); i++) {
                         Slide site = slides.get(i);
-                        if (site.getTitle().equalsIgnoreCase(event.mTransition.slideId)) {
+                        if (site.getTitle().equalsIgnoreCase(event.mTransition.name)) {
                             structIndex = i;
                         }
                     }
@@ -652,7 +654,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
         currentSlideId = slide.getTitle();
 
         for (Block block : slide.getBlocks()) {
-            if (block.getAnimation() == null || block.getAnimation().visible) {
+            if (block.getAnimation() == null || block.getAnimation().initiallyVisible) {
                 for (SlideContent content : block.getContents()) {
                     if (VideoBlock.class.isInstance(content)) {
                         final VideoBlock video = (VideoBlock) content;
@@ -763,7 +765,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
         }
 
         // Vertical is locked to an orientation other than the current one
-        orientationMismatch = vertical.priority != 0 && vertical.priority != this.getResources().getConfiguration().orientation;
+        orientationMismatch = vertical.orientation != 0 && vertical.orientation != this.getResources().getConfiguration().orientation;
 
         VerticalView view = (VerticalView) layoutInflater.inflate(LayoutRes.vertical, container, false);
         if (bookmarkEnabled) {
@@ -776,10 +778,10 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                 lp.rightMargin = lp.rightMargin + pageLayout.offsetX;
             }
             bookmarkView.setLayoutParams(lp);
-            bookmarkView.setOnClickListener(new BookmarkClickListener());
+            bookmarkView.setOnClickListener(new BookmarkClickListener(this));
 
             if (bookmarkStore != null) {
-                (new AlphaUpdateTask()).execute();
+                (new AlphaUpdateTask(this, (byte) 0)).execute();
             }
         }
 
@@ -827,12 +829,12 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
 
             final View v = TowerViewFactory.createTowerView(this, blocks, issueSize, scale, mibVersion);
             towerView.addView(v);
-            if (vertical.isBookmarked) {
+            if (vertical.hasKnockback) {
                 View towerFrame = view.findViewById(IdRes.verticalFrame);
-                // For bookmarked verticals, rows is used as the frame colour and zoom as the dim
-                // factor, and the tower reports its scroll so the deck can fade.
-                towerFrame.setBackgroundColor(vertical.rows);
-                dimAlpha = vertical.zoom;
+                // With a knockback, the frame takes the knockback colour, the deck dims by the
+                // knockback alpha, and the tower reports its scroll so the deck can fade.
+                towerFrame.setBackgroundColor(vertical.knockbackColor);
+                dimAlpha = vertical.knockbackAlpha;
                 towerView.setTowerScrollListener(this);
             }
         } else if (towerView != null) {
@@ -994,7 +996,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
     }
 
     public final void startMediaBlock(String blockId, String command) {
-        ActionCallback callback = new ActionCallback();
+        ActionCallback callback = new ActionCallback(this);
 
         ActionHandler.handleBlockAction(getActivity().getSupportFragmentManager(), getActivity(), viewState, callback, getView(), vertical, blockId, command, issueGuid);
     }
@@ -1025,7 +1027,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
      */
     public final ManagedMediaPlayer createViewState() {
         ManagedMediaPlayer state = new ManagedMediaPlayer(ManagedMediaPlayer.UNSET_ID);
-        state.setStateListener(new StateCallback(state));
+        state.setOnCompletionListener(new StateCallback(this, state));
         slideStates.add(state);
 
         return state;

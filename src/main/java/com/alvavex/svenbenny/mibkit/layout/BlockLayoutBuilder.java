@@ -78,7 +78,7 @@ public class BlockLayoutBuilder {
 
             if (p_block.getAnimation() != null) {
                 // don't handle modal slides here
-                if (p_block.getAnimation().kind == PageKind.MODAL) {
+                if (p_block.getAnimation().pageKind == PageKind.MODAL) {
                     // Returns before any view is added and before setBorderWidth is called, so the
                     // border width keeps its earlier value.
                     return;
@@ -91,7 +91,7 @@ public class BlockLayoutBuilder {
                 final SimpleFrameLayout frm = new SimpleFrameLayout(p_fragment.getActivity());
                 // A GONE frame is still added, so it takes no space but stays in the view
                 // hierarchy with its children.
-                if (p_block.getAnimation() != null && !p_block.getAnimation().visible) {
+                if (p_block.getAnimation() != null && !p_block.getAnimation().initiallyVisible) {
                     /*
                      * If it isn't mibeamed, hide view (add it, but don't
 					 * display)
@@ -189,7 +189,7 @@ public class BlockLayoutBuilder {
 
                     if (ImageBlock.class.isInstance(content)) {
                         final ImageView view = ((ImageBlock) content)
-                                .createImageView(p_fragment.getActivity());
+                                .createView(p_fragment.getActivity());
                         // Each content gets its own copy, so margin and size changes do not carry
                         // into fillParams for later contents.
                         final LayoutParams paramsCopy = new LayoutParams(

@@ -20,13 +20,20 @@ public final class PageInfo {
 	private int width;
 	private int height;
 	public boolean isInteractive = false;
-	public boolean hasAudio = false;
-	public int priority = 0;
+	public boolean towerAndDeck = false; // tower shown over the deck, toggled by a double tap
+	public int orientation = 0; // orientation the vertical is locked to, 0 = unlocked
 	public int columns = 0; // number of columns
-	public int rows = 0; // number of rows
+	public int knockbackColor = 0; // frame colour behind a knockback vertical
 	public boolean doublePage; // is this a double page or single?
-	public float zoom = 0f; // zoom factor
-	public boolean isBookmarked = false;
+	public float knockbackAlpha = 0f; // dim factor of the deck under the scrolled tower
+	public boolean hasKnockback = false;
+	public String articleId = null;
+	public String articlePart = null;
+	public boolean includeInIssuePreview = false;
+	public boolean sharing = false;
+	public boolean toc = false;
+	public boolean towerFollowsDeck = false;
+	public int backgroundColor = 0;
 
 	private String sizeSpec = null; // underscore-separated spec, second part is the size as WIDTHxHEIGHT
 	
@@ -47,6 +54,42 @@ public final class PageInfo {
 	
 	public final SlideGroup getSlideGroup() {
 		return (doublePage ? (layoutMode == 2 ? altSlides : defaultSlides) : defaultSlides );
+	}
+
+	/**
+	 * Files a finished tower block into the default layout, or into the alternate layout when the
+	 * page is double and the mode is 2.
+	 */
+	public final void addTowerBlock(Block block, int mode) {
+		if (doublePage && mode == 2) {
+			if (altLayout == null) {
+				altLayout = new BlockList();
+			}
+			altLayout.blocks.add(block);
+		} else {
+			if (defaultLayout == null) {
+				defaultLayout = new BlockList();
+			}
+			defaultLayout.blocks.add(block);
+		}
+	}
+
+	/**
+	 * Files a finished slide into the default slides, or into the alternate slides when the page
+	 * is double and the mode is 2.
+	 */
+	public final void addSlide(Slide slide, int mode) {
+		if (doublePage && mode == 2) {
+			if (altSlides == null) {
+				altSlides = new SlideGroup();
+			}
+			altSlides.slides.add(slide);
+		} else {
+			if (defaultSlides == null) {
+				defaultSlides = new SlideGroup();
+			}
+			defaultSlides.slides.add(slide);
+		}
 	}
 
 	/**

@@ -4,17 +4,17 @@ package com.alvavex.svenbenny.mibkit.model;
  * Per-page settings; null fields mean no value was given.
  */
 public final class PageOptions {
-    public String label;
+    public String path;
 
     public PageKind pageKind = null;
 
     public Transition2 transition = null;
 
-    public boolean locked = false;
+    public boolean centered = false;
 
-    public boolean hidden = false;
+    public boolean closeboxEnabled = false;
 
-    public boolean doublePage = false;
+    public boolean initiallyVisible = false;
 
     public String anchor = null;
 

@@ -22,14 +22,14 @@ public class WebContent extends SlideContent {
 	private int backgroundMode = 0;
 	WebView webView = null;
     private boolean fitToWidth = false; // should this webview display automatically at 100% its slide's width?
-    private boolean scrollable = false;
+    private boolean resizeOnRotate = false;
 
     public final void setFitToWidth(boolean fitToWidth) {
         this.fitToWidth = fitToWidth;
     }
 
-    public final void setScrollable (boolean scrollable) {
-        this.scrollable = scrollable;
+    public final void setResizeOnRotate(boolean resizeOnRotate) {
+        this.resizeOnRotate = resizeOnRotate;
     }
 
     GestureDetector gestureDetector;

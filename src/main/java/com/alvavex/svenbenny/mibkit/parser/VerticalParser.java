@@ -13,19 +13,20 @@ import com.alvavex.svenbenny.mibkit.model.ClickableArea;
 import com.alvavex.svenbenny.mibkit.model.ImageBlock;
 import com.alvavex.svenbenny.mibkit.model.PageInfo;
 import com.alvavex.svenbenny.mibkit.model.PageOptions;
+import com.alvavex.svenbenny.mibkit.model.Easing;
+import com.alvavex.svenbenny.mibkit.model.PageKind;
 import com.alvavex.svenbenny.mibkit.model.PageRef;
-import com.alvavex.svenbenny.mibkit.model.PopupTransition;
-import com.alvavex.svenbenny.mibkit.model.PopupType;
 import com.alvavex.svenbenny.mibkit.model.Slide;
+import com.alvavex.svenbenny.mibkit.model.SlideContent;
 import com.alvavex.svenbenny.mibkit.model.SlideShowBlock;
-import com.alvavex.svenbenny.mibkit.model.TransitionEasing;
-import com.alvavex.svenbenny.mibkit.model.TransitionEffect;
-import com.alvavex.svenbenny.mibkit.model.Trigger;
+import com.alvavex.svenbenny.mibkit.model.Transition;
+import com.alvavex.svenbenny.mibkit.model.Transition2;
+import com.alvavex.svenbenny.mibkit.model.TriggerMode;
 import com.alvavex.svenbenny.mibkit.model.VideoBlock;
 import com.alvavex.svenbenny.mibkit.model.WebContent;
-import com.alvavex.svenbenny.mibkit.utils.ColorUtil;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 import com.alvavex.svenbenny.mibkit.utils.PlaylistItem2;
+import com.alvavex.svenbenny.mibkit.utils.ViewUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -53,7 +54,7 @@ public final class VerticalParser {
 			+ File.separator;
 
 	/**
-	 * Nothing in this class reads or writes this flag.
+	 * Set when a tower transition was read and not yet given to the next tower block.
 	 */
 	static boolean loaded = false;
 
@@ -126,7 +127,7 @@ public final class VerticalParser {
 		root.setStartElementListener(new StartElementListener() {
 
 			@Override
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				parseVerticalAttributes(pageInfo, attributes);
 			}
 
@@ -148,7 +149,7 @@ public final class VerticalParser {
 		StartElementListener l2 = new StartElementListener() {
 
 			@Override
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				if (!parseFlag(attributes.getValue("add-to-playlist"))) {
 					return;
 				}
@@ -157,8 +158,15 @@ public final class VerticalParser {
 				if (vertResult.items == null) {
 					vertResult.items = new ArrayList<PlaylistItem2>();
 				}
-				vertResult.items.add(new PlaylistItem2(basePath,
-						pageInfo.verticalId, attributes.getValue("src")));
+				// Relative sources are resolved against the vertical's asset folder.
+				Uri src = Uri.parse(attributes.getValue("src"));
+				String scheme = src.getScheme();
+				PlaylistItem2 item = new PlaylistItem2();
+				item.uri = scheme != null && scheme.equals("http") ? src
+						: Uri.parse(basePath + verticalsDir + pageInfo.title + assetsDir + src);
+				// A missing repeat attribute means the item does not loop.
+				item.looping = parseFlag(attributes.getValue("repeat-media-at-end"));
+				vertResult.items.add(item);
 			}
 
 		};
@@ -167,11 +175,14 @@ public final class VerticalParser {
 		Element block = tower.getChild("block");
 		block.getChild("media").setStartElementListener(l2);
 		block.setStartElementListener(new StartElementListener() {
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				// Heights are raw values and are not scaled. For example, tower blocks of 300 and
-				// 200 against a single deck slide of 600 give a height of 600.
-				towerHeights.add((float) parseInt(attributes
-						.getValue("height")));
+				// 200 against a single deck slide of 600 give a height of 600. A hanging block does
+				// not grow the tower.
+				if (attributes.getValue("hang") == null) {
+					towerHeights.add((float) parseInt(attributes
+							.getValue("height")));
+				}
 			}
 		});
 
@@ -181,7 +192,7 @@ public final class VerticalParser {
 		slideElement
 				.setStartElementListener(new StartElementListener() {
 
-					public void onStart(Attributes attributes) {
+					public void start(Attributes attributes) {
 						deckHeights.add((float) parseInt(attributes
 								.getValue("height")));
 					}
@@ -270,6 +281,7 @@ public final class VerticalParser {
 		slide = null;
 		slideshow = null;
 		transition = null;
+		loaded = false;
 
 		scale = scaled ? appScale : 1;
 		VerticalParser.basePath = basePath;
@@ -289,7 +301,7 @@ public final class VerticalParser {
 			// Vertical
 			root.setStartElementListener(new StartElementListener() {
 
-				public void onStart(Attributes attributes) {
+				public void start(Attributes attributes) {
 					parseVerticalAttributes(pageInfo, attributes);
 				}
 
@@ -343,39 +355,51 @@ public final class VerticalParser {
 									  final HashMap<String, Block> blocks, final int portraitMode) {
 		ElementListener l2 = new ElementListener() {
 
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				image = parseImage(pageInfo, attributes);
 			}
 
-			public void onEnd() {
-				block.addImage(image);
+			public void end() {
+				// The image goes into a new slide of the block's first slideshow, or into the block
+				// itself. The slide gets the block's size less its left and top margins.
+				for (SlideContent content : block.getContents()) {
+					if (content instanceof SlideShowBlock) {
+						Block slideBlock = new Block();
+						slideBlock.getContents().add(image);
+						slideBlock.setSlideWidth(block.getSlideWidth() - block.getMarginLeft());
+						slideBlock.setSlideHeight(block.getSlideHeight() - block.getMarginTop());
+						((SlideShowBlock) content).addBlock(slideBlock);
+						return;
+					}
+				}
+				block.getContents().add(image);
 			}
 
 		};
 
 		ElementListener l3 = new ElementListener() {
 
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				ca = parseClickableArea(attributes);
 			}
 
-			public void onEnd() {
-				block.addClickableArea(ca);
+			public void end() {
+				block.getContents().add(ca);
 			}
 
 		};
 
 		ElementListener l4 = new ElementListener() {
 
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				media = parseMedia(pageInfo, attributes);
 			}
 
-			public void onEnd() {
-				block.addMedia(media);
+			public void end() {
+				block.getContents().add(media);
 				// Media with a media id are indexed to their enclosing block. A later block with
 				// the same id replaces the earlier one.
-				String mediaId = media.getMediaId();
+				String mediaId = media.getResourceName();
 				if (mediaId != null) {
 					blocks.put(mediaId, block);
 				}
@@ -385,30 +409,36 @@ public final class VerticalParser {
 
 		ElementListener l5 = new ElementListener() {
 
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				html = parseHtml(pageInfo, attributes);
 			}
 
-			public void onEnd() {
-				block.addWebContent(html);
+			public void end() {
+				block.getContents().add(html);
 			}
 
 		};
 
 		ElementListener l6 = new ElementListener() {
 
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				// The popup start listener runs after the enclosing block's start listener, so
 				// block already refers to the owner here.
 				popup = parsePopup(block, attributes);
 			}
 
-			public void onEnd() {
-				block.setPopup(popup);
+			public void end() {
+				block.setAnimation(popup);
 				// Only blocks that contain a popup and have an id are put in sharedBlocks.
-				String bcId = block.getId();
+				String bcId = block.getName();
 				if (bcId != null) {
 					sharedBlocks.put(bcId, block);
+				}
+				// When several images are present, the last one's URI is the popup path.
+				for (SlideContent content : block.getContents()) {
+					if (content instanceof ImageBlock) {
+						popup.path = content.getUri().toString();
+					}
 				}
 			}
 
@@ -416,12 +446,29 @@ public final class VerticalParser {
 
 		ElementListener l7 = new ElementListener() {
 
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				slideshow = parseSlideshow(attributes);
 			}
 
-			public void onEnd() {
-				block.setSlideshow(slideshow);
+			public void end() {
+				// Every image read so far moves into its own slide of the slideshow, each the
+				// block's size less its left and top margins; the slideshow takes their place at
+				// the end of the contents.
+				ArrayList<SlideContent> images = new ArrayList<SlideContent>();
+				for (SlideContent content : block.getContents()) {
+					if (content instanceof ImageBlock) {
+						images.add(content);
+					}
+				}
+				for (SlideContent imageContent : images) {
+					Block slideBlock = new Block();
+					slideBlock.getContents().add(imageContent);
+					slideBlock.setSlideWidth(block.getSlideWidth() - block.getMarginLeft());
+					slideBlock.setSlideHeight(block.getSlideHeight() - block.getMarginTop());
+					slideshow.addBlock(slideBlock);
+				}
+				block.getContents().removeAll(images);
+				block.getContents().add(slideshow);
 			}
 
 		};
@@ -433,12 +480,18 @@ public final class VerticalParser {
 		tbl.setElementListener(new ElementListener() {
 
 			@Override
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				block = parseBlock(pageInfo, attributes);
 			}
 
 			@Override
-			public void onEnd() {
+			public void end() {
+				// A transition read earlier is applied to this block only, then cleared so later
+				// blocks do not inherit it.
+				if (loaded) {
+					block.setOverlay(VerticalParser.transition);
+					loaded = false;
+				}
 				pageInfo.addTowerBlock(block, portraitMode);
 			}
 
@@ -462,10 +515,11 @@ public final class VerticalParser {
 		transition
 				.setStartElementListener(new StartElementListener() {
 
-					public void onStart(Attributes attributes) {
+					public void start(Attributes attributes) {
 						// The class name is needed here because the local variable named
 						// transition hides the static field.
 						VerticalParser.transition = parseTransition(attributes);
+						loaded = true;
 					}
 				});
 
@@ -473,11 +527,11 @@ public final class VerticalParser {
 		Element dbl = deck.getChild("slide");
 		dbl.setElementListener(new ElementListener() {
 
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				slide = parseSlide(attributes);
 			}
 
-			public void onEnd() {
+			public void end() {
 				// The slide start listener runs before its child blocks, so slide holds the
 				// enclosing slide when each block ends.
 				pageInfo.addSlide(slide, portraitMode);
@@ -488,12 +542,12 @@ public final class VerticalParser {
 		Element dblock = dbl.getChild("block");
 		dblock.setElementListener(new ElementListener() {
 
-			public void onStart(Attributes attributes) {
+			public void start(Attributes attributes) {
 				block = parseBlock(pageInfo, attributes);
 			}
 
-			public void onEnd() {
-				slide.addBlock(block);
+			public void end() {
+				slide.getBlocks().add(block);
 			}
 
 		});
@@ -516,20 +570,20 @@ public final class VerticalParser {
 
 	private static ClickableArea parseClickableArea(Attributes attributes) {
 		ClickableArea area = new ClickableArea();
-		area.setX(parseScaled(attributes.getValue("x")));
-		area.setY(parseScaled(attributes.getValue("y")));
+		area.setLeft(parseScaled(attributes.getValue("x")));
+		area.setTop(parseScaled(attributes.getValue("y")));
 		area.setHeight(parseScaled(attributes.getValue("height")));
 		area.setWidth(parseScaled(attributes.getValue("width")));
 		String url = attributes.getValue("url");
 		if (url != null) {
-			area.setUrl(Uri.parse(url));
+			area.setUri(Uri.parse(url));
 		}
 		area.setAllowExternalBrowser(parseFlag(attributes.getValue("allow-external-browser")));
-		area.setType(ClickableArea.parseType(attributes.getValue("type")));
-		Trigger trigger = ClickableArea.parseTrigger(attributes.getValue("trigger"));
+		area.setLinkType(ClickableArea.parseLinkType(attributes.getValue("type")));
+		TriggerMode trigger = ClickableArea.parseTrigger(attributes.getValue("trigger"));
 		// Falls back to Tap when the trigger attribute is missing or not recognised.
-		area.setTrigger(trigger == null ? Trigger.Tap : trigger);
-		area.setId(attributes.getValue("id"));
+		area.setTrigger(trigger == null ? TriggerMode.Tap : trigger);
+		area.setLabel(attributes.getValue("id"));
 		return area;
 	}
 
@@ -537,44 +591,44 @@ public final class VerticalParser {
 	 * Unknown type or transition values give null, not a default.
 	 */
 	private static PageOptions parsePopup(Block owner, Attributes attributes) {
-		PopupTransition popupTransition = null;
+		Transition2 popupTransition = null;
 		PageOptions options = new PageOptions();
 		String type = attributes.getValue("type");
-		PopupType popupType;
+		PageKind popupType;
 		if (type != null) {
 			if (type.equalsIgnoreCase("0")) {
-				popupType = PopupType.STANDARD;
+				popupType = PageKind.STANDARD;
 			} else if (type.equalsIgnoreCase("1")) {
-				popupType = PopupType.MODAL;
+				popupType = PageKind.MODAL;
 			} else {
 				popupType = null;
 			}
 		} else {
 			popupType = null;
 		}
-		options.type = popupType;
+		options.pageKind = popupType;
 		String transitionName = attributes.getValue("transition");
 		if (transitionName != null) {
 			if (transitionName.equalsIgnoreCase("default")) {
-				popupTransition = PopupTransition.DEFAULT;
+				popupTransition = Transition2.DEFAULT;
 			} else if (transitionName.equalsIgnoreCase("none")) {
-				popupTransition = PopupTransition.NONE;
+				popupTransition = Transition2.NONE;
 			} else if (transitionName.equalsIgnoreCase("zoom")) {
-				popupTransition = PopupTransition.ZOOM;
+				popupTransition = Transition2.ZOOM;
 			} else if (transitionName.equalsIgnoreCase("flip")) {
-				popupTransition = PopupTransition.FLIP;
+				popupTransition = Transition2.FLIP;
 			}
 		}
 		options.transition = popupTransition;
-		options.center = parseFlag(attributes.getValue("center"));
-		options.closeBox = parseFlag(attributes.getValue("close-box"));
+		options.centered = parseFlag(attributes.getValue("center"));
+		options.closeboxEnabled = parseFlag(attributes.getValue("close-box"));
 		options.initiallyVisible = parseFlag(attributes.getValue("initially-visible"));
-		options.radioGroup = attributes.getValue("radio-group");
+		options.anchor = attributes.getValue("radio-group");
 		return options;
 	}
 
 	private static void parseVerticalAttributes(PageInfo info, Attributes attributes) {
-		info.verticalId = attributes.getValue("vertical-id");
+		info.title = attributes.getValue("vertical-id");
 		info.articleId = attributes.getValue("article-id");
 		info.articlePart = attributes.getValue("article-part");
 		info.includeInIssuePreview = Boolean.valueOf(attributes.getValue("include-in-issue-preview"));
@@ -593,18 +647,18 @@ public final class VerticalParser {
 		info.sharing = Boolean.valueOf(attributes.getValue("sharing"));
 		// A missing sharing-url makes the URL constructor throw, which leaves the field null.
 		try {
-			info.sharingUrl = new URL(attributes.getValue("sharing-url"));
+			info.url = new URL(attributes.getValue("sharing-url"));
 		} catch (MalformedURLException e) {
-			info.sharingUrl = null;
+			info.url = null;
 		}
 		info.toc = Boolean.valueOf(attributes.getValue("toc"));
-		info.setDevice(attributes.getValue("device"));
+		info.setSizeSpec(attributes.getValue("device"));
 		// When the attribute is absent, tower and deck are treated as disabled.
-		info.towerAndDeckDisabled = !parseFlag(attributes.getValue("tower-and-deck"));
+		info.towerAndDeck = parseFlag(attributes.getValue("tower-and-deck"));
 		info.towerFollowsDeck = parseFlag(attributes.getValue("tower-follows-deck"));
-		info.backgroundColor = ColorUtil.parseColor(attributes.getValue("background-color-rgb"));
+		info.backgroundColor = ViewUtils.parseColor(attributes.getValue("background-color-rgb"));
 		String knockbackColor = attributes.getValue("knockback-color-rgb");
-		info.knockbackColor = ColorUtil.parseColor(knockbackColor);
+		info.knockbackColor = ViewUtils.parseColor(knockbackColor);
 		String knockbackAlpha = attributes.getValue("knockback-alpha");
 		// A non-numeric alpha throws NumberFormatException out of the parse.
 		info.knockbackAlpha = knockbackAlpha != null ? Float.parseFloat(knockbackAlpha) : 0.0F;
@@ -617,19 +671,19 @@ public final class VerticalParser {
 		// Relative sources become file URIs under basePath/verticals/<verticalId>/assets/. Sources
 		// that already have a scheme are kept unchanged.
 		img.setUri(uri.getScheme() == null
-				? Uri.parse("file://" + basePath + verticalsDir + info.verticalId + assetsDir + uri)
+				? Uri.parse("file://" + basePath + verticalsDir + info.title + assetsDir + uri)
 				: uri);
 		return img;
 	}
 
 	private static SlideShowBlock parseSlideshow(Attributes attributes) {
 		SlideShowBlock show = new SlideShowBlock();
-		show.setShowPageIndicator(parseFlag(attributes.getValue("show-page-indicator")));
-		show.setUserScrollable(parseFlag(attributes.getValue("user-scrollable")));
+		show.setShowIndicator(parseFlag(attributes.getValue("show-page-indicator")));
+		show.setUserCanScroll(parseFlag(attributes.getValue("user-scrollable")));
 		show.setAutoPlay(parseFlag(attributes.getValue("auto-play")));
 		show.setAutoPlayInterval(parseInt(attributes.getValue("auto-play-interval")));
 		show.setTransition(SlideShowBlock.parseTransition(attributes.getValue("transition")));
-		show.setLooping(parseFlag(attributes.getValue("looping")));
+		show.setLoop(parseFlag(attributes.getValue("looping")));
 		return show;
 	}
 
@@ -638,71 +692,78 @@ public final class VerticalParser {
 		String scheme = uri.getScheme();
 		// Anything but a remote http source is stored with the vertical's assets
 		Uri resolved = scheme == null || !scheme.equals("http")
-				? Uri.parse(basePath + verticalsDir + info.verticalId + assetsDir + uri)
+				? Uri.parse(basePath + verticalsDir + info.title + assetsDir + uri)
 				: uri;
 		VideoBlock video = new VideoBlock();
 		video.setUri(resolved);
-		video.setMediaType(VideoBlock.parseMediaType(attributes.getValue("mediatype")));
-		video.setMediaId(attributes.getValue("mediaid"));
-		video.setAutoStart(parseFlag(attributes.getValue("auto-start")));
-		video.setHideAtEnd(parseFlag(attributes.getValue("hide-media-at-end")));
-		video.setRepeatAtEnd(parseFlag(attributes.getValue("repeat-media-at-end")));
-		video.setAddToPlaylist(parseFlag(attributes.getValue("add-to-playlist")));
-		video.setRestartOnToggle(parseFlag(attributes.getValue("restart-on-toggle")));
+		video.setMode(VideoBlock.parseMode(attributes.getValue("mediatype")));
+		video.setResourceName(attributes.getValue("mediaid"));
+		video.setAutoplay(parseFlag(attributes.getValue("auto-start")));
+		video.setHideOnFinish(parseFlag(attributes.getValue("hide-media-at-end")));
+		video.setLooping(parseFlag(attributes.getValue("repeat-media-at-end")));
+		// Media for the playlist are handed to the playlist player; the model holds that flag as
+		// muted.
+		video.setMuted(parseFlag(attributes.getValue("add-to-playlist")));
+		// Restarting on toggle stops the media instead of pausing it.
+		video.setStarted(parseFlag(attributes.getValue("restart-on-toggle")));
 		video.setX(parseScaled(attributes.getValue("x")));
 		video.setY(parseScaled(attributes.getValue("y")));
-		video.setWidth(parseScaled(attributes.getValue("width")));
-		video.setHeight(parseScaled(attributes.getValue("height")));
+		// The model holds the height under width and the width under height, as its readers
+		// lay it out.
+		video.setWidth(parseScaled(attributes.getValue("height")));
+		video.setHeight(parseScaled(attributes.getValue("width")));
 		return video;
 	}
 
 	private static PageRef parseTransition(Attributes attributes) {
-		TransitionEasing easing = null;
+		Easing easing = null;
 		PageRef ref = new PageRef();
 		String effectName = attributes.getValue("effect");
-		TransitionEffect effect;
+		Transition effect;
 		if (effectName != null) {
 			if (effectName.equalsIgnoreCase("push")) {
-				effect = TransitionEffect.PUSH;
+				effect = Transition.PUSH;
 			} else if (effectName.equalsIgnoreCase("fade")) {
-				effect = TransitionEffect.FADE;
+				effect = Transition.FADE;
 			} else {
 				effect = null;
 			}
 		} else {
 			effect = null;
 		}
-		ref.effect = effect;
+		ref.page = effect;
 		String easingName = attributes.getValue("easing");
 		if (easingName != null) {
 			if (easingName.equalsIgnoreCase("linear")) {
-				easing = TransitionEasing.LINEAR;
+				easing = Easing.LINEAR;
 			} else if (easingName.equalsIgnoreCase("ease-in")) {
-				easing = TransitionEasing.EASE_IN;
+				easing = Easing.EASE_IN;
 			} else if (easingName.equalsIgnoreCase("ease-out")) {
-				easing = TransitionEasing.EASE_OUT;
+				easing = Easing.EASE_OUT;
 			} else if (easingName.equalsIgnoreCase("ease-inout")) {
-				easing = TransitionEasing.EASE_INOUT;
+				easing = Easing.EASE_INOUT;
 			}
 		}
-		ref.easing = easing;
-		ref.toSlide = attributes.getValue("to-slide");
+		ref.link = easing;
+		ref.name = attributes.getValue("to-slide");
 		return ref;
 	}
 
 	private static Slide parseSlide(Attributes attributes) {
 		Slide newSlide = new Slide();
-		newSlide.setId(attributes.getValue("slide-id"));
-		newSlide.setHeight(parseScaled(attributes.getValue("height")));
+		newSlide.setTitle(attributes.getValue("slide-id"));
+		// The model holds the slide height under width and its background colour under height,
+		// as its readers lay it out.
+		newSlide.setWidth(parseScaled(attributes.getValue("height")));
 		// Alpha applies only when both color and alpha are present. Otherwise the plain color is
 		// used.
 		if (attributes.getValue("background-color-rgb") != null && attributes.getValue("background-alpha") != null) {
-			newSlide.setBackgroundColor(ColorUtil.parseColorWithAlpha(attributes.getValue("background-alpha"),
+			newSlide.setHeight(ViewUtils.parseColorWithAlpha(attributes.getValue("background-alpha"),
 					attributes.getValue("background-color-rgb")));
 		} else {
-			newSlide.setBackgroundColor(ColorUtil.parseColor(attributes.getValue("background-color-rgb")));
+			newSlide.setHeight(ViewUtils.parseColor(attributes.getValue("background-color-rgb")));
 		}
-		newSlide.setSyncSlideId(attributes.getValue("sync-slide-id"));
+		newSlide.setLayout(attributes.getValue("sync-slide-id"));
 		return newSlide;
 	}
 
@@ -712,60 +773,62 @@ public final class VerticalParser {
 		Uri uri = Uri.parse(src);
 		String scheme = uri.getScheme();
 		content.setUri(scheme == null || !scheme.equals("http")
-				? Uri.parse(basePath + verticalsDir + info.verticalId + assetsDir + src)
+				? Uri.parse(basePath + verticalsDir + info.title + assetsDir + src)
 				: uri);
 		content.setResizeOnRotate(parseFlag(attributes.getValue("resize-on-rotate")));
-		content.setScalesPageToFit(parseFlag(attributes.getValue("scales-page-to-fit")));
-		content.setTransparent(parseInt(attributes.getValue("transparent")));
+		content.setFitToWidth(parseFlag(attributes.getValue("scales-page-to-fit")));
+		content.setBackgroundMode(parseInt(attributes.getValue("transparent")));
 		return content;
 	}
 
 	private static Block parseBlock(PageInfo info, Attributes attributes) {
 		Block newBlock = new Block();
-		newBlock.setId(attributes.getValue("id"));
-		newBlock.setType(Block.parseType(attributes.getValue("type")));
-		newBlock.setHeight(parseScaled(attributes.getValue("height")));
-		newBlock.setWidth(parseScaled(attributes.getValue("width")));
+		newBlock.setName(attributes.getValue("id"));
+		newBlock.setBlockType(Block.parseBlockType(attributes.getValue("type")));
+		newBlock.setSlideHeight(parseScaled(attributes.getValue("height")));
+		newBlock.setSlideWidth(parseScaled(attributes.getValue("width")));
+		// A hanging block sits on its own layer at the hang offset and does not grow the tower.
 		if (attributes.getValue("hang") != null) {
-			newBlock.setHang(parseScaled(attributes.getValue("hang")));
+			newBlock.setLayer(parseScaled(attributes.getValue("hang")));
 		}
 		newBlock.setMargins(parseScaled(attributes.getValue("margin-left")), parseScaled(attributes.getValue("margin-top")),
 				parseScaled(attributes.getValue("margin-right")), parseScaled(attributes.getValue("margin-bottom")));
-		newBlock.setSnap(Block.parseSnap(attributes.getValue("snap")));
-		newBlock.setPinTo(Block.parsePin(attributes.getValue("pin-to")));
-		newBlock.setVerticalPinTo(Block.parsePin(attributes.getValue("vpin-to")));
-		newBlock.setPinningEdge(Block.parseEdge(attributes.getValue("pinning-edge")));
+		newBlock.setPosition(Block.parsePosition(attributes.getValue("snap")));
+		newBlock.setAnchor(Block.parseAnchor(attributes.getValue("pin-to")));
+		newBlock.setVerticalAnchor(Block.parseAnchor(attributes.getValue("vpin-to")));
+		newBlock.setAlignment(Block.parseAlignment(attributes.getValue("pinning-edge")));
 		// This call overwrites the pinning edge set on the line above.
-		newBlock.setPinningEdge(Block.parseEdge(attributes.getValue("vpinning-edge")));
-		newBlock.setBackgroundColor(ColorUtil.parseColor(attributes.getValue("background-color-rgb")));
+		newBlock.setAlignment(Block.parseAlignment(attributes.getValue("vpinning-edge")));
+		// The block colour is held as the index.
+		newBlock.setIndex(ViewUtils.parseColor(attributes.getValue("background-color-rgb")));
 		// A non-numeric max-zoom throws out of the parse. A missing value gives 1.0, which means
 		// no zoom.
-		newBlock.setMaxZoom(attributes.getValue("max-zoom") != null ? Float.parseFloat(attributes.getValue("max-zoom")) : 1.0F);
-		newBlock.setPagedContent(parseFlag(attributes.getValue("paged-content")));
+		newBlock.setScale(attributes.getValue("max-zoom") != null ? Float.parseFloat(attributes.getValue("max-zoom")) : 1.0F);
+		newBlock.setEnabled(parseFlag(attributes.getValue("paged-content")));
 		// Content fills the block inside its margins unless given explicitly
-		int defaultContentWidth = newBlock.getWidth() - (newBlock.getMarginLeft() + newBlock.getMarginRight());
-		newBlock.setContentWidth(attributes.getValue("content-width") != null
+		int defaultContentWidth = newBlock.getSlideWidth() - (newBlock.getMarginLeft() + newBlock.getMarginRight());
+		newBlock.setBlockWidth(attributes.getValue("content-width") != null
 				? parseScaled(attributes.getValue("content-width")) : defaultContentWidth);
-		int defaultContentHeight = newBlock.getHeight() - (newBlock.getMarginTop() + newBlock.getMarginBottom());
-		newBlock.setContentHeight(attributes.getValue("content-height") != null
+		int defaultContentHeight = newBlock.getSlideHeight() - (newBlock.getMarginTop() + newBlock.getMarginBottom());
+		newBlock.setBlockHeight(attributes.getValue("content-height") != null
 				? parseScaled(attributes.getValue("content-height")) : defaultContentHeight);
-		newBlock.setInitialX(parseScaled(attributes.getValue("initial-x")));
-		newBlock.setInitialY(parseScaled(attributes.getValue("initial-y")));
-		int initialWidth = newBlock.getWidth() - (newBlock.getMarginLeft() + newBlock.getMarginRight());
-		int initialHeight = newBlock.getHeight() - (newBlock.getMarginTop() + newBlock.getMarginBottom());
+		newBlock.setOffsetX(parseScaled(attributes.getValue("initial-x")));
+		newBlock.setOffsetY(parseScaled(attributes.getValue("initial-y")));
+		int initialWidth = newBlock.getSlideWidth() - (newBlock.getMarginLeft() + newBlock.getMarginRight());
+		int initialHeight = newBlock.getSlideHeight() - (newBlock.getMarginTop() + newBlock.getMarginBottom());
 		// Explicit initial sizes are read only for zoomable blocks. A missing value becomes 0.
-		if (newBlock.getMaxZoom() > 1.0F) {
+		if (newBlock.getScale() > 1.0F) {
 			initialWidth = parseScaled(attributes.getValue("initial-width"));
 			initialHeight = parseScaled(attributes.getValue("initial-height"));
 		}
-		newBlock.setInitialWidth(initialWidth);
-		newBlock.setInitialHeight(initialHeight);
+		newBlock.setPaddingX(initialWidth);
+		newBlock.setPaddingY(initialHeight);
 		// This replaces the background color set earlier, adding alpha when present.
 		if (attributes.getValue("background-color-rgb") != null && attributes.getValue("background-alpha") != null) {
-			newBlock.setBackgroundColor(ColorUtil.parseColorWithAlpha(attributes.getValue("background-alpha"),
+			newBlock.setIndex(ViewUtils.parseColorWithAlpha(attributes.getValue("background-alpha"),
 					attributes.getValue("background-color-rgb")));
 		} else {
-			newBlock.setBackgroundColor(ColorUtil.parseColor(attributes.getValue("background-color-rgb")));
+			newBlock.setIndex(ViewUtils.parseColor(attributes.getValue("background-color-rgb")));
 		}
 		return newBlock;
 	}

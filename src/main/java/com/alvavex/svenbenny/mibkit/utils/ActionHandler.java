@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.alvavex.svenbenny.mibkit.R;
+import com.alvavex.svenbenny.mibkit.StyleRes;
 import com.alvavex.svenbenny.mibkit.activities.MediaActivity;
 import com.alvavex.svenbenny.mibkit.events.AnalyticsEvent;
 import com.alvavex.svenbenny.mibkit.events.AudioPlaylistEvent;
@@ -114,7 +114,7 @@ public final class ActionHandler {
                 // The player is reopened only when it is not prepared or holds a different URI, so
                 // repeated taps on the same audio resume rather than restart.
                 if (!(mediaPlayer.isPreparedState() && videoBlock.getUri().equals(mediaPlayer.getUri()))) {
-                    boolean opened = mediaPlayer.open(context, videoBlock.getUri(), videoBlock.isLooping(), false);
+                    boolean opened = mediaPlayer.openWithOptions(context, videoBlock.getUri(), videoBlock.isLooping(), false);
                     if (opened == false) {
                         // On open failure this only logs and still goes on to the play, pause or
                         // stop calls below.
@@ -185,16 +185,16 @@ public final class ActionHandler {
             if (block.getAnimation().pageKind == PageKind.MODAL) {
                 BlockDialogFragment modalPopup = BlockDialogFragment.newInstance(block, info.doublePage);
 
-                int flipResource = R.style.ModalPopup;
+                int flipResource = StyleRes.ModalPopup;
 
                 if (block.getAnimation().transition != null) {
                     switch (block.getAnimation().transition) {
                         case ZOOM:
-                            flipResource = R.style.ModalPopup_zoom;
+                            flipResource = StyleRes.ModalPopup_zoom;
                             break;
 
                         case FLIP:
-                            flipResource = R.style.ModalPopup_flip;
+                            flipResource = StyleRes.ModalPopup_flip;
                             break;
                         case NONE:
                         default:
@@ -316,9 +316,9 @@ public final class ActionHandler {
     public static void runFirstActionNamed(Activity activity, PageInfo info, String actionLabel) {
         // Find out where the clickable area is defined
         ClickableArea matchingClickable = null;
-        if (info.getSlideGroup() != null && info.getSlideGroup().blocks != null) {
+        if (info.getSlideGroup() != null && info.getSlideGroup().slides != null) {
             // Search in pagespecific-layout:
-            for (Slide slide : info.getSlideGroup().blocks) {
+            for (Slide slide : info.getSlideGroup().slides) {
                 ArrayList<Block> blocks = slide.getBlocks();
                 for (Block block : blocks) {
                     for (SlideContent content : block.getContents()) {

@@ -337,9 +337,8 @@ public class ManagedMediaPlayer
 
 		// guess prepare method
 		String scheme = this.uri.getScheme();
-		// Only the exact scheme "http." is prepared asynchronously; every other scheme, including
-		// "http", uses the blocking prepare.
-		boolean http = (scheme != null && scheme.equals("http."));
+		// Remote http media is prepared asynchronously; every other scheme uses the blocking prepare.
+		boolean http = (scheme != null && scheme.equals("http"));
 
 		if(http)
 		{
@@ -567,5 +566,17 @@ public class ManagedMediaPlayer
 		{
 			player.setSurface(this.surface);	
 		}
+	}
+
+	/**
+	 * Told when this player starts, pauses or stops playing.
+	 */
+	public interface StateListener
+	{
+		void onStarted();
+
+		void onPaused();
+
+		void onStopped();
 	}
 }

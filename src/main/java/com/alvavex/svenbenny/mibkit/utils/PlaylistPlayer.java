@@ -18,6 +18,7 @@ public final class PlaylistPlayer extends ManagedMediaPlayer
 	private Map<Uri, PlaylistItem2> uriToItem;
 	private List<Uri> uris;
 	private int currentIndex;
+	private int playlistId;
 
 	private PlaylistPlayer(int mediaId)
 	{
@@ -46,7 +47,7 @@ public final class PlaylistPlayer extends ManagedMediaPlayer
 		{
 			// On failure the metadata fields are read from an empty retriever and the item is
 			// still added.
-			Logger.exception("PlaylistPlayer", "Unable to set data source for MediaMetaDataRetriever", e);
+			Logger.error("PlaylistPlayer", "Unable to set data source for MediaMetaDataRetriever", e);
 		}
 		final PlaylistItem meta = new PlaylistItem();
 
@@ -322,6 +323,43 @@ public final class PlaylistPlayer extends ManagedMediaPlayer
 				this.stop();
 			}
 		}
+	}
+
+	public final int getPlaylistId()
+	{
+		return this.playlistId;
+	}
+
+	public final void setPlaylistId(int playlistId)
+	{
+		this.playlistId = playlistId;
+	}
+
+	/**
+	 * Passes the player's start, pause and stop on to the listener; null removes it.
+	 */
+	public final void setListener(final PlaylistListener listener)
+	{
+		setStateListener(listener == null ? null : new StateListener()
+		{
+			@Override
+			public void onStarted()
+			{
+				listener.onStart();
+			}
+
+			@Override
+			public void onPaused()
+			{
+				listener.onPause();
+			}
+
+			@Override
+			public void onStopped()
+			{
+				listener.onStop();
+			}
+		});
 	}
 
 	public final PlaylistItem getItem(int index)

@@ -65,11 +65,11 @@ final class DeckGestureListener extends GestureDetector.SimpleOnGestureListener
 		}
 		else
 		{
-			// Double taps on a zoom image are left to the image.
+			// Double taps on a zoom image are handed to the image.
 			ZoomImageView zoomImageView = (ZoomImageView)ViewUtils.findTouchedView((ViewGroup)deck.getCurrentView(), e, ZoomImageView.class);
 			if (zoomImageView != null)
 			{
-				return false;
+				return zoomImageView.handleDoubleTap(e);
 			}
 			else
 			{

@@ -87,7 +87,7 @@ public class DeckView extends ViewGroup {
         orientation = context.getResources().getConfiguration().orientation;
         scroller = new Scroller(getContext());
         maxFlingVelocity = ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity();
-        gestureDetector = new GestureDetector(getContext(), new DeckGestureListener());
+        gestureDetector = new GestureDetector(getContext(), new DeckGestureListener(this, (byte) 0));
 
     }
 
@@ -211,7 +211,7 @@ public class DeckView extends ViewGroup {
             // also consumed them.
             if (!consumed || swipeConsumed) {
                 if (activeSwipeTarget.dispatchTouchEvent(ev)) {
-                    if (activeSwipeTarget.isSwiping()) {
+                    if (activeSwipeTarget.isSwipeLocked()) {
                         swipeConsumed = true;
                         // Pins the deck to a page while the pager swipes horizontally, so both do
                         // not move at once.
@@ -429,7 +429,7 @@ public class DeckView extends ViewGroup {
                     currentPage = newPage;
 
                     if (viewChangedListener != null) {
-                        viewChangedListener.onViewChanged(currentPage);
+                        viewChangedListener.onScrollIndexChanged(currentPage);
                     }
                 }
 
@@ -458,7 +458,7 @@ public class DeckView extends ViewGroup {
             // from 0 up to but not including 1.
             final int index = t / h;
             final float offset = t / (float) h;
-            deckScrolledListener.onDeckScrolled(index, offset - index);
+            deckScrolledListener.onScrollOffsetChanged(index, offset - index);
         }
     }
 
@@ -505,10 +505,10 @@ public class DeckView extends ViewGroup {
             currentPage = Math.max(0, Math.min(page, getChildCount() - 1));
             scrollTo(0, currentPage * getHeight());
             if (viewChangedListener != null) {
-                viewChangedListener.onViewChanged(currentPage);
+                viewChangedListener.onScrollIndexChanged(currentPage);
             }
             if (deckScrolledListener != null) {
-                deckScrolledListener.onDeckScrolled(currentPage, 0f);
+                deckScrolledListener.onScrollOffsetChanged(currentPage, 0f);
             }
             invalidate();
         }
@@ -585,7 +585,7 @@ public class DeckView extends ViewGroup {
                     issueSize.height);
 
             for (final Block b : s.getBlocks()) {
-                BlockLayoutBuilder.addBlockView(fragment, slide, b,
+                BlockLayoutBuilder.buildBlock(fragment, slide, b,
                         LayoutUtils.createBlockLayoutParams(b, layoutOffsets), hotzoneMargin, null);
             }
 
@@ -643,19 +643,6 @@ public class DeckView extends ViewGroup {
 
     public void setTOC(boolean tocMode) {
         this.tocMode = tocMode;
-    }
-
-    private class DeckGestureListener extends GestureDetector.SimpleOnGestureListener {
-        @Override
-        public boolean onDoubleTap(MotionEvent e) {
-            ZoomImageView zoomImageView = (ZoomImageView) ViewUtils.findTouchedView((ViewGroup) getCurrentView(), e, ZoomImageView.class);
-
-            if (zoomImageView != null) {
-                return zoomImageView.handleDoubleTap(e);
-            }
-
-            return false;
-        }
     }
 
     public int getSlideCount() {

@@ -10,9 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.alvavex.svenbenny.mibkit.DimenRes;
-import com.alvavex.svenbenny.mibkit.IndicatorColors;
-import com.alvavex.svenbenny.mibkit.IndicatorStyles;
 import com.alvavex.svenbenny.mibkit.IntegerRes;
+import com.alvavex.svenbenny.mibkit.R;
 import com.alvavex.svenbenny.mibkit.StyleableRes;
 
 /**
@@ -50,13 +49,13 @@ public class DeckViewSlideIndicator extends View implements ScrollOffsetListener
         super(context, attrs, defStyle);
 
         final Resources res = getResources();
-        final int defaultPageColor = res.getColor(IndicatorColors.default_deckViewIndicator_pageColor);
-        final int defaultFillColor = res.getColor(IndicatorColors.default_deckViewIndicator_fillColor);
+        final int defaultPageColor = res.getColor(R.color.default_deckViewIndicator_pageColor);
+        final int defaultFillColor = res.getColor(R.color.default_deckViewIndicator_fillColor);
         final int defaultOrientation = res.getInteger(IntegerRes.default_deckViewIndicator_orientation);
-        final int defaultStrokeColor = res.getColor(IndicatorColors.default_deckViewIndicator_strokeColor);
+        final int defaultStrokeColor = res.getColor(R.color.default_deckViewIndicator_strokeColor);
         final float defaultStrokeWidth = res.getDimension(DimenRes.default_deckViewIndicator_strokeWidth);
         final float defaultRadius = res.getDimension(DimenRes.default_deckViewIndicator_radius);
-        final boolean defaultSnap = res.getBoolean(IndicatorStyles.default_deckViewIndicator_snap);
+        final boolean defaultSnap = res.getBoolean(R.bool.default_deckViewIndicator_snap);
 
         //Retrieve styles attributes
         final TypedArray a =
@@ -260,7 +259,7 @@ public class DeckViewSlideIndicator extends View implements ScrollOffsetListener
             deckView.setOnViewChangedListener(this);
             deckView.setOnDeckScrolledListener(this);
             // Only currentPosition is seeded here; settledPosition stays as it was until the next
-            // onPageSelected.
+            // onScrollIndexChanged.
             currentPosition = deckView.getCurrentViewIndex();
             invalidate();
         }
@@ -278,20 +277,20 @@ public class DeckViewSlideIndicator extends View implements ScrollOffsetListener
     }
 
     @Override
-    public final void onPageScrolled(int position, float positionOffset) {
+    public final void onScrollOffsetChanged(int position, float positionOffset) {
         currentPosition = position;
         offset = positionOffset;
         invalidate();
     }
 
     @Override
-    public final void onPageSelected(int position) {
+    public final void onScrollIndexChanged(int position) {
         currentPosition = position;
         // settledPosition changes only here, so snap mode follows page selections, not scrolling.
         settledPosition = currentPosition;
 
         if (viewChangedListener != null) {
-            viewChangedListener.onPageSelected(position);
+            viewChangedListener.onScrollIndexChanged(position);
         }
         invalidate();
     }

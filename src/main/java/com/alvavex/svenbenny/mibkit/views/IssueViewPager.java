@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alvavex.svenbenny.mibkit.IdRes;
-import com.alvavex.svenbenny.mibkit.IssueViewerAdapter;
+import com.alvavex.svenbenny.mibkit.adapters.IssueViewerAdapter;
 import com.alvavex.svenbenny.mibkit.events.FavoriteEvent;
 import com.alvavex.svenbenny.mibkit.events.HotZoneEvent;
 import com.alvavex.svenbenny.mibkit.events.IssueSelectedEvent;
@@ -102,7 +102,7 @@ public class IssueViewPager extends ViewPager
         {
             return;
         }
-        View bookmarkIcon = fragment.getContentView().findViewById(IdRes.bookmarkIcon);
+        View bookmarkIcon = fragment.getView().findViewById(IdRes.bookmarkIcon);
         // The icon is fully shown for ADD and hidden for any other type.
         bookmarkIcon.setAlpha(event.mType == FavoriteEvent.Type.ADD ? 1f : 0f);
     }
@@ -121,7 +121,7 @@ public class IssueViewPager extends ViewPager
         {
             OverlayView overlayView = (OverlayView) ((View) getParent()).findViewById(IdRes.overlay);
             if(overlayView != null && overlayView.getVisibility() == View.VISIBLE)
-                overlayView.runBlockWithFragments(event.mPopup, event.mAction);
+                overlayView.performAction(event.mPopup, event.mAction);
         }
     }
 
@@ -134,7 +134,7 @@ public class IssueViewPager extends ViewPager
         {
             OverlayView overlayView = (OverlayView) ((View) getParent()).findViewById(IdRes.overlay);
             if(overlayView != null && overlayView.getVisibility() == View.VISIBLE)
-                overlayView.runBlockActions(event.mMediaId, event.mAction);
+                overlayView.triggerBlockActions(event.mMediaId, event.mAction);
         }
     }
 
@@ -237,7 +237,7 @@ public class IssueViewPager extends ViewPager
         {
             OverlayView overlayView = (OverlayView) ((View) getParent()).findViewById(IdRes.overlay);
             if(overlayView != null && overlayView.getVisibility() == View.VISIBLE)
-                overlayView.runAction(event.mTriggerId);
+                overlayView.openAction(event.mTriggerId);
         }
     }
 

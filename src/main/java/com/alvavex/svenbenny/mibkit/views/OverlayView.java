@@ -101,7 +101,7 @@ public class OverlayView extends FrameLayout {
                 // A gesture is stolen only when it starts with ACTION_DOWN and at least one of the
                 // tower or deck declines to pass the touch; returning false leaves it to the child
                 // views.
-                if ( !(towerView.shouldPassTouch(event) && deckView.shouldPassTouch(event)) && (event.getAction() == MotionEvent.ACTION_DOWN)){
+                if ( !(towerView.isTouchOnBackground(event) && !deckView.isOverTouchTarget(event)) && (event.getAction() == MotionEvent.ACTION_DOWN)){
                     // Static flag, so one overlay stealing a gesture also changes how every other
                     // overlay handles the following moves until an up or other event arrives.
                     gestureFinished=false;
@@ -134,7 +134,7 @@ public class OverlayView extends FrameLayout {
         // The single non-effect player is restored once and its bundle dropped, so a later detach
         // starts from a fresh bundle.
         if (savedState != null) {
-            mediaHolder.restoreState(savedState, (Activity) getContext());
+            mediaHolder.restoreInstanceState(savedState, (Activity) getContext());
 
             savedState = null;
         }
@@ -144,7 +144,7 @@ public class OverlayView extends FrameLayout {
             ManagedMediaPlayer managedMediaPlayer = new ManagedMediaPlayer(
                     ManagedMediaPlayer.UNSET_ID);
             managedMediaPlayer
-                    .restoreState(savedState, (Activity) getContext());
+                    .restoreInstanceState(savedState, (Activity) getContext());
             playingSounds.add(managedMediaPlayer);
         }
 
@@ -162,12 +162,12 @@ public class OverlayView extends FrameLayout {
 
         // Only an active holder is saved and released; an inactive one leaves any earlier
         // savedState in place.
-        if (mediaHolder.isActive()) {
+        if (mediaHolder.isPreparedState()) {
             if (savedState == null) {
                 savedState = new Bundle();
             }
 
-            mediaHolder.saveState(savedState);
+            mediaHolder.saveInstanceState(savedState);
             mediaHolder.release();
         }
 
@@ -176,7 +176,7 @@ public class OverlayView extends FrameLayout {
         for (ManagedMediaPlayer playingSound : playingSounds) {
 
             Bundle savedState = new Bundle();
-            playingSound.saveState(savedState);
+            playingSound.saveInstanceState(savedState);
             playingSound.release();
             pendingStates.add(savedState);
         }
@@ -203,7 +203,7 @@ public class OverlayView extends FrameLayout {
                     VideoBlock videoBlock = (VideoBlock) content;
                     // Sound effects each get their own player so they can overlap; other video
                     // content shares mediaHolder, so starting one replaces the last.
-                    if (videoBlock.getPresentationMode() == PresentationMode.SOUNDEFFECT) {
+                    if (videoBlock.getMode() == PresentationMode.SOUNDEFFECT) {
                         final ManagedMediaPlayer mediaPlayer = new ManagedMediaPlayer(
                                 ManagedMediaPlayer.UNSET_ID);
 
@@ -219,16 +219,16 @@ public class OverlayView extends FrameLayout {
                                 });
                         playingSounds.add(mediaPlayer);
 
-                        ActionHandler.handleBlockAction(getContext(),
+                        ActionHandler.playMedia(getContext(),
                                 OverlayView.this, mediaPlayer,
                                 slideBlock, videoBlock, action,
-                                issue.id, issueKey);
+                                issue.title, issueKey);
                     } else {
 
-                        ActionHandler.handleBlockAction(getContext(),
+                        ActionHandler.playMedia(getContext(),
                                 OverlayView.this, mediaHolder,
                                 slideBlock, videoBlock, action,
-                                issue.id, issueKey);
+                                issue.title, issueKey);
 
                     }
 
@@ -250,7 +250,7 @@ public class OverlayView extends FrameLayout {
         AudioPlayerProvider audioPlayerProvider = new AudioPlayerProvider() {
 
             @Override
-            public ManagedMediaPlayer createPlayer() {
+            public ManagedMediaPlayer getAudioPlayer() {
 
                 final ManagedMediaPlayer mediaPlayer = new ManagedMediaPlayer(
                         ManagedMediaPlayer.UNSET_ID);
@@ -270,7 +270,7 @@ public class OverlayView extends FrameLayout {
         };
 
         // The context must be a FragmentActivity, or the cast fails.
-        ActionHandler.handleAction(((FragmentActivity) context)
+        ActionHandler.handleBlockAction(((FragmentActivity) context)
                         .getSupportFragmentManager(), (Activity) context,
                 mediaHolder, audioPlayerProvider, OverlayView.this,
                 issue, normalRulesActionId, oldViewType,
@@ -278,7 +278,7 @@ public class OverlayView extends FrameLayout {
     }
 
     public final void openAction(String actionId) {
-        ActionHandler.openAction((Activity) getContext(),
+        ActionHandler.runFirstActionNamed((Activity) getContext(),
                 issue, actionId);
     }
 
@@ -301,12 +301,12 @@ public class OverlayView extends FrameLayout {
             return;
         if(issue==null)
         return;
-        if(issue.id==null)
+        if(issue.title==null)
             return;
         String url=spl[1];
         if(url==null)
             return;
-        if(issue.id.equals(url))
+        if(issue.title.equals(url))
         {
             // With only an issue id in the path there is nothing to scroll to, so nothing happens.
             if(spl.length>2)
@@ -331,7 +331,7 @@ public class OverlayView extends FrameLayout {
                 }
                 // Deck slides are searched first; the first slide holding a block with this id
                 // becomes current, and the tower is left alone.
-                ArrayList<Slide> slides=issue.getDeck().slides;
+                ArrayList<Slide> slides=issue.getSlideGroup().slides;
                 boolean found=false;
                 for(int i=0;i<slides.size();i++)
                 {
@@ -339,7 +339,7 @@ public class OverlayView extends FrameLayout {
                     while(i2.hasNext())
                     {
 
-                        if(i2.next().getId().equals(slideID))
+                        if(i2.next().getName().equals(slideID))
 
                         {
                             mDeckView.setCurrentView(i);
@@ -356,7 +356,7 @@ public class OverlayView extends FrameLayout {
                     // When no deck slide holds the block, the tower scrolls to the block view's
                     // top margin, which relies on tower children being placed with FrameLayout
                     // margins.
-                    View gotTarget=mTowerView.findViewById(LayoutUtils.viewIdFor(slideID));
+                    View gotTarget=mTowerView.findViewById(LayoutUtils.positiveHash(slideID));
                     if(gotTarget!=null) {
                         android.widget.FrameLayout.LayoutParams mParams = ( android.widget.FrameLayout.LayoutParams)(gotTarget.getLayoutParams());
                         mTowerView.scrollTo(0, mParams.topMargin);

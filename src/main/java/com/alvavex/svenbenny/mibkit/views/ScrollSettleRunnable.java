@@ -27,7 +27,7 @@ final class ScrollSettleRunnable implements Runnable {
             this.scrollView.snapToVisibleBlock();
             this.scrollView.postTransition();
             this.scrollView.updateBlocks();
-            this.scrollView.adjustTouchMode(false);
+            this.scrollView.scrolling = false;
         } else {
             // Still scrolling: check again shortly
             this.scrollView.lastScrollY = scrollY;

@@ -19,7 +19,7 @@ import com.alvavex.svenbenny.mibkit.model.Block;
 import com.alvavex.svenbenny.mibkit.model.BlockList;
 import com.alvavex.svenbenny.mibkit.model.ClickableArea;
 import com.alvavex.svenbenny.mibkit.model.ClickableAreaView;
-import com.alvavex.svenbenny.mibkit.model.PositionMode;
+import com.alvavex.svenbenny.mibkit.model.Position;
 import com.alvavex.svenbenny.mibkit.model.PresentationMode;
 import com.alvavex.svenbenny.mibkit.model.SlideContent;
 import com.alvavex.svenbenny.mibkit.model.SlideShowBlock;
@@ -376,7 +376,7 @@ public class TowerScrollView extends ScrollView
         int heightOffset = 0;
         if (targetBlock != null)
         {
-            PositionMode currentPosition = targetBlock.getPosition();
+            Position currentPosition = targetBlock.getPosition();
             switch (currentPosition)
             {
                 case TOP:
@@ -528,9 +528,9 @@ public class TowerScrollView extends ScrollView
         pausedBlocks.removeAll(visibleBlocks);
         for (Block block : pausedBlocks)
         {
-            // Content in a block with an unfinished animation is not started, but the block is
+            // Content in a popup that is not initially visible is not started, but the block is
             // still marked visible below, so it will not be retried while it stays in view.
-            if (block.getAnimation() == null || block.getAnimation().finished)
+            if (block.getAnimation() == null || block.getAnimation().initiallyVisible)
             {
                 List<SlideContent> contents = block.getContents();
                 for (SlideContent content : contents)
@@ -565,7 +565,7 @@ public class TowerScrollView extends ScrollView
                         ClickableArea area = (ClickableArea)content;
                         if (parentFragment != null && area.getTrigger() == TriggerMode.Visible)
                         {
-                            area.performAction(parentFragment.getActionContext());
+                            area.performAction(parentFragment.getActivity());
                         }
                     }
                     else if (SlideShowBlock.class.isInstance(content))

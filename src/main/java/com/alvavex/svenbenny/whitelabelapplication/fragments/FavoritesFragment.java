@@ -23,6 +23,7 @@ import com.alvavex.svenbenny.mibkit.events.FavoriteEvent;
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
 import com.alvavex.svenbenny.mibkit.storage.ContentScope;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
+import com.commonsware.cwac.loaderex.acl.SQLiteCursorLoader;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class FavoritesFragment extends BaseActionBarFragment implements LoaderMa
 	 * Query-backed loader over the bookmarks table; delete calls go through it so the grid
 	 * reloads.
 	 */
-	com.d.a.a.a.c_2				bookmarkLoader;
+	SQLiteCursorLoader			bookmarkLoader;
 
 	@Override
 	public final void onLoadFinished(Loader<Cursor> loader, Cursor dataObj) {
@@ -81,7 +82,7 @@ public class FavoritesFragment extends BaseActionBarFragment implements LoaderMa
 		// (?,?)". An empty selection gives "IN ()".
 		final String whereClause = String.format("issue_id IN (%s)", TextUtils.join(",", paramManholders));
 		final String[] whereArgs = params.toArray(new String[selectedPositions.size()]);
-		bookmarkLoader.a("bookmarks", whereClause, whereArgs);
+		bookmarkLoader.delete("bookmarks", whereClause, whereArgs);
 	}
 
 	@Override
@@ -90,7 +91,7 @@ public class FavoritesFragment extends BaseActionBarFragment implements LoaderMa
 		de.greenrobot.event.EventBus.getDefault().register(this, FavoriteEvent.class);
 		// The order by issue_id then vertical_num fixes the grid order that selected positions
 		// refer to.
-		bookmarkLoader = new com.d.a.a.a.c_2(getActivity().getApplicationContext(), BookmarkManager.getInstance(getActivity().getApplicationContext())
+		bookmarkLoader = new SQLiteCursorLoader(getActivity().getApplicationContext(), BookmarkManager.getInstance(getActivity().getApplicationContext())
 				.getDatabase(),
 				"select * from bookmarks order by issue_id, vertical_num", null);
 		// Loader id 43 links this fragment's callbacks to the bookmark loader.
@@ -173,7 +174,7 @@ public class FavoritesFragment extends BaseActionBarFragment implements LoaderMa
 					: "type = ? and issue_id= ? ";
 			final String[] paramVertical = { ContentScope.VERTICAL.toString(), event.issueID, event.verticalID };
 			final String[] paramIssue = { ContentScope.ISSUE.toString(), event.issueID };
-			bookmarkLoader.a("bookmarks", selectionStatement, hasVertical ? paramVertical
+			bookmarkLoader.delete("bookmarks", selectionStatement, hasVertical ? paramVertical
 					: paramIssue);
 		}
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alvavex.svenbenny.applib.BaseActionBarFragment;
-import com.alvavex.svenbenny.mibkit.IssueViewRenderer;
+import com.alvavex.svenbenny.mibkit.IssueBuilder;
 import com.alvavex.svenbenny.mibkit.model.Issue;
 import com.alvavex.svenbenny.mibkit.parser.IssueParser;
 
@@ -35,7 +35,7 @@ public final class HelpFragment extends BaseActionBarFragment {
 			Bundle savedInstanceState) {
 		setActionBarTitle(com.driven.R.string.help_title);
 		mibPath = getArguments().getString("MibPath");
-		final IssueViewRenderer renderer = new IssueViewRenderer();
+		final IssueBuilder renderer = new IssueBuilder();
 		Issue help = null;
 		try {
 			// On a parse failure help stays null and is still passed to the renderer.
@@ -43,7 +43,7 @@ public final class HelpFragment extends BaseActionBarFragment {
 		} catch (final SAXException e) {
 			e.printStackTrace();
 		}
-		return renderer.createView(this, null, 0, help);
+		return renderer.buildView(this, null, 0, help);
 	}
 
 	@Override

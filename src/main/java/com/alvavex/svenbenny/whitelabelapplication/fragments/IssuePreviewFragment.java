@@ -174,6 +174,6 @@ public final class IssuePreviewFragment extends DialogFragment {
 	public static String getCoverPath(Context context, ProductInfo product) {
 		// The path combines the external cache dir and the product name, so products with the same
 		// name share one cover file.
-		return context.getExternalCacheDir() + File.separator + product.getName() + "_cover.jpg";
+		return context.getExternalCacheDir() + File.separator + product.getTitle() + "_cover.jpg";
 	}
 }

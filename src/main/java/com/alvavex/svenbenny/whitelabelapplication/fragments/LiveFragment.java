@@ -104,7 +104,7 @@ public final class LiveFragment extends BaseWebFragment {
     }
 
     @Override
-    protected final void initWebView() {
+    public final void initWebView() {
         super.initWebView();
         // getAppConfig must not be null here; every caller checks this or runs after a successful
         // fetch.

@@ -84,7 +84,7 @@ public class MyAccountFragment extends BaseWebFragment {
     }
 
     @Override
-    protected final void initWebView() {
+    public final void initWebView() {
         super.initWebView();
 
         webView.getSettings().setUserAgentString(ServicePlusManager.INSTANCE.getUserAgent());

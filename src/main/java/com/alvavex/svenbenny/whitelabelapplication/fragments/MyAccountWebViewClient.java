@@ -50,7 +50,7 @@ public final class MyAccountWebViewClient extends WebPageClient {
             ServicePlusManager.INSTANCE.fetchLibrary();
 
             if (ReaderActivity.appboyEnabled) {
-                com.appboy.Appboy.getInstance((Context) fragment.getActivity()).a("Subscription API Logged In");
+                com.appboy.Appboy.getInstance((Context) fragment.getActivity()).logCustomEvent("Subscription API Logged In");
             }
         } else if (url.startsWith("alvavex://myaccountview/logout")) {
             // logout

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.driven.R;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.android.gms.a.GoogleCloudMessaging;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.alvavex.svenbenny.applib.gcm.GcmIntentService;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
@@ -49,7 +49,7 @@ public class WhiteLabelIntentService extends GcmIntentService
 	{
 		Bundle extras = intent.getExtras();
 		// Runs for every intent; its return value is not kept.
-		GoogleCloudMessaging.a(this);
+		GoogleCloudMessaging.getInstance(this);
 
 		// Derive the Gcm message type.
 		String messageType = null;

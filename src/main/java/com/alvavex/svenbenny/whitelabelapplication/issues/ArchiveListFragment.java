@@ -109,7 +109,7 @@ public class ArchiveListFragment extends Fragment implements AdapterView.OnItemC
             try {
                 childFragmentManagerField.set(this, null);
             } catch (final Exception ex) {
-                Logger.logError(tag, "Error setting mChildFragmentManager field", ex);
+                Logger.error(tag, "Error setting mChildFragmentManager field", ex);
             }
         }
     }
@@ -122,7 +122,7 @@ public class ArchiveListFragment extends Fragment implements AdapterView.OnItemC
             fragmentManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
             fragmentManagerField.setAccessible(true);
         } catch (final NoSuchFieldException ex) {
-            Logger.logError(tag, "Error getting mChildFragmentManager field", ex);
+            Logger.error(tag, "Error getting mChildFragmentManager field", ex);
         }
 
         childFragmentManagerField = fragmentManagerField;

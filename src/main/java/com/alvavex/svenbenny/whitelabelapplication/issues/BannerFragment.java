@@ -46,7 +46,7 @@ public final class BannerFragment extends Fragment {
 			// A missing link leaves uri null, and the click handler then does nothing.
 			uri  = Uri.parse(url);
 		} catch (final NullPointerException ex) {
-            Logger.e(tag, "Unable to parse uri: " + url);
+            Logger.error(tag, "Unable to parse uri: " + url);
 		}
 		final ImageView im = new ImageView(getActivity());
 		im.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

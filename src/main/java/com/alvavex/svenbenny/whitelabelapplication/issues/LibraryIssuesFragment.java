@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvavex.svenbenny.applib.NetworkUtils;
+import com.alvavex.svenbenny.billing.Product;
 import com.alvavex.svenbenny.mibkit.events.DecompressEvent;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
 import com.alvavex.svenbenny.serviceplus.ServicePlusSubscriptionsCallback;
@@ -19,7 +20,6 @@ import com.alvavex.svenbenny.serviceplus.pojos.Banner;
 import com.alvavex.svenbenny.serviceplus.pojos.Library;
 import com.alvavex.svenbenny.serviceplus.pojos.ServicePlusIssue;
 import com.alvavex.svenbenny.serviceplus.pojos.ServicePlusSubscription;
-import com.alvavex.svenbenny.store.StoreProduct;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryCallback;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
@@ -55,7 +55,7 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
     private final ServicePlusSubscriptionsCallback subCallback                      = new FeaturedSubscriptionCallback(this);
 
     // Applies the given product details to the featured content and hides it when it is an active subscription.
-    static void updateFeaturedProduct(final LibraryIssuesFragment fragment, final StoreProduct product,
+    static void updateFeaturedProduct(final LibraryIssuesFragment fragment, final Product product,
             final ServicePlusIssue issue, final ServicePlusSubscription subscription) {
         // Nothing changes unless at least one source is given; only one is applied, with the store
         // product taking precedence over the issue, and the issue over the subscription.
@@ -64,11 +64,11 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
                 fragment.productInfo = new ProductInfo();
             }
             if (product != null) {
-                fragment.productInfo.setStoreProduct(product);
+                fragment.productInfo.setFromProduct(product);
             } else if (issue != null) {
-                fragment.productInfo.setIssue(issue);
+                fragment.productInfo.setFromIssue(issue);
             } else {
-                fragment.productInfo.setSubscription(subscription);
+                fragment.productInfo.setFromSubscription(subscription);
             }
             if (fragment.featuredView != null) {
                 boolean subscribed = false;
@@ -148,7 +148,7 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
             featuredView.setProductInfo(productInfo);
         }
         archiveButton = headerView.findViewById(com.driven.R.id.featured_content_archive_button);
-        archiveButton.setOnClickListener(new ArchiveButtonClickListener(this));
+        archiveButton.setOnClickListener(new ArchiveClickListener(this));
         // listFiles returns null when the directory is missing or unreadable; the archive button
         // stays in its layout state unless at least one entry exists.
         final File[] subIssueDirs = new File(ServicePlusManager.INSTANCE.getIssuesDirectory()).listFiles();
@@ -181,6 +181,13 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
     @Override
     public final String getKey() {
         return key;
+    }
+
+    // The library is handed over again, which loads its issues, subscriptions and featured item.
+    @Override
+    public final void refreshList() {
+        library = null;
+        LibraryManager.getInstance(getActivity()).registerCallback(this);
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class TextPageFragment extends Fragment implements IssueCallback {
     }
 
     @Override
-    public final String getText() {
+    public final String getTitle() {
         return text;
     }
 

@@ -82,9 +82,9 @@ final class IssueMigrationTask extends AsyncTask {
             }
 
         } catch (XmlPullParserException e) {
-            Logger.logException(IssueMigrator.TAG, "error parsing issue.xml", e);
+            Logger.error(IssueMigrator.TAG, "error parsing issue.xml", e);
         } catch (IOException e) {
-            Logger.logException(IssueMigrator.TAG, "error parsing issue.xml", e);
+            Logger.error(IssueMigrator.TAG, "error parsing issue.xml", e);
         } finally {
             try {
                 if (is != null) {
@@ -201,9 +201,9 @@ final class IssueMigrationTask extends AsyncTask {
                 continue;
             }
 
-            com.c.a.c_2 client = new com.c.a.c_2(url, ServicePlusManager.INSTANCE.getUserAgent());
+            com.benson.pinch.Pinch client = new com.benson.pinch.Pinch(url, ServicePlusManager.INSTANCE.getUserAgent());
 
-            List<com.c.a.a_2> remoteFiles = client.a();
+            List<com.benson.pinch.ExtendedZipEntry> remoteFiles = client.parseCentralDirectory();
             // A null file list skips the issue without recording it as failed.
             if (remoteFiles != null) {
                 boolean found = false;
@@ -212,12 +212,12 @@ final class IssueMigrationTask extends AsyncTask {
 
                 publishProgress(new String[]{"Migrating issue " + title, String.valueOf(remoteFiles.size())});
 
-                for (com.c.a.a_2 entryx : remoteFiles) {
+                for (com.benson.pinch.ExtendedZipEntry entryx : remoteFiles) {
                     if (entryx.getName().contains("issue.xml")) {
                         try {
-                            client.a(entryx, directory.getAbsolutePath());
+                            client.downloadFile(entryx, directory.getAbsolutePath());
                         } catch (IOException e) {
-                            Logger.logException(IssueMigrator.TAG, "error downloading: " + entryx.getName(), e);
+                            Logger.error(IssueMigrator.TAG, "error downloading: " + entryx.getName(), e);
                         }
 
                         // Removing from the list during the for-each is followed immediately by
@@ -242,13 +242,13 @@ final class IssueMigrationTask extends AsyncTask {
                 // download the remaining xml files only if our issue.xml GUID's matched
                 if (found) {
 
-                    for (com.c.a.a_2 entryx : remoteFiles) {
+                    for (com.benson.pinch.ExtendedZipEntry entryx : remoteFiles) {
                         // Only entries whose name contains ".xml" are downloaded, but every entry
                         // advances the progress bar so it reaches the max.
                         if (entryx.getName().contains(".xml")) {
 
                             try {
-                                client.a(entryx, directory.getAbsolutePath());
+                                client.downloadFile(entryx, directory.getAbsolutePath());
                             } catch (IOException e) {
                                 Log.e(IssueMigrator.TAG, "error downloading: " + entryx.getName());
                                 success = false;

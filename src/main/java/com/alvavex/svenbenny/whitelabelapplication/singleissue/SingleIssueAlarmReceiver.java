@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.google.android.vending.expansion.downloader.a.n;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 public class SingleIssueAlarmReceiver extends BroadcastReceiver {
 	public SingleIssueAlarmReceiver() {
@@ -22,7 +22,7 @@ public class SingleIssueAlarmReceiver extends BroadcastReceiver {
 		try {
 			// Hands the broadcast to SingleIssueDownloadService; a missing package name is only
 			// printed, so the broadcast is dropped.
-			n.a(context, intent, SingleIssueDownloadService.class);
+			DownloaderService.startDownloadServiceIfRequired(context, intent, SingleIssueDownloadService.class);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

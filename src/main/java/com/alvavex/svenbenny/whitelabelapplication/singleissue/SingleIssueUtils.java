@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.google.android.vending.expansion.downloader.h;
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.alvavex.svenbenny.applib.b.ScreenResourceComparator;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public final class SingleIssueUtils {
     public static boolean isExpansionFileValid(Context context) {
         // Valid only when the main expansion file for the current version code exists at the size
         // saved in preferences; an unsaved size reads as -1.
-        return h.a(context, h.a(context, true, getVersionCode(context)), getSavedFileSize(context), false);
+        return Helpers.doesFileExist(context, Helpers.getExpansionAPKFileName(context, true, getVersionCode(context)), getSavedFileSize(context), false);
     }
 
     private static int getVersionCode(Context context) {
@@ -46,8 +46,8 @@ public final class SingleIssueUtils {
      */
     public static String getExpansionFilePath(Context context) {
         // Path is the expansion directory plus the main file name for the current version code.
-        return h.a(context) + File.separator
-                + h.a(context, true, getVersionCode(context));
+        return Helpers.getSaveFilePath(context) + File.separator
+                + Helpers.getExpansionAPKFileName(context, true, getVersionCode(context));
     }
 
     /**

@@ -12,7 +12,7 @@ public class BannerViewPager extends TouchLockViewPager
 {
 	private static final String TAG = BannerViewPager.class.getSimpleName();
 
-	private BannerTouchListener listener;
+	private BannerRotationListener listener;
 
 	public BannerViewPager(Context context, AttributeSet attrs)
 	{
@@ -21,7 +21,7 @@ public class BannerViewPager extends TouchLockViewPager
 		setOffscreenPageLimit(2);
 	}
 
-	public void setListener(BannerTouchListener listener)
+	public void setListener(BannerRotationListener listener)
 	{
 		this.listener = listener;
 	}
@@ -35,12 +35,12 @@ public class BannerViewPager extends TouchLockViewPager
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			Logger.verbose(TAG, "adding callback");
-			if (listener != null) listener.addCallback();
+			if (listener != null) listener.startBannerRotation();
 		}
 		else
 		{
 			Logger.verbose(TAG, "removing callback");
-			if (listener != null) listener.removeCallback();
+			if (listener != null) listener.stopBannerRotation();
 		}
 		return super.onTouchEvent(event);
 	}

@@ -115,17 +115,17 @@ public class FeaturedContentView extends ProductInfoView
 			if (productChanged)
 			{
 				// rebuild the preview images from the new product
-				if (previewAdapter.images == null)
+				if (previewAdapter.imageUrls == null)
 				{
-					previewAdapter.images = new ArrayList<>();
+					previewAdapter.imageUrls = new ArrayList<>();
 				}
 				else
 				{
-					previewAdapter.images.clear();
+					previewAdapter.imageUrls.clear();
 				}
 				// The cover is always the first page, followed by the previews.
-				previewAdapter.images.add(product.getCoverImage());
-				previewAdapter.images.addAll(product.getPreviewImages());
+				previewAdapter.imageUrls.add(product.getLocalPath());
+				previewAdapter.imageUrls.addAll(product.getPreviewImages());
 				previewAdapter.notifyDataSetChanged();
 			}
 			// The adapter is reattached on every bind.

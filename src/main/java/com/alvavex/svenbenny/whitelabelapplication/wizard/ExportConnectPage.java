@@ -19,7 +19,7 @@ public final class ExportConnectPage extends DescriptionPage {
     }
 
     @Override
-    public com.alvavex.svenbenny.magpluswizard.fragments.WizardPageFragment createFragment() {
+    public com.alvavex.svenbenny.magpluswizard.ui.WizardPageFragment createFragment() {
 
         // The page key is passed so the fragment can find this page's data again.
         return ExportConnectFragment.newInstance(key);

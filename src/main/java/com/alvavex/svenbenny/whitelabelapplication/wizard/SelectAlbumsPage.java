@@ -22,9 +22,9 @@ public final class SelectAlbumsPage extends DescriptionPage {
     }
 
     public SelectAlbumsPage withItems(ArrayList<? extends LibraryItemInfo> items) {
-        // The candidate albums are stored under the page's dataKey. The selection is read back
+        // The candidate albums are stored under ITEMS_KEY. The selection is read back
         // separately, from "selected".
-        data.putParcelableArrayList(dataKey, items);
+        data.putParcelableArrayList(ITEMS_KEY, items);
         return this;
     }
 
@@ -36,7 +36,7 @@ public final class SelectAlbumsPage extends DescriptionPage {
         return res != null && res.size() > 0; }
 
     @Override
-    public com.alvavex.svenbenny.magpluswizard.fragments.WizardPageFragment createFragment() {
+    public com.alvavex.svenbenny.magpluswizard.ui.WizardPageFragment createFragment() {
 
         return ExportSelectFragment.newInstance(key);
 

@@ -42,12 +42,12 @@ final class ExportCompressAdapter extends ArrayAdapter<LibraryItemInfo> {
         LibraryItemInfo libraryiteminfo = (LibraryItemInfo) page.selectedItems.get(i);
         ItemProgress itemprogress = (ItemProgress) page.progressByItem.get(libraryiteminfo.path);
         if (itemprogress == null) {
-            itemprogress = new ItemProgress(page);
+            itemprogress = new ItemProgress();
             page.progressByItem.put(libraryiteminfo.path, itemprogress);
         }
         // This holder is discarded when the view is recycled, since the tag holder is used
         // instead.
-        ViewHolder viewholder = new ViewHolder(page, (byte) 0);
+        ViewHolder viewholder = new ViewHolder();
         if (view != null) {
             viewholder = (ViewHolder) view.getTag();
         } else {

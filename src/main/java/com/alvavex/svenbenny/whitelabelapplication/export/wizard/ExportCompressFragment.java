@@ -17,8 +17,8 @@ import com.driven.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.alvavex.svenbenny.applib.LibraryItemInfo;
-import com.alvavex.svenbenny.magpluswizard.model.Page;
 import com.alvavex.svenbenny.magpluswizard.model.PageListener;
+import com.alvavex.svenbenny.magpluswizard.model.WizardPage;
 import com.alvavex.svenbenny.magpluswizard.ui.WizardPageFragment;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
 import com.alvavex.svenbenny.mibkit.utils.MibCompressor;
@@ -105,7 +105,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
                 // Keys are item path plus a suffix, matching onSaveInstanceState. Items with no
                 // saved keys start at 0/0.
                 for (LibraryItemInfo info : selectedItems) {
-                    ItemProgress itemProgress = new ItemProgress(this);
+                    ItemProgress itemProgress = new ItemProgress();
 
                     itemProgress.progress = bundle1.getInt(info.path + "_progress", 0);
                     itemProgress.max = bundle1.getInt(info.path + "_max", 0);
@@ -285,7 +285,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
         } else {
             ItemProgress itemProgress = progressByItem.get(currentItemKey);
             if (itemProgress == null) {
-                itemProgress = new ItemProgress(this);
+                itemProgress = new ItemProgress();
                 // The lookup uses currentItemKey but the insert uses the event's mMIBPath, so the
                 // new entry is stored under a different key from the one read.
                 progressByItem.put(exportwizardcompressevent.mMIBPath, itemProgress);
@@ -337,7 +337,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
     }
 
     @Override
-    public final void onSelectedAlbumsChanged(Page page) {
+    public final void onSelectedAlbumsChanged(WizardPage page) {
         if (page != null && page.getKey().equals("select_albums_page")) {
             // The result can be null; compressNext would then throw on selectedItems.size().
             selectedItems = page.getData()
@@ -350,7 +350,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
     }
 
     @Override
-    public final void onPageShown(Page page) {
+    public final void onPageShown(WizardPage page) {
         if (page == wizardPage) {
             // The delay lets the page finish showing before compression starts. A second showing
             // calls compressNext again for the same head item.

@@ -12,7 +12,7 @@ import com.driven.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import com.alvavex.svenbenny.applib.LibraryItemInfo;
-import com.alvavex.svenbenny.magpluswizard.model.Page;
+import com.alvavex.svenbenny.magpluswizard.model.WizardPage;
 import com.alvavex.svenbenny.magpluswizard.ui.WizardPageFragment;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public final class ExportSelectFragment extends WizardPageFragment {
 
         // The candidate items come from the page data under ITEMS_KEY and are not copied.
         ArrayList<LibraryItemInfo> arraylist = wizardPage.getData()
-                .getParcelableArrayList(Page.ITEMS_KEY);
+                .getParcelableArrayList(WizardPage.ITEMS_KEY);
         adapter = new ExportSelectAdapter(this, getActivity(), R.layout.export_wizard_page_select_item, arraylist);
         // The selection is reused from the page data, so after re-creation the earlier choices
         // stay checked.

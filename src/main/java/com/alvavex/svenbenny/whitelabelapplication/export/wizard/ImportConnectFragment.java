@@ -12,10 +12,7 @@ import com.alvavex.svenbenny.magpluswizard.ui.WizardPageFragment;
  * Static page with connection instructions for the import flow.
  */
 public final class ImportConnectFragment extends WizardPageFragment {
-    /**
-     * This factory has the class's own name, not newInstance, so callers have to use this name.
-     */
-    public static ImportConnectFragment ImportConnectFragment(String pageName) {
+    public static ImportConnectFragment newInstance(String pageName) {
         Bundle bundle = new Bundle();
         bundle.putString("key", pageName);
         ImportConnectFragment importconnectpage = new ImportConnectFragment();

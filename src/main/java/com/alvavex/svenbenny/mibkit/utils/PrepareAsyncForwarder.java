@@ -1,0 +1,19 @@
+package com.alvavex.svenbenny.mibkit.utils;
+
+import android.media.MediaPlayer;
+
+final class PrepareAsyncForwarder implements MediaPlayer.OnPreparedListener
+{
+	final ManagedMediaPlayer owner;
+
+	PrepareAsyncForwarder(ManagedMediaPlayer context)
+	{
+		this.owner = context;
+	}
+
+	@Override
+	public final void onPrepared(MediaPlayer mp)
+	{
+		owner.onPrepared(mp);
+	}
+}

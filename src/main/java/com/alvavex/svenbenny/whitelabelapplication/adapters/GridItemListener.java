@@ -1,0 +1,7 @@
+package com.alvavex.svenbenny.whitelabelapplication.adapters;
+
+/**
+ * Listener for taps on the cells of an IssueGridAdapter.
+ */
+interface GridItemListener {
+}

@@ -1,0 +1,8 @@
+package com.alvavex.svenbenny.whitelabelapplication.events;
+
+/**
+ * Request to show the subscription popup.
+ */
+public class SubscriptionPopupEvent
+{
+}

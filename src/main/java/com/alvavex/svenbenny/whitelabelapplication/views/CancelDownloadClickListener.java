@@ -1,0 +1,36 @@
+package com.alvavex.svenbenny.whitelabelapplication.views;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.driven.R;
+
+/**
+ * Cancel click handler that shows the confirmation dialog.
+ */
+class CancelDownloadClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final AbstractProductItemView outter;
+
+    CancelDownloadClickListener(AbstractProductItemView abstractproductitemview)
+    {
+        outter = abstractproductitemview;
+    }
+
+    public void onClick(View view)
+    {
+        // The dialog opens only while state is 2 and a download id is set; -1 means there is none.
+        if(outter.state == 2 && outter.downloadId != -1L)
+        {
+            CancelDownloadDialogListener onclicklistener = new CancelDownloadDialogListener(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(outter.getContext());
+            builder.setTitle(R.string.cancel_dialog_title);
+            builder.setMessage(outter.getContext().getString(R.string.cancel_dialog_text));
+            builder.setPositiveButton(outter.getContext().getString(R.string.dialog_button_YES), onclicklistener);
+            builder.setNegativeButton(outter.getContext().getString(R.string.dialog_button_NO), onclicklistener);
+            builder.show();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.alvavex.svenbenny.whitelabelapplication.views;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.driven.R;
+import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
+
+/**
+ * Confirm handler for cancelling a download.
+ */
+class CancelDownloadDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final CancelDownloadClickListener outer;
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        if(i == -1)
+        {
+            // The state moves to 99 only when removal succeeds; on failure the view stays as it
+            // was and nothing is shown.
+            boolean flag = ServicePlusManager.INSTANCE.removeDownload(outer.outter.downloadId);
+            if(flag)
+            {
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(outer.outter.getContext(), R.string.cancel_toast_success, 0).show();
+                outer.outter.setAndStoreState(99);
+            }
+        }
+    }
+
+    CancelDownloadDialogListener(CancelDownloadClickListener clicklistener)
+    {
+        outer = clicklistener;
+    }
+}

@@ -1,0 +1,56 @@
+package com.alvavex.svenbenny.whitelabelapplication.views;
+
+import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import com.driven.R;
+import com.alvavex.svenbenny.applib.NetworkUtils;
+
+/**
+ * Download click handler: it stops with a toast when offline and asks for confirmation on a
+ * metered connection.
+ */
+class DownloadClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final AbstractProductItemView outter;
+
+    DownloadClickListener(AbstractProductItemView abstractproductitemview)
+    {
+        outter = abstractproductitemview;
+    }
+
+    public void onClick(View view)
+    {
+        if(!NetworkUtils.isNetworkAvailable(outter.getContext()))
+        {
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(outter.getContext(), R.string.no_internet_connection, 1).show();
+        } else
+        {
+            ConnectivityManager connectivitymanager = (ConnectivityManager)outter.getContext().getSystemService("connectivity");
+            boolean flag;
+            // Before API 16 the metered check goes through the support helper
+            if(Build.VERSION.SDK_INT < 16)
+                flag = android.support.v4.net.ConnectivityManagerCompat.isActiveNetworkMetered(connectivitymanager);
+            else
+                flag = connectivitymanager.isActiveNetworkMetered();
+            // The same listener serves both buttons, and it tells them apart by their button code.
+            if(flag)
+            {
+                MeteredDownloadDialogListener onclicklistener = new MeteredDownloadDialogListener(this);
+                (new AlertDialog.Builder(outter.getContext())).setTitle(R.string.metered_download_dialog_title).setMessage(R.string.metered_download_dialog_text).setPositiveButton(R.string.metered_download_dialog_positive_button, onclicklistener).setNegativeButton(R.string.metered_download_dialog_negative_button, onclicklistener).show();
+            } else
+            {
+                // This matches the confirmed path in the dialog: progress is reset first, then the
+                // download starts.
+                outter.progressPrefs.edit().putLong(outter.productId + "_downloadProgress", 0L).putLong(outter.productId + "_downloadSize", 0L).commit();
+                outter.startDownload();
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.alvavex.svenbenny.whitelabelapplication.views;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler for the metered network warning; only the positive button starts the download.
+ */
+class MeteredDownloadDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final DownloadClickListener outer;
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // -1 is DialogInterface.BUTTON_POSITIVE.
+        if(i == -1)
+        {
+            // Progress and size are reset to 0 before the download starts so that stale values are
+            // not shown.
+            outer.outter.progressPrefs.edit().putLong(outer.outter.productId + "_downloadProgress", 0L).putLong(outer.outter.productId + "_downloadSize", 0L).commit();
+            outer.outter.startDownload();
+        }
+        dialoginterface.dismiss();
+    }
+
+    MeteredDownloadDialogListener(DownloadClickListener clicklistener)
+    {
+        outer = clicklistener;
+    }
+}

@@ -1,0 +1,30 @@
+package com.alvavex.svenbenny.whitelabelapplication.views;
+
+import android.content.SharedPreferences;
+
+/**
+ * Watches the progress preferences and pushes size and progress for this product into the view.
+ */
+class ProgressPreferenceListener
+    implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
+{
+
+    final AbstractProductItemView outter;
+
+    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
+    {
+        // contains() matches both the _downloadSize and _downloadProgress keys; missing values
+        // read as 0.
+        if(s != null && outter.productId != null && s.contains(outter.productId))
+        {
+            long l = sharedpreferences.getLong(outter.productId + "_downloadSize", 0L);
+            long l1 = sharedpreferences.getLong(outter.productId + "_downloadProgress", 0L);
+            outter.updateDownloadProgress(l1, l);
+        }
+    }
+
+    ProgressPreferenceListener(AbstractProductItemView abstractproductitemview)
+    {
+        outter = abstractproductitemview;
+    }
+}

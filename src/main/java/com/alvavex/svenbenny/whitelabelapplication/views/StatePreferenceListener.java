@@ -1,0 +1,31 @@
+package com.alvavex.svenbenny.whitelabelapplication.views;
+
+import android.content.SharedPreferences;
+
+/**
+ * Watches the state preferences, where each key is a product id and each value is that product's
+ * state.
+ */
+class StatePreferenceListener
+    implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
+{
+
+    final AbstractProductItemView outter;
+
+    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
+    {
+        // The key comparison ignores case; a missing value gives state -1.
+        if(s != null && outter.product != null && s.equalsIgnoreCase(String.valueOf(outter.product.getId())))
+        {
+            outter.setState(sharedpreferences.getInt(s, -1));
+            // The views are refreshed right after the state changes so that the buttons match the
+            // new state.
+            outter.updateViews();
+        }
+    }
+
+    StatePreferenceListener(AbstractProductItemView abstractproductitemview)
+    {
+        outter = abstractproductitemview;
+    }
+}

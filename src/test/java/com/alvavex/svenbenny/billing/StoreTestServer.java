@@ -1,0 +1,70 @@
+package com.alvavex.svenbenny.billing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Looper;
+
+import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
+import com.alvavex.svenbenny.whitelabelapplication.BillingFacade;
+import com.driven.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import webservice.WebServiceServer;
+
+/**
+ * The web service stand-in on a free port, with ServicePlusManager started on it as the app
+ * starts it and the app config loaded, so purchases can be sent to the server to verify.
+ */
+public final class StoreTestServer {
+
+    private static WebServiceServer server;
+
+    private StoreTestServer() {
+    }
+
+    /** Starts the manager as a new process would, with service_plus_url moved to the server. */
+    public static void start(Context app) throws Exception {
+        if (server == null) {
+            server = new WebServiceServer(new File("stubs/webservice/data"), 0);
+        }
+        ServicePlusManager manager = ServicePlusManager.INSTANCE;
+        set("initialized", false);
+        set("appConfig", null);
+        set("appConfigLoaded", false);
+        set("appConfigRequestPending", false);
+        Resources res = app.getResources();
+        manager.initialize(app, res.getString(R.string.brand_id), res.getString(R.string.brand_app_name),
+                res.getString(R.string.brand_api_key), BillingFacade.getStoreName(app));
+        set("baseUrl", server.getUrl());
+        manager.fetchAppConfig();
+        await(manager::isAppConfigLoaded);
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while the HTTP client answers. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static void set(String name, Object value) throws Exception {
+        Field field = ServicePlusManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(ServicePlusManager.INSTANCE, value);
+    }
+}

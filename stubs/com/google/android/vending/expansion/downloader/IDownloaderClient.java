@@ -1,0 +1,14 @@
+// Stand-in for the APK expansion downloader library's com.google.android.vending.expansion.downloader.IDownloaderClient: what an activity learns of the download.
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+public interface IDownloaderClient {
+    int STATE_FAILED_UNLICENSED = 15;
+
+    void onServiceConnected(Messenger m);
+
+    void onDownloadStateChanged(int newState);
+
+    void onDownloadProgress(DownloadProgressInfo progress);
+}
