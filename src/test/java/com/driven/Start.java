@@ -30,8 +30,8 @@ import webservice.WebServiceServer;
 
 /**
  * The start (README): runs the program in Robolectric as a device would. Starts the web service stand-in on
- * its default port, launches WhiteLabelActivity (with -Dstart.uri=internal://... as its intent's data),
- * lets the main looper run, prints what the screen shows and writes target/start.png.
+ * its default port, launches WhiteLabelActivity, lets the main looper run (then hands it the link of
+ * -Dstart.uri=internal://..., as a tap on it would), prints what the screen shows and writes target/start.png.
  * Not part of the plain test run; run it with: mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,20 +42,24 @@ public class Start {
     public void start() throws Exception {
         WebServiceServer server = new WebServiceServer(new File("stubs/webservice/data"), WebServiceServer.DEFAULT_PORT);
         try {
-            Intent intent = new Intent(Intent.ACTION_MAIN);
+            ActivityController<WhiteLabelActivity> controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+            run(Integer.getInteger("start.seconds", 5));
             String uri = System.getProperty("start.uri", "");
             if (!uri.isEmpty()) {
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-            }
-            ActivityController<WhiteLabelActivity> controller = Robolectric.buildActivity(WhiteLabelActivity.class, intent).setup();
-            int seconds = Integer.getInteger("start.seconds", 5);
-            for (int i = 0; i < seconds * 10; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                // The link reaches the running activity, as a tap on it would (singleTop).
+                controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                run(Integer.getInteger("start.seconds", 5));
             }
             print(controller.get());
         } finally {
             server.stop();
+        }
+    }
+
+    private static void run(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
