@@ -21,6 +21,7 @@ import com.alvavex.svenbenny.whitelabelapplication.BillingFacade;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.android.vending.billing.InAppBillingService;
 import com.driven.R;
+import com.driven.TestWebService;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -54,7 +55,7 @@ public class GooglePlayBillingTest {
 
     @Before
     public void installPlayStore() throws Exception {
-        StoreTestServer.start(app);
+        TestWebService.start(app);
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         ResolveInfo info = new ResolveInfo();
         info.serviceInfo = new ServiceInfo();
@@ -73,7 +74,7 @@ public class GooglePlayBillingTest {
 
     @AfterClass
     public static void stopServer() {
-        StoreTestServer.stop();
+        TestWebService.stop();
     }
 
     @Test
@@ -139,7 +140,7 @@ public class GooglePlayBillingTest {
         int before = results.size();
         int requestCode = shadowOf(activity).getLastIntentSenderRequest().requestCode;
         BillingFacade.getInstance().handleActivityResult(requestCode, Activity.RESULT_OK, data);
-        StoreTestServer.await(() -> results.size() > before);
+        TestWebService.await(() -> results.size() > before);
     }
 
     /** The app as built with a Google Play public key in brand_google_public_key. */

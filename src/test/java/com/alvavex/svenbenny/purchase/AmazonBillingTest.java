@@ -9,7 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alvavex.svenbenny.billing.Product;
-import com.alvavex.svenbenny.billing.StoreTestServer;
+import com.driven.TestWebService;
 import com.alvavex.svenbenny.whitelabelapplication.BillingFacade;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
 import com.amazon.inapp.purchasing.Item;
@@ -42,7 +42,7 @@ public class AmazonBillingTest {
 
     @Before
     public void startAmazonBilling() throws Exception {
-        StoreTestServer.start(app);
+        TestWebService.start(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BillingFacade.getInstance().init(app, 1);
         assertTrue(BillingFacade.isReady());
@@ -56,7 +56,7 @@ public class AmazonBillingTest {
 
     @AfterClass
     public static void stopServer() {
-        StoreTestServer.stop();
+        TestWebService.stop();
     }
 
     @Test
@@ -87,7 +87,7 @@ public class AmazonBillingTest {
         PurchasingManager.setPaid(Item.ItemType.ENTITLED);
 
         buy();
-        StoreTestServer.await(() -> !results.isEmpty());
+        TestWebService.await(() -> !results.isEmpty());
 
         assertEquals(Collections.singletonList(1), results);
     }

@@ -1,4 +1,4 @@
-package com.alvavex.svenbenny.billing;
+package com.driven;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
 import com.alvavex.svenbenny.whitelabelapplication.BillingFacade;
-import com.driven.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,11 +20,11 @@ import webservice.WebServiceServer;
  * The web service stand-in on a free port, with ServicePlusManager started on it as the app
  * starts it and the app config loaded, so purchases can be sent to the server to verify.
  */
-public final class StoreTestServer {
+public final class TestWebService {
 
     private static WebServiceServer server;
 
-    private StoreTestServer() {
+    private TestWebService() {
     }
 
     /** Starts the manager as a new process would, with service_plus_url moved to the server. */
