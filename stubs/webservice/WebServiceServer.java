@@ -9,7 +9,8 @@
  *   accounts.json       what each session token entitles ("" is the reader without a token)
  *   packages.properties issue id = issue folder (relative to the data folder), zipped on request
  *   images/             the cover images
- * Purchases sent to it are kept in memory for the device (User-Agent) that sent them.
+ * Purchases sent to it are kept in memory for the device (User-Agent) that sent them, and so is
+ * the push registration id a device sends.
  * Start: java webservice.WebServiceServer [port [data folder]] (port 8765 as in service_plus_url).
  */
 package webservice;
@@ -38,6 +39,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -58,6 +60,8 @@ public class WebServiceServer implements HttpHandler {
     private final HttpServer server;
     // per User-Agent: "issue/<id>" or "subscription/<id>" bought here -> expiry ("" for issues)
     private final Map<String, Map<String, String>> purchases = new HashMap<>();
+    // per User-Agent: the push registration id it sent to v5/device
+    private final Map<String, String> devices = new ConcurrentHashMap<>();
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. */
     public WebServiceServer(File data, int port) throws IOException {
@@ -76,6 +80,11 @@ public class WebServiceServer implements HttpHandler {
     /** The base URL, with a trailing slash, that service_plus_url must hold. */
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Whether some device has sent this push registration id. */
+    public boolean isRegistered(String registrationId) {
+        return devices.containsValue(registrationId);
     }
 
     public void stop() {
@@ -131,6 +140,9 @@ public class WebServiceServer implements HttpHandler {
                 sendJson(ex, bought ? 200 : 404, mapper.createObjectNode());
             } else if (call.equals("PUT v5/device")) {
                 String id = form.get("registration_id");
+                if (id != null && !id.isEmpty()) {
+                    devices.put(device, id);
+                }
                 sendJson(ex, id != null && !id.isEmpty() ? 200 : 400, mapper.createObjectNode());
             } else if ((m = AMAZON_PURCHASE.matcher(call)).matches()) {
                 JsonNode receipt = mapper.readTree(Base64.getMimeDecoder().decode(form.get("receipt")));

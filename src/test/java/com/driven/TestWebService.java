@@ -45,6 +45,11 @@ public final class TestWebService {
         await(manager::isAppConfigLoaded);
     }
 
+    /** The running server, to ask what the app sent it. */
+    public static WebServiceServer server() {
+        return server;
+    }
+
     public static void stop() {
         if (server != null) {
             server.stop();

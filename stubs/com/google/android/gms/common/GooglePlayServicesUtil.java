@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesUtil: Play services counts as present on the device.
+// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesUtil: Play services counts as present on the device unless a test's own call to setAvailability says otherwise.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -13,11 +13,18 @@ public final class GooglePlayServicesUtil {
     private static final int SERVICE_DISABLED = 3;
     private static final int SERVICE_INVALID = 9;
 
+    private static int availability = SUCCESS;
+
     private GooglePlayServicesUtil() {
     }
 
+    /** For tests only: the result code later checks answer; 0 makes Play services present again. */
+    public static void setAvailability(int resultCode) {
+        availability = resultCode;
+    }
+
     public static int isGooglePlayServicesAvailable(Context context) {
-        return SUCCESS;
+        return availability;
     }
 
     public static boolean isUserRecoverableError(int errorCode) {

@@ -108,7 +108,7 @@ public class WhiteLabelIntentService extends GcmIntentService
 					// opens the library instead.
 					if (payload != null && payload.getIssueId() != -1)
 					{
-						tappestryURI = Uri.parse("internal://issues/" + payload.getIssueId());
+						tappestryURI = Uri.parse("internal://issue/" + payload.getIssueId());
 					}
 					else
 					{
@@ -127,14 +127,14 @@ public class WhiteLabelIntentService extends GcmIntentService
 						}
 					}
 
-					// Request code 0 and flags 0 make every notification share one PendingIntent
-					// slot.
+					// Request code 0 for every notification; an app targeting Android 12 or later
+					// must pass FLAG_IMMUTABLE (or FLAG_MUTABLE).
 					PendingIntent contentIntent =
 							PendingIntent.getActivity(
 									this,
 									0,
 									new Intent(Intent.ACTION_VIEW, tappestryURI, this,
-											WhiteLabelActivity.class), 0);
+											WhiteLabelActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
 					NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
 					notificationBuilder.setSmallIcon(R.drawable.app_icon);
