@@ -122,8 +122,10 @@ public class ServicePlusManagerTest {
     }
 
     private <T extends ServicePlusBaseEvent> T awaitEvent(Class<T> type) {
-        await(() -> type.isInstance(events.received.get(events.received.size() - 1)));
-        return type.cast(events.received.get(events.received.size() - 1));
+        // Once an earlier test has started the app, its LibraryManager answers a config event by
+        // fetching the library, so other events may follow the awaited one.
+        await(() -> events.received.stream().anyMatch(type::isInstance));
+        return type.cast(events.received.stream().filter(type::isInstance).reduce((a, b) -> b).get());
     }
 
     /** Lets the main looper run the HTTP callbacks until done, for at most five seconds. */
