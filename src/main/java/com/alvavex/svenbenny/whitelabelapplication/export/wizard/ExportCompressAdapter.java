@@ -36,9 +36,14 @@ final class ExportCompressAdapter extends ArrayAdapter<LibraryItemInfo> {
     }
 
     @Override
+    public final int getCount() {
+        return page.selectedItems.size();
+    }
+
+    @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         // Rows are read from page.selectedItems, not from the list given to super, so the two can
-        // differ after the selection changes.
+        // differ after the selection changes; getCount reads page.selectedItems too.
         LibraryItemInfo libraryiteminfo = (LibraryItemInfo) page.selectedItems.get(i);
         ItemProgress itemprogress = (ItemProgress) page.progressByItem.get(libraryiteminfo.path);
         if (itemprogress == null) {
