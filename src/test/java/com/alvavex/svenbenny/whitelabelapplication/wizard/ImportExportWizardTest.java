@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ public class ImportExportWizardTest {
 
     /** One external storage for the class, as on a device: the export resolves Documents once per process. */
     private static Path storage;
+    private ActivityController<WhiteLabelActivity> controller;
     private WhiteLabelActivity activity;
     private File issues;
 
@@ -63,12 +65,14 @@ public class ImportExportWizardTest {
         TestWebService.start(RuntimeEnvironment.getApplication());
         issues = new File(ServicePlusManager.INSTANCE.getIssuesDirectory());
         copy(new File("src/main/demo").toPath(), new File(issues, "7").toPath());
-        activity = Robolectric.buildActivity(WhiteLabelActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        activity = controller.get();
         await(() -> openIssue() != null);
     }
 
     @After
-    public void resetFlag() {
+    public void finish() {
+        controller.pause().stop().destroy();
         WhiteLabelActivity.importExportEnabled = false;
     }
 
