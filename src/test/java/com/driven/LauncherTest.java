@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import com.alvavex.svenbenny.applib.ContentFragment;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The launcher starts as the start (README) starts it: the demo issue opens beside the sliding menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +31,20 @@ public class LauncherTest {
     @Test
     public void launchOpensTheDemoIssueWithTheSlidingMenu() throws Exception {
         TestWebService.start(RuntimeEnvironment.getApplication());
-        WhiteLabelActivity activity = Robolectric.buildActivity(WhiteLabelActivity.class).setup().get();
-        TestWebService.await(() -> activity.getSupportFragmentManager().findFragmentByTag("content") != null);
+        ActivityController<WhiteLabelActivity> controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        WhiteLabelActivity activity = controller.get();
+        try {
+            TestWebService.await(() -> activity.getSupportFragmentManager().findFragmentByTag("content") != null);
 
-        Fragment content = activity.getSupportFragmentManager().findFragmentByTag("content");
-        assertTrue(content instanceof ContentFragment);
-        assertTrue(content.isVisible());
-        assertEquals(2, ((android.support.v4.view.ViewPager) content.getView().findViewById(R.id.pager)).getAdapter().getCount());
-        assertNotNull(findMenu(activity));
+            Fragment content = activity.getSupportFragmentManager().findFragmentByTag("content");
+            assertTrue(content instanceof ContentFragment);
+            assertTrue(content.isVisible());
+            assertEquals(2, ((ViewPager) content.getView().findViewById(R.id.pager)).getAdapter().getCount());
+            assertNotNull(findMenu(activity));
+        } finally {
+            // Leaves nothing registered on the event bus for the tests after it.
+            controller.pause().stop().destroy();
+        }
     }
 
     private static SlidingMenuFragment findMenu(WhiteLabelActivity activity) {
