@@ -47,6 +47,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,14 +83,20 @@ public class ReaderToolsTest {
         demoPath = content().getIssue().issueId;
     }
 
-    /** Starts the launcher as a new process would: a new event bus and bookmark manager, on the files already there. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        EventBus.getDefault().removeStickyEvent(DownloadMIBEvent.class);
+    }
+
+    /** Starts the launcher as a new process would: its bookmark manager (a singleton) opens the files there now. */
     private void start() throws Exception {
         BookmarkManager old = ReflectionHelpers.getStaticField(BookmarkManager.class, "instance");
         if (old != null) {
             old.getDatabase().close();
         }
         ReflectionHelpers.setStaticField(BookmarkManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        BookmarkManager.getInstance(RuntimeEnvironment.getApplication());
         TestWebService.start(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
         activity = controller.get();
