@@ -555,9 +555,6 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         android.support.v4.app.FragmentManager t = getSupportFragmentManager();
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Every back press tells listeners the reader is now current, whichever branch below
-            // handles it.
-            de.greenrobot.event.EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.NOW_READING));
             // Back closes things in a set order: first the sliding menu, then the scrubber and
             // action bar, then the action bar alone. The activity exits only when the back stack
             // holds at most one entry.
@@ -585,6 +582,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                     processed = true;
                 }
             }
+            // Every back press tells listeners the reader is now current, after the branch above
+            // has seen the chrome as it was.
+            de.greenrobot.event.EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.NOW_READING));
         } else {
             processed = super.onKeyUp(keyCode, event);
         }

@@ -935,7 +935,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                 VerticalFragment.this.startMediaBlock(blockId, null);
             }
 
-            ArrayList<Slide> slides = vertical.getSlideGroup().slides;
+            ArrayList<Slide> slides = vertical.getSlideGroup() != null ? vertical.getSlideGroup().slides : new ArrayList<Slide>();
             // A block found in a slide wins over the tower. Only when no slide holds it does the
             // tower scroll to the block's top margin.
             for (int i = 0; i < slides.size() && !done; i++) {

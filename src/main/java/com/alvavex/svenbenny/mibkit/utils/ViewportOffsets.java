@@ -23,9 +23,9 @@ public final class ViewportOffsets {
 		// and heightPixels 800 give 200.
 		offsetY = (this.pageWidth - metrics.heightPixels) / 2; 
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			// In portrait the narrower of screen width and pageHeight is used, so a 1080-wide
-			// screen with pageWidth 1200 and pageHeight 1600 gives 60.
-			offsetX = (this.pageWidth - Math.min(metrics.widthPixels,
+			// In portrait the page's width on screen is pageHeight, so a 1080-wide screen with
+			// pageHeight 1200 gives 60.
+			offsetX = (this.pageHeight - Math.min(metrics.widthPixels,
 					this.pageHeight)) / 2;
 		} else {
 			offsetX = (this.pageWidth - Math.min(metrics.widthPixels,
