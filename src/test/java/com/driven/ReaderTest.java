@@ -60,6 +60,10 @@ public class ReaderTest {
     /** EventBus outlives a test: each test gets a fresh default bus, so earlier activities hear nothing. */
     @Before
     public void freshEventBus() throws Exception {
+        resetEventBus();
+    }
+
+    static void resetEventBus() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
