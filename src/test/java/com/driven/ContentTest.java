@@ -41,8 +41,8 @@ import java.util.List;
 public class ContentTest {
 
     @Before
-    public void freshEventBus() throws Exception {
-        ReaderTest.resetEventBus();
+    public void screensOfEarlierTestsLeaveTheBus() throws Exception {
+        ReaderTest.leaveBus();
     }
 
     @AfterClass

@@ -2,16 +2,17 @@ package com.driven;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,10 +22,10 @@ import android.widget.ImageView;
 
 import com.alvavex.svenbenny.applib.ContentFragment;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
+import com.alvavex.svenbenny.mibkit.adapters.IssueViewerAdapter;
 import com.alvavex.svenbenny.mibkit.events.InternalEvent;
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
 import com.alvavex.svenbenny.mibkit.utils.LayoutUtils;
-import com.alvavex.svenbenny.mibkit.adapters.IssueViewerAdapter;
 import com.alvavex.svenbenny.mibkit.views.DeckView;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.mibkit.views.ScrubberDrawer;
@@ -51,22 +52,28 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.stream.Stream;
 
 /** Reading an issue from the start: launch, the reader's pager and its chrome (issue 10, jobs 1-3). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
-    /** EventBus outlives a test: each test gets a fresh default bus, so earlier activities hear nothing. */
+    /** EventBus outlives a test: the screens that earlier tests left leave it, its process-wide subscribers stay. */
     @Before
-    public void freshEventBus() throws Exception {
-        resetEventBus();
+    public void screensOfEarlierTestsLeaveTheBus() throws Exception {
+        leaveBus();
     }
 
-    static void resetEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    static void leaveBus() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof View || subscriber instanceof Fragment) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
     }
 
     @AfterClass
@@ -120,6 +127,51 @@ public class ReaderTest {
         idle(500);
     }
 
+    static ActivityController<WhiteLabelActivity> launchSample() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", Context.MODE_PRIVATE)
+                .edit().putString("issue", installSample()).commit();
+        return launch();
+    }
+
+    /** A finger drag across the view in steps. */
+    static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle(2000);
+    }
+
+    static void longPress(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1000);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    static void jump(String path) {
+        JumpEvent event = new JumpEvent();
+        event.mPath = path;
+        EventBus.getDefault().post(event);
+        idle(2000);
+    }
+
+    static void internal(String destination) {
+        InternalEvent event = new InternalEvent();
+        event.mDestination = destination;
+        EventBus.getDefault().post(event);
+        idle(500);
+    }
+
+    static void back(WhiteLabelActivity activity) {
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+    }
+
     @Test
     public void launchOpensTheLastIssueElseTheDemo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -135,24 +187,6 @@ public class ReaderTest {
         WhiteLabelActivity second = launch().get();
         assertEquals("demo-issue-0001", content(second).getIssue().issueGuid);
         assertTrue(new File(app.getFilesDir(), "demo/demo/issue.xml").exists());
-    }
-
-    /** A finger drag across the view in steps. */
-    static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, toX, toY, 0));
-        idle(2000);
-    }
-
-    static ActivityController<WhiteLabelActivity> launchSample() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", Context.MODE_PRIVATE)
-                .edit().putString("issue", installSample()).commit();
-        return launch();
     }
 
     @Test
@@ -181,13 +215,6 @@ public class ReaderTest {
         TowerScrollView tower = (TowerScrollView) ((IssueViewerAdapter) pager.getAdapter()).getFragment(1).getView().findViewById(R.id.TowerView);
         drag(window, w / 2, h * 3 / 4, w / 2, h / 8);
         assertTrue(tower.getScrollY() > 0);
-    }
-
-    static void jump(String path) {
-        JumpEvent event = new JumpEvent();
-        event.mPath = path;
-        EventBus.getDefault().post(event);
-        idle(2000);
     }
 
     @Test
@@ -230,21 +257,6 @@ public class ReaderTest {
         EventBus.getDefault().post(open);
         TestWebService.await(() -> pager(second) != null && pager(second).getCurrentItem() == 1);
         assertFalse(second.getSharedPreferences("StartingPosition", Context.MODE_PRIVATE).contains(sample));
-    }
-
-    static void longPress(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(1000);
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
-        idle(500);
-    }
-
-    static void internal(String destination) {
-        InternalEvent event = new InternalEvent();
-        event.mDestination = destination;
-        EventBus.getDefault().post(event);
-        idle(500);
     }
 
     @Test
@@ -292,11 +304,6 @@ public class ReaderTest {
         assertFalse(activity.isFinishing());
         back(activity);
         assertTrue(activity.isFinishing());
-    }
-
-    static void back(WhiteLabelActivity activity) {
-        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(1000);
     }
 
     /** The launcher of a brand whose brand_start_in is Library. */
