@@ -2,13 +2,14 @@
  * Stands in for the publisher's web service (the v5 API that ServicePlusManager, PurchaseObserver
  * and IssueMigrator call), which can't be had. A small HTTP server on 127.0.0.1 that computes each
  * answer from a data folder (stubs/webservice/data):
- *   config.json         the app config; the image URL templates point at this server
+ *   config.json         the app config; the image URL templates and the page URLs point at this server
  *   library.json        the issues and subscriptions on offer; entitlements are computed per caller
  *   issues.json         the issues; content_url and preview_images point at this server
  *   subscriptions.json  the subscription products; secondary_images point at this server
  *   accounts.json       what each session token entitles ("" is the reader without a token)
  *   packages.properties issue id = issue folder (relative to the data folder), zipped on request
  *   images/             the cover images
+ *   pages/              the my account and live pages (my_account_view and live_window in config.json)
  * Purchases sent to it are kept in memory for the device (User-Agent) that sent them.
  * Start: java webservice.WebServiceServer [port [data folder]] (port 8765 as in service_plus_url).
  */
@@ -51,6 +52,7 @@ public class WebServiceServer implements HttpHandler {
     private static final Pattern SUBSCRIPTIONS = Pattern.compile("GET v5/subscription_products/([0-9,]+)");
     private static final Pattern AMAZON_PURCHASE = Pattern.compile("POST v5/markets/amazon/purchase/(issue|subscription)/(.+)");
     private static final Pattern IMAGE = Pattern.compile("GET (images/[\\w/]+\\.png)");
+    private static final Pattern PAGE = Pattern.compile("GET (pages/\\w+)");
     private static final Pattern RANGE = Pattern.compile("bytes=(-?\\d*)-(\\d*)");
 
     private final ObjectMapper mapper = new ObjectMapper();
@@ -96,6 +98,10 @@ public class WebServiceServer implements HttpHandler {
                 ObjectNode config = (ObjectNode) read("config.json");
                 config.put("issue_image_url_template", base + "images/issues/<id>.png?w=<width>&h=<height>");
                 config.put("subscription_image_url_template", base + "images/subscriptions/<id>.png?w=<width>&h=<height>");
+                ObjectNode account = (ObjectNode) config.path("subscription_api").path("my_account_view");
+                account.put("url", base + account.path("url").asText());
+                ObjectNode live = (ObjectNode) config.path("live_window");
+                live.put("url", base + live.path("url").asText());
                 sendJson(ex, 200, config);
             } else if (call.equals("GET v5/library")) {
                 sendJson(ex, 200, library(query.get("session_token"), device));
@@ -146,6 +152,8 @@ public class WebServiceServer implements HttpHandler {
                 sendJson(ex, ok ? 200 : 400, mapper.createObjectNode());
             } else if ((m = IMAGE.matcher(call)).matches() && new File(data, m.group(1)).isFile()) {
                 send(ex, 200, "image/png", Files.readAllBytes(new File(data, m.group(1)).toPath()));
+            } else if ((m = PAGE.matcher(call)).matches() && new File(data, m.group(1) + ".html").isFile()) {
+                send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(new File(data, m.group(1) + ".html").toPath()));
             } else {
                 sendJson(ex, 404, mapper.createObjectNode().put("error", "no such call: " + call));
             }
