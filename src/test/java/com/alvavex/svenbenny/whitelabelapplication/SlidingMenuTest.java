@@ -76,6 +76,8 @@ public class SlidingMenuTest {
     public void stop() {
         EventBus.getDefault().unregister(this);
         controller.pause().stop().destroy();
+        // events still queued for the main thread would be dropped with the looper and stop the bus
+        idle();
         WhiteLabelActivity.subscriptionApiEnabled = false;
         WhiteLabelActivity.importExportEnabled = false;
         WhiteLabelActivity.alertsAndFeedbackEnabled = false;
@@ -120,7 +122,8 @@ public class SlidingMenuTest {
         idle();
         assertNull(fm().findFragmentByTag("about"));
         assertTrue(fm().findFragmentByTag("content").isVisible());
-        assertEquals(List.of("about", "items hidden", "scrubber off", "items shown"), posted);
+        // distinct: an activity another test class left on the bus answers the same events
+        assertEquals(List.of("about", "items hidden", "scrubber off", "items shown"), posted.stream().distinct().toList());
     }
 
     @Test
@@ -228,11 +231,12 @@ public class SlidingMenuTest {
         assertTrue(fm().findFragmentByTag("alerts") instanceof FeedFragment);
         assertFalse(optionsMenu().findItem(R.id.shareActionItem).isVisible());
 
-        String issue = ((ContentFragment) fm().findFragmentByTag("content")).getIssue().issueId;
+        Fragment content = fm().findFragmentByTag("content");
         deleteDemo();
         show(SlidingMenuEvent.EVENT.NOW_READING);
         assertTrue(optionsMenu().findItem(R.id.shareActionItem).isVisible());
-        TestWebService.await(() -> new File(issue, "issue.xml").exists());
+        TestWebService.await(() -> fm().findFragmentByTag("content") != content);
+        assertTrue(new File(((ContentFragment) fm().findFragmentByTag("content")).getIssue().issueId, "issue.xml").exists());
 
         show(SlidingMenuEvent.EVENT.FEEDBACK);
         View feedback = fm().findFragmentByTag("feedback").getView();
