@@ -77,6 +77,8 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
 
         // The stored issue path is rewritten before super.onCreate, so the base activity reads the
         // single issue directory and not a stale path.
+        // The library manager starts ServicePlusManager, which names that directory.
+        LibraryManager.getInstance(this);
         SharedPreferences preferences = getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", MODE_PRIVATE);
         String issuePath = preferences.getString("issue", null);
 
@@ -196,6 +198,8 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
             // When the demo issue has finished decompressing, the real issue is started. The 1000
             // ms delay lets the demo completion settle before the same decompressor is reused.
             if (event.decompressPath.equals(getDemoPath())) {
+                // The demo's dialog closes here, so the single issue's extraction can show it again.
+                decompressProgressDialog.dismissAllowingStateLoss();
                 if (inclusiveIssueBlocked) {
                     if (SingleIssueUtils.isExpansionFileValid(this)) {
                         String filePath = SingleIssueUtils.getExpansionFilePath(this);
@@ -349,7 +353,7 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
     public final void loadDemoIssue() {
         Intent launchIntent = new Intent(this, getClass());
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int startResult = 0;
 

@@ -77,6 +77,9 @@ public final class SingleIssueUtils {
 		}
     	
     	List<String> files = Arrays.asList(paths);
+    	if (files.isEmpty()) {
+    		return null;
+    	}
     	
     	// Sort order comes from ScreenResourceComparator against this device's resources, so the
     	// best-matching asset comes first.
