@@ -3,7 +3,8 @@
  * and IssueMigrator call), which can't be had. A small HTTP server on 127.0.0.1 that computes each
  * answer from a data folder (stubs/webservice/data):
  *   config.json         the app config; the image URL templates point at this server
- *   library.json        the issues and subscriptions on offer; entitlements are computed per caller
+ *   library.json        the issues and subscriptions on offer; entitlements are computed per caller,
+ *                       banner images are paths on this server
  *   issues.json         the issues; content_url and preview_images point at this server
  *   subscriptions.json  the subscription products; secondary_images point at this server
  *   accounts.json       what each session token entitles ("" is the reader without a token)
@@ -98,7 +99,11 @@ public class WebServiceServer implements HttpHandler {
                 config.put("subscription_image_url_template", base + "images/subscriptions/<id>.png?w=<width>&h=<height>");
                 sendJson(ex, 200, config);
             } else if (call.equals("GET v5/library")) {
-                sendJson(ex, 200, library(query.get("session_token"), device));
+                ObjectNode library = library(query.get("session_token"), device);
+                for (JsonNode banner : library.path("banners")) {
+                    ((ObjectNode) banner).put("image", base + banner.get("image").asText());
+                }
+                sendJson(ex, 200, library);
             } else if ((m = ISSUES.matcher(call)).matches()) {
                 ArrayNode issues = products("issues.json", m.group(1));
                 for (JsonNode issue : issues) {

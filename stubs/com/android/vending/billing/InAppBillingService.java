@@ -1,7 +1,7 @@
 // Stand-in for the Play Store's in-app billing service (the binder behind IInAppBillingService).
-// It reaches no store and answers unpaid: billing is supported, sku details and purchases come
-// back OK and empty, and a purchase fails (RESPONSE_CODE 6, error). Only a test's own call to
-// setPaid makes getBuyIntent succeed.
+// It reaches no store and answers unpaid: billing is supported, sku details (of the skus a test
+// priced with setPrice) and purchases come back OK and empty, and a purchase fails (RESPONSE_CODE
+// 6, error). Only a test's own call to setPaid makes getBuyIntent succeed.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -18,12 +18,15 @@ import java.security.GeneralSecurityException;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class InAppBillingService extends IInAppBillingService.Stub {
 
     private final Context context;
     private PrivateKey signingKey;
+    private final Map<String, String> prices = new HashMap<>();
 
     public InAppBillingService(Context context) {
         this.context = context;
@@ -37,6 +40,11 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         signingKey = key;
     }
 
+    /** For tests only: the store lists the sku at this price in its sku details. */
+    public void setPrice(String sku, String price) {
+        prices.put(sku, price);
+    }
+
     @Override
     public int isBillingSupported(int apiVersion, String packageName, String type) {
         return 0;
@@ -45,8 +53,18 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         Bundle result = new Bundle();
+        ArrayList<String> details = new ArrayList<String>();
+        try {
+            for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
+                if (prices.containsKey(sku)) {
+                    details.add(new JSONObject().put("productId", sku).put("type", type).put("price", prices.get(sku)).toString());
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         result.putInt("RESPONSE_CODE", 0);
-        result.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
+        result.putStringArrayList("DETAILS_LIST", details);
         return result;
     }
 

@@ -497,7 +497,10 @@ public class WhiteLabelActivity extends ReaderActivity implements
 			if (downloadId == 0) continue;
 			
 			DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-			Uri data = manager.getUriForDownloadedFile(downloadId);
+			// The file's own uri: getUriForDownloadedFile gives a content: uri, whose path is no file.
+			Cursor c = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+			Uri data = c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+					? Uri.fromFile(new java.io.File(Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath())) : null;
 			if (data != null)
 			{
 				prefs.edit().remove(key).apply();

@@ -248,9 +248,9 @@ public abstract class AbstractProductItemView extends RelativeLayout implements 
             Logger.log("decompress", "Set to ready: " + product.getId());
         }
 
-        // Only a downloading-to-ready transition reports completion and marks the issue unread.
-        // Setting ready from bindProduct or from decompression does neither.
-        if(this.state == STATE_DOWNLOADING && newState == STATE_READY) {
+        // Only a download that ends ready (directly, or through unpacking it) reports completion and
+        // marks the issue unread; unpacking an archive that no download of this view left does not.
+        if((this.state == STATE_DOWNLOADING || this.state == STATE_INSTALLING && downloadId > 0) && newState == STATE_READY) {
             ServicePlusManager.INSTANCE.postDownloadComplete(product.getId(), product.getMibId());
 
             // download was successful - mark as unread
