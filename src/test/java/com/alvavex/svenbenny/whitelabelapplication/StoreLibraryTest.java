@@ -24,6 +24,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
+import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -104,7 +105,6 @@ public class StoreLibraryTest {
 
         public void onEvent(NetworkConnectivityEvent event) {
             received.add(event.startBroadcastReceiver ? "receiver" : event.hasConnection);
-            if (received.size() < 4) new Throwable("DEBUG " + received).printStackTrace(System.out);
         }
     }
 
@@ -165,15 +165,18 @@ public class StoreLibraryTest {
         set("appConfigLoaded", false);
         String url = (String) get(manager, "baseUrl");
         set("baseUrl", UNREACHABLE);
-        IssuesFragment issues = (IssuesFragment) await(() -> fragment(launch("internal://library/open"), "storelibrary"));
+        WhiteLabelActivity next = launch("internal://library/open");
+        IssuesFragment issues = (IssuesFragment) await(() -> fragment(next, "storelibrary"));
         ViewPager tabs = (ViewPager) issues.getView().findViewById(R.id.viewPager);
         await(() -> tabs.getAdapter().getCount() == 4);
         assertNotNull(manager.getAppConfig());
         assertFalse(manager.getLibrary().isUpToDate());
 
+        SlidingMenuFragment cachedConfigMenu = menu(next);
         set("baseUrl", url);
         idleFor(5000);
         await(() -> manager.isAppConfigLoaded() && manager.getLibrary().isUpToDate());
+        assertTrue(menu(next) != cachedConfigMenu); // the fresh config rebuilt the menu too
     }
 
     // Job 2: the store library screen.
@@ -188,8 +191,8 @@ public class StoreLibraryTest {
         ViewPager banners = (ViewPager) all.findViewById(R.id.bannerView);
         await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
         assertEquals(View.GONE, all.findViewById(R.id.featured_content_archive_button).getVisibility());
-        if (false) System.out.println("DEBUG badge " + app.getSharedPreferences("Badge New", 0).getAll() + " " + LibraryManager.getInstance(app).getNewIssueCount() + " " + menu(activity) + " " + menu(activity).getView().findViewById(R.id.sliding_menu_new_items));
-        assertEquals("2", ((TextView) menu(activity).getView().findViewById(R.id.sliding_menu_new_items)).getText().toString());
+        View libraryButton = (View) withText(menu(activity).getView(), app.getString(R.string.issues_title)).getParent();
+        assertEquals("2", ((TextView) libraryButton.findViewById(R.id.sliding_menu_new_items)).getText().toString());
 
         idleFor(5000);
         assertEquals(1, banners.getCurrentItem());
@@ -293,7 +296,9 @@ public class StoreLibraryTest {
         ListView list = (ListView) archive.getView().findViewById(R.id.archive_list);
         await(() -> list.getAdapter().getCount() == 1);
         list.setItemChecked(0, true);
-        // delete
+        ActionMode mode = (ActionMode) get(activity.getWindow().getDecorView(), "mPrimaryActionMode");
+        assertTrue(mode.getMenu().performIdentifierAction(R.id.delete, 0));
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(Files.exists(issue));
         assertEquals(1, app.getSharedPreferences("AlvaVexStoreItemViewStates", 0).getInt("1", -1));
     }
@@ -468,6 +473,19 @@ public class StoreLibraryTest {
         return null;
     }
 
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static String texts(View view) {
         StringBuilder all = new StringBuilder();
         if (view instanceof TextView) {
@@ -508,7 +526,11 @@ public class StoreLibraryTest {
     }
 
     private static Object get(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
+        Class<?> type = owner.getClass();
+        while (!Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
+            type = type.getSuperclass();
+        }
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }

@@ -85,6 +85,8 @@ public class AnalyticsManager
         // Registers for AnalyticsEvent before the providers are set up, so an event arriving
         // mid-setup is dropped by the "started" check in onEventBackgroundThread rather than
         // reaching a null tracker.
+        // A later start (each app config) first drops the earlier registration: the bus refuses a second.
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().register(this, AnalyticsEvent.class);
 
         // A provider listed twice is set up twice; the later entry's key replaces the earlier
