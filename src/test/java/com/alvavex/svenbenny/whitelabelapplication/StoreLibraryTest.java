@@ -119,6 +119,7 @@ public class StoreLibraryTest {
         }
         set("library", null);
         set("libraryRequestPending", false);
+        WhiteLabelActivity.subscriptionApiEnabled = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestWebService.start(app);
         if (!EventBus.getDefault().isRegistered(events)) {
@@ -278,6 +279,24 @@ public class StoreLibraryTest {
                 : card(allTab((IssuesFragment) fragment(activity, "storelibrary")), "Sample issue"));
         downloaded.findViewById(R.id.read_button).performClick();
         assertEquals(path, events.received.get(events.received.size() - 1));
+    }
+
+    // Buying with either store stand-in comes back unpaid: the card stays on Buy.
+    @Test
+    public void purchasesComeBackUnpaidWithEitherStore() throws Exception {
+        googleStore();
+        WhiteLabelActivity activity = launch("internal://library/open");
+        View all = allTab((IssuesFragment) await(() -> fragment(activity, "storelibrary")));
+        AbstractProductItemView unpaid = await(() -> card(all, "Demo issue"));
+        unpaid.findViewById(R.id.purchase_button).performClick();
+        await(() -> !events.received.isEmpty());
+
+        BillingFacade.getInstance().init(app, 1); // Amazon answers a failed purchase with nothing
+        unpaid.findViewById(R.id.purchase_button).performClick();
+        idleFor(500);
+        assertEquals(Arrays.asList(-1), events.received);
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.purchase_button).getVisibility());
+        assertEquals(View.GONE, unpaid.findViewById(R.id.download_button).getVisibility());
     }
 
     // Job 5: the archive deletes the downloaded issues selected.
