@@ -10,16 +10,26 @@ import com.alvavex.svenbenny.applib.ContentFragment;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.SlidingMenuFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The launcher starts as the start (README) starts it: the demo issue opens beside the sliding menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    private ActivityController<WhiteLabelActivity> controller;
+
+    @After
+    public void close() {
+        // a launcher left running would go on taking the events of later tests
+        controller.pause().stop().destroy();
+    }
 
     @AfterClass
     public static void stopServer() {
@@ -29,7 +39,8 @@ public class LauncherTest {
     @Test
     public void launchOpensTheDemoIssueWithTheSlidingMenu() throws Exception {
         TestWebService.start(RuntimeEnvironment.getApplication());
-        WhiteLabelActivity activity = Robolectric.buildActivity(WhiteLabelActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        WhiteLabelActivity activity = controller.get();
         TestWebService.await(() -> activity.getSupportFragmentManager().findFragmentByTag("content") != null);
 
         Fragment content = activity.getSupportFragmentManager().findFragmentByTag("content");
