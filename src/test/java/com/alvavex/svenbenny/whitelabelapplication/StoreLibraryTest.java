@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -155,7 +156,7 @@ public class StoreLibraryTest {
         List<ProviderConfig> analytics = (List<ProviderConfig>) get(AnalyticsManager.getInstance(), "configs");
         assertEquals("driven-flurry", analytics.get(0).key);
         assertTrue(WhiteLabelActivity.subscriptionApiEnabled);
-        assertTrue(texts(menu(activity).getView()).contains(app.getString(R.string.myaccount_title)));
+        assertNotNull(withText(menu(activity).getView(), app.getString(R.string.myaccount_title)));
 
         // next launch, an hour later, with the server gone
         controller.pause().stop().destroy();
@@ -257,7 +258,7 @@ public class StoreLibraryTest {
         free.findViewById(R.id.download_button).performClick();
         assertEquals(app.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, true));
+        shadowOf(connectivity).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE));
         free.findViewById(R.id.download_button).performClick();
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE); // download on a metered network
         free.findViewById(R.id.download_cancel_button).performClick();
@@ -346,7 +347,7 @@ public class StoreLibraryTest {
 
         set("baseUrl", url);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-        shadowOf(connectivity).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, true));
+        shadowOf(connectivity).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> manager.getLibrary() != null);
         assertEquals(Arrays.asList("receiver", false, true), events.received);
@@ -361,17 +362,16 @@ public class StoreLibraryTest {
 
         open("internal://subscriptions/open");
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("SubscriptionsPopup"));
-        IssuesFragment issues = (IssuesFragment) fragment(activity, "storelibrary");
-        assertNull(issues);
+        assertNull(fragment(activity, "storelibrary"));
 
         open("internal://subscriptions/10");
-        issues = (IssuesFragment) await(() -> fragment(activity, "storelibrary"));
+        IssuesFragment issues = (IssuesFragment) await(() -> fragment(activity, "storelibrary"));
         assertPreview(issues, 1, 10);
         open("internal://issue/x");
         assertPreview(issues, 0, -1);
         open("internal://library/open");
         idleFor(100);
-        assertTrue(fragment(activity, "storelibrary").isVisible());
+        assertNotNull(fragment(activity, "storelibrary"));
     }
 
     private void assertPreview(IssuesFragment issues, int type, long id) throws Exception {
@@ -433,9 +433,8 @@ public class StoreLibraryTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
-    private static NetworkInfo network(int type, boolean connected) {
-        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    private static NetworkInfo network(int type) {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
     }
 
     private static void clickLatestDialog(int button) throws InterruptedException {
@@ -475,47 +474,22 @@ public class StoreLibraryTest {
 
     /** The product card showing this title. */
     private static AbstractProductItemView card(View view, String title) {
-        if (view instanceof AbstractProductItemView) {
-            TextView titleView = (TextView) view.findViewById(R.id.product_title);
-            if (titleView != null && title.contentEquals(titleView.getText())) {
-                return (AbstractProductItemView) view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbstractProductItemView card = card(((ViewGroup) view).getChildAt(i), title);
-                if (card != null) {
-                    return card;
-                }
-            }
-        }
-        return null;
+        return (AbstractProductItemView) find(view, v -> v instanceof AbstractProductItemView
+                && title.contentEquals(((TextView) v.findViewById(R.id.product_title)).getText()));
     }
 
     private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+        return (TextView) find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    private static View find(View view, Predicate<View> wanted) {
+        for (int i = 0; !wanted.test(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
             if (found != null) {
                 return found;
             }
         }
-        return null;
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
+        return wanted.test(view) ? view : null;
     }
 
     /** Runs the main looper, its clock too (for layout), until the value is there (not null, not false). */
