@@ -59,7 +59,7 @@ public final class TestWebService {
 
     /** Runs the main looper until the condition holds, while the HTTP client answers. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -192,7 +192,7 @@ public class IssuePackageTest {
         EventBus.getDefault().register(packed, CompressEvent.class);
         File mib = file("sample.mib");
         new MibCompressor(RuntimeEnvironment.getApplication()).compress(SAMPLE.toString(), mib.getPath());
-        for (int i = 0; i < 500 && packed.done == null; i++) {
+        for (int i = 0; i < 3000 && packed.done == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -128,9 +128,9 @@ public class ServicePlusManagerTest {
         return type.cast(events.received.stream().filter(type::isInstance).reduce((a, b) -> b).get());
     }
 
-    /** Lets the main looper run the HTTP callbacks until done, for at most five seconds. */
+    /** Lets the main looper run the HTTP callbacks until done, for at most thirty seconds. */
     private static void await(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

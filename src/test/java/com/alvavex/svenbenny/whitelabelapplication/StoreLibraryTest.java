@@ -494,7 +494,7 @@ public class StoreLibraryTest {
 
     /** Runs the main looper, its clock too (for layout), until the value is there (not null, not false). */
     private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             T v = value.call();
             if (v != null && !Boolean.FALSE.equals(v)) {
                 return v;

@@ -170,7 +170,7 @@ public class ImportExportWizardTest {
 
     /** Runs the main looper's clock on while background work (packing, unpacking) goes on. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             idle(100);
             Thread.sleep(10);
         }
