@@ -9,10 +9,12 @@ import android.os.Looper;
 
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
 import com.alvavex.svenbenny.whitelabelapplication.BillingFacade;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import webservice.WebServiceServer;
 
@@ -54,6 +56,19 @@ public final class TestWebService {
         if (server != null) {
             server.stop();
             server = null;
+        }
+    }
+
+    /** Lets the requests still running answer, so no late answer reaches the next test. */
+    public static void settle() throws Exception {
+        Field client = ServicePlusManager.class.getDeclaredField("httpClient");
+        Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+        client.setAccessible(true);
+        pool.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(ServicePlusManager.INSTANCE));
+        for (int i = 0; i < 2; i++) {
+            await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -111,6 +111,7 @@ public class StoreLibraryTest {
 
     @Before
     public void newProcess() throws Exception {
+        TestWebService.settle();
         // LibraryManager and ServicePlusManager live as long as the process; each test is a new one.
         Field instance = LibraryManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
