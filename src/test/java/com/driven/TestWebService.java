@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
 import com.alvavex.svenbenny.whitelabelapplication.BillingFacade;
 import com.loopj.android.http.AsyncHttpClient;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,6 +34,7 @@ public final class TestWebService {
 
     /** Starts the manager as a new process would, with service_plus_url moved to the server. */
     public static void start(Context app) throws Exception {
+        settle();
         if (server == null) {
             server = new WebServiceServer(new File("stubs/webservice/data"), 0);
         }
@@ -61,6 +65,11 @@ public final class TestWebService {
 
     /** Lets the requests still running answer, so no late answer reaches the next test. */
     public static void settle() throws Exception {
+        // Robolectric drops the main looper's messages between tests; one left by EventBus's main
+        // thread poster would keep it waiting for that message, delivering nothing more.
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
         Field client = ServicePlusManager.class.getDeclaredField("httpClient");
         Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
         client.setAccessible(true);
