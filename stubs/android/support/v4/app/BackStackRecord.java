@@ -13,30 +13,18 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
     static final int OP_ADD = 1;
     static final int OP_REPLACE = 2;
     static final int OP_REMOVE = 3;
-    static final int OP_HIDE = 4;
-    static final int OP_SHOW = 5;
     static final int OP_DETACH = 6;
     static final int OP_ATTACH = 7;
 
     static final class Op {
         int cmd;
         Fragment fragment;
-        int enterAnim;
-        int exitAnim;
-        int popEnterAnim;
-        int popExitAnim;
         ArrayList<Fragment> removed;
     }
 
     final FragmentManager mManager;
     final ArrayList<Op> mOps = new ArrayList<Op>();
-    int mEnterAnim;
-    int mExitAnim;
-    int mPopEnterAnim;
-    int mPopExitAnim;
-    int mTransition;
     boolean mAddToBackStack;
-    boolean mAllowAddToBackStack = true;
     String mName;
     boolean mCommitted;
     int mIndex = -1;
@@ -55,8 +43,8 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
         return mName;
     }
 
-    boolean matches(String name, int id) {
-        return (name != null && name.equals(mName)) || (id >= 0 && id == mIndex);
+    boolean matches(String name) {
+        return name != null && name.equals(mName);
     }
 
     @Override
@@ -71,10 +59,6 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
         Op op = new Op();
         op.cmd = cmd;
         op.fragment = fragment;
-        op.enterAnim = mEnterAnim;
-        op.exitAnim = mExitAnim;
-        op.popEnterAnim = mPopEnterAnim;
-        op.popExitAnim = mPopExitAnim;
         mOps.add(op);
     }
 
@@ -136,18 +120,6 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
     }
 
     @Override
-    public FragmentTransaction hide(Fragment fragment) {
-        addOp(OP_HIDE, fragment);
-        return this;
-    }
-
-    @Override
-    public FragmentTransaction show(Fragment fragment) {
-        addOp(OP_SHOW, fragment);
-        return this;
-    }
-
-    @Override
     public FragmentTransaction detach(Fragment fragment) {
         addOp(OP_DETACH, fragment);
         return this;
@@ -160,51 +132,9 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
     }
 
     @Override
-    public boolean isEmpty() {
-        return mOps.isEmpty();
-    }
-
-    @Override
-    public FragmentTransaction setCustomAnimations(int enter, int exit) {
-        return setCustomAnimations(enter, exit, 0, 0);
-    }
-
-    @Override
-    public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) {
-        mEnterAnim = enter;
-        mExitAnim = exit;
-        mPopEnterAnim = popEnter;
-        mPopExitAnim = popExit;
-        return this;
-    }
-
-    @Override
-    public FragmentTransaction setTransition(int transition) {
-        mTransition = transition;
-        return this;
-    }
-
-    @Override
     public FragmentTransaction addToBackStack(String name) {
-        if (!mAllowAddToBackStack) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
         mAddToBackStack = true;
         mName = name;
-        return this;
-    }
-
-    @Override
-    public boolean isAddToBackStackAllowed() {
-        return mAllowAddToBackStack;
-    }
-
-    @Override
-    public FragmentTransaction disallowAddToBackStack() {
-        if (mAddToBackStack) {
-            throw new IllegalStateException("This transaction is already being added to the back stack");
-        }
-        mAllowAddToBackStack = false;
         return this;
     }
 
@@ -253,7 +183,6 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
             Fragment f = op.fragment;
             switch (op.cmd) {
                 case OP_ADD:
-                    f.mNextAnim = op.enterAnim;
                     mManager.addFragment(f, false);
                     break;
                 case OP_REPLACE:
@@ -268,7 +197,6 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
                                     op.removed = new ArrayList<Fragment>();
                                 }
                                 op.removed.add(old);
-                                old.mNextAnim = 0;
                                 if (mAddToBackStack) {
                                     old.mBackStackNesting += 1;
                                 }
@@ -277,24 +205,16 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
                         }
                     }
                     if (f != null) {
-                        f.mNextAnim = op.enterAnim;
                         mManager.addFragment(f, false);
                     }
                     break;
                 case OP_REMOVE:
                     mManager.removeFragment(f);
                     break;
-                case OP_HIDE:
-                    mManager.hideFragment(f);
-                    break;
-                case OP_SHOW:
-                    mManager.showFragment(f);
-                    break;
                 case OP_DETACH:
                     mManager.detachFragment(f);
                     break;
                 case OP_ATTACH:
-                    f.mNextAnim = op.enterAnim;
                     mManager.attachFragment(f);
                     break;
                 default:
@@ -322,23 +242,14 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
                     }
                     if (op.removed != null) {
                         for (Fragment old : op.removed) {
-                            old.mNextAnim = op.popEnterAnim;
                             mManager.addFragment(old, false);
                         }
                     }
                     break;
                 case OP_REMOVE:
-                    f.mNextAnim = op.popEnterAnim;
                     mManager.addFragment(f, false);
                     break;
-                case OP_HIDE:
-                    mManager.showFragment(f);
-                    break;
-                case OP_SHOW:
-                    mManager.hideFragment(f);
-                    break;
                 case OP_DETACH:
-                    f.mNextAnim = op.popEnterAnim;
                     mManager.attachFragment(f);
                     break;
                 case OP_ATTACH:
@@ -362,17 +273,13 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
     Bundle saveState() {
         int size = 0;
         for (Op op : mOps) {
-            size += 7 + (op.removed != null ? op.removed.size() : 0);
+            size += 3 + (op.removed != null ? op.removed.size() : 0);
         }
         int[] ops = new int[size];
         int pos = 0;
         for (Op op : mOps) {
             ops[pos++] = op.cmd;
             ops[pos++] = op.fragment != null ? op.fragment.mIndex : -1;
-            ops[pos++] = op.enterAnim;
-            ops[pos++] = op.exitAnim;
-            ops[pos++] = op.popEnterAnim;
-            ops[pos++] = op.popExitAnim;
             if (op.removed != null) {
                 ops[pos++] = op.removed.size();
                 for (Fragment r : op.removed) {
@@ -386,7 +293,6 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
         b.putIntArray("ops", ops);
         b.putString("name", mName);
         b.putInt("index", mIndex);
-        b.putInt("transition", mTransition);
         return b;
     }
 
@@ -398,10 +304,6 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
             Op op = new Op();
             op.cmd = ops[pos++];
             op.fragment = fm.activeAt(ops[pos++]);
-            op.enterAnim = ops[pos++];
-            op.exitAnim = ops[pos++];
-            op.popEnterAnim = ops[pos++];
-            op.popExitAnim = ops[pos++];
             int n = ops[pos++];
             if (n > 0) {
                 op.removed = new ArrayList<Fragment>(n);
@@ -413,7 +315,6 @@ final class BackStackRecord extends FragmentTransaction implements FragmentManag
         }
         bse.mName = b.getString("name");
         bse.mIndex = b.getInt("index", -1);
-        bse.mTransition = b.getInt("transition");
         bse.mAddToBackStack = true;
         bse.mCommitted = true;
         bse.bumpBackStackNesting(1);

@@ -13,28 +13,23 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 
 public class DialogFragment extends Fragment
         implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
 
     public static final int STYLE_NORMAL = 0;
     public static final int STYLE_NO_TITLE = 1;
-    public static final int STYLE_NO_FRAME = 2;
-    public static final int STYLE_NO_INPUT = 3;
 
     private static final String SAVED_DIALOG_STATE_TAG = "android:savedDialogState";
     private static final String SAVED_STYLE = "android:style";
     private static final String SAVED_THEME = "android:theme";
     private static final String SAVED_CANCELABLE = "android:cancelable";
     private static final String SAVED_SHOWS_DIALOG = "android:showsDialog";
-    private static final String SAVED_BACK_STACK_ID = "android:backStackId";
 
     int mStyle = STYLE_NORMAL;
     int mTheme = 0;
     boolean mCancelable = true;
     boolean mShowsDialog = true;
-    int mBackStackId = -1;
     Dialog mDialog;
     boolean mViewDestroyed;
     boolean mDismissed;
@@ -45,9 +40,6 @@ public class DialogFragment extends Fragment
 
     public void setStyle(int style, int theme) {
         mStyle = style;
-        if (mStyle == STYLE_NO_FRAME || mStyle == STYLE_NO_INPUT) {
-            mTheme = android.R.style.Theme_Panel;
-        }
         if (theme != 0) {
             mTheme = theme;
         }
@@ -59,15 +51,6 @@ public class DialogFragment extends Fragment
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
         ft.commit();
-    }
-
-    public int show(FragmentTransaction transaction, String tag) {
-        mDismissed = false;
-        mShownByMe = true;
-        transaction.add(this, tag);
-        mViewDestroyed = false;
-        mBackStackId = transaction.commit();
-        return mBackStackId;
     }
 
     public void dismiss() {
@@ -89,17 +72,12 @@ public class DialogFragment extends Fragment
             mDialog = null;
         }
         mViewDestroyed = true;
-        if (mBackStackId >= 0) {
-            getFragmentManager().popBackStack(mBackStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            mBackStackId = -1;
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.remove(this);
+        if (allowStateLoss) {
+            ft.commitAllowingStateLoss();
         } else {
-            FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.remove(this);
-            if (allowStateLoss) {
-                ft.commitAllowingStateLoss();
-            } else {
-                ft.commit();
-            }
+            ft.commit();
         }
     }
 
@@ -118,16 +96,8 @@ public class DialogFragment extends Fragment
         }
     }
 
-    public boolean isCancelable() {
-        return mCancelable;
-    }
-
     public void setShowsDialog(boolean showsDialog) {
         mShowsDialog = showsDialog;
-    }
-
-    public boolean getShowsDialog() {
-        return mShowsDialog;
     }
 
     @Override
@@ -156,7 +126,6 @@ public class DialogFragment extends Fragment
             mTheme = savedInstanceState.getInt(SAVED_THEME, 0);
             mCancelable = savedInstanceState.getBoolean(SAVED_CANCELABLE, true);
             mShowsDialog = savedInstanceState.getBoolean(SAVED_SHOWS_DIALOG, mShowsDialog);
-            mBackStackId = savedInstanceState.getInt(SAVED_BACK_STACK_ID, -1);
         }
     }
 
@@ -168,11 +137,6 @@ public class DialogFragment extends Fragment
         }
         mDialog = onCreateDialog(savedInstanceState);
         switch (mStyle) {
-            case STYLE_NO_INPUT:
-                mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                // fall through
-            case STYLE_NO_FRAME:
             case STYLE_NO_TITLE:
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 break;
@@ -253,9 +217,6 @@ public class DialogFragment extends Fragment
         }
         if (!mShowsDialog) {
             outState.putBoolean(SAVED_SHOWS_DIALOG, mShowsDialog);
-        }
-        if (mBackStackId != -1) {
-            outState.putInt(SAVED_BACK_STACK_ID, mBackStackId);
         }
     }
 

@@ -6,10 +6,7 @@
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.content.ComponentCallbacks;
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -24,7 +21,7 @@ import android.view.ViewGroup;
 
 import java.util.HashMap;
 
-public class Fragment implements ComponentCallbacks {
+public class Fragment {
     static final int INITIALIZING = 0;     // Not yet created.
     static final int CREATED = 1;          // Created.
     static final int ACTIVITY_CREATED = 2; // The activity has finished its creation.
@@ -40,12 +37,8 @@ public class Fragment implements ComponentCallbacks {
     int mIndex = -1;
     String mWho;
     Bundle mArguments;
-    Fragment mTarget;
-    int mTargetIndex = -1;
-    int mTargetRequestCode;
     boolean mAdded;
     boolean mRemoving;
-    boolean mResumed;
     boolean mRestored;
     int mBackStackNesting;
     FragmentManager mFragmentManager;
@@ -55,14 +48,12 @@ public class Fragment implements ComponentCallbacks {
     int mFragmentId;
     int mContainerId;
     String mTag;
-    boolean mHidden;
     boolean mDetached;
     boolean mRetainInstance;
     boolean mRetaining;
     boolean mHasMenu;
     boolean mMenuVisible = true;
     boolean mCalled;
-    int mNextAnim;
     ViewGroup mContainer;
     View mView;
     boolean mUserVisibleHint = true;
@@ -122,10 +113,6 @@ public class Fragment implements ComponentCallbacks {
     public Fragment() {
     }
 
-    public static Fragment instantiate(Context context, String fname) {
-        return instantiate(context, fname, null);
-    }
-
     public static Fragment instantiate(Context context, String fname, Bundle args) {
         try {
             Class<?> clazz = sClassMap.get(fname);
@@ -166,7 +153,6 @@ public class Fragment implements ComponentCallbacks {
         mWho = null;
         mAdded = false;
         mRemoving = false;
-        mResumed = false;
         mRestored = false;
         mBackStackNesting = 0;
         mFragmentManager = null;
@@ -176,7 +162,6 @@ public class Fragment implements ComponentCallbacks {
         mFragmentId = 0;
         mContainerId = 0;
         mTag = null;
-        mHidden = false;
         mDetached = false;
         mRetaining = false;
         mLoaderManager = null;
@@ -238,19 +223,6 @@ public class Fragment implements ComponentCallbacks {
         mSavedFragmentState = state != null && state.mState != null ? state.mState : null;
     }
 
-    public void setTargetFragment(Fragment fragment, int requestCode) {
-        mTarget = fragment;
-        mTargetRequestCode = requestCode;
-    }
-
-    public final Fragment getTargetFragment() {
-        return mTarget;
-    }
-
-    public final int getTargetRequestCode() {
-        return mTargetRequestCode;
-    }
-
     // ---------------------------------------------------------------- host and managers
 
     public final FragmentActivity getActivity() {
@@ -262,18 +234,6 @@ public class Fragment implements ComponentCallbacks {
             throw new IllegalStateException("Fragment " + this + " not attached to Activity");
         }
         return mActivity.getResources();
-    }
-
-    public final CharSequence getText(int resId) {
-        return getResources().getText(resId);
-    }
-
-    public final String getString(int resId) {
-        return getResources().getString(resId);
-    }
-
-    public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
     }
 
     public final FragmentManager getFragmentManager() {
@@ -295,11 +255,6 @@ public class Fragment implements ComponentCallbacks {
                 mChildFragmentManager.dispatchCreate();
             }
         }
-        return mChildFragmentManager;
-    }
-
-    /** The child manager if one exists, without creating it. */
-    final FragmentManager peekChildFragmentManager() {
         return mChildFragmentManager;
     }
 
@@ -331,20 +286,9 @@ public class Fragment implements ComponentCallbacks {
         return mRemoving;
     }
 
-    public final boolean isResumed() {
-        return mResumed;
-    }
-
     public final boolean isVisible() {
-        return isAdded() && !isHidden() && mView != null
+        return isAdded() && mView != null
                 && mView.getWindowToken() != null && mView.getVisibility() == View.VISIBLE;
-    }
-
-    public final boolean isHidden() {
-        return mHidden;
-    }
-
-    public void onHiddenChanged(boolean hidden) {
     }
 
     public void setRetainInstance(boolean retain) {
@@ -361,7 +305,7 @@ public class Fragment implements ComponentCallbacks {
     public void setHasOptionsMenu(boolean hasMenu) {
         if (mHasMenu != hasMenu) {
             mHasMenu = hasMenu;
-            if (isAdded() && !isHidden()) {
+            if (isAdded()) {
                 mActivity.supportInvalidateOptionsMenu();
             }
         }
@@ -370,7 +314,7 @@ public class Fragment implements ComponentCallbacks {
     public void setMenuVisibility(boolean menuVisible) {
         if (mMenuVisible != menuVisible) {
             mMenuVisible = menuVisible;
-            if (mHasMenu && isAdded() && !isHidden()) {
+            if (mHasMenu && isAdded()) {
                 mActivity.supportInvalidateOptionsMenu();
             }
         }
@@ -385,23 +329,6 @@ public class Fragment implements ComponentCallbacks {
     }
 
     // ---------------------------------------------------------------- activities
-
-    public void startActivity(Intent intent) {
-        if (mActivity == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
-        mActivity.startActivityFromFragment(this, intent, -1);
-    }
-
-    public void startActivityForResult(Intent intent, int requestCode) {
-        if (mActivity == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
-        mActivity.startActivityFromFragment(this, intent, requestCode);
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
 
     public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
         return mActivity.getLayoutInflater();
@@ -432,10 +359,6 @@ public class Fragment implements ComponentCallbacks {
         mCalled = true;
     }
 
-    public void onViewStateRestored(Bundle savedInstanceState) {
-        mCalled = true;
-    }
-
     public void onStart() {
         mCalled = true;
     }
@@ -447,21 +370,11 @@ public class Fragment implements ComponentCallbacks {
     public void onSaveInstanceState(Bundle outState) {
     }
 
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        mCalled = true;
-    }
-
     public void onPause() {
         mCalled = true;
     }
 
     public void onStop() {
-        mCalled = true;
-    }
-
-    @Override
-    public void onLowMemory() {
         mCalled = true;
     }
 
@@ -480,14 +393,8 @@ public class Fragment implements ComponentCallbacks {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     }
 
-    public void onPrepareOptionsMenu(Menu menu) {
-    }
-
     public boolean onOptionsItemSelected(MenuItem item) {
         return false;
-    }
-
-    public void onOptionsMenuClosed(Menu menu) {
     }
 
     // ---------------------------------------------------------------- driven by FragmentManager
@@ -541,14 +448,11 @@ public class Fragment implements ComponentCallbacks {
         }
     }
 
-    void restoreViewState(Bundle savedInstanceState) {
+    void restoreViewState() {
         if (mSavedViewState != null) {
             mView.restoreHierarchyState(mSavedViewState);
             mSavedViewState = null;
         }
-        mCalled = false;
-        onViewStateRestored(savedInstanceState);
-        checkCalled("onViewStateRestored");
     }
 
     void performStart() {
@@ -659,68 +563,25 @@ public class Fragment implements ComponentCallbacks {
         }
     }
 
-    void performConfigurationChanged(Configuration newConfig) {
-        onConfigurationChanged(newConfig);
-        if (mChildFragmentManager != null) {
-            mChildFragmentManager.dispatchConfigurationChanged(newConfig);
-        }
-    }
-
-    void performLowMemory() {
-        onLowMemory();
-        if (mChildFragmentManager != null) {
-            mChildFragmentManager.dispatchLowMemory();
-        }
-    }
-
     boolean performCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         boolean show = false;
-        if (!mHidden) {
-            if (mHasMenu && mMenuVisible) {
-                show = true;
-                onCreateOptionsMenu(menu, inflater);
-            }
-            if (mChildFragmentManager != null) {
-                show |= mChildFragmentManager.dispatchCreateOptionsMenu(menu, inflater);
-            }
+        if (mHasMenu && mMenuVisible) {
+            show = true;
+            onCreateOptionsMenu(menu, inflater);
         }
-        return show;
-    }
-
-    boolean performPrepareOptionsMenu(Menu menu) {
-        boolean show = false;
-        if (!mHidden) {
-            if (mHasMenu && mMenuVisible) {
-                show = true;
-                onPrepareOptionsMenu(menu);
-            }
-            if (mChildFragmentManager != null) {
-                show |= mChildFragmentManager.dispatchPrepareOptionsMenu(menu);
-            }
+        if (mChildFragmentManager != null) {
+            show |= mChildFragmentManager.dispatchCreateOptionsMenu(menu, inflater);
         }
         return show;
     }
 
     boolean performOptionsItemSelected(MenuItem item) {
-        if (!mHidden) {
-            if (mHasMenu && mMenuVisible && onOptionsItemSelected(item)) {
-                return true;
-            }
-            if (mChildFragmentManager != null && mChildFragmentManager.dispatchOptionsItemSelected(item)) {
-                return true;
-            }
+        if (mHasMenu && mMenuVisible && onOptionsItemSelected(item)) {
+            return true;
+        }
+        if (mChildFragmentManager != null && mChildFragmentManager.dispatchOptionsItemSelected(item)) {
+            return true;
         }
         return false;
-    }
-
-    void performOptionsMenuClosed(Menu menu) {
-        if (!mHidden) {
-            if (mHasMenu && mMenuVisible) {
-                onOptionsMenuClosed(menu);
-            }
-            if (mChildFragmentManager != null) {
-                mChildFragmentManager.dispatchOptionsMenuClosed(menu);
-            }
-        }
     }
 }

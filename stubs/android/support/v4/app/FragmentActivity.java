@@ -1,28 +1,22 @@
 /*
  * Stand-in replacement for the Android support library v4 class android.support.v4.app.FragmentActivity,
- * written for this project: an Activity that owns a support FragmentManager and LoaderManager and
- * drives them through its own lifecycle, options menu and back key.
+ * written for this project: an Activity that owns a support FragmentManager and drives it through
+ * its own lifecycle, options menu and back key.
  */
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.Window;
 
 import java.util.ArrayList;
 
 public class FragmentActivity extends Activity {
-    private static final String TAG = "FragmentActivity";
-
     static final String FRAGMENTS_TAG = "android:support:fragments";
 
     /** What survives a configuration change: the retained fragments. */
@@ -32,11 +26,9 @@ public class FragmentActivity extends Activity {
 
     final FragmentManager mFragments = new FragmentManager();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private LoaderManagerImpl mLoaderManager;
     private boolean mCreated;
     private boolean mStopped;
     private boolean mReallyStopped;
-    private boolean mLoadersStarted;
 
     private final Runnable mResumePending = new Runnable() {
         @Override
@@ -48,13 +40,6 @@ public class FragmentActivity extends Activity {
 
     public FragmentManager getSupportFragmentManager() {
         return mFragments;
-    }
-
-    public LoaderManager getSupportLoaderManager() {
-        if (mLoaderManager == null) {
-            mLoaderManager = new LoaderManagerImpl(mLoadersStarted);
-        }
-        return mLoaderManager;
     }
 
     /** Called when a fragment is attached to this activity, before its onCreate. */
@@ -91,12 +76,6 @@ public class FragmentActivity extends Activity {
         }
         mFragments.noteStateNotSaved();
         mFragments.execPendingActions();
-        if (!mLoadersStarted) {
-            mLoadersStarted = true;
-            if (mLoaderManager != null) {
-                mLoaderManager.doStart();
-            }
-        }
         mFragments.dispatchStart();
     }
 
@@ -150,12 +129,6 @@ public class FragmentActivity extends Activity {
     private void doReallyStop() {
         if (!mReallyStopped) {
             mReallyStopped = true;
-            if (mLoadersStarted) {
-                mLoadersStarted = false;
-                if (mLoaderManager != null) {
-                    mLoaderManager.doStop();
-                }
-            }
             mFragments.dispatchReallyStop();
         }
     }
@@ -165,9 +138,6 @@ public class FragmentActivity extends Activity {
         super.onDestroy();
         doReallyStop();
         mFragments.dispatchDestroy();
-        if (mLoaderManager != null) {
-            mLoaderManager.doDestroy();
-        }
     }
 
     @Override
@@ -182,18 +152,6 @@ public class FragmentActivity extends Activity {
         NonConfigurationInstances nci = new NonConfigurationInstances();
         nci.fragments = fragments;
         return nci;
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        mFragments.dispatchConfigurationChanged(newConfig);
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        mFragments.dispatchLowMemory();
     }
 
     /** Pops the fragment back stack; finishes the activity when there is nothing to pop. */
@@ -217,70 +175,10 @@ public class FragmentActivity extends Activity {
     }
 
     @Override
-    public boolean onPreparePanel(int featureId, View view, Menu menu) {
-        if (featureId == Window.FEATURE_OPTIONS_PANEL && menu != null) {
-            boolean show = super.onPreparePanel(featureId, view, menu);
-            show |= mFragments.dispatchPrepareOptionsMenu(menu);
-            return show;
-        }
-        return super.onPreparePanel(featureId, view, menu);
-    }
-
-    @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
         if (super.onMenuItemSelected(featureId, item)) {
             return true;
         }
         return featureId == Window.FEATURE_OPTIONS_PANEL && mFragments.dispatchOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onPanelClosed(int featureId, Menu menu) {
-        if (featureId == Window.FEATURE_OPTIONS_PANEL) {
-            mFragments.dispatchOptionsMenuClosed(menu);
-        }
-        super.onPanelClosed(featureId, menu);
-    }
-
-    // ---------------------------------------------------------------- activity results
-
-    @Override
-    public void startActivityForResult(Intent intent, int requestCode) {
-        if (requestCode != -1 && (requestCode & 0xffff0000) != 0) {
-            throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
-        }
-        super.startActivityForResult(intent, requestCode);
-    }
-
-    /** Starts an activity for a fragment; the result is routed back to that fragment. */
-    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
-        if (requestCode == -1) {
-            super.startActivityForResult(intent, -1);
-            return;
-        }
-        if ((requestCode & 0xffff0000) != 0) {
-            throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
-        }
-        if (fragment.mFragmentManager != mFragments) {
-            // Nested fragments have no index here: deliver the result to the activity.
-            super.startActivityForResult(intent, requestCode);
-            return;
-        }
-        super.startActivityForResult(intent, ((fragment.mIndex + 1) << 16) + (requestCode & 0xffff));
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        int index = requestCode >> 16;
-        if (index != 0) {
-            Fragment frag = mFragments.activeAt(index - 1);
-            if (frag == null) {
-                Log.w(TAG, "Activity result no fragment exists for index: 0x" + Integer.toHexString(requestCode));
-            } else {
-                frag.onActivityResult(requestCode & 0xffff, resultCode, data);
-            }
-            return;
-        }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 }

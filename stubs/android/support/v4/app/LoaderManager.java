@@ -1,7 +1,7 @@
 /*
  * Stand-in replacement for the Android support library v4 class android.support.v4.app.LoaderManager,
- * written for this project. Each FragmentActivity and each Fragment has one (see LoaderManagerImpl);
- * its loaders run while the owner is started.
+ * written for this project. Each Fragment has one (see LoaderManagerImpl); its loaders run while
+ * the fragment is started.
  */
 package android.support.v4.app;
 
@@ -23,12 +23,4 @@ public abstract class LoaderManager {
 
     /** Creates a new loader with this id, replacing (and later destroying) any existing one. */
     public abstract <D> Loader<D> restartLoader(int id, Bundle args, LoaderCallbacks<D> callback);
-
-    public abstract void destroyLoader(int id);
-
-    public abstract <D> Loader<D> getLoader(int id);
-
-    public boolean hasRunningLoaders() {
-        return false;
-    }
 }

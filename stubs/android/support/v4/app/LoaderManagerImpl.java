@@ -1,7 +1,7 @@
 /*
  * Stand-in replacement for the Android support library v4 class android.support.v4.app.LoaderManagerImpl,
- * written for this project: keeps the loaders of one activity or fragment, starts and stops them with
- * their owner, and passes their results to the callbacks.
+ * written for this project: keeps the loaders of one fragment, starts and stops them with the
+ * fragment, and passes their results to the callbacks.
  */
 package android.support.v4.app;
 
@@ -161,40 +161,6 @@ final class LoaderManagerImpl extends LoaderManager {
             mLoaders.remove(id);
         }
         return (Loader<D>) (Loader<?>) createAndInstallLoader(id, args, callback).mLoader;
-    }
-
-    @Override
-    public void destroyLoader(int id) {
-        int idx = mLoaders.indexOfKey(id);
-        if (idx >= 0) {
-            LoaderInfo info = mLoaders.valueAt(idx);
-            mLoaders.removeAt(idx);
-            info.destroy();
-        }
-        idx = mInactiveLoaders.indexOfKey(id);
-        if (idx >= 0) {
-            LoaderInfo info = mInactiveLoaders.valueAt(idx);
-            mInactiveLoaders.removeAt(idx);
-            info.destroy();
-        }
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <D> Loader<D> getLoader(int id) {
-        LoaderInfo info = mLoaders.get(id);
-        return info != null ? (Loader<D>) (Loader<?>) info.mLoader : null;
-    }
-
-    @Override
-    public boolean hasRunningLoaders() {
-        for (int i = 0; i < mLoaders.size(); i++) {
-            LoaderInfo li = mLoaders.valueAt(i);
-            if (li.mStarted && !li.mDeliveredData) {
-                return true;
-            }
-        }
-        return false;
     }
 
     void doStart() {

@@ -9,7 +9,6 @@ import android.content.Context;
 public class Loader<D> {
     int mId;
     OnLoadCompleteListener<D> mListener;
-    Context mContext;
     boolean mStarted = false;
     boolean mAbandoned = false;
     boolean mReset = true;
@@ -20,9 +19,7 @@ public class Loader<D> {
         void onLoadComplete(Loader<D> loader, D data);
     }
 
-    /** Keeps the application context, so the loader can outlive an activity. */
     public Loader(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     /** Hands a result to the registered listener; call on the main thread. */
@@ -30,14 +27,6 @@ public class Loader<D> {
         if (mListener != null) {
             mListener.onLoadComplete(this, data);
         }
-    }
-
-    public Context getContext() {
-        return mContext;
-    }
-
-    public int getId() {
-        return mId;
     }
 
     public void registerListener(int id, OnLoadCompleteListener<D> listener) {
@@ -97,10 +86,6 @@ public class Loader<D> {
 
     public void abandon() {
         mAbandoned = true;
-        onAbandon();
-    }
-
-    protected void onAbandon() {
     }
 
     public void reset() {
@@ -140,10 +125,6 @@ public class Loader<D> {
         } else {
             mContentChanged = true;
         }
-    }
-
-    public String dataToString(D data) {
-        return String.valueOf(data);
     }
 
     @Override

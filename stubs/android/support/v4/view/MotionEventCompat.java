@@ -10,14 +10,8 @@ public final class MotionEventCompat {
     public static final int ACTION_MASK = MotionEvent.ACTION_MASK;
     public static final int ACTION_POINTER_DOWN = MotionEvent.ACTION_POINTER_DOWN;
     public static final int ACTION_POINTER_UP = MotionEvent.ACTION_POINTER_UP;
-    public static final int ACTION_POINTER_INDEX_MASK = MotionEvent.ACTION_POINTER_INDEX_MASK;
-    public static final int ACTION_POINTER_INDEX_SHIFT = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
     private MotionEventCompat() {
-    }
-
-    public static int getActionMasked(MotionEvent event) {
-        return event.getActionMasked();
     }
 
     public static int getActionIndex(MotionEvent event) {
@@ -34,13 +28,5 @@ public final class MotionEventCompat {
 
     public static float getX(MotionEvent event, int pointerIndex) {
         return event.getX(pointerIndex);
-    }
-
-    public static float getY(MotionEvent event, int pointerIndex) {
-        return event.getY(pointerIndex);
-    }
-
-    public static int getPointerCount(MotionEvent event) {
-        return event.getPointerCount();
     }
 }

@@ -372,10 +372,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public int getOffscreenPageLimit() {
-        return mOffscreenPageLimit;
-    }
-
     /** How many pages to keep on each side of the current one (at least 1). */
     public void setOffscreenPageLimit(int limit) {
         if (limit < DEFAULT_OFFSCREEN_PAGES) {
@@ -394,10 +390,6 @@ public class ViewPager extends ViewGroup {
         int width = getWidth();
         recomputeScrollPosition(width, width, marginPixels, oldMargin);
         requestLayout();
-    }
-
-    public int getPageMargin() {
-        return mPageMargin;
     }
 
     private static float distanceInfluenceForSnapDuration(float f) {
