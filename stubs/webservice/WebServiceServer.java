@@ -56,7 +56,7 @@ public class WebServiceServer implements HttpHandler {
     private static final Pattern AMAZON_PURCHASE = Pattern.compile("POST v5/markets/amazon/purchase/(issue|subscription)/(.+)");
     private static final Pattern IMAGE = Pattern.compile("GET (images/[\\w/]+\\.png)");
     private static final Pattern PAGE = Pattern.compile("GET (pages/\\w+)");
-    private static final Pattern RANGE = Pattern.compile("bytes=(-?\\d*)-(\\d*)");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final File data;
@@ -234,7 +234,7 @@ public class WebServiceServer implements HttpHandler {
         int status = 200;
         Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
         if (range.matches()) {
-            int from = range.group(1).isEmpty() ? 0 : Math.max(0, Integer.parseInt(range.group(1)));
+            int from = range.group(1).isEmpty() ? 0 : Integer.parseInt(range.group(1));
             int to = range.group(2).isEmpty() ? body.length - 1 : Math.min(body.length - 1, Integer.parseInt(range.group(2)));
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
             body = Arrays.copyOfRange(body, from, to + 1);

@@ -1,7 +1,8 @@
 // Stands in for the patched SlidingMenu library (com.slidingmenu.lib, jfeinstein10's SlidingMenu with the
 // "fade the content" patch): a menu behind the activity's content that shows as the content slides aside.
 // Menu and content fades and the shadow are drawn over the sliding edge; dragging the content is not
-// offered (the app sets the touch mode to none), a tap on the content closes an open menu.
+// offered (the app sets the touch mode to none), a tap on the content closes an open menu. Only what the
+// app asks for is there: the menu on the left, the whole window sliding.
 package com.slidingmenu.lib;
 
 import android.animation.Animator;
@@ -21,11 +22,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends ViewGroup {
-    public static final int LEFT = 0;
-    public static final int RIGHT = 1;
-    public static final int SLIDING_WINDOW = 0;
-    public static final int SLIDING_CONTENT = 1;
-
     private static final int SLIDE_DURATION = 250;
 
     public interface OnOpenListener {
@@ -39,7 +35,6 @@ public class SlidingMenu extends ViewGroup {
     private final FrameLayout behindView;
     private final FrameLayout aboveView;
     private final Paint fadePaint = new Paint();
-    private int mode = LEFT;
     private int behindOffset;
     private Drawable shadowDrawable;
     private int shadowWidth;
@@ -66,23 +61,16 @@ public class SlidingMenu extends ViewGroup {
     }
 
     /**
-     * Moves the activity's window content (SLIDING_WINDOW, action bar included) or its content view
-     * (SLIDING_CONTENT) into this menu's content, and puts this menu in its place.
+     * Moves the activity's window content (slide style 0, action bar included) into this menu's
+     * content, and puts this menu in its place.
      */
     public void attachToActivity(Activity activity, int slideStyle) {
-        ViewGroup parent;
-        if (slideStyle == SLIDING_WINDOW) {
-            parent = (ViewGroup) activity.getWindow().getDecorView();
-        } else if (slideStyle == SLIDING_CONTENT) {
-            parent = (ViewGroup) activity.findViewById(android.R.id.content);
-        } else {
-            throw new IllegalArgumentException("slideStyle must be SLIDING_WINDOW or SLIDING_CONTENT");
-        }
+        ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
         View content = parent.getChildAt(0);
         parent.removeView(content);
         parent.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         aboveView.addView(content);
-        if (slideStyle == SLIDING_WINDOW && content.getBackground() == null) {
+        if (content.getBackground() == null) {
             // The content covers the menu, so it takes the window's background.
             TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowBackground});
             content.setBackgroundResource(a.getResourceId(0, 0));
@@ -96,11 +84,7 @@ public class SlidingMenu extends ViewGroup {
     }
 
     public void setMode(int mode) {
-        if (mode != LEFT && mode != RIGHT) {
-            throw new IllegalStateException("SlidingMenu mode must be LEFT or RIGHT");
-        }
-        this.mode = mode;
-        requestLayout();
+        // The menu is always on the left (mode 0), the only mode the app sets.
     }
 
     public void setTouchModeAbove(int touchModeAbove) {
@@ -222,8 +206,7 @@ public class SlidingMenu extends ViewGroup {
 
     /** Left edge of the content as it slides. */
     private int contentLeft() {
-        int shift = (int) (openFraction * behindView.getWidth());
-        return mode == LEFT ? shift : -shift;
+        return (int) (openFraction * behindView.getWidth());
     }
 
     @Override
@@ -242,12 +225,7 @@ public class SlidingMenu extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         int height = b - t;
-        int behindWidth = behindView.getMeasuredWidth();
-        if (mode == LEFT) {
-            behindView.layout(0, 0, behindWidth, height);
-        } else {
-            behindView.layout(width - behindWidth, 0, width, height);
-        }
+        behindView.layout(0, 0, behindView.getMeasuredWidth(), height);
         aboveView.layout(0, 0, width, height);
         aboveView.setTranslationX(contentLeft());
     }
@@ -264,11 +242,7 @@ public class SlidingMenu extends ViewGroup {
         if (fadeEnabled) {
             // Darkens the uncovered part of the menu, less as it opens.
             fadePaint.setAlpha((int) (fadeDegree * (1f - openFraction) * 255));
-            if (mode == LEFT) {
-                canvas.drawRect(0, 0, left, height, fadePaint);
-            } else {
-                canvas.drawRect(left + width, 0, width, height, fadePaint);
-            }
+            canvas.drawRect(0, 0, left, height, fadePaint);
         }
         if (contentFadeEnabled) {
             // Darkens the content, more as the menu opens.
@@ -276,11 +250,7 @@ public class SlidingMenu extends ViewGroup {
             canvas.drawRect(left, 0, left + width, height, fadePaint);
         }
         if (shadowDrawable != null && shadowWidth > 0) {
-            if (mode == LEFT) {
-                shadowDrawable.setBounds(left - shadowWidth, 0, left, height);
-            } else {
-                shadowDrawable.setBounds(left + width, 0, left + width + shadowWidth, height);
-            }
+            shadowDrawable.setBounds(left - shadowWidth, 0, left, height);
             shadowDrawable.draw(canvas);
         }
     }

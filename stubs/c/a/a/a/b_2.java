@@ -37,10 +37,6 @@ public class b_2 extends ImageView {
         return a.getScale();
     }
 
-    public float getMinScale() {
-        return a.b;
-    }
-
     public float getMidScale() {
         return a.c;
     }

@@ -1,11 +1,10 @@
-// Stand-in for the Appboy UI library's com.appboy.ui.slideups.AppboySlideupManager: remembers the activity that would show in-app slideups; none ever arrive.
+// Stand-in for the Appboy UI library's com.appboy.ui.slideups.AppboySlideupManager: in-app slideups never arrive, so there is nothing to show in the registered activity.
 package com.appboy.ui.slideups;
 
 import android.app.Activity;
 
 public final class AppboySlideupManager {
     private static final AppboySlideupManager INSTANCE = new AppboySlideupManager();
-    private Activity activity;
 
     private AppboySlideupManager() {
     }
@@ -15,12 +14,8 @@ public final class AppboySlideupManager {
     }
 
     public void registerSlideupManager(Activity activity) {
-        this.activity = activity;
     }
 
     public void unregisterSlideupManager(Activity activity) {
-        if (this.activity == activity) {
-            this.activity = null;
-        }
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for astuetz's PagerSlidingTabStrip, in the older package com.astuetz.viewpager.extensions that the
-// app imports, with the fork's selected-tab text colour and typeface (setSelectedTextColor, b(Typeface, int)):
+// app imports, with the fork's selected-tab text colour and typeface (setSelectedTextColor, setSelectedTypeface):
 // a scrolling row of the ViewPager's page titles, an indicator under the selected tab following the pager's
 // scroll, an underline and dividers.
 package com.astuetz.viewpager.extensions;
@@ -47,10 +47,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int selectedTabTypefaceStyle = Typeface.BOLD;
     private int tabBackgroundResId;
     private int lastScrollX;
-
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -260,7 +256,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /** Typeface of the selected tab. */
-    public void b(Typeface typeface, int style) {
+    public void setSelectedTypeface(Typeface typeface, int style) {
         selectedTabTypeface = typeface;
         selectedTabTypefaceStyle = style;
         updateTabStyles();

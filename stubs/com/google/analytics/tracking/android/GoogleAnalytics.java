@@ -3,12 +3,8 @@ package com.google.analytics.tracking.android;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
-    private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
 
     private GoogleAnalytics() {
     }
@@ -20,22 +16,13 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** Returns the tracker of this tracking id, making it on first use. */
-    public synchronized Tracker getTracker(String trackingId) {
-        Tracker tracker = trackers.get(trackingId);
-        if (tracker == null) {
-            tracker = new Tracker(trackingId);
-            trackers.put(trackingId, tracker);
-        }
-        return tracker;
+    public Tracker getTracker(String trackingId) {
+        return new Tracker();
     }
 
     public void setDebug(boolean debug) {
     }
 
-    public synchronized void closeTracker(Tracker tracker) {
-        if (tracker != null) {
-            trackers.remove(tracker.getTrackingId());
-        }
+    public void closeTracker(Tracker tracker) {
     }
 }

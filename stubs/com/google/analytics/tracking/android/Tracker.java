@@ -2,14 +2,7 @@
 package com.google.analytics.tracking.android;
 
 public class Tracker {
-    private final String trackingId;
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
-
-    String getTrackingId() {
-        return trackingId;
+    Tracker() {
     }
 
     public void sendView(String appScreen) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.driven.R;
 import com.alvavex.svenbenny.applib.BookmarkManager;
+import com.alvavex.svenbenny.mibkit.utils.ViewUtils;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetAppConfigCompleteEvent;
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetLibraryCompleteEvent;
@@ -159,7 +160,7 @@ public final class LibraryManager {
     public void onEvent(DeleteIssueEvent event) {
         String id = String.valueOf(event.mIssueId);
         String issuePath = ServicePlusManager.INSTANCE.getIssuesDirectory() + id;
-        deleteRecursively(new File(issuePath));
+        ViewUtils.deleteRecursively(new File(issuePath));
         new File(issuePath + ".mib").delete();
         BookmarkManager.getInstance(context).setIssueAvailable(issuePath, false);
 
@@ -171,16 +172,6 @@ public final class LibraryManager {
                 .putInt(id, entitled ? 1 : 0)
                 .apply();
         context.getSharedPreferences("UnreadIssues", Context.MODE_PRIVATE).edit().remove(id).apply();
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     // Every available issue seen for the first time is new, unless it is already on the device.

@@ -87,7 +87,7 @@ public class IssuesFragment extends BaseActionBarFragment {
         tabs.setTextColorResource(R.color.solid_grey_180);
         tabs.setSelectedTextColor(Color.WHITE);
         tabs.setTypeface(Typeface.DEFAULT, android.graphics.Typeface.NORMAL);
-        tabs.b(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+        tabs.setSelectedTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         tabs.setIndicatorColorResource(R.color.brand_color);
         tabs.setDividerColorResource(R.color.solid_grey_160);
         tabs.setShouldExpand(false);

@@ -38,7 +38,9 @@ public abstract class IssueListBaseFragment extends Fragment implements ServiceP
         this.key = key;
     }
 
-    public abstract String getKey();
+    public String getKey() {
+        return key;
+    }
 
     @Override
     public CharSequence getTitle() {

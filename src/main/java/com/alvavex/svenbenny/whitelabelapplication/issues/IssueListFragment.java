@@ -20,11 +20,6 @@ public class IssueListFragment extends IssueListBaseFragment {
     }
 
     @Override
-    public String getKey() {
-        return key;
-    }
-
-    @Override
     protected List<Long> getIssueIds() {
         return LibraryManager.getDownloadedIssueIds();
     }

@@ -23,11 +23,6 @@ public class LibraryIssueListFragment extends IssueListBaseFragment {
     }
 
     @Override
-    public String getKey() {
-        return key;
-    }
-
-    @Override
     protected List<Long> getIssueIds() {
         final List<Long> ids = new ArrayList<Long>();
         final Library library = ServicePlusManager.INSTANCE.getLibrary();

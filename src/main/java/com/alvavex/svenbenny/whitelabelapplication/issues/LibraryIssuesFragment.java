@@ -148,7 +148,7 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
             featuredView.setProductInfo(productInfo);
         }
         archiveButton = headerView.findViewById(com.driven.R.id.featured_content_archive_button);
-        archiveButton.setOnClickListener(new ArchiveClickListener(this));
+        archiveButton.setOnClickListener(archiveClickListener);
         // listFiles returns null when the directory is missing or unreadable; the archive button
         // stays in its layout state unless at least one entry exists.
         final File[] subIssueDirs = new File(ServicePlusManager.INSTANCE.getIssuesDirectory()).listFiles();

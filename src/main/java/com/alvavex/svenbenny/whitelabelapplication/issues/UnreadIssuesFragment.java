@@ -21,11 +21,6 @@ public class UnreadIssuesFragment extends IssueListBaseFragment {
     }
 
     @Override
-    public String getKey() {
-        return key;
-    }
-
-    @Override
     protected List<Long> getIssueIds() {
         return new ArrayList<Long>(LibraryManager.getInstance(getActivity()).getUnreadIssueIds());
     }

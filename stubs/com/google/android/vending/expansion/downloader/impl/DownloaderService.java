@@ -9,7 +9,6 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.IBinder;
 
 public abstract class DownloaderService extends Service {
-    public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int LVL_CHECK_REQUIRED = 2;
     public static final String EXTRA_PENDING_INTENT = "EPI";
 

@@ -42,8 +42,7 @@ final class ExportCompressAdapter extends ArrayAdapter<LibraryItemInfo> {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        // Rows are read from page.selectedItems, not from the list given to super, so the two can
-        // differ after the selection changes; getCount reads page.selectedItems too.
+        // Rows, like the count, are read from page.selectedItems, not from the list given to super.
         LibraryItemInfo libraryiteminfo = (LibraryItemInfo) page.selectedItems.get(i);
         ItemProgress itemprogress = (ItemProgress) page.progressByItem.get(libraryiteminfo.path);
         if (itemprogress == null) {
