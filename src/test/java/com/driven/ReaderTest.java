@@ -127,6 +127,19 @@ public class ReaderTest {
         idle(500);
     }
 
+    /** Taps the action bar's menu button, its home button, showing the chrome first as a user does. */
+    public static void tapMenuButton(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        if (!activity.getActionBar().isShowing()) {
+            tap(window, window.getWidth() / 2, window.getHeight() / 4);
+        }
+        View home = (View) window.findViewById(android.R.id.home).getParent();
+        int[] at = new int[2];
+        home.getLocationInWindow(at);
+        tap(window, at[0] + home.getWidth() / 2, at[1] + home.getHeight() / 2);
+        idle(1000);
+    }
+
     static ActivityController<WhiteLabelActivity> launchSample() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", Context.MODE_PRIVATE)
                 .edit().putString("issue", installSample()).commit();
@@ -294,8 +307,8 @@ public class ReaderTest {
         assertEquals(2, pager(activity).getCurrentItem());
 
         // Back closes the sliding menu, then the chrome, then leaves.
-        activity.slidingMenu.showMenu();
-        idle(1000);
+        tapMenuButton(activity);
+        assertTrue(activity.slidingMenu.isMenuShowing());
         back(activity);
         assertFalse(activity.slidingMenu.isMenuShowing());
         internal("scrubber/on");

@@ -128,6 +128,12 @@ public class WhiteLabelActivity extends ReaderActivity implements
 			importExportFragment = null;
 		}
 
+		// Alerts and feedback are Appboy's feed and feedback form, so they follow its brand flag.
+		if (appboyEnabled)
+		{
+			alertsAndFeedbackEnabled = true;
+		}
+
 		// Register the receiver to return successful downloads
 		registerReceiver(downloadCompleteReceiver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE

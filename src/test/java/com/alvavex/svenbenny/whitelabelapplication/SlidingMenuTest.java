@@ -18,10 +18,11 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alvavex.svenbenny.applib.ContentFragment;
-import com.alvavex.svenbenny.applib.LicenseDialogFragment;
+import com.alvavex.svenbenny.applib.ReaderActivity;
 import com.alvavex.svenbenny.applib.events.SlidingMenuEvent;
 import com.alvavex.svenbenny.applib.events.ToggleMenuItemVisbilityEvent;
 import com.alvavex.svenbenny.applib.feedback.FeedFragment;
@@ -35,6 +36,7 @@ import com.alvavex.svenbenny.whitelabelapplication.fragments.MyAccountFragment;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.SlidingMenuFragment;
 import com.android.internal.view.menu.MenuBuilder;
 import com.driven.R;
+import com.driven.ReaderTest;
 import com.driven.TestWebService;
 
 import de.greenrobot.event.EventBus;
@@ -81,6 +83,7 @@ public class SlidingMenuTest {
         WhiteLabelActivity.subscriptionApiEnabled = false;
         WhiteLabelActivity.importExportEnabled = false;
         WhiteLabelActivity.alertsAndFeedbackEnabled = false;
+        ReaderActivity.appboyEnabled = false;
         SingleIssueActivity.singleIssueMode = false;
     }
 
@@ -105,7 +108,8 @@ public class SlidingMenuTest {
 
     @Test
     public void aMenuButtonOpensItsScreenOnceAndNowReadingReturns() throws Exception {
-        activity.slidingMenu.showMenu();
+        ReaderTest.tapMenuButton(activity);
+        assertTrue(activity.slidingMenu.isMenuShowing());
         menuButton(R.string.about_title).performClick();
         idle();
         Fragment about = fm().findFragmentByTag("about");
@@ -141,6 +145,25 @@ public class SlidingMenuTest {
         SingleIssueActivity.singleIssueMode = true;
         assertEquals(titles(R.string.nowreading_title, R.string.import_export_title, R.string.help_title,
                 R.string.about_title, R.string.alerts_title, R.string.feedback_title), menuLabels());
+    }
+
+    @Test
+    public void withAppboyTheMenuOpensAlertsAndFeedback() throws Exception {
+        // what brand_appboy_enabled switches on as the reader starts
+        ReaderActivity.appboyEnabled = true;
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        activity = controller.get();
+        TestWebService.await(() -> fm().findFragmentByTag("content") != null);
+
+        ReaderTest.tapMenuButton(activity);
+        menuButton(R.string.alerts_title).performClick();
+        idle();
+        assertTrue(fm().findFragmentByTag("alerts").isVisible());
+        ReaderTest.tapMenuButton(activity);
+        menuButton(R.string.feedback_title).performClick();
+        idle();
+        assertTrue(fm().findFragmentByTag("feedback").isVisible());
     }
 
     @Test
@@ -222,7 +245,15 @@ public class SlidingMenuTest {
 
         about.findViewById(R.id.license_button).performClick();
         idle();
-        assertTrue(fm().findFragmentByTag("licenseDialogFragment") instanceof LicenseDialogFragment);
+        View licences = fm().findFragmentByTag("licenseDialogFragment").getView();
+        List<String> texts = new ArrayList<>();
+        for (int id : new int[] {R.string.license_eventBus_title, R.string.license_eventBus_copyright_info,
+                R.string.license_eventBus_license_info, R.string.license_eventBus_homePage,
+                R.string.license_eventBus_contactInfo, R.string.license_viewserver_title, R.string.license_apache_2_0}) {
+            texts.add(activity.getString(id));
+        }
+        assertTrue(licences instanceof ScrollView);
+        assertTrue(texts(licences).containsAll(texts));
     }
 
     @Test
@@ -316,6 +347,18 @@ public class SlidingMenuTest {
         List<Button> found = new ArrayList<>();
         collect(activity.findViewById(R.id.menu_fragment), found);
         return found;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> texts = new ArrayList<>();
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     private static void collect(View v, List<Button> found) {
