@@ -34,7 +34,6 @@ import com.alvavex.svenbenny.applib.RetainedFragment;
 import com.alvavex.svenbenny.applib.TocDialogFragment;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.applib.events.SlidingMenuEvent;
-import com.alvavex.svenbenny.applib.events.UpdateShareEvent;
 import com.alvavex.svenbenny.mibkit.events.AudioPlaylistEvent;
 import com.alvavex.svenbenny.mibkit.model.ClickableAreaView;
 import com.alvavex.svenbenny.mibkit.storage.ContentScope;
@@ -56,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -118,6 +118,25 @@ public class ReaderToolsTest {
         idle();
         assertEquals(1, pager().getCurrentItem());
         assertFalse(toc.isAdded());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi")
+    public void tocWithoutASizeIsMeasuredInIssueUnits() throws Exception {
+        File dir = new File(activity.getFilesDir(), "measured");
+        new File(dir, "verticals/t1").mkdirs();
+        write(new File(dir, "issue.xml"), "<issue mib-version=\"5\"><brand>Toc</brand><issue-guid>toc-1</issue-guid>"
+                + "<device>tablet_1024x768</device><toc><vertical link=\"t1\" name=\"Toc\"/></toc>"
+                + "<verticals><vertical link=\"t1\" name=\"Toc\"/></verticals></issue>");
+        write(new File(dir, "verticals/t1/vertical.xml"), "<vertical vertical-id=\"t1\"><tower>"
+                + "<block id=\"t\" type=\"image\" width=\"600\" height=\"400\"/></tower></vertical>");
+        open(dir.getPath(), true);
+        shadowOf(activity).clickMenuItem(R.id.tocActionItem);
+        idle();
+        // The screen is 320 px wide for an issue 768 wide: 600x400 comes out at 250x166 px.
+        ViewGroup.LayoutParams size = find(fm().findFragmentByTag("toc").getView(), VerticalView.class).getLayoutParams();
+        assertEquals(250, size.width, 1);
+        assertEquals(166, size.height, 1);
     }
 
     @Test
@@ -214,28 +233,28 @@ public class ReaderToolsTest {
 
     @Test
     public void shareWritesTheVerticalAndOffersItWithText() throws Exception {
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.packageName = "com.example.share";
-        target.activityInfo.name = "com.example.share.Post";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), target);
-        MenuItem share = menu().findItem(R.id.shareActionItem);
-        EventBus.getDefault().post(new UpdateShareEvent());
-        share.getActionProvider().onPrepareSubMenu(share.getSubMenu());
-        share.getSubMenu().performIdentifierAction(0, 0);
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.share", sent.getComponent().getPackageName());
-        assertEquals("Cover from Demo, Demo", sent.getStringExtra(Intent.EXTRA_TEXT));
-        File jpeg = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(new File(activity.getExternalCacheDir(), "vertical_0.jpg"), jpeg);
-        byte[] bytes = java.nio.file.Files.readAllBytes(jpeg.toPath());
-        assertEquals(0xFFD8, (bytes[0] & 0xFF) << 8 | (bytes[1] & 0xFF));
-
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("internal://share/open")));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent offered = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Cover from Demo, Demo", offered.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Another vertical on screen, the user opens the share button's list and picks a target.
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "com.example.share";
+        target.activityInfo.name = "com.example.share.Post";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), target);
+        pager().setCurrentItem(1, false);
+        activity.findViewById(R.id.shareActionItem).performClick();
+        menu().findItem(R.id.shareActionItem).getSubMenu().performIdentifierAction(0, 0);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.share", sent.getComponent().getPackageName());
+        assertEquals("Article from Demo, Demo", sent.getStringExtra(Intent.EXTRA_TEXT));
+        File jpeg = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(new File(activity.getExternalCacheDir(), "vertical_1.jpg"), jpeg);
+        byte[] bytes = java.nio.file.Files.readAllBytes(jpeg.toPath());
+        assertEquals(0xFFD8, (bytes[0] & 0xFF) << 8 | (bytes[1] & 0xFF));
     }
 
     @Test

@@ -135,8 +135,8 @@ public class TocDialogFragment extends DialogFragment {
 				}
 				
 				// at most 90% of the screen, less if the content is smaller
-				tocSize.width = Math.min((int) (0.9f * height), Math.min(maxHeightBlockList <= 0 ? maxHeightSlideGroup : maxHeightBlockList, maxHeightSlideGroup));
-				tocSize.height = Math.min((int) (width * 0.9f), maxWidth);
+				tocSize.width = Math.min((int) (0.9f * height / scaleFactor), Math.min(maxHeightBlockList <= 0 ? maxHeightSlideGroup : maxHeightBlockList, maxHeightSlideGroup));
+				tocSize.height = Math.min((int) (width * 0.9f / scaleFactor), maxWidth);
 			}
 			
 			IssueSize tocTargetSize = new IssueSize();

@@ -328,6 +328,13 @@ public class SingleIssueActivity extends WhiteLabelActivity implements IDownload
                 if (file.exists()) {
                     file.delete();
                 }
+                if (singleIssueProgressDialog != null) {
+                    try {
+                        singleIssueProgressDialog.dismissAllowingStateLoss();
+                    } catch (NullPointerException e) {
+                        // ignored
+                    }
+                }
                 Toast.makeText(this, R.string.single_issue_download_failed, Toast.LENGTH_SHORT).show();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 break;

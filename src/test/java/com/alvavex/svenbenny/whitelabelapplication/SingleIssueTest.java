@@ -2,6 +2,7 @@ package com.alvavex.svenbenny.whitelabelapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,8 @@ public class SingleIssueTest {
         assertTrue(app.getSharedPreferences("Single_issue_file", 0).getAll().isEmpty());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> ShadowToast.showedToast(app.getString(R.string.single_issue_download_failed)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog(R.string.single_issue_download_title));
 
         assertEquals(SingleIssueDownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertFalse(partial.exists());

@@ -48,6 +48,7 @@ public class AlvaVexShareActionProvider extends ActionProvider {
     @Override
     public void onPrepareSubMenu(SubMenu subMenu) {
         subMenu.clear();
+        de.greenrobot.event.EventBus.getDefault().post(new com.alvavex.svenbenny.applib.events.UpdateShareEvent());
         if (shareIntent == null) {
             return;
         }
