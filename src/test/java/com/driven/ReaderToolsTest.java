@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.ActionMode;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
