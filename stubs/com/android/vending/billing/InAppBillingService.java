@@ -106,7 +106,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
             purchase.putExtra("INAPP_PURCHASE_DATA", purchaseData);
             purchase.putExtra("INAPP_DATA_SIGNATURE", Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
             result.putInt("RESPONSE_CODE", 0);
-            result.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, purchase, PendingIntent.FLAG_IMMUTABLE));
+            result.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, purchase, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } catch (JSONException | GeneralSecurityException e) {
             result.putInt("RESPONSE_CODE", 6);
         }

@@ -114,6 +114,8 @@ public class GooglePlayBillingTest {
 
         buy();
         finishPurchase(purchaseScreenResult());
+        buy("com.driven.issue2"); // a second purchase comes back with its own data
+        assertTrue(purchaseScreenResult().getStringExtra("INAPP_PURCHASE_DATA").contains("com.driven.issue2"));
 
         assertEquals(Collections.singletonList(1), results);
     }
@@ -125,7 +127,11 @@ public class GooglePlayBillingTest {
     }
 
     private void buy() {
-        ProductInfo product = new ProductInfo(new Product(SKU, 0));
+        buy(SKU);
+    }
+
+    private void buy(String sku) {
+        ProductInfo product = new ProductInfo(new Product(sku, 0));
         BillingFacade.getInstance().purchase(activity, product, (code, p) -> results.add(code));
     }
 

@@ -36,6 +36,7 @@ import com.alvavex.svenbenny.applib.a.AnalyticsManager;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.applib.a.ProviderConfig;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
+import com.alvavex.svenbenny.whitelabelapplication.events.DownloadMIBEvent;
 import com.alvavex.svenbenny.whitelabelapplication.events.NetworkConnectivityEvent;
 import com.alvavex.svenbenny.whitelabelapplication.events.ProductPurchasedEvent;
 import com.alvavex.svenbenny.whitelabelapplication.fragments.IssuePreviewFragment;
@@ -180,6 +181,36 @@ public class StoreLibraryTest {
         idleFor(5000);
         await(() -> manager.isAppConfigLoaded() && manager.getLibrary().isUpToDate());
         assertTrue(menu(next) != cachedConfigMenu); // the fresh config rebuilt the menu too
+        idleFor(500);
+        assertEquals(4, tabs.getAdapter().getCount()); // the category once, after the second load too
+    }
+
+    // Yes to the inclusive issue's question opens the library, whose card downloads it as its Download button does.
+    @Test
+    public void inclusiveIssueYesDownloadsItInTheLibrary() throws Exception {
+        set("appConfig", null);
+        set("appConfigLoaded", false);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI));
+        WhiteLabelActivity activity = launch(null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        AbstractProductItemView free = await(() -> fragment(activity, "storelibrary") == null ? null
+                : card(allTab((IssuesFragment) fragment(activity, "storelibrary")), "Sample issue"));
+        await(() -> free.findViewById(R.id.download_cancel_button).getVisibility() == View.VISIBLE);
+        DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0);
+        assertEquals(get(manager, "baseUrl") + "v5/issues/1/content", shadowOf(request).getUri().toString());
+        assertNull(EventBus.getDefault().getStickyEvent(DownloadMIBEvent.class));
+    }
+
+    // A tap on a card opens the preview on its product, paging through the products of the tab.
+    @Test
+    public void tappingACardPreviewsTheProductsOfTheTab() throws Exception {
+        WhiteLabelActivity activity = launch("internal://library/open");
+        IssuesFragment issues = (IssuesFragment) await(() -> fragment(activity, "storelibrary"));
+        await(() -> card(allTab(issues), "Demo issue")).performClick();
+        Fragment preview = await(() -> issues.getChildFragmentManager().findFragmentByTag("preview"));
+        assertEquals(2, ((ProductInfo) preview.getArguments().getParcelable("focused_product")).getId());
+        await(() -> card(preview.getView(), "Sample issue"));
     }
 
     // Job 2: the store library screen.
@@ -290,7 +321,10 @@ public class StoreLibraryTest {
         WhiteLabelActivity activity = launch("internal://library/open");
         View all = allTab((IssuesFragment) await(() -> fragment(activity, "storelibrary")));
         AbstractProductItemView unpaid = await(() -> card(all, "Demo issue"));
-        unpaid.findViewById(R.id.purchase_button).performClick();
+        TextView buy = (TextView) unpaid.findViewById(R.id.purchase_button);
+        assertEquals("", buy.getText().toString()); // no price from the store: the hint shows
+        assertEquals("Buy", buy.getHint().toString());
+        buy.performClick();
         await(() -> !events.received.isEmpty());
 
         BillingFacade.getInstance().init(app, 1); // Amazon answers a failed purchase with nothing

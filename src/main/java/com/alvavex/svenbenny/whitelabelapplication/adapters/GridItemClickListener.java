@@ -19,7 +19,7 @@ final class GridItemClickListener implements View.OnClickListener {
         // Nothing happens when no listener is set.
         if (this.adapter.listener != null) {
             GridItemListener listener = this.adapter.listener;
-            this.adapter.getItemId(this.position);
+            listener.onGridItemClick(this.adapter.getItem(this.position));
         }
     }
 }

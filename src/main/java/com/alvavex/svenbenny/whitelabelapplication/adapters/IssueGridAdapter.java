@@ -14,7 +14,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
+import com.alvavex.svenbenny.whitelabelapplication.events.DownloadMIBEvent;
 import com.alvavex.svenbenny.whitelabelapplication.views.ProductItemView;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -24,7 +27,7 @@ import java.util.List;
  */
 public final class IssueGridAdapter extends ArrayAdapter<ProductInfo> {
     private static final String TAG = IssueGridAdapter.class.getSimpleName();
-    GridItemListener listener;
+    public GridItemListener listener;
     private int columns;
     private DisplayImageOptions displayOptions;
 
@@ -114,6 +117,12 @@ public final class IssueGridAdapter extends ArrayAdapter<ProductInfo> {
                     itemView.setTag(holder);
                 }
                 itemView.bindProduct(item);
+                // A download asked for elsewhere (sticky) is taken once, by the first card bound to
+                // its issue, and starts as that card's Download button starts it.
+                DownloadMIBEvent download = (DownloadMIBEvent) EventBus.getDefault().getStickyEvent(DownloadMIBEvent.class);
+                if (download != null && String.valueOf(item.getId()).equals(download.mMIBId) && EventBus.getDefault().removeStickyEvent(download)) {
+                    itemView.findViewById(R.id.download_button).performClick();
+                }
                 // Unlike the list adapter, the thumbnail comes from the item's local path.
                 ImageLoader.getInstance().displayImage(item.getLocalPath(), holder.thumbnail, displayOptions);
                 float padding = getContext().getResources().getDimension(R.dimen.grid_item_padding);

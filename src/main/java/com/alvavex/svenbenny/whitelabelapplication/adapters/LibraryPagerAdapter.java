@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the library tabs. It starts with three fixed tabs, and category tabs are appended
- * when the library loads.
+ * Adapter for the library tabs. It starts with three fixed tabs, and category tabs follow them,
+ * set anew each time the library loads.
  */
 public final class LibraryPagerAdapter extends FragmentPagerAdapter implements LibraryCallback {
     private final List<IssueCallback> tabs = new ArrayList<>();
@@ -52,10 +52,10 @@ public final class LibraryPagerAdapter extends FragmentPagerAdapter implements L
     // Adds one tab per library category.
     @Override
     public void onLibraryLoaded(Library library) {
-        // Tabs are only ever added, so loading the library a second time appends duplicate
-        // category tabs.
+        // The category tabs of an earlier load are replaced, so each category shows once.
         List<String> categories = library.getCategories();
         if (categories != null) {
+            this.tabs.subList(3, this.tabs.size()).clear();
             for (String category : categories) {
                 this.tabs.add(new TextPageFragment(category));
             }

@@ -17,8 +17,10 @@ import com.alvavex.svenbenny.serviceplus.pojos.ServicePlusIssue;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryCallback;
 import com.alvavex.svenbenny.whitelabelapplication.LibraryManager;
 import com.alvavex.svenbenny.whitelabelapplication.ProductInfo;
+import com.alvavex.svenbenny.whitelabelapplication.adapters.GridItemListener;
 import com.alvavex.svenbenny.whitelabelapplication.adapters.IssueCallback;
 import com.alvavex.svenbenny.whitelabelapplication.adapters.IssueGridAdapter;
+import com.alvavex.svenbenny.whitelabelapplication.events.IssuePreviewEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +29,7 @@ import java.util.List;
  * A library tab: a grid of the issues named by getIssueIds(), rebuilt whenever the library loads.
  * The key is the tab title.
  */
-public abstract class IssueListBaseFragment extends Fragment implements ServicePlusIssuesCallback, IssueCallback, LibraryCallback {
+public abstract class IssueListBaseFragment extends Fragment implements ServicePlusIssuesCallback, IssueCallback, LibraryCallback, GridItemListener {
     protected String key;
     protected ListView listView;
 
@@ -68,8 +70,17 @@ public abstract class IssueListBaseFragment extends Fragment implements ServiceP
         final View view = inflater.inflate(com.driven.R.layout.issue_list_view, container, false);
         listView = (ListView) view.findViewById(com.driven.R.id.store_library_issues);
         listView.setAdapter(new IssueGridAdapter(getActivity(), 0, new ArrayList<ProductInfo>()));
+        getGridAdapter().listener = this;
         LibraryManager.getInstance(getActivity()).registerCallback(this);
         return view;
+    }
+
+    // A tapped card opens the preview of this tab's products, on that card's product.
+    @Override
+    public void onGridItemClick(final ProductInfo product) {
+        final IssuePreviewEvent event = new IssuePreviewEvent();
+        event.mProduct = product;
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     @Override

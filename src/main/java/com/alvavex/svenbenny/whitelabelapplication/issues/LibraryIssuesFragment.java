@@ -142,6 +142,7 @@ public class LibraryIssuesFragment extends IssueListBaseFragment implements Libr
         listView.addHeaderView(headerView);
         connectionPendingFrame = headerView.findViewById(com.driven.R.id.issue_connection_pending_frame);
         final IssueGridAdapter arrayAdapter = new IssueGridAdapter(getActivity(), 0, new ArrayList<ProductInfo>());
+        arrayAdapter.listener = this;
         listView.setAdapter(arrayAdapter);
         featuredView = (FeaturedContentView) view.findViewById(com.driven.R.id.featured_content_view);
         if (featuredView != null && productInfo != null) {
