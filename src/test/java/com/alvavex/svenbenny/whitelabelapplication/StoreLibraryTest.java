@@ -205,12 +205,21 @@ public class StoreLibraryTest {
     // A tap on a card opens the preview on its product, paging through the products of the tab.
     @Test
     public void tappingACardPreviewsTheProductsOfTheTab() throws Exception {
+        new File(manager.getIssuesDirectory(), "1").mkdirs();
         WhiteLabelActivity activity = launch("internal://library/open");
         IssuesFragment issues = (IssuesFragment) await(() -> fragment(activity, "storelibrary"));
         await(() -> card(allTab(issues), "Demo issue")).performClick();
         Fragment preview = await(() -> issues.getChildFragmentManager().findFragmentByTag("preview"));
         assertEquals(2, ((ProductInfo) preview.getArguments().getParcelable("focused_product")).getId());
         await(() -> card(preview.getView(), "Sample issue"));
+        ((DialogFragment) preview).dismiss();
+
+        // the downloaded tab pages through the downloaded issues
+        withText(issues.getView(), app.getString(R.string.downloaded_issues_title)).performClick();
+        await(() -> card(issues.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":2").getView(),
+                "Sample issue")).performClick();
+        Fragment second = await(() -> issues.getChildFragmentManager().findFragmentByTag("preview"));
+        await(() -> card(second.getView(), "Sample issue"));
     }
 
     // Job 2: the store library screen.

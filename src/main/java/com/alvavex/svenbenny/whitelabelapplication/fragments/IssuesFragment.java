@@ -25,6 +25,7 @@ import com.alvavex.svenbenny.whitelabelapplication.events.ArchiveEvent;
 import com.alvavex.svenbenny.whitelabelapplication.events.IssuePreviewEvent;
 import com.alvavex.svenbenny.whitelabelapplication.issues.ArchiveListFragment;
 import com.alvavex.svenbenny.whitelabelapplication.issues.IssueListBaseFragment;
+import com.alvavex.svenbenny.whitelabelapplication.issues.IssueListFragment;
 import com.alvavex.svenbenny.whitelabelapplication.issues.LibraryIssueListFragment;
 import com.alvavex.svenbenny.whitelabelapplication.issues.LibraryIssuesFragment;
 import com.alvavex.svenbenny.whitelabelapplication.issues.UnreadIssuesFragment;
@@ -172,6 +173,8 @@ public class IssuesFragment extends BaseActionBarFragment {
                     }
                 } else if (UnreadIssuesFragment.class.isInstance(visibleFragment)) {
                     issueIds.addAll(LibraryManager.getInstance(getActivity()).getUnreadIssueIds());
+                } else if (IssueListFragment.class.isInstance(visibleFragment)) {
+                    issueIds.addAll(LibraryManager.getDownloadedIssueIds());
                 }
             } else {
                 // Type 0 goes into the issue list and type 1 into the product list; any other type
