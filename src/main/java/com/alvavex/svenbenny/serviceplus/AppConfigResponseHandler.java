@@ -20,6 +20,8 @@ final class AppConfigResponseHandler extends com.loopj.android.http.AsyncHttpRes
 
     @Override
     public final void onSuccess(String response) {
+        // Pending is cleared up front, so a response that fails parsing does not block the next request.
+        this.manager.appConfigRequestPending = false;
         ServicePlusGetAppConfigCompleteEvent event;
         try {
             // The raw tree is saved before typed parsing, so a response that fails mapping may
@@ -28,9 +30,6 @@ final class AppConfigResponseHandler extends com.loopj.android.http.AsyncHttpRes
             this.manager.appConfig = this.manager.objectMapper.readValue(response, AppConfig.class);
             // Marks the config as current; the failure path reads this flag to report staleness.
             this.manager.appConfig.setUpToDate(true);
-            this.manager.appConfigRequestPending = false;
-            // Loading is cleared only on successful parsing; the parse-error branches leave the
-            // loading flag as it was.
             this.manager.appConfigLoaded = true;
             event = new ServicePlusGetAppConfigCompleteEvent();
             ServicePlusManager.postSuccess(event);

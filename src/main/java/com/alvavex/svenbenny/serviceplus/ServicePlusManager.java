@@ -251,7 +251,12 @@ public class ServicePlusManager {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            String tmDevice = tm.getDeviceId();
+            String tmDevice = null;
+            try {
+                tmDevice = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // Without phone-state permission, or where the platform forbids it: the next source.
+            }
             if (tmDevice == null) {
                 String macAddress = wifiManager.getConnectionInfo().getMacAddress();
                 if (macAddress != null) {

@@ -2,12 +2,15 @@ package com.alvavex.svenbenny.serviceplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusBaseEvent;
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetAppConfigCompleteEvent;
@@ -119,6 +122,33 @@ public class ServicePlusManagerTest {
         assertFalse(event.success);
         assertEquals(401, ((HttpResponseException) event.exception.getCause()).getStatusCode());
         assertNull(manager.getLibrary());
+    }
+
+    @Test
+    public void aConfigThatFailsParsingLeavesTheNextFetchFree() throws Exception {
+        File data = java.nio.file.Files.createTempDirectory("config").toFile();
+        String config = new String(java.nio.file.Files.readAllBytes(new File("stubs/webservice/data/config.json").toPath()), "UTF-8");
+        java.nio.file.Files.write(new File(data, "config.json").toPath(), config.replace("\"inclusive_issue_id\": 1", "\"inclusive_issue_id\": \"none\"").getBytes("UTF-8"));
+        WebServiceServer badServer = new WebServiceServer(data, 0);
+        try {
+            setField("baseUrl", badServer.getUrl());
+            manager.fetchAppConfig();
+            assertFalse(awaitEvent(ServicePlusGetAppConfigCompleteEvent.class).success);
+            manager.fetchAppConfig();
+            await(() -> events.received.stream().filter(ServicePlusGetAppConfigCompleteEvent.class::isInstance).count() == 2);
+        } finally {
+            badServer.stop();
+        }
+    }
+
+    @Test
+    public void withoutPhoneStatePermissionTheDeviceIdComesFromAnotherSource() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        setField("initialized", false);
+        manager.initialize(app, app.getString(R.string.brand_id), app.getString(R.string.brand_app_name),
+                app.getString(R.string.brand_api_key), "GooglePlay");
+        assertNotNull(manager.getDeviceId());
     }
 
     private <T extends ServicePlusBaseEvent> T awaitEvent(Class<T> type) {
