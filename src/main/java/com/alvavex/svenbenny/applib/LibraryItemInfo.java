@@ -67,10 +67,13 @@ public class LibraryItemInfo implements Parcelable {
                     } else if (parser.getName().equalsIgnoreCase("verticals")) {
 
                         // Skips forward to the first child element of verticals; only that first
-                        // vertical's link is read.
-                        while(parser.next() != XmlPullParser.START_TAG) {;}
+                        // vertical's link is read. An empty verticals element ends at its end tag.
+                        int childEvent;
+                        while((childEvent = parser.next()) != XmlPullParser.START_TAG && childEvent != XmlPullParser.END_TAG) {;}
 
-                        firstVertical = parser.getAttributeValue(null, "link");
+                        if (childEvent == XmlPullParser.START_TAG) {
+                            firstVertical = parser.getAttributeValue(null, "link");
+                        }
 
                         // Stops parsing once the first vertical is found, so a brand that appears
                         // after verticals is never read.
