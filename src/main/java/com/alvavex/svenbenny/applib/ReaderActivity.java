@@ -187,15 +187,14 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             ActionBar actionBar = getActionBar();
-            // With no action bar, the scrubber is forced off. The branch that follows still calls
-            // actionBar.isShowing().
+            // With no action bar, the scrubber is forced off and the helper is left as it is.
             if (actionBar == null) {
                 ForceScrubberEvent scrubberEvent = new ForceScrubberEvent();
                 scrubberEvent.mAction = "off";
                 onEvent(scrubberEvent);
             }
             // Keeps the helper's visibility in step with the action bar whenever focus comes back.
-            if (actionBarHelper != null) {
+            if (actionBarHelper != null && actionBar != null) {
                 if (actionBar.isShowing()) {
                     actionBarHelper.show();
                 } else {
@@ -598,8 +597,8 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
 
         // Taps count only when the issue content is the top back-stack entry. This assumes the
-        // stack is not empty.
-        if (manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getName().equals("content")) {
+        // stack is not empty; an entry pushed without a name is not the content.
+        if ("content".equals(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getName())) {
             ContentFragment cf = (ContentFragment) manager.findFragmentByTag("content");
 
             // Hide chrome.
