@@ -28,8 +28,8 @@ public class GcmReceiver extends WakefulBroadcastReceiver {
             String newRegistrationId = extras.getString("registration_id");
             // Null and empty IDs are both ignored.
             if (newRegistrationId != null && !newRegistrationId.equals("")) {
-                // Apply the registration ID if we don't already have one on file.
-                if (!prefs.contains(GcmRegistrar.GCM_REGISTRATION_ID_KEY)) {
+                // Apply the registration ID if it is not the one we already have on file.
+                if (!newRegistrationId.equals(prefs.getString(GcmRegistrar.GCM_REGISTRATION_ID_KEY, null))) {
                     // A new registration ID from GCM was received.
                     // Persist this to local storage and register it with it's providers.
                     prefs.edit().putString(GcmRegistrar.GCM_REGISTRATION_ID_KEY, newRegistrationId).apply();

@@ -44,11 +44,11 @@ public class GcmRegistrar {
     }
 
     /**
-     * Keeps the activity as the context, and RegisterTask later uses that context in the
-     * background.
+     * Keeps the application context of the activity, which RegisterTask later uses in the
+     * background; the activity itself is not held.
      */
     public final void register(Activity activity) {
-        this.context = activity;
+        this.context = activity.getApplicationContext();
         // Check device for Play Services APK.
         if (checkPlayServices(activity)) {
             this.gcm = GoogleCloudMessaging.getInstance(activity);

@@ -27,7 +27,8 @@ final class RegisterTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        // The returned message is ignored because onPostExecute does nothing.
+        // The returned message is ignored because onPostExecute does nothing; a failure is logged
+        // where it is caught.
         String errorMessage = registerWithGcm();
         return errorMessage;
     }
@@ -93,6 +94,7 @@ final class RegisterTask extends AsyncTask {
             // Require the user to click a button again, or perform
             // exponential back-off.
             msg = "Error :" + ex.getMessage();
+            Logger.error(GcmRegistrar.TAG, "Registration failed", ex);
         }
         return msg;
     }

@@ -2,10 +2,14 @@ package com.alvavex.svenbenny.applib.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.alvavex.svenbenny.applib.ReaderActivity;
 import com.alvavex.svenbenny.whitelabelapplication.WhiteLabelActivity;
@@ -60,6 +64,19 @@ public class GcmRegistrarTest {
         TestWebService.await(() -> TestWebService.server().isRegistered(prefs.getString("gcm_registration_id", null)));
 
         assertEquals(1, prefs.getInt("gcm_appVersion", 0));
+        // The registrar outlives the activity, so it keeps the application instead.
+        assertSame(app, GcmRegistrar.INSTANCE.context);
+    }
+
+    @Test
+    public void aChangedIdFromGcmReplacesTheStoredOne() throws Exception {
+        reader = Robolectric.buildActivity(WhiteLabelActivity.class).setup();
+        TestWebService.await(() -> TestWebService.server().isRegistered(prefs.getString("gcm_registration_id", null)));
+
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "changed"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("changed", prefs.getString("gcm_registration_id", null));
+        TestWebService.await(() -> TestWebService.server().isRegistered("changed"));
     }
 
     @Test
