@@ -69,24 +69,27 @@ public class BookmarkManager implements ContentStore {
 	public final void putEntry(final String bookmarkId, final String entryId, final String title, final int page, final ContentScope entryScope, final boolean verticalAvailable) {
 		Thread thread = new Thread() {
 			public final void run() {
-				// An issue scope keeps at most one row per issue, and a vertical scope at most one
-				// row per issue and entry pair; a duplicate is silently skipped.
-				if ((entryScope == ContentScope.ISSUE && hasIssueBookmark(bookmarkId)) ||
-						(entryScope == ContentScope.VERTICAL && containsEntry(bookmarkId, entryId))) {
-					return;
+				// One put at a time, so a second put for the same row sees the first one's insert.
+				synchronized (BookmarkManager.this) {
+					// An issue scope keeps at most one row per issue, and a vertical scope at most one
+					// row per issue and entry pair; a duplicate is silently skipped.
+					if ((entryScope == ContentScope.ISSUE && hasIssueBookmark(bookmarkId)) ||
+							(entryScope == ContentScope.VERTICAL && containsEntry(bookmarkId, entryId))) {
+						return;
+					}
+
+					SQLiteDatabase db = database.getWritableDatabase();
+
+					ContentValues values = new ContentValues();
+					values.put("type", entryScope.toString());
+					values.put("issue_id", bookmarkId);
+					values.put("issue_available", verticalAvailable);
+					values.put("vertical_id", entryId);
+					values.put("bookmark_name", title);
+					values.put("vertical_num", page);
+
+					db.insert("bookmarks", null, values);
 				}
-
-				SQLiteDatabase db = database.getWritableDatabase();
-
-				ContentValues values = new ContentValues();
-				values.put("type", entryScope.toString());
-				values.put("issue_id", bookmarkId);
-				values.put("issue_available", verticalAvailable);
-				values.put("vertical_id", entryId);
-				values.put("bookmark_name", title);
-				values.put("vertical_num", page);
-
-				db.insert("bookmarks", null, values);
 			}
 		};
 		thread.start();

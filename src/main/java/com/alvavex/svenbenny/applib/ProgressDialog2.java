@@ -24,10 +24,9 @@ import java.text.NumberFormat;
 public final class ProgressDialog2 extends AlertDialog {
 
 	/**
-	 * Static, so it is shared by all instances; the last dialog created owns the handler, and
-	 * earlier dialogs post refreshes to its views.
+	 * Each dialog's own handler, which refreshes that dialog's texts.
 	 */
-	private static Handler handler;
+	private Handler handler;
 	String progressFormat = "%.1f / %.1f MB";
 	NumberFormat percentFormat = NumberFormat.getPercentInstance();
 	private int progress;
@@ -171,11 +170,11 @@ public final class ProgressDialog2 extends AlertDialog {
 	}
 
 	/**
-	 * This checks showing, not progressBar, so values set after onCreate but before onStart are
-	 * cached and then never replayed.
+	 * Applied once the views exist (from onCreate on); before that the value is cached and replayed
+	 * in onCreate.
 	 */
 	public final void setProgress(int value) {
-		if(showing) {
+		if(progressBar != null) {
 			progressBar.setProgress(value);
 			updateProgress();
 

@@ -259,9 +259,8 @@ public class AnalyticsManager
                         }
                         else
                         {
-                            // Compared with ==, so this only matches when mEvent is the same
-                            // String object as LINK_INVOKED, not just an equal one.
-                            if (analyticsEvent.mEvent == AnalyticsEvent.EVENT.LINK_INVOKED)
+                            // Any event name equal to LINK_INVOKED is tracked as a link.
+                            if (AnalyticsEvent.EVENT.LINK_INVOKED.equals(analyticsEvent.mEvent))
                             {
                                 analytics.trackLink(analyticsEvent.mParameters.get(AnalyticsEvent.ATTRIBUTE_PARAM.LINK),
                                         "o",
