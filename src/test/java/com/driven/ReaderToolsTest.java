@@ -29,11 +29,13 @@ import android.widget.TextView;
 
 import com.alvavex.svenbenny.applib.BookmarkManager;
 import com.alvavex.svenbenny.applib.ContentFragment;
+import com.alvavex.svenbenny.applib.LibraryItemInfo;
 import com.alvavex.svenbenny.applib.RetainedFragment;
 import com.alvavex.svenbenny.applib.TocDialogFragment;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.applib.events.SlidingMenuEvent;
 import com.alvavex.svenbenny.mibkit.events.AudioPlaylistEvent;
+import com.alvavex.svenbenny.mibkit.events.SingleTapEvent;
 import com.alvavex.svenbenny.mibkit.model.ClickableAreaView;
 import com.alvavex.svenbenny.mibkit.storage.ContentScope;
 import com.alvavex.svenbenny.mibkit.utils.PlaylistPlayer;
@@ -56,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +193,33 @@ public class ReaderToolsTest {
         ActionMode mode = ReflectionHelpers.getField(last, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.delete, 0);
         TestWebService.await(() -> last.getCount() == 1);
+    }
+
+    @Test
+    public void anIssueFavoriteOfAnIssueWithoutVerticalsReadsItsIssueXml() throws Exception {
+        File dir = new File(activity.getFilesDir(), "empty");
+        dir.mkdirs();
+        write(new File(dir, "issue.xml"), "<issue mib-version=\"5\"><brand>Empty</brand><verticals/></issue>");
+        LibraryItemInfo info = new LibraryItemInfo();
+        // Read off the main thread, so that a read that never ends fails the test.
+        Thread reading = new Thread(() -> info.loadFromPath(dir.getPath() + File.separator));
+        reading.setDaemon(true);
+        reading.start();
+        reading.join(10000);
+        assertFalse(reading.isAlive());
+        assertEquals("Empty", info.brand);
+        assertNull(info.thumbnailPath);
+    }
+
+    @Test
+    @Config(qualifiers = "mcc998")
+    public void aTapUnderFullscreenBookmarksIsNoContentTap() throws Exception {
+        // Fullscreen bookmarks are pushed without a name; the tap leaves the chrome and fails nothing.
+        openBookmarks();
+        ShadowLog.clear();
+        EventBus.getDefault().post(new SingleTapEvent());
+        assertTrue(ShadowLog.getLogsForTag("Event").stream().allMatch(log -> log.throwable == null));
+        assertFalse(activity.getActionBar().isShowing());
     }
 
     @Test
