@@ -1,6 +1,7 @@
 package com.driven;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -111,6 +113,8 @@ public class ContentTest {
         // youtube: views the link after the scheme.
         areas.get(6).performClick();
         assertEquals("http://www.youtube.com/watch?v=x#t", nextActivity(activity).getDataString());
+        areas.get(8).performClick();
+        assertEquals("http://www.youtube.com/watch?v=y", nextActivity(activity).getDataString());
 
         // jump: goes to the vertical it names.
         areas.get(7).performClick();
@@ -126,6 +130,10 @@ public class ContentTest {
         WebView web = (WebView) tower.getView().findViewById(LayoutUtils.positiveHash("t2"));
         View popup = tower.getView().findViewById(LayoutUtils.positiveHash("pop"));
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        // The local page runs its scripts but they reach no other file or origin.
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 
         client.shouldOverrideUrlLoading(web, "popup://pop/open");
         assertEquals(View.VISIBLE, popup.getVisibility());
@@ -140,6 +148,10 @@ public class ContentTest {
         client.shouldOverrideUrlLoading(web, "jump://deck");
         ReaderTest.idle(2000);
         assertEquals(0, ReaderTest.pager(activity).getCurrentItem());
+
+        // A link to an app that is not installed opens nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "openwindow://noapp://x"));
     }
 
     @Test
@@ -149,7 +161,8 @@ public class ContentTest {
             opened.add(source);
             return new ShadowMediaPlayer.MediaInfo();
         });
-        WhiteLabelActivity activity = ReaderTest.launchSample().get();
+        ActivityController<WhiteLabelActivity> controller = ReaderTest.launchSample();
+        WhiteLabelActivity activity = controller.get();
         String assets = ReaderTest.content(activity).getIssue().issueId + "/verticals/media/assets/";
         ReaderTest.jump("/media");
         VerticalFragment media = vertical(activity, 2);
@@ -170,6 +183,14 @@ public class ContentTest {
         links.get(3).performClick();
         assertTrue(media.getViewState().isPlaying());
         assertEquals(assets + "song.mp3", media.getViewState().getUri().toString());
+        // Paused audio comes back at its place after the app was in the background.
+        media.getViewState().pause();
+        media.getViewState().seekTo(400);
+        ReaderTest.idle(100);
+        controller.pause().stop().start().resume();
+        ReaderTest.idle(100);
+        assertEquals(400, media.getViewState().getCurrentPosition());
+        assertFalse(media.getViewState().isPlaying());
 
         links.get(4).performClick();
         assertEquals(DataSource.toDataSource(assets + "click.mp3"), opened.get(opened.size() - 1));

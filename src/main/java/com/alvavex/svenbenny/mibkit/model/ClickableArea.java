@@ -225,8 +225,9 @@ public class ClickableArea extends SlideContent {
 			triggerEvent.mTriggerId = uri.getSchemeSpecificPart().substring(2);
 			EventBus.getDefault().post(triggerEvent);
 		} else if (uri != null && uri.getScheme() != null && uri.getScheme().equalsIgnoreCase("youtube")) {
-			// view the scheme-specific part together with the fragment
-			ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri.getSchemeSpecificPart() + "#" + uri.getFragment())));
+			// view the scheme-specific part together with the fragment, if it has one
+			ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri.getSchemeSpecificPart()
+					+ (uri.getFragment() != null ? "#" + uri.getFragment() : ""))));
 		} else if (uri != null) {
 
 			// by default, we jump to the location of the uri...

@@ -52,7 +52,9 @@ public class WebContent extends SlideContent {
 		webViewSettings.setPluginState(WebSettings.PluginState.ON);
 		webViewSettings.setDomStorageEnabled(true);
 		if (android.os.Build.VERSION.SDK_INT > 15) {
-			webViewSettings.setAllowUniversalAccessFromFileURLs(!isRemote);
+			// the page's own scripts may not read other files or send them to other origins
+			webViewSettings.setAllowFileAccessFromFileURLs(false);
+			webViewSettings.setAllowUniversalAccessFromFileURLs(false);
 		}
 		WebChromeClient wvcc = new WebChromeClient();
 		webView.setWebChromeClient(wvcc);

@@ -151,13 +151,14 @@ public final class ActionHandler {
             mediaPlayer.open(context, videoBlock.getUri());
         }
 
-        // The analytics event is built for video modes only and is not dispatched here.
+        // The analytics event is built and posted for video modes only.
         if (mode != PresentationMode.SOUNDEFFECT && mode != PresentationMode.AUDIO) {
             AnalyticsEvent event = new AnalyticsEvent();
             event.mEvent = AnalyticsEvent.EVENT.VIDEO_PLAYED;
             event.mParameters.put(AnalyticsEvent.ATTRIBUTE_PARAM.ISSUE, issueTitle);
             event.mParameters.put(AnalyticsEvent.ATTRIBUTE_PARAM.ARTICLE, location);
             event.mParameters.put(AnalyticsEvent.ATTRIBUTE_PARAM.VIDEO_ID, videoBlock.getResourceName());
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 

@@ -140,7 +140,7 @@ public class ManagedMediaPlayer
 
 	/**
 	 * Seeks to given position in milliseconds. If the player is not prepared yet the position
-	 * is remembered and applied when the player starts automatically after preparation.
+	 * is remembered and applied when the player is prepared.
 	 */
 	public final void seekTo(int msec)
 	{
@@ -150,8 +150,7 @@ public class ManagedMediaPlayer
 		}
 		else
 		{
-			// The remembered position is applied in onPrepared only when autoStart is set; without
-			// it the value stays pending.
+			// The remembered position is applied in onPrepared.
 			seekPosition = msec;
 		}
 	}
@@ -395,17 +394,17 @@ public class ManagedMediaPlayer
 		// on.
 		prepared = true;
 
+		// honour property "seekPosition"
+		if(this.seekPosition > 0)
+		{
+			mp.seekTo(seekPosition);
+			// The pending seek is cleared once used so the next preparation does not jump back
+			// to it.
+			seekPosition = 0;
+		}
 		// honour property "autoStart" 
 		if(autoStart)
 		{
-			// honour property "seekPosition"
-			if(this.seekPosition > 0)
-			{
-				mp.seekTo(seekPosition);
-				// The pending seek is cleared once used so the next preparation does not jump back
-				// to it.
-				seekPosition = 0;
-			}
 			mp.start();
 			if(stateListener != null)stateListener.onStarted();
 			autoStart = false;
@@ -504,8 +503,8 @@ public class ManagedMediaPlayer
 			boolean isPlaying = state.getBoolean("AlvavexMediaPlayer"+this.id+"_isPlaying", false);
 			boolean isLooping = state.getBoolean("AlvavexMediaPlayer"+this.id+"_isLooping", false);
 			int currentPosition = state.getInt("AlvavexMediaPlayer"+this.id+"_currentPosition", 0);
-			// A player that was playing is reopened with autoStart, so it resumes at the saved
-			// position; a paused one is only prepared and stays at 0.
+			// The player is reopened at the saved position; one that was playing starts again
+			// with autoStart, a paused one is only prepared.
 			this.initialize(ctx, Uri.parse(urlString), isLooping, isPlaying, currentPosition);
 		}
 	}

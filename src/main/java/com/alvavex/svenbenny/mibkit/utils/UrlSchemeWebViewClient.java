@@ -1,5 +1,6 @@
 package com.alvavex.svenbenny.mibkit.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,8 +68,12 @@ public class UrlSchemeWebViewClient extends WebViewClient {
             // Note that you need to specify an URI accepted by a browser (e.g. http://..., mailto:...etc)
             // alternatively this can bu used to start applications if you specify uris like appname://...
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
-            // start
-            this.context.startActivity(browserIntent);
+            // start; a link that no installed app handles is not opened
+            try {
+                this.context.startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             // SCHEME::POPUP/slide
         } else if (uri != null
