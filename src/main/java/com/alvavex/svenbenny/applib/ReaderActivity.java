@@ -395,7 +395,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                 File asf = new File(currAppPath);
                 // The disk cache is limited to 20 MiB (20971520 bytes), and its entries expire
                 // after 20 minutes (1200000 ms).
-                defaultConfiguration.discCache(new ExpiringCache(context, asf, 20 * 1024 * 1024, 20 * 60 * 1000));
+                defaultConfiguration.discCache(new ExpiringCache(context, asf, 20, 20 * 1024 * 1024));
             }
             defaultConfiguration.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(

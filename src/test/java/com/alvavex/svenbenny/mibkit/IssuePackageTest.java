@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.alvavex.svenbenny.mibkit.events.CompressEvent;
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -136,6 +138,16 @@ public class IssuePackageTest {
             assertTrue("malformed issue.xml parsed", false);
         } catch (SAXException expected) {
         }
+
+        // A malformed vertical.xml keeps its place in the heights, with 0.
+        File mixed = file("mixed/verticals/b/vertical.xml");
+        mixed.getParentFile().mkdirs();
+        Files.write(mixed.toPath(), "<vertical><tower><block height=\"100\"/></tower></vertical>".getBytes("UTF-8"));
+        file("mixed/verticals/a").mkdirs();
+        Files.write(file("mixed/verticals/a/vertical.xml").toPath(), "<vertical><tower>".getBytes("UTF-8"));
+        Files.write(file("mixed/issue.xml").toPath(),
+                "<issue><verticals><vertical link=\"a\"/><vertical link=\"b\"/></verticals></issue>".getBytes("UTF-8"));
+        assertEquals(Arrays.asList(0f, 100f), IssueParser.parseIssue(file("mixed").getPath(), app.getResources()).ratios);
     }
 
     @Test
@@ -155,6 +167,17 @@ public class IssuePackageTest {
         assertTrue(file("my_issues/42/verticals/v1/vertical.xml").exists());
         // The package is deleted once unpacked.
         assertFalse(mib.exists());
+    }
+
+    @Test
+    public void extractUnpacksIntoTheFolderItIsGiven() throws Exception {
+        File mib = zip(file("downloads/7.mib"), "issue.xml", "<issue/>");
+        Events events = listen(1);
+        assertTrue(new DecompressManager(RuntimeEnvironment.getApplication()).extract(mib.getPath(), file("issues/seven").getPath()));
+        assertTrue(events.done.await(10, TimeUnit.SECONDS));
+
+        assertTrue(file("issues/seven/issue.xml").exists());
+        assertFalse(file("downloads/7").exists());
     }
 
     @Test
@@ -184,6 +207,28 @@ public class IssuePackageTest {
         assertFalse(file("escaping").exists());
         assertFalse(file("escaped.txt").exists());
         assertEquals(1, events.posted.stream().filter(e -> e.isDone && e.result).count());
+    }
+
+    @Test
+    public void aCompressionCancelledWhileQueuedEndsQuietly() throws Exception {
+        // A task ahead of it holds the serial executor, so the compression is cancelled before it runs.
+        CountDownLatch hold = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                try {
+                    hold.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                return null;
+            }
+        }.execute();
+        MibCompressor compressor = new MibCompressor(RuntimeEnvironment.getApplication());
+        compressor.compress(SAMPLE.toString(), file("cancelled.mib").getPath());
+        compressor.cancel();
+        hold.countDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(file("cancelled.mib").exists());
     }
 
     @Test

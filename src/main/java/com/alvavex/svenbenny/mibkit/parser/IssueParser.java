@@ -225,13 +225,16 @@ public final class IssueParser {
                     result = VerticalParser.measureHeight(verticalXml, orientation, basePath);
                 } catch (SAXException e){
                     e.printStackTrace();
-                    // A vertical that cannot be parsed adds no height, so ratios can end up
-                    // shorter than verticals and the indices no longer line up.
+                    // A vertical that cannot be parsed adds a height of 0, so ratios stay in line
+                    // with verticals.
+                    heights.add(0f);
                     return;
                 }
 
-                // A null result also leaves the vertical without a height entry.
-                if (result != null) {
+                // A null result, from a vertical.xml that cannot be read, also adds a height of 0.
+                if (result == null) {
+                    heights.add(0f);
+                } else {
                     heights.add(result.height);
                     final List<PlaylistItem2> playlistItems = result.items;
                     if (playlistItems != null) {

@@ -185,8 +185,9 @@ final class CompressTask extends AsyncTask<String, Object, Boolean> {
 	@Override
 	protected void onCancelled(Boolean result) {
 		Boolean bResult = result;
-		// Cancelled tasks usually return false, so the incomplete target file is deleted.
-		if (!bResult) {
+		// Cancelled tasks usually return false, so the incomplete target file is deleted; a task
+		// cancelled before it ran gets null and wrote nothing.
+		if (bResult != null && !bResult) {
 			File incompleteFile = new File(owner.targetPath);
 			if (incompleteFile.exists() && incompleteFile.isFile()) {
 				incompleteFile.delete();

@@ -101,9 +101,8 @@ public class DecompressManager {
 	}
 	
 	public final boolean extract(String pathToMIB, String extractionDirPath) {
-		// extractionDirPath is not passed on, so the target directory is always derived from the
-		// MIB path.
-		return this.enqueueExtraction(pathToMIB, null, true);
+		// Without an extraction directory the target directory is derived from the MIB path.
+		return this.enqueueExtraction(pathToMIB, extractionDirPath, true);
 	}
 
 	public final boolean enqueueExtraction(String pathToMIB, String extractionDirPath,

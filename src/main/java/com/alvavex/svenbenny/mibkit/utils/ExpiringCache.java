@@ -17,8 +17,7 @@ public class ExpiringCache extends LimitedDiscCache {
     private final Context appContext;
 
     public ExpiringCache(Context context, File cacheDir, int maxCacheAgeMinutes, long capBytes) {
-    	// the age and size arguments are not used; fixed values apply
-        this(context, cacheDir, new HashCodeFileNameGenerator(), 1024*1024*20, 1200000L);
+        this(context, cacheDir, new HashCodeFileNameGenerator(), (int) capBytes, maxCacheAgeMinutes * 60 * 1000L);
     }
  
     /**
