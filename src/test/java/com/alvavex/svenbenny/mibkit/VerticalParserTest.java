@@ -50,10 +50,14 @@ public class VerticalParserTest {
             + "</tower></vertical>";
 
     private String write() throws Exception {
+        return write(VERTICAL);
+    }
+
+    private String write(String vertical) throws Exception {
         File base = new File(RuntimeEnvironment.getApplication().getFilesDir(), "issue");
         File file = new File(base, "verticals/v9/vertical.xml");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), VERTICAL.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), vertical.getBytes(StandardCharsets.UTF_8));
         return base.getPath();
     }
 
@@ -111,5 +115,19 @@ public class VerticalParserTest {
         assertEquals(1, result.items.size());
         assertEquals(base + "/verticals/v9/assets/m.mp3", result.items.get(0).uri.toString());
         assertTrue(result.items.get(0).looping);
+    }
+
+    @Test
+    public void remoteSourcesKeepTheirAddress() throws Exception {
+        String base = write("<vertical vertical-id=\"v9\"><tower><block id=\"r\" width=\"100\" height=\"100\">"
+                + "<html src=\"https://example.com/p.html\"/>"
+                + "<media src=\"https://example.com/m.mp3\" mediatype=\"audio\" add-to-playlist=\"1\"/>"
+                + "</block></tower></vertical>");
+        String path = base + "/verticals/v9/vertical.xml";
+
+        Block block = VerticalParser.parseVertical(path, 1, false, 1, base).getLayout().blocks.get(0);
+        assertEquals("https://example.com/p.html", block.getContents().get(0).getUri().toString());
+        assertEquals("https://example.com/m.mp3", block.getContents().get(1).getUri().toString());
+        assertEquals("https://example.com/m.mp3", VerticalParser.measureHeight(path, 1, base).items.get(0).uri.toString());
     }
 }

@@ -314,6 +314,13 @@ public class Block implements Parcelable {
 	}
 
 	/**
+	 * @param labelAlignment the vertical pinning edge to set
+	 */
+	public final void setLabelAlignment(Alignment labelAlignment) {
+		this.labelAlignment = labelAlignment;
+	}
+
+	/**
 	 * @return the animation
 	 */
 	public final PageOptions getAnimation() {

@@ -162,7 +162,7 @@ public final class VerticalParser {
 				Uri src = Uri.parse(attributes.getValue("src"));
 				String scheme = src.getScheme();
 				PlaylistItem2 item = new PlaylistItem2();
-				item.uri = scheme != null && scheme.equals("http") ? src
+				item.uri = scheme != null && (scheme.equals("http") || scheme.equals("https")) ? src
 						: Uri.parse(basePath + verticalsDir + pageInfo.title + assetsDir + src);
 				// A missing repeat attribute means the item does not loop.
 				item.looping = parseFlag(attributes.getValue("repeat-media-at-end"));
@@ -690,8 +690,8 @@ public final class VerticalParser {
 	private static VideoBlock parseMedia(PageInfo info, Attributes attributes) {
 		Uri uri = Uri.parse(attributes.getValue("src"));
 		String scheme = uri.getScheme();
-		// Anything but a remote http source is stored with the vertical's assets
-		Uri resolved = scheme == null || !scheme.equals("http")
+		// Anything but a remote http or https source is stored with the vertical's assets
+		Uri resolved = scheme == null || !(scheme.equals("http") || scheme.equals("https"))
 				? Uri.parse(basePath + verticalsDir + info.title + assetsDir + uri)
 				: uri;
 		VideoBlock video = new VideoBlock();
@@ -772,7 +772,7 @@ public final class VerticalParser {
 		String src = attributes.getValue("src");
 		Uri uri = Uri.parse(src);
 		String scheme = uri.getScheme();
-		content.setUri(scheme == null || !scheme.equals("http")
+		content.setUri(scheme == null || !(scheme.equals("http") || scheme.equals("https"))
 				? Uri.parse(basePath + verticalsDir + info.title + assetsDir + src)
 				: uri);
 		content.setResizeOnRotate(parseFlag(attributes.getValue("resize-on-rotate")));
@@ -797,8 +797,7 @@ public final class VerticalParser {
 		newBlock.setAnchor(Block.parseAnchor(attributes.getValue("pin-to")));
 		newBlock.setVerticalAnchor(Block.parseAnchor(attributes.getValue("vpin-to")));
 		newBlock.setAlignment(Block.parseAlignment(attributes.getValue("pinning-edge")));
-		// This call overwrites the pinning edge set on the line above.
-		newBlock.setAlignment(Block.parseAlignment(attributes.getValue("vpinning-edge")));
+		newBlock.setLabelAlignment(Block.parseAlignment(attributes.getValue("vpinning-edge")));
 		// The block colour is held as the index.
 		newBlock.setIndex(ViewUtils.parseColor(attributes.getValue("background-color-rgb")));
 		// A non-numeric max-zoom throws out of the parse. A missing value gives 1.0, which means
