@@ -22,10 +22,12 @@ import com.alvavex.svenbenny.mibkit.model.Issue;
 import com.alvavex.svenbenny.mibkit.model.RecyclingImageView;
 import com.alvavex.svenbenny.mibkit.parser.IssueParser;
 import com.alvavex.svenbenny.mibkit.utils.DecompressManager;
+import com.alvavex.svenbenny.mibkit.utils.LayoutUtils;
 import com.alvavex.svenbenny.mibkit.views.AutoPlayViewPager;
 import com.alvavex.svenbenny.mibkit.views.DeckView;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.mibkit.views.SlideView;
+import com.alvavex.svenbenny.mibkit.views.ZoomImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -130,8 +132,13 @@ public class IssueBuilderTest {
                 + "<overlay><vertical link=\"o\" name=\"Overlay\"/></overlay>"
                 + "<verticals><vertical link=\"o\" name=\"Page\"/></verticals></issue>");
         write(new File(base, "verticals/o/vertical.xml"), "<vertical vertical-id=\"o\"><deck><slide height=\"100\">"
-                + "<block id=\"b\" width=\"100\" height=\"100\" background-color-rgb=\"0,0,255\"/></slide></deck></vertical>");
+                + "<block id=\"b\" width=\"100\" height=\"100\" background-color-rgb=\"0,0,255\"/>"
+                + "<block id=\"z\" width=\"100\" height=\"100\" content-width=\"200\">"
+                + "<clickable_area x=\"0\" y=\"0\" width=\"10\" height=\"10\" url=\"jump://o\"/></block></slide></deck>"
+                + "<tower><block id=\"h1\" width=\"100\" height=\"100\" hang=\"0\"><img src=\"a.png\"/></block>"
+                + "<block id=\"h2\" width=\"100\" height=\"100\" hang=\"0\"><img src=\"b.png\"/></block></tower></vertical>");
         ReaderFragment.issue = IssueParser.parseIssue(base.getPath(), app.getResources());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ReaderFragment fragment = new ReaderFragment();
@@ -142,6 +149,12 @@ public class IssueBuilderTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         DeckView deck = (DeckView) overlay.findViewById(IdRes.deckView);
         assertEquals(1, deck.getSlideCount());
+        // A block wider than its slide is laid out in a zoom view, here with no image to show.
+        assertTrue(deck.findViewById(LayoutUtils.positiveHash("z")) instanceof ZoomImageView);
+        // Tower blocks at the same place are stacked in the order of the file.
+        View h1 = overlay.findViewById(LayoutUtils.positiveHash("h1"));
+        ViewGroup tower = (ViewGroup) h1.getParent();
+        assertEquals(tower.indexOfChild(h1) + 1, tower.indexOfChild(tower.findViewById(LayoutUtils.positiveHash("h2"))));
     }
 
     private static void write(File file, String text) throws Exception {

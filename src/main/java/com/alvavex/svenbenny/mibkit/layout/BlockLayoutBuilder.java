@@ -129,8 +129,9 @@ public class BlockLayoutBuilder {
                         break;
                     }
                 }
+                // without an image block the view shows the loader's image for an empty uri
                 ImageLoader.getInstance()
-                        .displayImage(uri.toString(), photoView, p_imageOptions);
+                        .displayImage(uri != null ? uri.toString() : null, photoView, p_imageOptions);
 
                 photoView.setAllowParentInterceptOnEdge(true);
                 photoView.setOnLongClickListener(new BlockLongPressListener());

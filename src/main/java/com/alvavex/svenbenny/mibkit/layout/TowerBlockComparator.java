@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 /**
  * Sorts by border width in descending order, then by marginLeft in descending order when widths
- * tie. It never returns 0, so equal blocks are ordered by how the sort visits them.
+ * tie. Equal blocks compare as 0, so they keep their document order.
  */
 final class TowerBlockComparator implements Comparator {
 
@@ -26,6 +26,11 @@ final class TowerBlockComparator implements Comparator {
                 < ((Block) pair2.second).getMarginLeft()) {
             // magazine style left to right
             return 1;
+        } else if (((Block) pair1.second).getBorderWidth()
+                == ((Block) pair2.second).getBorderWidth()
+                && ((Block) pair1.second).getMarginLeft()
+                == ((Block) pair2.second).getMarginLeft()) {
+            return 0;
         } else {
             return -1;
         }
