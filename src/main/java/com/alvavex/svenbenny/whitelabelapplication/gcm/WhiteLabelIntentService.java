@@ -121,9 +121,9 @@ public class WhiteLabelIntentService extends GcmIntentService
 						if(message == null)
 						{
 							// Without an explicit message, "%&" in the template is replaced by the
-							// issue title.
+							// issue title, or by nothing when the payload has none.
 							message = getResources().getString(R.string.push_new_issue_message);
-							message = message.replace("%&", payload.getIssueTitle());
+							message = message.replace("%&", payload.getIssueTitle() != null ? payload.getIssueTitle() : "");
 						}
 					}
 

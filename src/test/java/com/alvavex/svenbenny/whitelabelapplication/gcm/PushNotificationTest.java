@@ -76,6 +76,12 @@ public class PushNotificationTest {
     }
 
     @Test
+    public void withoutAMessageOrAnIssueTheTextNamesNone() throws Exception {
+        Notification notification = deliver("{}");
+        assertEquals("New issue: ", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void aPayloadWithoutAnIssueOpensTheLibrary() throws Exception {
         Notification notification = deliver("{\"message\":\"Hello\"}");
         assertEquals("internal://library/open", shadowOf(notification.contentIntent).getSavedIntent().getDataString());
