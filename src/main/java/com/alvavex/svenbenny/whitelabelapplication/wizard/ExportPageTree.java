@@ -41,9 +41,9 @@ public final class ExportPageTree extends com.alvavex.svenbenny.magpluswizard.mo
                     return !file.isFile() && !file.isHidden();
                 }
             });
-            // dir.list can return null on an I/O error even when the directory exists, and
-            // iterating over null throws.
-            for (String filename : paths) {
+            // dir.list returns null when the path cannot be listed (not a directory, no access, an
+            // I/O error); that too gives an empty album list.
+            for (String filename : paths != null ? paths : new String[0]) {
                 LibraryItemInfo info = new LibraryItemInfo();
                 // The path is joined by plain concatenation, so getIssuesDirectory must end with a
                 // separator. For example "/issues/" plus "a" gives "/issues/a".

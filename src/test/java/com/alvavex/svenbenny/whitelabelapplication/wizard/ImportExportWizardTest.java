@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,6 +116,34 @@ public class ImportExportWizardTest {
     }
 
     @Test
+    public void anItemPackedOutOfSightShowsAsDoneWhenScrolledTo() throws Exception {
+        for (int i = 8; i < 16; i++) {
+            copy(new File("src/main/demo").toPath(), new File(issues, String.valueOf(i)).toPath());
+        }
+        try {
+            WizardFragment export = openWizard("Export", "export_wizard");
+            ListView list = (ListView) export.getView().findViewById(R.id.exportListView);
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                idle(100);
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+            }
+            tap(export, R.id.nextButton);
+            ListView rows = (ListView) export.getView().findViewById(R.id.exportCompressListView);
+            assertTrue(rows.getLastVisiblePosition() < rows.getCount() - 1);
+            await(() -> export.getModel().currentPage.getKey().equals("connect_page"));
+            rows.setSelection(rows.getCount() - 1);
+            idle(100);
+            View last = rows.getChildAt(rows.getLastVisiblePosition() - rows.getFirstVisiblePosition());
+            assertTrue(((CheckBox) last.findViewById(R.id.checkBox)).isChecked());
+        } finally {
+            for (int i = 8; i < 16; i++) {
+                delete(new File(issues, String.valueOf(i)));
+            }
+        }
+    }
+
+    @Test
     public void storageNotWritableStopsTheExportWithAToast() throws Exception {
         WizardFragment export = openWizard("Export", "export_wizard");
         ListView list = (ListView) export.getView().findViewById(R.id.exportListView);
@@ -129,6 +158,19 @@ public class ImportExportWizardTest {
         idle(2000);
         assertEquals(activity.getString(R.string.export_externalMedia_state_unknown), ShadowToast.getTextOfLatestToast());
         assertFalse(export.getView().findViewById(R.id.nextButton).isEnabled());
+    }
+
+    @Test
+    public void anIssuesPathThatIsNoFolderListsNoIssuesToExport() throws Exception {
+        File moved = new File(issues.getPath() + ".moved");
+        assertTrue(issues.renameTo(moved));
+        assertTrue(issues.createNewFile());
+        try {
+            WizardFragment export = openWizard("Export", "export_wizard");
+            assertEquals(0, ((ListView) export.getView().findViewById(R.id.exportListView)).getAdapter().getCount());
+        } finally {
+            assertTrue(issues.delete() && moved.renameTo(issues));
+        }
     }
 
     /** Taps the menu's import/export entry, then the screen's button of that name. */
@@ -183,6 +225,16 @@ public class ImportExportWizardTest {
             sb.append(String.format("%02X", b));
         }
         return sb.toString();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     private static void copy(Path from, Path to) throws Exception {

@@ -87,9 +87,9 @@ final class ExportCompressAdapter extends ArrayAdapter<LibraryItemInfo> {
         viewholder.processedSize.setText(String.format("%.2f MB", new Object[]{
                 Float.valueOf((float) itemprogress.processedBytes / 1024F / 1024F)
         }));
-        // Progress is set before max, so the bar may clamp progress to the old max for one frame.
-        viewholder.progressBar.setProgress(itemprogress.progress);
+        // Max is set before progress, so a recycled bar does not clamp progress to its old max.
         viewholder.progressBar.setMax(itemprogress.max);
+        viewholder.progressBar.setProgress(itemprogress.progress);
         return view;
     }
 }

@@ -79,10 +79,6 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
         // Registering in onAttach means page-change callbacks can arrive before the view exists,
         // which is why onSelectedAlbumsChanged checks adapter for null.
         wizard.getModel().registerListener(this);
-        // This subscribes onEventMainThread to ExportWizardCompressEvent; it is undone in
-        // onDestroyView, not in onDetach.
-        EventBus.getDefault()
-                .register(this, ExportWizardCompressEvent.class);
 
     }
 
@@ -141,7 +137,10 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
 
         adapter = new ExportCompressAdapter(this, getActivity(), R.layout.export_wizard_page_compress_item, selectedItems);
         listView.setAdapter(adapter);
-
+        // This subscribes onEventMainThread to ExportWizardCompressEvent for as long as the view
+        // lives; onDestroyView undoes it.
+        EventBus.getDefault()
+                .register(this, ExportWizardCompressEvent.class);
 
         return inflater1;
     }
@@ -286,9 +285,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
             ItemProgress itemProgress = progressByItem.get(currentItemKey);
             if (itemProgress == null) {
                 itemProgress = new ItemProgress();
-                // The lookup uses currentItemKey but the insert uses the event's mMIBPath, so the
-                // new entry is stored under a different key from the one read.
-                progressByItem.put(exportwizardcompressevent.mMIBPath, itemProgress);
+                progressByItem.put(currentItemKey, itemProgress);
             }
             if (exportwizardcompressevent.isStart) {
                 itemProgress.progress = 0;
