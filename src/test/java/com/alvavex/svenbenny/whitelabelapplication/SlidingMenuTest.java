@@ -181,6 +181,17 @@ public class SlidingMenuTest {
     }
 
     @Test
+    public void myAccountWithoutAConfigLoadsThePageOnceItArrives() throws Exception {
+        String page = ServicePlusManager.INSTANCE.getAppConfig().getMyAccountViewUrl();
+        Field config = ServicePlusManager.class.getDeclaredField("appConfig");
+        config.setAccessible(true);
+        config.set(ServicePlusManager.INSTANCE, null);
+        show(SlidingMenuEvent.EVENT.MYACCOUNT);
+        MyAccountFragment account = (MyAccountFragment) fm().findFragmentByTag("myaccount");
+        TestWebService.await(() -> String.valueOf(shadowOf(account.webView).getLastLoadedUrl()).startsWith(page + "?session_token="));
+    }
+
+    @Test
     public void theAccountPageLogsInLogsOutAndCloses() throws Exception {
         show(SlidingMenuEvent.EVENT.MYACCOUNT);
         WebView web = ((MyAccountFragment) fm().findFragmentByTag("myaccount")).webView;
@@ -195,7 +206,7 @@ public class SlidingMenuTest {
         assertEquals(page + "?session_token=reader-token", shadowOf(web).getLastLoadedUrl());
         TestWebService.await(() -> ServicePlusManager.INSTANCE.getLibrary().getEntitlements().size() == 2);
 
-        assertFalse(client.shouldOverrideUrlLoading(web, "alvavex://myaccountview/logout"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "alvavex://myaccountview/logout"));
         assertNull(ServicePlusManager.INSTANCE.getSessionToken());
         assertEquals(page + "?session_token=", shadowOf(web).getLastLoadedUrl());
         TestWebService.await(() -> ServicePlusManager.INSTANCE.getLibrary().getEntitlements().size() == 1);

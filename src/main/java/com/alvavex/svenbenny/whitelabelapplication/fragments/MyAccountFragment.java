@@ -14,7 +14,6 @@ import com.driven.R;
 import com.alvavex.svenbenny.applib.feedback.BaseWebFragment;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
 import com.alvavex.svenbenny.serviceplus.events.ServicePlusGetAppConfigCompleteEvent;
-import com.alvavex.svenbenny.serviceplus.events.ServicePlusInitCompleteEvent;
 import com.alvavex.svenbenny.whitelabelapplication.BillingFacade;
 
 import de.greenrobot.event.EventBus;
@@ -33,9 +32,9 @@ public class MyAccountFragment extends BaseWebFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Only the init-complete event is registered here, although the config-complete handler is
-        // the one that loads the page.
-        EventBus.getDefault().register(this, ServicePlusInitCompleteEvent.class);
+        // Receives the config-complete event so the page can load once a config fetch started in
+        // onCreateView finishes.
+        EventBus.getDefault().register(this, ServicePlusGetAppConfigCompleteEvent.class);
     }
 
     // Teardown: stop receiving events before the base class runs
@@ -76,6 +75,10 @@ public class MyAccountFragment extends BaseWebFragment {
         if (!ServicePlusManager.INSTANCE.isInitialized()) {
             ServicePlusManager.INSTANCE.initialize(getActivity(), getResources().getString(R.string.brand_id), getResources().getString(R.string.brand_app_name),
                     getResources().getString(R.string.brand_api_key), BillingFacade.getStoreName(getActivity()));
+            ServicePlusManager.INSTANCE.fetchAppConfig();
+        } else if (ServicePlusManager.INSTANCE.getAppConfig() == null) {
+            // The lib is initialized but has no app config yet; the page loads when it arrives.
+            ServicePlusManager.INSTANCE.fetchAppConfig();
         } else {
             initWebView();
         }

@@ -65,10 +65,6 @@ public final class MyAccountWebViewClient extends WebPageClient {
             String urlWithParams = MyAccountFragment.appendParams(ServicePlusManager.INSTANCE.getAppConfig().getMyAccountViewUrl(), urlParams);
 
             fragment.webView.loadUrl(urlWithParams);
-
-            // Returning false also lets the web view load the logout URL itself, after the reload
-            // above.
-            didHandle = false;
         } else if (url.startsWith("alvavex://myaccountview/close")) {
             // close: switch to the "now reading" menu entry
             EventBus.getDefault().post(new SlidingMenuEvent(SlidingMenuEvent.EVENT.NOW_READING));
