@@ -262,11 +262,11 @@ final class IssueMigrationTask extends AsyncTask {
                 }
 
                 // The hidden directory becomes the official issue directory; issuesDirectory must
-                // end with a separator since the id is appended directly.
-                if (success && found) {
-                    // at this point all is well, let's just rename the temporary directory to
-                    // official name and store the item view state into shared prefs.
-                    directory.renameTo(new File(migration.issuesDirectory + issueId));
+                // end with a separator since the id is appended directly. A rename that fails
+                // (the target exists, another filesystem) counts the issue as failed.
+                if (success && found && directory.renameTo(new File(migration.issuesDirectory + issueId))) {
+                    // at this point all is well, the temporary directory has its official name;
+                    // store the item view state into shared prefs.
                     SharedPreferences prefs = contextRef.get().getSharedPreferences("AlvaVexStoreItemViewStates", Context.MODE_PRIVATE);
                     // Stores the view state 3 for this issue under its slug.
                     prefs.edit().putInt(issueId, 3).apply();

@@ -195,9 +195,10 @@ public class IssueMigrator {
      */
     private Map<Integer, Pair<String, String>> readIssuesFromDatabase() {
         Map<Integer, Pair<String, String>> issues = null;
+        SQLiteDatabase db = null;
 
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("elMorro.sqlite").toString(), null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(context.getDatabasePath("elMorro.sqlite").toString(), null, SQLiteDatabase.OPEN_READONLY);
             Cursor cursor = db.rawQuery("select * from issue", null);
             if (cursor.moveToFirst()) {
                 issues = new HashMap<Integer, Pair<String, String>>();
@@ -215,11 +216,14 @@ public class IssueMigrator {
                 }
             }
 
-            // The cursor is not closed and on SQLException the database stays open.
+            cursor.close();
             db.close();
         } catch (SQLException e) {
             Log.e(TAG, "No migration possible");
             issues = null;
+            if (db != null) {
+                db.close();
+            }
         }
 
         return issues;

@@ -103,6 +103,19 @@ public class IssueMigratorTest {
     }
 
     @Test
+    public void anIssueWhoseFolderIsTakenIsCountedAsFailed() throws Exception {
+        writeLegacyIssue("sample-guid-0001");
+        // what an unfinished download of the issue leaves
+        File taken = new File(ServicePlusManager.INSTANCE.getIssuesDirectory() + "1/issue.xml");
+        taken.getParentFile().mkdirs();
+        Files.write(taken.toPath(), new byte[0]);
+
+        String message = message(migrate());
+        assertTrue(message, message.contains("\"Sample issue\""));
+        assertFalse(activity.getSharedPreferences("AlvaVexStoreItemViewStates", 0).contains("1"));
+    }
+
+    @Test
     public void withoutASessionTokenTheSubscriptionApiAsksToLogIn() throws Exception {
         writeLegacyIssue("sample-guid-0001");
         WhiteLabelActivity.subscriptionApiEnabled = true;
