@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Common view of an issue (type 0) or subscription (type 1), which can be passed between Android
@@ -105,11 +106,13 @@ public class ProductInfo implements Parcelable {
             previewImages.addAll(issue.getPreviewImages());
         }
 
-        // The date is parsed in the device's default time zone although the string ends in a
-        // literal 'Z'. On a parse failure, releaseDate keeps its previous value.
+        // The date is parsed in UTC, as its trailing 'Z' says. On a parse failure, releaseDate
+        // keeps its previous value.
         if (issue != null && issue.getReleaseDate() != null) {
             try {
-                releaseDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).parse(issue.getReleaseDate());
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                releaseDate = format.parse(issue.getReleaseDate());
             } catch (ParseException pe) {
                 pe.printStackTrace();
             }

@@ -563,6 +563,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 						break;	
 				}			
 			}
+			c.close();
 		}
 	};
 
@@ -607,20 +608,22 @@ public class WhiteLabelActivity extends ReaderActivity implements
 				}
 			}
 
-			// The cursor is rewound, so the status checked below is the first row's, and only the
-			// first clicked id is removed, even when several ids were clicked.
+			// The cursor is rewound, so the pause reason checked below is the first row's (a download
+			// paused for an unknown reason is kept), and only the first clicked id is removed, even
+			// when several ids were clicked.
 			c.moveToFirst();
 
 			if (isDownloading)
 			{
 				//Remove notification(s) and stop download(s)
 				downloadId = downloadIds[0];
-				if (DownloadManager.PAUSED_UNKNOWN != c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)))
+				if (DownloadManager.PAUSED_UNKNOWN != c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON)))
 				{
 					manager.remove(downloadId);
 					Toast.makeText(WhiteLabelActivity.this, "Download Cancelled!", Toast.LENGTH_SHORT).show();
 				}
 			}
+			c.close();
 		}
 	};
 	

@@ -571,4 +571,37 @@ public class StoreLibraryTest {
         field.setAccessible(true);
         return field.get(owner);
     }
+
+    // Release dates are sent in UTC and read so in any zone.
+    @Test
+    public void releaseDatesReadInUtcInAnyZone() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            WhiteLabelActivity activity = launch("internal://library/open");
+            AbstractProductItemView free = await(() -> card(allTab((IssuesFragment) await(() -> fragment(activity, "storelibrary"))), "Sample issue"));
+            ProductInfo shown = (ProductInfo) get(free, "product");
+            assertEquals(java.time.Instant.parse("2015-01-01T00:00:00Z").toEpochMilli(), shown.getReleaseDate().getTime());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    // A tap on the notification of a paused download cancels it, as one of a running download does.
+    @Test
+    public void aTapOnAPausedDownloadsNotificationCancelsIt() throws Exception {
+        DownloadManager downloads = app.getSystemService(DownloadManager.class);
+        downloads.enqueue(new DownloadManager.Request(Uri.parse(UNREACHABLE))); // a device numbers downloads from 1
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI));
+        WhiteLabelActivity activity = launch("internal://library/open");
+        AbstractProductItemView free = await(() -> card(allTab((IssuesFragment) await(() -> fragment(activity, "storelibrary"))), "Sample issue"));
+        free.findViewById(R.id.download_button).performClick();
+        shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_PAUSED);
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED)
+                .putExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[] {1}));
+        idleFor(100);
+        assertNull(shadowOf(downloads).getRequest(1));
+        assertEquals("Download Cancelled!", ShadowToast.getTextOfLatestToast());
+    }
 }
