@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
@@ -20,11 +21,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,6 +38,7 @@ import com.alvavex.svenbenny.applib.ContentFragment;
 import com.alvavex.svenbenny.applib.a.AnalyticsManager;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.applib.a.ProviderConfig;
+import com.alvavex.svenbenny.mibkit.utils.DecompressManager;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
 import com.alvavex.svenbenny.whitelabelapplication.events.DownloadMIBEvent;
 import com.alvavex.svenbenny.whitelabelapplication.events.NetworkConnectivityEvent;
@@ -142,6 +146,58 @@ public class StoreLibraryTest {
     @AfterClass
     public static void stopServer() {
         TestWebService.stop();
+    }
+
+    // A card follows the unpacking of its own issue only (1, not 12), also once it left the window and came back.
+    @Test
+    public void aCardFollowsTheUnpackingOfItsOwnIssueOnly() throws Exception {
+        SharedPreferences states = app.getSharedPreferences("AlvaVexStoreItemViewStates", 0);
+        WhiteLabelActivity activity = launch("internal://library/open");
+        await(() -> card(allTab((IssuesFragment) await(() -> fragment(activity, "storelibrary"))), "Sample issue"));
+        unpack("12");
+        assertFalse(states.contains("1"));
+
+        open("internal://library/open");
+        AbstractProductItemView card = await(() -> fragment(activity, "storelibrary") == null ? null
+                : card(allTab((IssuesFragment) fragment(activity, "storelibrary")), "Sample issue"));
+        ViewGroup row = (ViewGroup) card.getParent(); // leaves the window and comes back, as a list's row may
+        int at = row.indexOfChild(card);
+        row.removeView(card);
+        row.addView(card, at);
+        unpack("1");
+        assertEquals(View.GONE, card.findViewById(R.id.download_button).getVisibility());
+    }
+
+    // A drag that the list takes from the banner (a cancel, no up) lets the banners rotate again.
+    @Test
+    public void bannersRotateAgainAfterTheListTakesADrag() throws Exception {
+        WhiteLabelActivity activity = launch("internal://library/open");
+        View all = allTab((IssuesFragment) await(() -> fragment(activity, "storelibrary")));
+        ViewPager banners = (ViewPager) all.findViewById(R.id.bannerView);
+        await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
+        int[] at = new int[2];
+        banners.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        // across the banner, which takes the drag, then down, which the list takes from it
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 150, 0}, {MotionEvent.ACTION_MOVE, 100, 0},
+                {MotionEvent.ACTION_MOVE, 90, 100}, {MotionEvent.ACTION_MOVE, 90, 250}, {MotionEvent.ACTION_UP, 90, 250}};
+        for (int[] m : moves) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], at[0] + m[1], at[1] + 20 + m[2], 0));
+        }
+        int shown = banners.getCurrentItem();
+        idleFor(27000); // rotation waits five intervals after a touch
+        assertTrue(banners.getCurrentItem() != shown);
+    }
+
+    /** Issue 1's package as the archive of issue id, unpacked as the app unpacks a download. */
+    private void unpack(String id) throws Exception {
+        File archive = new File(manager.getIssuesDirectory(), id + ".mib");
+        try (InputStream in = new URL(get(manager, "baseUrl") + "v5/issues/1/content").openStream()) {
+            Files.copy(in, archive.toPath());
+        }
+        new DecompressManager(app).extract(archive.getPath(), null);
+        await(() -> !archive.exists());
+        idleFor(500);
     }
 
     // Job 1: config and library at launch; with the server gone, the cached copies and retries.

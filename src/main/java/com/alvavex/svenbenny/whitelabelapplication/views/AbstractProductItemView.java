@@ -464,6 +464,13 @@ public abstract class AbstractProductItemView extends RelativeLayout implements 
 
     @Override
     public void onViewAttachedToWindow(View view) {
+        // What a detach released is taken up again, so a view that comes back keeps updating.
+        stateprefs.registerOnSharedPreferenceChangeListener(statePrefsListener);
+        progressPrefs.registerOnSharedPreferenceChangeListener(progressPrefsListener);
+        badgePrefs.registerOnSharedPreferenceChangeListener(badgePrefsListener);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this, DecompressEvent.class, DeleteIssueEvent.class, ProductPurchasedEvent.class);
+        }
         if (this.pendingPoll) {
             schedulePoll();
             this.pendingPoll = false;
@@ -472,8 +479,7 @@ public abstract class AbstractProductItemView extends RelativeLayout implements 
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        // Listeners and event registration are removed on detach and are only added again in the
-        // constructor. A reattached view therefore no longer gets preference or bus updates.
+        // Listeners and event registration are removed on detach and added again on attach.
         stateprefs.unregisterOnSharedPreferenceChangeListener(statePrefsListener);
         progressPrefs.unregisterOnSharedPreferenceChangeListener(progressPrefsListener);
         badgePrefs.unregisterOnSharedPreferenceChangeListener(badgePrefsListener);
@@ -486,7 +492,6 @@ public abstract class AbstractProductItemView extends RelativeLayout implements 
             downloadProgressEditor.apply();
         }
 
-        removeOnAttachStateChangeListener(this);
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
@@ -554,8 +559,8 @@ public abstract class AbstractProductItemView extends RelativeLayout implements 
 
         String progressDir = ServicePlusManager.INSTANCE.getIssuesDirectory() + String.valueOf(product.getId());
 
-        // Events for other issues are filtered out by a substring match of the path.
-        if (!event.decompressPath.contains(progressDir)) {
+        // Events for other issues are filtered out by their path, which names this issue's directory.
+        if (!event.decompressPath.equals(progressDir)) {
             return;
         }
 
@@ -622,8 +627,6 @@ public abstract class AbstractProductItemView extends RelativeLayout implements 
                     product.setEntitled(false);
                 }
             }
-
-            super.onDetachedFromWindow();
         }
     }
 }

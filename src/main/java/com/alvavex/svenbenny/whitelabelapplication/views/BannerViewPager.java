@@ -30,9 +30,9 @@ public class BannerViewPager extends TouchLockViewPager
 	public boolean onTouchEvent(MotionEvent event)
 	{
 
-		// Lifting the finger restarts the listener callback; every other action, including move
-		// and cancel, stops it.
-		if (event.getAction() == MotionEvent.ACTION_UP)
+		// Lifting the finger, or a parent taking the drag (cancel), restarts the listener callback;
+		// every other action, including move, stops it.
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			Logger.verbose(TAG, "adding callback");
 			if (listener != null) listener.startBannerRotation();
