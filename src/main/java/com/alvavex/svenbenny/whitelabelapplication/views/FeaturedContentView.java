@@ -85,8 +85,8 @@ public class FeaturedContentView extends ProductInfoView
 		if (this.product != null)
 		{
 			Library library = ServicePlusManager.INSTANCE.getLibrary();
-			// The buy button is shown only when subscriptions are offered and none is active; it
-			// is never hidden again here.
+			// The buy button is shown only when subscriptions are offered and none is active;
+			// otherwise it is hidden, as the layout has it.
 			boolean showBuyButton =
 					!library.getAvailableSubscriptionProducts().isEmpty()
 					&& library.getActiveSubscriptionProducts().isEmpty();
@@ -103,6 +103,10 @@ public class FeaturedContentView extends ProductInfoView
 						
 					}
 				});
+			}
+			else if (subscribeButton != null)
+			{
+				subscribeButton.setVisibility(GONE);
 			}
 			
 			titleView.setText(product.getTitle());

@@ -173,6 +173,7 @@ public class ProductPreviewItemView extends AbstractProductItemView {
             // does not collapse the layout.
             if(urls.size() > 1){
                 pagerIndicator.setViewPager(issuePreviewPager);
+                pagerIndicator.setVisibility(VISIBLE);
             } else {
                 pagerIndicator.setVisibility(INVISIBLE);
             }
@@ -203,9 +204,11 @@ public class ProductPreviewItemView extends AbstractProductItemView {
             }
 
             // Subscribe is offered only for products other than type 1 and only when the library
-            // lists at least one subscription product; it is never hidden again here.
+            // lists at least one subscription product; otherwise it is hidden, as the layout has it.
             if (product.getType() != 1 && hasAvailableSubscriptions) {
                 subscribeButton.setVisibility(View.VISIBLE);
+            } else {
+                subscribeButton.setVisibility(View.GONE);
             }
         }
     }
