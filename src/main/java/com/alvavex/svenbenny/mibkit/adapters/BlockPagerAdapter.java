@@ -81,7 +81,7 @@ public class BlockPagerAdapter extends FragmentPagerAdapter {
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
         // Wraps the virtual position onto the list, for example position 7 with 3 blocks
-        // instantiates block 1. Throws if blocks is null or empty.
+        // instantiates block 1. getCount() is 0 while blocks is null or empty.
         return super.instantiateItem(container, position % this.blocks.size());
     }
 
@@ -103,7 +103,7 @@ public class BlockPagerAdapter extends FragmentPagerAdapter {
         if (this.looping) {
             // With blocks set, looping reports a near-endless count; with no blocks it reports
             // none.
-            return this.blocks != null ? Integer.MAX_VALUE : 0;
+            return this.blocks != null && !this.blocks.isEmpty() ? Integer.MAX_VALUE : 0;
         } else {
             return this.blocks != null ? this.blocks.size() : 0;
         }
@@ -130,10 +130,9 @@ public class BlockPagerAdapter extends FragmentPagerAdapter {
     public final void notifyDataSetChanged() {
         // When looping with too few blocks, append copies of the blocks
         if (this.looping) {
-            if (this.blocks != null && this.blocks.size() < this.minimumCount) {
+            if (this.blocks != null && this.blockCount > 0 && this.blocks.size() < this.minimumCount) {
                 // Integer division: with minimumCount 5 and 2 blocks, times is 2, so 4 blocks are
-                // appended, giving 6 in total. A blockCount of 0 with a positive minimum throws
-                // ArithmeticException.
+                // appended, giving 6 in total. With no blocks there is nothing to copy.
                 int times = this.minimumCount / this.blockCount;
                 int countElement = this.blockCount * times;
                 for (int i = 0; i < countElement; i++) {
