@@ -504,7 +504,7 @@ public class TowerScrollView extends ScrollView
                     SlideShowBlock slideShow = (SlideShowBlock)content;
                     if (slideShow.isAutoPlay())
                     {
-                        slideShow.resume();
+                        slideShow.pause();
                     }
                 }
 
@@ -573,7 +573,7 @@ public class TowerScrollView extends ScrollView
                         SlideShowBlock slideShow = (SlideShowBlock)content;
                         if (slideShow.isAutoPlay())
                         {
-                            slideShow.pause();
+                            slideShow.resume();
                         }
                     }
                 }
@@ -637,9 +637,11 @@ public class TowerScrollView extends ScrollView
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (this.pendingScroll != -1)
+        // The deferred scroll is made once, when the content laid out so far reaches the block.
+        if (this.pendingScroll != -1 && getChildAt(0).getHeight() >= this.pendingScroll)
         {
-            scrollBy(0, this.pendingScroll);
+            scrollTo(0, this.pendingScroll);
+            this.pendingScroll = -1;
         }
     }
 
