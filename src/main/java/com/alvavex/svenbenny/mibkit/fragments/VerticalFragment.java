@@ -133,8 +133,6 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
         super.onCreate(icicle);
 
         IssueSize size = null;
-        // The key "return from external media" is never written by newInstance, so on a fresh
-        // instance it reads false.
         Bundle args = this.getArguments();
         if (args != null) {
             position = args.getInt("pos");
@@ -146,14 +144,14 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             size = args.getParcelable("Issue size");
             compactVertical = args.getBoolean("compactVertical");
             bookmarkEnabled = args.getBoolean("enableBookmark");
-            returnedFromMedia = args.getBoolean("return from external media");
             mibVersion = args.getString("mibVersion");
         }
 
         if (icicle != null) {
-            // Only the selection flag is read here. The rest of the saved state is applied after
-            // the view exists.
+            // Only the selection and media flags are read here. The rest of the saved state is
+            // applied after the view exists.
             restoredSelected = icicle.getBoolean("wasSelected", false);
+            returnedFromMedia = icicle.getBoolean("return from external media", false);
         }
 
         gestureDetector = new GestureDetector(getActivity(), new HotZoneGestureListener(this, (byte) 0));
@@ -228,7 +226,8 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             ManagedMediaPlayer.copyInstanceState(savedState, outState, position);
         }
 
-        if (vertical != null) {
+        // Popups are looked up in the view, which an off-screen or detached vertical no longer has.
+        if (vertical != null && getView() != null) {
             if (vertical.getSlideGroup() != null) {
                 if (vertical.getSlideGroup().slides != null) {
                     for (Slide slide: vertical.getSlideGroup().slides) {
@@ -691,9 +690,9 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                         SlideShowBlock slideShowBlock = ((SlideShowBlock )content);
 
                         if (slideShowBlock.isAutoPlay()) {
-                            // Autoplay slideshows are paused when the slide plays and resumed in
+                            // Autoplay slideshows are resumed when the slide plays and paused in
                             // pauseSlide.
-                            slideShowBlock.pause();
+                            slideShowBlock.resume();
                         }
                     }
                 }
@@ -721,7 +720,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                     SlideShowBlock slideShowBlock = ((SlideShowBlock )content);
 
                     if (slideShowBlock.isAutoPlay()) {
-                        slideShowBlock.resume();
+                        slideShowBlock.pause();
                     }
                 }
             }
@@ -845,10 +844,10 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
             DisplayMetrics metrics = new DisplayMetrics();
             this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-            // Here the already scaled issue size is scaled a second time. Width and height are
-            // then swapped into the layout params.
-            int width = (int) (issueSize.width * scale);
-            int height = (int) (issueSize.height * scale);
+            // The issue size is already scaled. Width and height are swapped into the layout
+            // params.
+            int width = issueSize.width;
+            int height = issueSize.height;
 
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(height + pageLayout.offsetX, width);
             lp.leftMargin = -pageLayout.offsetX;
