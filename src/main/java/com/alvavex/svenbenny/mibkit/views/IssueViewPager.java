@@ -160,12 +160,15 @@ public class IssueViewPager extends ViewPager
             done = true;
         }
 
-        // split("//") on "//xyz" yields ["", "xyz"], so data[1] is the block id.
+        // split("//") on "//xyz" yields ["", "xyz"], so data[1] is the block id; "//" names none.
         if(!done && event.mPath != null && event.mPath.startsWith("//"))
         {
             String[] data = event.mPath.split("//");
 
-            ((IssueViewerAdapter) getAdapter()).getFragment(getCurrentItem()).scrollToBlock(data[1]);
+            if (data.length > 1)
+            {
+                ((IssueViewerAdapter) getAdapter()).getFragment(getCurrentItem()).scrollToBlock(data[1]);
+            }
 
             done = true;
         }
@@ -336,9 +339,8 @@ public class IssueViewPager extends ViewPager
             if(key.equals("$next"))
             {
                 index = getCurrentItem() + 1;
-                // $next and $last can yield getCount(); ViewPager clamps the item into range when
-                // it is set.
-                if (getAdapter().getCount() < index)
+                // On the last page $next stays there.
+                if (getAdapter().getCount() <= index)
                 {
                     index = getCurrentItem();
                 }
@@ -363,7 +365,7 @@ public class IssueViewPager extends ViewPager
 
             if(key.equals("$last"))
             {
-                index = getAdapter().getCount();
+                index = getAdapter().getCount() - 1;
                 break;
             }
 
