@@ -551,10 +551,13 @@ public class DeckView extends ViewGroup {
 
     @Override
     public void removeViewAt(int index) {
-        // Index 0 is never removed. Keys are not shifted, so later views keep their old keys.
-        if (index < getChildCount() && index > 0) {
+        // Later views move down a page, so their keys shift with them and the last key is cleared.
+        if (index < getChildCount() && index >= 0) {
             super.removeViewAt(index);
-            viewsByPage.setValueAt(index, null);
+            for (int i = index; i < getChildCount(); i++) {
+                viewsByPage.put(i, getChildAt(i));
+            }
+            viewsByPage.put(getChildCount(), null);
         }
     }
 
@@ -573,8 +576,8 @@ public class DeckView extends ViewGroup {
 
         for (final Slide s : slides) {
             final SlideView slide = (SlideView) fragment.getActivity().getLayoutInflater().inflate(LayoutRes.slide, null);
-            // The slide's width value is used as the layout height, and its height value as the
-            // background color.
+            // The parser keeps the slide's height in its width value and its background color in
+            // its height value.
             slide.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, s.getWidth()));
             slide.setBackgroundColor(s.getHeight());
             final Resources resources = fragment.getResources();

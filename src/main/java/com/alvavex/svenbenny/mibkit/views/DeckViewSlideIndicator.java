@@ -251,10 +251,12 @@ public class DeckViewSlideIndicator extends View implements ScrollOffsetListener
      */
     public void setDeckView(DeckView view) {
         // A view different from the bound one must not be null, since it is dereferenced; the old
-        // deck's view-changed listener is cleared first.
+        // deck's view-changed and scroll listeners are cleared first.
         if (deckView != view) {
-            if (deckView != null)
+            if (deckView != null) {
                 deckView.setOnViewChangedListener(null);
+                deckView.setOnDeckScrolledListener(null);
+            }
             deckView = view;
             deckView.setOnViewChangedListener(this);
             deckView.setOnDeckScrolledListener(this);

@@ -141,8 +141,16 @@ public class OverlayView extends FrameLayout {
 
         // Sound effects released on detach come back as new players, one per saved bundle.
         for (Bundle savedState : pendingStates) {
-            ManagedMediaPlayer managedMediaPlayer = new ManagedMediaPlayer(
+            final ManagedMediaPlayer managedMediaPlayer = new ManagedMediaPlayer(
                     ManagedMediaPlayer.UNSET_ID);
+            managedMediaPlayer
+                    .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            playingSounds.remove(managedMediaPlayer);
+                        }
+                    });
             managedMediaPlayer
                     .restoreInstanceState(savedState, (Activity) getContext());
             playingSounds.add(managedMediaPlayer);

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 /**
  * ViewPager that, once a horizontal scroll is seen, keeps its parent from intercepting until
- * ACTION_UP.
+ * ACTION_UP or ACTION_CANCEL.
  */
 public class TouchLockViewPager extends ViewPager {
 
@@ -28,11 +28,11 @@ public class TouchLockViewPager extends ViewPager {
             // Once set, the lock stays for the rest of the gesture and is not re-evaluated.
             swipeLocked = gestureDetector.onTouchEvent(ev);
         }
-        if (ev.getAction() == MotionEvent.ACTION_UP)
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
         {
             swipeLocked = false;
         }
-        // Sent on every event, so UP releases the parent again.
+        // Sent on every event, so UP or CANCEL releases the parent again.
         getParent().requestDisallowInterceptTouchEvent(swipeLocked);
         return super.onTouchEvent(ev);
     }

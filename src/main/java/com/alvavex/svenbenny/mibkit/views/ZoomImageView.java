@@ -12,9 +12,9 @@ public class ZoomImageView extends c.a.a.a.b_2
         this(context, null);
     }
 
-    private ZoomImageView(final Context context, final AttributeSet attributeSet)
+    public ZoomImageView(final Context context, final AttributeSet attributeSet)
     {
-        this(context, null, 0);
+        this(context, attributeSet, 0);
     }
 
     private ZoomImageView(final Context context, final AttributeSet attributeSet, final int defStyle)
