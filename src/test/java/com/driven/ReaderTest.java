@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.os.SystemClock;
@@ -25,7 +26,9 @@ import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.mibkit.adapters.IssueViewerAdapter;
 import com.alvavex.svenbenny.mibkit.events.InternalEvent;
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
+import com.alvavex.svenbenny.mibkit.fragments.VerticalFragment;
 import com.alvavex.svenbenny.mibkit.utils.LayoutUtils;
+import com.alvavex.svenbenny.mibkit.views.AutoPlayViewPager;
 import com.alvavex.svenbenny.mibkit.views.DeckView;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.mibkit.views.ScrubberDrawer;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,6 +177,28 @@ public class ReaderTest {
         idle(2000);
     }
 
+    static TowerScrollView tower(IssueViewPager pager, int position) {
+        return (TowerScrollView) ((IssueViewerAdapter) pager.getAdapter()).getFragment(position).getView().findViewById(R.id.TowerView);
+    }
+
+    static int top(TowerScrollView tower, String block) {
+        return ((ViewGroup.MarginLayoutParams) tower.findViewById(LayoutUtils.positiveHash(block)).getLayoutParams()).topMargin;
+    }
+
+    /** The first slideshow pager in a view. */
+    static AutoPlayViewPager slideshow(View view) {
+        if (view instanceof AutoPlayViewPager) {
+            return (AutoPlayViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AutoPlayViewPager found = slideshow(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static void internal(String destination) {
         InternalEvent event = new InternalEvent();
         event.mDestination = destination;
@@ -233,6 +259,27 @@ public class ReaderTest {
     @Test
     public void jumpPathsLandWhereTheySay() throws Exception {
         IssueViewPager pager = pager(launchSample().get());
+        // A block of the last vertical, laid out only now: its tower scrolls there on the next
+        // layout, and later ones keep it there.
+        jump("/$last/m6");
+        assertEquals(2, pager.getCurrentItem());
+        TowerScrollView media = tower(pager, 2);
+        int m6 = top(media, "m6");
+        assertTrue(m6 > 0);
+        for (int i = 0; i < 2; i++) {
+            media.requestLayout();
+            idle(500);
+            assertEquals(m6, media.getScrollY());
+        }
+        // On the last vertical $next stays there.
+        jump("/");
+        jump("/$next/m6");
+        assertEquals(m6, media.getScrollY());
+        // "//" names no block: nothing moves and no handler fails.
+        jump("//");
+        assertEquals(m6, media.getScrollY());
+        assertTrue(ShadowLog.getLogsForTag(EventBus.TAG).stream().noneMatch(log -> log.throwable != null));
+
         jump("/$last");
         assertEquals(2, pager.getCurrentItem());
         jump("/$first");
@@ -245,14 +292,55 @@ public class ReaderTest {
         // A link with a block scrolls the tower of that vertical to the block.
         jump("/tower/t2");
         assertEquals(1, pager.getCurrentItem());
-        TowerScrollView tower = (TowerScrollView) ((IssueViewerAdapter) pager.getAdapter()).getFragment(1).getView().findViewById(R.id.TowerView);
-        int t2 = ((ViewGroup.MarginLayoutParams) tower.findViewById(LayoutUtils.positiveHash("t2")).getLayoutParams()).topMargin;
+        TowerScrollView tower = tower(pager, 1);
+        int t2 = top(tower, "t2");
         assertTrue(t2 > 0);
         assertEquals(t2, tower.getScrollY());
         jump("/");
         assertEquals(0, tower.getScrollY());
         jump("//t2");
         assertEquals(t2, tower.getScrollY());
+    }
+
+    @Test
+    public void autoPlaySlideshowsPlayOnlyWhileInView() throws Exception {
+        IssueViewerAdapter adapter = (IssueViewerAdapter) pager(launchSample().get()).getAdapter();
+
+        // The slideshow of the deck's first slide plays while its vertical is shown, not after.
+        AutoPlayViewPager deckShow = slideshow(adapter.getFragment(0).getView());
+        int at = deckShow.getCurrentItem();
+        idle(2500);
+        assertTrue(deckShow.getCurrentItem() > at);
+        jump("/tower/t4");
+        at = deckShow.getCurrentItem();
+        idle(2500);
+        assertEquals(at, deckShow.getCurrentItem());
+
+        // The tower, shown again at its end, plays its slideshow; it stops when the vertical is left.
+        jump("/$first");
+        jump("/tower");
+        AutoPlayViewPager towerShow = slideshow(adapter.getFragment(1).getView());
+        at = towerShow.getCurrentItem();
+        idle(2500);
+        assertTrue(towerShow.getCurrentItem() > at);
+        jump("/$first");
+        at = towerShow.getCurrentItem();
+        idle(2500);
+        assertEquals(at, towerShow.getCurrentItem());
+
+        // A looping slideshow without images shows no page.
+        jump("/media");
+        assertEquals(0, slideshow(adapter.getFragment(2).getView()).getChildCount());
+    }
+
+    @Test
+    public void stateIsSavedWhileAVerticalHasNoView() throws Exception {
+        ActivityController<WhiteLabelActivity> controller = launchSample();
+        // A detached vertical keeps its parsed content but loses its view.
+        VerticalFragment tower = ((IssueViewerAdapter) pager(controller.get()).getAdapter()).getFragment(1);
+        tower.getFragmentManager().beginTransaction().detach(tower).commit();
+        idle(500);
+        controller.pause().saveInstanceState(new Bundle()).stop();
     }
 
     @Test
