@@ -75,7 +75,8 @@ public final class ScrubberAdapter extends BaseAdapter {
         // picks "_stlwt_00".
         String file = (orientation == 1) ? "_stwt_00.jpg" : "_stlwt_00.jpg";
         final String thumbnailPath = filePrefix + file;
-        // A recycled view is tagged with its new thumbnail, so a late overlay of its old one is dropped.
+        // A recycled view is tagged with its new thumbnail, so a late overlay of its old one is
+        // dropped.
         imageView.setTag(thumbnailPath);
         // With a table-of-contents vertical, the page thumbnail is loaded first and then the TOC
         // thumbnail (png) is drawn over it as an overlay.

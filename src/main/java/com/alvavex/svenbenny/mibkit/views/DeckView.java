@@ -551,7 +551,7 @@ public class DeckView extends ViewGroup {
 
     @Override
     public void removeViewAt(int index) {
-        // Later views move down a page, so their keys shift with them and the last key is cleared.
+        // Later views move down a page, so their keys shift with them; the last key is cleared.
         if (index < getChildCount() && index >= 0) {
             super.removeViewAt(index);
             for (int i = index; i < getChildCount(); i++) {
