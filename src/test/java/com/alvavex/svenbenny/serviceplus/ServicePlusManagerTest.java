@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,9 +127,9 @@ public class ServicePlusManagerTest {
 
     @Test
     public void aConfigThatFailsParsingLeavesTheNextFetchFree() throws Exception {
-        File data = java.nio.file.Files.createTempDirectory("config").toFile();
-        String config = new String(java.nio.file.Files.readAllBytes(new File("stubs/webservice/data/config.json").toPath()), "UTF-8");
-        java.nio.file.Files.write(new File(data, "config.json").toPath(), config.replace("\"inclusive_issue_id\": 1", "\"inclusive_issue_id\": \"none\"").getBytes("UTF-8"));
+        File data = Files.createTempDirectory("config").toFile();
+        String config = new String(Files.readAllBytes(new File("stubs/webservice/data/config.json").toPath()), "UTF-8");
+        Files.write(new File(data, "config.json").toPath(), config.replace("\"inclusive_issue_id\": 1", "\"inclusive_issue_id\": \"none\"").getBytes("UTF-8"));
         WebServiceServer badServer = new WebServiceServer(data, 0);
         try {
             setField("baseUrl", badServer.getUrl());

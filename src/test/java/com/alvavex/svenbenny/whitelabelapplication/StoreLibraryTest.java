@@ -62,9 +62,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -631,15 +633,15 @@ public class StoreLibraryTest {
     // Release dates are sent in UTC and read so in any zone.
     @Test
     public void releaseDatesReadInUtcInAnyZone() throws Exception {
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         try {
             WhiteLabelActivity activity = launch("internal://library/open");
             AbstractProductItemView free = await(() -> card(allTab((IssuesFragment) await(() -> fragment(activity, "storelibrary"))), "Sample issue"));
             ProductInfo shown = (ProductInfo) get(free, "product");
-            assertEquals(java.time.Instant.parse("2015-01-01T00:00:00Z").toEpochMilli(), shown.getReleaseDate().getTime());
+            assertEquals(Instant.parse("2015-01-01T00:00:00Z").toEpochMilli(), shown.getReleaseDate().getTime());
         } finally {
-            java.util.TimeZone.setDefault(zone);
+            TimeZone.setDefault(zone);
         }
     }
 
