@@ -2,11 +2,13 @@ package com.alvavex.svenbenny.mibkit.utils;
 
 import android.widget.ImageView;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Zooms the image of an image view to a requested scale around a requested pivot,
- * keeping the scale within the minimum and maximum scale of {@link c.a.a.a.c_2}.
+ * keeping the scale within the minimum and maximum scale of {@link PhotoViewAttacher}.
  */
-public class ImageZoomController extends c.a.a.a.c_2 {
+public class ImageZoomController extends PhotoViewAttacher {
 
     private float targetScale;
     private float pivotX;
@@ -32,16 +34,16 @@ public class ImageZoomController extends c.a.a.a.c_2 {
      * @param pivotY     pivot y
      */
     public final void setZoomTarget(float zoomTarget, float pivotX, float pivotY) {
-        // A target below the minimum scale b lowers the minimum first, so b() does not clamp the
-        // zoom back up.
-        if (zoomTarget < b) {
-            a(zoomTarget);
+        // A target below the minimum scale lowers the minimum first, so checkAndDisplayMatrix()
+        // does not clamp the zoom back up.
+        if (zoomTarget < minScale) {
+            setMinScale(zoomTarget);
         }
         this.targetScale = zoomTarget;
         this.pivotX = pivotX;
         this.pivotY = pivotY;
         zoomRequested = true;
-        // Clearing scaleFixed lets b() clamp the requested scale once more.
+        // Clearing scaleFixed lets checkAndDisplayMatrix() clamp the requested scale once more.
         scaleFixed = false;
     }
 
@@ -49,13 +51,13 @@ public class ImageZoomController extends c.a.a.a.c_2 {
      * Call super so we can perform the zoom
      */
     @Override
-    protected final void a() {
-        super.a();
+    protected final void update() {
+        super.update();
         if (zoomRequested) {
             // Both axes use the same factor, so the aspect ratio of the image is kept.
             float s = targetScale;
-            this.f.setScale(s, s, this.pivotX, this.pivotY);
-            b();
+            this.suppMatrix.setScale(s, s, this.pivotX, this.pivotY);
+            checkAndDisplayMatrix();
         }
     }
 
@@ -63,27 +65,27 @@ public class ImageZoomController extends c.a.a.a.c_2 {
      * Clamps the current scale to the minimum and maximum scale and applies the resulting matrix to the view.
      */
     @Override
-    protected final void b() {
+    protected final void checkAndDisplayMatrix() {
         if (this.scaleFixed == false) {
-            float scaleY = a(this.f, 0);
+            float scaleY = getValue(this.suppMatrix, 0);
             float extraScale = 0f;
-            if (scaleY < b) {
+            if (scaleY < minScale) {
                 // Example: scale 0.5 with minimum 1 gives extraScale 2, so the result is exactly
                 // the minimum.
-                extraScale = b / scaleY;
-            } else if (scaleY > d) {
-                extraScale = d / scaleY;
+                extraScale = minScale / scaleY;
+            } else if (scaleY > maxScale) {
+                extraScale = maxScale / scaleY;
             }
             // zooming performed if scale factor>0
             if (extraScale != 0f) {
                 // The correction pivots on the origin, not on the requested pivot, so the image
                 // can shift.
-                this.f.postScale(extraScale, extraScale, 0, 0);
+                this.suppMatrix.postScale(extraScale, extraScale, 0, 0);
             }
         }
 
-        m();
+        checkMatrixBounds();
         // update the view directly with new matrix
-        a(l());
+        setImageViewMatrix(getDisplayMatrix());
     }
 }

@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 
 import com.alvavex.svenbenny.mibkit.utils.ImageZoomController;
 
-public class ZoomImageView extends c.a.a.a.b_2
+import uk.co.senab.photoview.PhotoView;
+
+public class ZoomImageView extends PhotoView
 {
     public ZoomImageView(final Context context)
     {
@@ -20,18 +22,18 @@ public class ZoomImageView extends c.a.a.a.b_2
     private ZoomImageView(final Context context, final AttributeSet attributeSet, final int defStyle)
     {
         super(context, attributeSet, 0);
-        if (this.b != null)
+        if (this.pendingScaleType != null)
         {
-            this.setScaleType(this.b);
-            this.b = null;
+            this.setScaleType(this.pendingScaleType);
+            this.pendingScaleType = null;
         }
     }
 
     public final void notifyScaleChanged(float scale, float focusX, float focusY)
     {
-        if (ImageZoomController.class.isInstance(this.a))
+        if (ImageZoomController.class.isInstance(this.attacher))
         {
-            ((ImageZoomController)this.a).setZoomTarget(scale, focusX, focusY);
+            ((ImageZoomController)this.attacher).setZoomTarget(scale, focusX, focusY);
         }
     }
 
@@ -63,9 +65,9 @@ public class ZoomImageView extends c.a.a.a.b_2
     }
 
     @Override
-    protected final void a()
+    protected final void createAttacher()
     {
-        this.a = new ImageZoomController(this);
+        this.attacher = new ImageZoomController(this);
     }
 
     /**
@@ -73,11 +75,11 @@ public class ZoomImageView extends c.a.a.a.b_2
      * false.
      */
     public final boolean isZoomedOut() {
-        if (getScale() > 1.0f || a.o())
+        if (getScale() > 1.0f || attacher.isScaling())
         {
             return true;
         }
-        if (a.n())
+        if (attacher.isDragging())
         {
             return false;
         }

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the modified PhotoView library's attacher (upstream
- * uk.co.senab.photoview.PhotoViewAttacher 1.2.x with protected zoom fields and matrix hooks), under
- * the package and name the code calls it by (c.a.a.a.c_2). Written for this project: it keeps a
- * base matrix fitting the drawable into the view by scale type and a user matrix for zoom and pan,
- * handles drag, pinch, single tap and long press, and keeps the image inside the view. Double taps
- * come in through handleDoubleTap only.
+ * uk.co.senab.photoview.PhotoViewAttacher 1.2.x with protected zoom fields and matrix hooks, and
+ * an OnPhotoTapListener without parameters); the upstream library keeps these members private.
+ * Written for this project: it keeps a base matrix fitting the drawable into the view by scale
+ * type and a user matrix for zoom and pan, handles drag, pinch, single tap and long press, and
+ * keeps the image inside the view. Double taps come in through handleDoubleTap only.
  */
-package c.a.a.a;
+package uk.co.senab.photoview;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -18,16 +18,16 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
+public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutChangeListener {
 
     /** Minimum scale. */
-    protected float b = 1.0f;
+    protected float minScale = 1.0f;
     /** Middle scale. */
-    protected float c = 1.75f;
+    protected float midScale = 1.75f;
     /** Maximum scale. */
-    protected float d = 3.0f;
+    protected float maxScale = 3.0f;
     /** User (zoom and pan) matrix, applied after the base matrix. */
-    protected Matrix f = new Matrix();
+    protected Matrix suppMatrix = new Matrix();
 
     private final ImageView imageView;
     private final Matrix baseMatrix = new Matrix();
@@ -44,10 +44,10 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
     private boolean dragging = false;
     private float lastX;
     private float lastY;
-    private g photoTapListener;
+    private OnPhotoTapListener photoTapListener;
     private View.OnLongClickListener longClickListener;
 
-    public c_2(ImageView view) {
+    public PhotoViewAttacher(ImageView view) {
         imageView = view;
         view.setOnTouchListener(this);
         view.addOnLayoutChangeListener(this);
@@ -55,7 +55,7 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (photoTapListener != null) {
-                    photoTapListener.a();
+                    photoTapListener.onPhotoTap();
                 }
                 return true;
             }
@@ -71,9 +71,9 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float factor = detector.getScaleFactor();
-                if (getScale() < d || factor < 1.0f) {
-                    f.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
-                    b();
+                if (getScale() < maxScale || factor < 1.0f) {
+                    suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                    checkAndDisplayMatrix();
                 }
                 return true;
             }
@@ -81,12 +81,12 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
     }
 
     /** Sets the minimum scale. */
-    public void a(float minScale) {
-        b = minScale;
+    public void setMinScale(float minScale) {
+        this.minScale = minScale;
     }
 
     /** Fits the drawable into the view again and resets the user matrix. */
-    protected void a() {
+    protected void update() {
         Drawable drawable = imageView.getDrawable();
         int viewWidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
         int viewHeight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
@@ -112,30 +112,30 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
                         new RectF(0, 0, viewWidth, viewHeight), fit);
             }
         }
-        f.reset();
-        b();
+        suppMatrix.reset();
+        checkAndDisplayMatrix();
     }
 
     /** Keeps the image inside the view and shows the result. */
-    protected void b() {
-        m();
-        a(l());
+    protected void checkAndDisplayMatrix() {
+        checkMatrixBounds();
+        setImageViewMatrix(getDisplayMatrix());
     }
 
     /** Reads one value of a matrix, e.g. Matrix.MSCALE_X. */
-    public float a(Matrix matrix, int index) {
+    public float getValue(Matrix matrix, int index) {
         matrix.getValues(matrixValues);
         return matrixValues[index];
     }
 
     /** Moves the user matrix so the image covers the view, or is centred where it is smaller. */
-    public void m() {
+    public void checkMatrixBounds() {
         Drawable drawable = imageView.getDrawable();
         if (drawable == null) {
             return;
         }
         displayRect.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        l().mapRect(displayRect);
+        getDisplayMatrix().mapRect(displayRect);
         int viewWidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
         int viewHeight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
         float deltaX = 0;
@@ -163,52 +163,52 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
             atLeftEdge = displayRect.left >= 0;
             atRightEdge = displayRect.right <= viewWidth;
         }
-        f.postTranslate(deltaX, deltaY);
+        suppMatrix.postTranslate(deltaX, deltaY);
     }
 
     /** The matrix the image is drawn with: base, then user matrix. */
-    public Matrix l() {
+    public Matrix getDisplayMatrix() {
         drawMatrix.set(baseMatrix);
-        drawMatrix.postConcat(f);
+        drawMatrix.postConcat(suppMatrix);
         return drawMatrix;
     }
 
     /** Shows the image with the given matrix. */
-    public void a(Matrix matrix) {
+    public void setImageViewMatrix(Matrix matrix) {
         imageView.setImageMatrix(matrix);
     }
 
     /** True while a pinch is in progress. */
-    public boolean o() {
+    public boolean isScaling() {
         return scaleDetector.isInProgress();
     }
 
     /** True while a one-finger drag is in progress. */
-    public boolean n() {
+    public boolean isDragging() {
         return dragging;
     }
 
     public float getScale() {
-        return a(f, Matrix.MSCALE_X);
+        return getValue(suppMatrix, Matrix.MSCALE_X);
     }
 
     public void setScaleType(ImageView.ScaleType type) {
         if (type != ImageView.ScaleType.MATRIX && type != scaleType) {
             scaleType = type;
-            a();
+            update();
         }
     }
 
     public void setZoomable(boolean zoomable) {
         this.zoomable = zoomable;
-        a();
+        update();
     }
 
     public void setAllowParentInterceptOnEdge(boolean allow) {
         allowParentIntercept = allow;
     }
 
-    public void setOnPhotoTapListener(g listener) {
+    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
         photoTapListener = listener;
     }
 
@@ -221,9 +221,9 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
             return false;
         }
         float scale = getScale();
-        float target = scale < c ? c : scale < d ? d : b;
-        f.postScale(target / scale, target / scale, event.getX(), event.getY());
-        b();
+        float target = scale < midScale ? midScale : scale < maxScale ? maxScale : minScale;
+        suppMatrix.postScale(target / scale, target / scale, event.getX(), event.getY());
+        checkAndDisplayMatrix();
         return true;
     }
 
@@ -231,7 +231,7 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
         if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-            a();
+            update();
         }
     }
 
@@ -259,8 +259,8 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
                 lastY = event.getY();
                 if (!scaleDetector.isInProgress() && event.getPointerCount() == 1) {
                     dragging = true;
-                    f.postTranslate(dx, dy);
-                    b();
+                    suppMatrix.postTranslate(dx, dy);
+                    checkAndDisplayMatrix();
                     // At an edge the parent may take over the drag, e.g. to turn a page.
                     if (allowParentIntercept && parent != null
                             && ((atLeftEdge && dx > 0) || (atRightEdge && dx < 0))) {
@@ -274,12 +274,22 @@ public class c_2 implements View.OnTouchListener, View.OnLayoutChangeListener {
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 // A pinch below the minimum scale springs back to it.
-                if (getScale() < b) {
-                    f.postScale(b / getScale(), b / getScale(), imageView.getWidth() / 2f, imageView.getHeight() / 2f);
-                    b();
+                if (getScale() < minScale) {
+                    suppMatrix.postScale(minScale / getScale(), minScale / getScale(), imageView.getWidth() / 2f, imageView.getHeight() / 2f);
+                    checkAndDisplayMatrix();
                 }
                 break;
         }
         return true;
+    }
+
+    /**
+     * Listens for single taps on the image.
+     */
+    public interface OnPhotoTapListener {
+        /**
+         * Called on a single tap on the image.
+         */
+        void onPhotoTap();
     }
 }

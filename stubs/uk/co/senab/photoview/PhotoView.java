@@ -1,10 +1,10 @@
 /*
  * Stand-in for the modified PhotoView library's zoomable image view (upstream
  * uk.co.senab.photoview.PhotoView 1.2.x with protected fields, an attacher factory hook and
- * handleDoubleTap), under the package and name the code calls it by (c.a.a.a.b_2). Written for
- * this project: the view hands its matrix, touches and zoom levels to its attacher c_2.
+ * handleDoubleTap); the upstream library keeps these members private. Written for this project:
+ * the view hands its matrix, touches and zoom levels to its PhotoViewAttacher.
  */
-package c.a.a.a;
+package uk.co.senab.photoview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -12,75 +12,75 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-public class b_2 extends ImageView {
+public class PhotoView extends ImageView {
 
-    /** The attacher, made by {@link #a()}. */
-    protected c_2 a;
+    /** The attacher, made by {@link #createAttacher()}. */
+    protected PhotoViewAttacher attacher;
 
     /** A scale type set before the attacher exists. */
-    protected ImageView.ScaleType b;
+    protected ImageView.ScaleType pendingScaleType;
 
-    public b_2(Context context, AttributeSet attrs, int defStyle) {
+    public PhotoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         super.setScaleType(ScaleType.MATRIX);
-        a();
+        createAttacher();
     }
 
     /**
      * Makes the attacher; subclasses may install their own.
      */
-    protected void a() {
-        a = new c_2(this);
+    protected void createAttacher() {
+        attacher = new PhotoViewAttacher(this);
     }
 
     public float getScale() {
-        return a.getScale();
+        return attacher.getScale();
     }
 
     public float getMidScale() {
-        return a.c;
+        return attacher.midScale;
     }
 
     public float getMaxScale() {
-        return a.d;
+        return attacher.maxScale;
     }
 
     public void setMinScale(float minScale) {
-        a.a(minScale);
+        attacher.setMinScale(minScale);
     }
 
     public void setMidScale(float midScale) {
-        a.c = midScale;
+        attacher.midScale = midScale;
     }
 
     public void setMaxScale(float maxScale) {
-        a.d = maxScale;
+        attacher.maxScale = maxScale;
     }
 
     @Override
     public void setScaleType(ScaleType scaleType) {
-        if (a != null) {
-            a.setScaleType(scaleType);
+        if (attacher != null) {
+            attacher.setScaleType(scaleType);
         } else {
-            b = scaleType;
+            pendingScaleType = scaleType;
         }
     }
 
     public void setAllowParentInterceptOnEdge(boolean allow) {
-        a.setAllowParentInterceptOnEdge(allow);
+        attacher.setAllowParentInterceptOnEdge(allow);
     }
 
     public void setZoomable(boolean zoomable) {
-        a.setZoomable(zoomable);
+        attacher.setZoomable(zoomable);
     }
 
-    public void setOnPhotoTapListener(g listener) {
-        a.setOnPhotoTapListener(listener);
+    public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
+        attacher.setOnPhotoTapListener(listener);
     }
 
     @Override
     public void setOnLongClickListener(OnLongClickListener listener) {
-        a.setOnLongClickListener(listener);
+        attacher.setOnLongClickListener(listener);
     }
 
     /**
@@ -89,14 +89,14 @@ public class b_2 extends ImageView {
      * @return true if the image is zoomable and was zoomed
      */
     public boolean handleDoubleTap(MotionEvent event) {
-        return a.handleDoubleTap(event);
+        return attacher.handleDoubleTap(event);
     }
 
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (a != null) {
-            a.a();
+        if (attacher != null) {
+            attacher.update();
         }
     }
 }
