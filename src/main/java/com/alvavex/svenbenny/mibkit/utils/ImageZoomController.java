@@ -1,5 +1,6 @@
 package com.alvavex.svenbenny.mibkit.utils;
 
+import android.graphics.Matrix;
 import android.widget.ImageView;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -55,8 +56,7 @@ public class ImageZoomController extends PhotoViewAttacher {
         super.update();
         if (zoomRequested) {
             // Both axes use the same factor, so the aspect ratio of the image is kept.
-            float s = targetScale;
-            this.suppMatrix.setScale(s, s, this.pivotX, this.pivotY);
+            this.suppMatrix.setScale(targetScale, targetScale, this.pivotX, this.pivotY);
             checkAndDisplayMatrix();
         }
     }
@@ -67,14 +67,14 @@ public class ImageZoomController extends PhotoViewAttacher {
     @Override
     protected final void checkAndDisplayMatrix() {
         if (this.scaleFixed == false) {
-            float scaleY = getValue(this.suppMatrix, 0);
+            float scale = getValue(this.suppMatrix, Matrix.MSCALE_X);
             float extraScale = 0f;
-            if (scaleY < minScale) {
+            if (scale < minScale) {
                 // Example: scale 0.5 with minimum 1 gives extraScale 2, so the result is exactly
                 // the minimum.
-                extraScale = minScale / scaleY;
-            } else if (scaleY > maxScale) {
-                extraScale = maxScale / scaleY;
+                extraScale = minScale / scale;
+            } else if (scale > maxScale) {
+                extraScale = maxScale / scale;
             }
             // zooming performed if scale factor>0
             if (extraScale != 0f) {
