@@ -237,9 +237,9 @@ public class DeckView extends ViewGroup {
         }
 
         if (activeTouchChild != null) {
-            // A detector-consumed gesture on a zoom image that is not zoomed out returns to the
-            // deck: the image gets CANCEL and releases the intercept lock.
-            if (consumed && !nestedDragging && !activeTouchChild.isZoomedOut()) {
+            // A detector-consumed gesture on a zoom image that is neither zoomed in nor pinched
+            // returns to the deck: the image gets CANCEL and releases the intercept lock.
+            if (consumed && !nestedDragging && !activeTouchChild.isZoomedInOrPinching()) {
                 ev.setAction(MotionEvent.ACTION_CANCEL);
                 activeTouchChild.dispatchTouchEvent(ev);
                 ev.setAction(action);
@@ -253,9 +253,9 @@ public class DeckView extends ViewGroup {
                 activeTouchChild = null;
                 nestedDragging = false;
             } else if (activeTouchChild.dispatchTouchEvent(ev)) {
-                // Named isZoomedOut, but this is the branch where the image keeps the drag; the
-                // parent is told not to intercept until UP or CANCEL.
-                if (activeTouchChild.isZoomedOut()) {
+                // Here the image keeps the drag; the parent is told not to intercept until UP or
+                // CANCEL.
+                if (activeTouchChild.isZoomedInOrPinching()) {
                     if (!nestedDragging) {
                         nestedDragging = true;
                         ViewParent parent;

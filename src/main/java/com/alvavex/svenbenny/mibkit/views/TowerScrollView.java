@@ -203,9 +203,9 @@ public class TowerScrollView extends ScrollView
         }
         if (zoomView != null)
         {
-            // A scroll detected while the image is not zoomed out passes the gesture back to the
-            // tower, after cancelling the image and letting ancestors intercept again.
-            if (scrollHandled && !zoomScrolling && !zoomView.isZoomedOut())
+            // A scroll detected while the image is neither zoomed in nor pinched passes the gesture
+            // back to the tower, after cancelling the image and letting ancestors intercept again.
+            if (scrollHandled && !zoomScrolling && !zoomView.isZoomedInOrPinching())
             {
                 int action = ev.getAction();
                 ev.setAction(MotionEvent.ACTION_CANCEL);
@@ -225,9 +225,9 @@ public class TowerScrollView extends ScrollView
             {
                 if (zoomView.dispatchTouchEvent(ev))
                 {
-                    // While zoomed out the image keeps the gesture and ancestors are told not to
-                    // intercept; on UP or CANCEL the method falls through to the reset below.
-                    if(zoomView.isZoomedOut())
+                    // While zoomed in or pinched the image keeps the gesture and ancestors are told
+                    // not to intercept; on UP or CANCEL the method falls through to the reset below.
+                    if(zoomView.isZoomedInOrPinching())
                     {
                         if(!zoomScrolling)
                         {

@@ -71,10 +71,9 @@ public class ZoomImageView extends PhotoView
     }
 
     /**
-     * The name is kept as it stands: true when scaled above 1 or when a.o() holds, otherwise
-     * false.
+     * True when scaled above 1 or while a pinch is in progress, otherwise false.
      */
-    public final boolean isZoomedOut() {
+    public final boolean isZoomedInOrPinching() {
         if (getScale() > 1.0f || attacher.isScaling())
         {
             return true;
