@@ -130,14 +130,14 @@ public class DeckView extends ViewGroup {
             target.callOnClick();
             return true;
         } else {
-            SimpleFrameLayout target1 = (SimpleFrameLayout) ViewUtils.findTouchedView(child, event, SimpleFrameLayout.class);
-            if (target1 != null) {
-                target1.dispatchTouchEvent(event);
+            SimpleFrameLayout frameTarget = (SimpleFrameLayout) ViewUtils.findTouchedView(child, event, SimpleFrameLayout.class);
+            if (frameTarget != null) {
+                frameTarget.dispatchTouchEvent(event);
                 return true;
             }
-            AlvaVexVideoView target2 = (AlvaVexVideoView) ViewUtils.findTouchedView(child, event, AlvaVexVideoView.class);
-            if (target2 != null) {
-                target2.callOnClick();
+            AlvaVexVideoView videoTarget = (AlvaVexVideoView) ViewUtils.findTouchedView(child, event, AlvaVexVideoView.class);
+            if (videoTarget != null) {
+                videoTarget.callOnClick();
                 return true;
             } else {
                 if (tocMode) return false;
@@ -637,7 +637,7 @@ public class DeckView extends ViewGroup {
 
     public final boolean isOverTouchTarget(MotionEvent event) {
         final ViewGroup child = (ViewGroup) getCurrentView();
-        boolean autoplay = ((AutoPlayViewPager) ViewUtils.findTouchedView((ViewGroup) getCurrentView(), event, AutoPlayViewPager.class)) != null;
+        boolean autoplay = ViewUtils.findTouchedView((ViewGroup) getCurrentView(), event, AutoPlayViewPager.class) != null;
         if (autoplay) return true;
         final ZoomImageView zoomImage = (ZoomImageView) ViewUtils.findTouchedView(child, event, ZoomImageView.class);
 

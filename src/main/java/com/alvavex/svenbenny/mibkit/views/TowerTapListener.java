@@ -42,7 +42,7 @@ final class TowerTapListener extends GestureDetector.SimpleOnGestureListener {
             ViewGroup towerFrame = (ViewGroup) this.scrollView.findViewById(IdRes.towerFrame);
             // A double tap on a zoomable image is left to that image, so it is not reported as a
             // tower double tap.
-            if (towerFrame != null && (ZoomImageView) ViewUtils.findTouchedView(towerFrame, event, ZoomImageView.class) != null) {
+            if (towerFrame != null && ViewUtils.findTouchedView(towerFrame, event, ZoomImageView.class) != null) {
                 handled = false;
             } else {
                 DoubleTapEvent doubleTapEvent = new DoubleTapEvent();
@@ -73,9 +73,9 @@ final class TowerTapListener extends GestureDetector.SimpleOnGestureListener {
         ViewGroup towerFrame = (ViewGroup) this.scrollView.findViewById(IdRes.towerFrame);
         boolean handled;
         // Clickable areas get first claim on a single tap; returning false lets them handle it.
-        if ((ClickableAreaView) ViewUtils.findTouchedView(towerFrame, event, ClickableAreaView.class) != null) {
+        if (ViewUtils.findTouchedView(towerFrame, event, ClickableAreaView.class) != null) {
             handled = false;
-        } else if ((ZoomImageView) ViewUtils.findTouchedView(towerFrame, event, ZoomImageView.class) != null) {
+        } else if (ViewUtils.findTouchedView(towerFrame, event, ZoomImageView.class) != null) {
             // A tap on a zoomable image is consumed here without posting any event.
             handled = true;
         } else if (this.scrollView.tableOfContents) {
