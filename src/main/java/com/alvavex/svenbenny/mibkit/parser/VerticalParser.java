@@ -146,7 +146,7 @@ public final class VerticalParser {
 		}
 
 		// Collects the media that are to be added to the playlist
-		StartElementListener l2 = new StartElementListener() {
+		StartElementListener playlistMediaListener = new StartElementListener() {
 
 			@Override
 			public void start(Attributes attributes) {
@@ -173,7 +173,7 @@ public final class VerticalParser {
 
 		Element tower = layout.getChild("tower");
 		Element block = tower.getChild("block");
-		block.getChild("media").setStartElementListener(l2);
+		block.getChild("media").setStartElementListener(playlistMediaListener);
 		block.setStartElementListener(new StartElementListener() {
 			public void start(Attributes attributes) {
 				// Heights are raw values and are not scaled. For example, tower blocks of 300 and
@@ -200,7 +200,7 @@ public final class VerticalParser {
 				});
 
 		Element bl = slideElement.getChild("block");
-		bl.getChild("media").setStartElementListener(l2);
+		bl.getChild("media").setStartElementListener(playlistMediaListener);
 
 		FileInputStream fis = null;
 		try {
@@ -353,7 +353,7 @@ public final class VerticalParser {
 	private static void bindListeners(final PageInfo pageInfo,
 									  Element layout, final HashMap<String, Block> sharedBlocks,
 									  final HashMap<String, Block> blocks, final int portraitMode) {
-		ElementListener l2 = new ElementListener() {
+		ElementListener imageListener = new ElementListener() {
 
 			public void start(Attributes attributes) {
 				image = parseImage(pageInfo, attributes);
@@ -377,7 +377,7 @@ public final class VerticalParser {
 
 		};
 
-		ElementListener l3 = new ElementListener() {
+		ElementListener clickableAreaListener = new ElementListener() {
 
 			public void start(Attributes attributes) {
 				ca = parseClickableArea(attributes);
@@ -389,7 +389,7 @@ public final class VerticalParser {
 
 		};
 
-		ElementListener l4 = new ElementListener() {
+		ElementListener mediaListener = new ElementListener() {
 
 			public void start(Attributes attributes) {
 				media = parseMedia(pageInfo, attributes);
@@ -407,7 +407,7 @@ public final class VerticalParser {
 
 		};
 
-		ElementListener l5 = new ElementListener() {
+		ElementListener htmlListener = new ElementListener() {
 
 			public void start(Attributes attributes) {
 				html = parseHtml(pageInfo, attributes);
@@ -419,7 +419,7 @@ public final class VerticalParser {
 
 		};
 
-		ElementListener l6 = new ElementListener() {
+		ElementListener popupListener = new ElementListener() {
 
 			public void start(Attributes attributes) {
 				// The popup start listener runs after the enclosing block's start listener, so
@@ -444,7 +444,7 @@ public final class VerticalParser {
 
 		};
 
-		ElementListener l7 = new ElementListener() {
+		ElementListener slideshowListener = new ElementListener() {
 
 			public void start(Attributes attributes) {
 				slideshow = parseSlideshow(attributes);
@@ -504,13 +504,13 @@ public final class VerticalParser {
 		Element pop = tbl.getChild("popup");
 		Element slds = tbl.getChild("slideshow");
 
-		img.setElementListener(l2);
+		img.setElementListener(imageListener);
 
-		ima.setElementListener(l3);
-		md.setElementListener(l4);
-		htm.setElementListener(l5);
-		pop.setElementListener(l6);
-		slds.setElementListener(l7);
+		ima.setElementListener(clickableAreaListener);
+		md.setElementListener(mediaListener);
+		htm.setElementListener(htmlListener);
+		pop.setElementListener(popupListener);
+		slds.setElementListener(slideshowListener);
 
 		transition
 				.setStartElementListener(new StartElementListener() {
@@ -559,13 +559,13 @@ public final class VerticalParser {
 		Element dpop = dblock.getChild("popup");
 		Element dslds = dblock.getChild("slideshow");
 
-		dimg.setElementListener(l2);
+		dimg.setElementListener(imageListener);
 
-		dima.setElementListener(l3);
-		dmd.setElementListener(l4);
-		dhtm.setElementListener(l5);
-		dpop.setElementListener(l6);
-		dslds.setElementListener(l7);
+		dima.setElementListener(clickableAreaListener);
+		dmd.setElementListener(mediaListener);
+		dhtm.setElementListener(htmlListener);
+		dpop.setElementListener(popupListener);
+		dslds.setElementListener(slideshowListener);
 	}
 
 	private static ClickableArea parseClickableArea(Attributes attributes) {
