@@ -965,7 +965,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
 
     }
 
-    public final void handleMediaEvent2(String blockId, String command) {
+    public final void handleMediaEvent(String blockId, String command) {
         Logger.log("VerticalFragment", "handleMediaEvent(" + blockId + ", " + command + ")");
 
         Block block = vertical.blocks.get(blockId);

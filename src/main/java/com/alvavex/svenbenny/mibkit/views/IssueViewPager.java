@@ -127,7 +127,7 @@ public class IssueViewPager extends ViewPager
 
     public void onEventMainThread(MediaEvent event)
     {
-        ((IssueViewerAdapter) getAdapter()).getFragment(getCurrentItem()).handleMediaEvent2(event.mMediaId, event.mAction);
+        ((IssueViewerAdapter) getAdapter()).getFragment(getCurrentItem()).handleMediaEvent(event.mMediaId, event.mAction);
 
         //forward event to a vertical overlay if available and visible
         if(issue.tocVertical != null)
