@@ -11,7 +11,7 @@ import com.alvavex.svenbenny.applib.events.MIBIssueAvailableEvent;
 import com.alvavex.svenbenny.mibkit.IssueBuilder;
 import com.alvavex.svenbenny.mibkit.model.Issue;
 import com.alvavex.svenbenny.mibkit.parser.IssueParser;
-import com.alvavex.svenbenny.mibkit.utils.PlaylistItem2;
+import com.alvavex.svenbenny.mibkit.utils.PlaylistEntry;
 import com.alvavex.svenbenny.mibkit.utils.PlaylistPlayer;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 import com.alvavex.svenbenny.mibkit.views.ScrubberDrawer;
@@ -106,7 +106,7 @@ public class ContentFragment extends BaseActionBarFragment {
             audioPlayer.setPlaylistId(mibPath.hashCode());
             audioPlayer.clear(true);
 
-            for(PlaylistItem2 pli : Collections.unmodifiableList(issue.assets)) {
+            for(PlaylistEntry pli : Collections.unmodifiableList(issue.assets)) {
                 audioPlayer.addItem(pli);
             }
 

@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.mibkit.model;
 
-import com.alvavex.svenbenny.mibkit.utils.PlaylistItem2;
+import com.alvavex.svenbenny.mibkit.utils.PlaylistEntry;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -40,7 +40,7 @@ public final class Issue {
     public KeyValue coverVertical = null;
 
     public ArrayList<Float> ratios = null;
-    public ArrayList<PlaylistItem2> assets = null;
+    public ArrayList<PlaylistEntry> assets = null;
 
     public boolean pageFlipping = false;
     public boolean doublePage = false;

@@ -14,7 +14,7 @@ import com.alvavex.svenbenny.mibkit.model.Issue;
 import com.alvavex.svenbenny.mibkit.model.KeyValue;
 import com.alvavex.svenbenny.mibkit.model.LinkMode;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
-import com.alvavex.svenbenny.mibkit.utils.PlaylistItem2;
+import com.alvavex.svenbenny.mibkit.utils.PlaylistEntry;
 
 import java.io.Closeable;
 import java.io.File;
@@ -236,9 +236,9 @@ public final class IssueParser {
                     heights.add(0f);
                 } else {
                     heights.add(result.height);
-                    final List<PlaylistItem2> playlistItems = result.items;
+                    final List<PlaylistEntry> playlistItems = result.items;
                     if (playlistItems != null) {
-                        for (PlaylistItem2 item : result.items) {
+                        for (PlaylistEntry item : result.items) {
                             issue.assets.add(item);
                         }
                     }

@@ -25,7 +25,7 @@ import com.alvavex.svenbenny.mibkit.model.TriggerMode;
 import com.alvavex.svenbenny.mibkit.model.VideoBlock;
 import com.alvavex.svenbenny.mibkit.model.WebContent;
 import com.alvavex.svenbenny.mibkit.utils.Logger;
-import com.alvavex.svenbenny.mibkit.utils.PlaylistItem2;
+import com.alvavex.svenbenny.mibkit.utils.PlaylistEntry;
 import com.alvavex.svenbenny.mibkit.utils.ViewUtils;
 
 import java.io.BufferedInputStream;
@@ -156,12 +156,12 @@ public final class VerticalParser {
 				// The vertical start listener runs before any media element, so verticalId is
 				// already set when it is used here.
 				if (vertResult.items == null) {
-					vertResult.items = new ArrayList<PlaylistItem2>();
+					vertResult.items = new ArrayList<PlaylistEntry>();
 				}
 				// Relative sources are resolved against the vertical's asset folder.
 				Uri src = Uri.parse(attributes.getValue("src"));
 				String scheme = src.getScheme();
-				PlaylistItem2 item = new PlaylistItem2();
+				PlaylistEntry item = new PlaylistEntry();
 				item.uri = scheme != null && (scheme.equals("http") || scheme.equals("https")) ? src
 						: Uri.parse(basePath + verticalsDir + pageInfo.title + assetsDir + src);
 				// A missing repeat attribute means the item does not loop.

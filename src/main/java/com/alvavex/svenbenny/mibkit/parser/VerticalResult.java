@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.mibkit.parser;
 
-import com.alvavex.svenbenny.mibkit.utils.PlaylistItem2;
+import com.alvavex.svenbenny.mibkit.utils.PlaylistEntry;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public final class VerticalResult {
 
-	public List<PlaylistItem2> items = null;
+	public List<PlaylistEntry> items = null;
 	public float height = 0;
 }

@@ -6,13 +6,13 @@ import android.net.Uri;
  * Used internally by {@link PlaylistPlayer}.
  *
  */
-public final class PlaylistItem2
+public final class PlaylistEntry
 {
 	public PlaylistItem metadata;
 	public Uri uri;
 	public boolean looping;
 	
-	public PlaylistItem2()
+	public PlaylistEntry()
 	{
 		this.uri = null;
 		this.metadata = null;

@@ -1,7 +1,7 @@
 package com.alvavex.svenbenny.mibkit.utils;
 
 /**
- * Metadata of one playlist entry, as read by {@link PlaylistPlayer#addItem(PlaylistItem2)} from
+ * Metadata of one playlist entry, as read by {@link PlaylistPlayer#addItem(PlaylistEntry)} from
  * the media file. Values the file does not hold stay null.
  */
 public final class PlaylistItem

@@ -15,7 +15,7 @@ import java.util.Map;
 public final class PlaylistPlayer extends ManagedMediaPlayer
 {
 	private Activity activity;
-	private Map<Uri, PlaylistItem2> uriToItem;
+	private Map<Uri, PlaylistEntry> uriToItem;
 	private List<Uri> uris;
 	private int currentIndex;
 	private int playlistId;
@@ -28,13 +28,13 @@ public final class PlaylistPlayer extends ManagedMediaPlayer
 	public PlaylistPlayer(int mediaId, Activity activity)
 	{
 		this(mediaId);
-		uriToItem = new HashMap<Uri, PlaylistItem2>();
+		uriToItem = new HashMap<Uri, PlaylistEntry>();
 		uris = new ArrayList<Uri>();
 		this.activity = activity;
 		currentIndex = -1;
 	}
 
-	public final void addItem(PlaylistItem2 item)
+	public final void addItem(PlaylistEntry item)
 	{
 		// The retriever is never released here.
 		MediaMetadataRetriever metadata = new MediaMetadataRetriever();
@@ -113,7 +113,7 @@ public final class PlaylistPlayer extends ManagedMediaPlayer
 			return;
 		}
 		// retrieve PlaylistItem for given index
-		PlaylistItem2 item = this.uriToItem.get(this.uris.get(index));
+		PlaylistEntry item = this.uriToItem.get(this.uris.get(index));
 
 		// item must not be null
 		if (item == null)
@@ -256,7 +256,7 @@ public final class PlaylistPlayer extends ManagedMediaPlayer
 		 */
 		if (event.mAction.equalsIgnoreCase("add"))
 		{
-			PlaylistItem2 item = new PlaylistItem2();
+			PlaylistEntry item = new PlaylistEntry();
 			item.looping = event.mLoop;
 			item.uri = event.mUri;
 			this.addItem(item);
@@ -368,9 +368,9 @@ public final class PlaylistPlayer extends ManagedMediaPlayer
 		// Out-of-range indexes and missing entries give null rather than throwing.
 		if (index >= 0 && index <= this.uris.size() - 1)
 		{
-			PlaylistItem2 item2 = this.uriToItem.get(this.uris.get(index));
-			if (item2 != null)
-				item = item2.metadata;
+			PlaylistEntry entry = this.uriToItem.get(this.uris.get(index));
+			if (entry != null)
+				item = entry.metadata;
 		}
 		return item;
 	}
