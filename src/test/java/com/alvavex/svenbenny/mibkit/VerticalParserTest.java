@@ -15,7 +15,7 @@ import com.alvavex.svenbenny.mibkit.model.PageKind;
 import com.alvavex.svenbenny.mibkit.model.PageOptions;
 import com.alvavex.svenbenny.mibkit.model.SlideShowBlock;
 import com.alvavex.svenbenny.mibkit.model.Transition;
-import com.alvavex.svenbenny.mibkit.model.Transition2;
+import com.alvavex.svenbenny.mibkit.model.PopupTransition;
 import com.alvavex.svenbenny.mibkit.model.VideoBlock;
 import com.alvavex.svenbenny.mibkit.parser.VerticalParser;
 import com.alvavex.svenbenny.mibkit.parser.VerticalResult;
@@ -91,7 +91,7 @@ public class VerticalParserTest {
         PageOptions options = popup.getAnimation();
         assertSame(popup, page.sharedBlocks.get("pop"));
         assertEquals(PageKind.MODAL, options.pageKind);
-        assertEquals(Transition2.ZOOM, options.transition);
+        assertEquals(PopupTransition.ZOOM, options.transition);
         assertTrue(options.centered && options.closeboxEnabled && options.initiallyVisible);
         assertEquals("g", options.anchor);
         assertEquals(((ImageBlock) popup.getContents().get(0)).getUri().toString(), options.path);

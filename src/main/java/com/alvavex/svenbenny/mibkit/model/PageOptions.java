@@ -8,7 +8,7 @@ public final class PageOptions {
 
     public PageKind pageKind = null;
 
-    public Transition2 transition = null;
+    public PopupTransition transition = null;
 
     public boolean centered = false;
 

@@ -20,7 +20,7 @@ import com.alvavex.svenbenny.mibkit.model.Slide;
 import com.alvavex.svenbenny.mibkit.model.SlideContent;
 import com.alvavex.svenbenny.mibkit.model.SlideShowBlock;
 import com.alvavex.svenbenny.mibkit.model.Transition;
-import com.alvavex.svenbenny.mibkit.model.Transition2;
+import com.alvavex.svenbenny.mibkit.model.PopupTransition;
 import com.alvavex.svenbenny.mibkit.model.TriggerMode;
 import com.alvavex.svenbenny.mibkit.model.VideoBlock;
 import com.alvavex.svenbenny.mibkit.model.WebContent;
@@ -591,7 +591,7 @@ public final class VerticalParser {
 	 * Unknown type or transition values give null, not a default.
 	 */
 	private static PageOptions parsePopup(Block owner, Attributes attributes) {
-		Transition2 popupTransition = null;
+		PopupTransition popupTransition = null;
 		PageOptions options = new PageOptions();
 		String type = attributes.getValue("type");
 		PageKind popupType;
@@ -610,13 +610,13 @@ public final class VerticalParser {
 		String transitionName = attributes.getValue("transition");
 		if (transitionName != null) {
 			if (transitionName.equalsIgnoreCase("default")) {
-				popupTransition = Transition2.DEFAULT;
+				popupTransition = PopupTransition.DEFAULT;
 			} else if (transitionName.equalsIgnoreCase("none")) {
-				popupTransition = Transition2.NONE;
+				popupTransition = PopupTransition.NONE;
 			} else if (transitionName.equalsIgnoreCase("zoom")) {
-				popupTransition = Transition2.ZOOM;
+				popupTransition = PopupTransition.ZOOM;
 			} else if (transitionName.equalsIgnoreCase("flip")) {
-				popupTransition = Transition2.FLIP;
+				popupTransition = PopupTransition.FLIP;
 			}
 		}
 		options.transition = popupTransition;

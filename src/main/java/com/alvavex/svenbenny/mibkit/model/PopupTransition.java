@@ -3,6 +3,6 @@ package com.alvavex.svenbenny.mibkit.model;
 /**
  * Page transition kinds for page options.
  */
-public enum Transition2 {
+public enum PopupTransition {
     DEFAULT, NONE, ZOOM, FLIP
 }
