@@ -81,9 +81,9 @@ public class VerticalParserTest {
         // The transition goes to the block after it only; a hanging block lies on its own layer.
         Block popup = page.getLayout().blocks.get(1);
         assertNull(show.getOverlay());
-        assertEquals(Transition.PUSH, popup.getOverlay().page);
-        assertEquals(Easing.EASE_IN, popup.getOverlay().link);
-        assertEquals("s2", popup.getOverlay().name);
+        assertEquals(Transition.PUSH, popup.getOverlay().effect);
+        assertEquals(Easing.EASE_IN, popup.getOverlay().easing);
+        assertEquals("s2", popup.getOverlay().toSlide);
         assertNull(page.getLayout().blocks.get(2).getOverlay());
         assertEquals(40, popup.getLayer());
 

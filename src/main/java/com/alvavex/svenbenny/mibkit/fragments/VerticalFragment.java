@@ -549,7 +549,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                     // deck goes to slide 0.
                     for (int i = 0; i < slides.size(); i++) {
                         Slide site = slides.get(i);
-                        if (site.getTitle().equalsIgnoreCase(event.mTransition.name)) {
+                        if (site.getTitle().equalsIgnoreCase(event.mTransition.toSlide)) {
                             structIndex = i;
                         }
                     }

@@ -4,10 +4,10 @@ package com.alvavex.svenbenny.mibkit.model;
  * Named reference pairing a page transition with a link easing.
  */
 public final class PageRef {
-    public Transition page = null;
+    public Transition effect = null;
 
-    public Easing link = null;
+    public Easing easing = null;
 
-    public String name = null;
+    public String toSlide = null;
 
 }

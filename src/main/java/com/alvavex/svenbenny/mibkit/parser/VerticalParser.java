@@ -731,7 +731,7 @@ public final class VerticalParser {
 		} else {
 			effect = null;
 		}
-		ref.page = effect;
+		ref.effect = effect;
 		String easingName = attributes.getValue("easing");
 		if (easingName != null) {
 			if (easingName.equalsIgnoreCase("linear")) {
@@ -744,8 +744,8 @@ public final class VerticalParser {
 				easing = Easing.EASE_INOUT;
 			}
 		}
-		ref.link = easing;
-		ref.name = attributes.getValue("to-slide");
+		ref.easing = easing;
+		ref.toSlide = attributes.getValue("to-slide");
 		return ref;
 	}
 

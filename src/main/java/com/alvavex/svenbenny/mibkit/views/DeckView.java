@@ -468,11 +468,11 @@ public class DeckView extends ViewGroup {
 
     public final void scrollToPageAnimated(int page, PageRef pageRef) {
         if (pageRef != null) {
-            // PUSH transitions pick the interpolator from link. EASE_IN maps to decelerate and
-            // EASE_OUT to accelerate. An unmatched link leaves any earlier transitionScroller in
+            // PUSH transitions pick the interpolator from easing. EASE_IN maps to decelerate and
+            // EASE_OUT to accelerate. An unmatched easing leaves any earlier transitionScroller in
             // place.
-            if (pageRef.page != null && pageRef.page == Transition.PUSH) {
-                switch (pageRef.link) {
+            if (pageRef.effect != null && pageRef.effect == Transition.PUSH) {
+                switch (pageRef.easing) {
                     case LINEAR:
                         transitionScroller = new Scroller(getContext(), new LinearInterpolator());
                         break;
