@@ -80,11 +80,11 @@ public class VerticalParserTest {
 
         // The transition goes to the block after it only; a hanging block lies on its own layer.
         Block popup = page.getLayout().blocks.get(1);
-        assertNull(show.getOverlay());
-        assertEquals(Transition.PUSH, popup.getOverlay().effect);
-        assertEquals(Easing.EASE_IN, popup.getOverlay().easing);
-        assertEquals("s2", popup.getOverlay().toSlide);
-        assertNull(page.getLayout().blocks.get(2).getOverlay());
+        assertNull(show.getTransition());
+        assertEquals(Transition.PUSH, popup.getTransition().effect);
+        assertEquals(Easing.EASE_IN, popup.getTransition().easing);
+        assertEquals("s2", popup.getTransition().toSlide);
+        assertNull(page.getLayout().blocks.get(2).getTransition());
         assertEquals(40, popup.getLayer());
 
         // A popup block with an id is shared under it, its path is its image.

@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.mibkit.events;
 
-import com.alvavex.svenbenny.mibkit.model.PageRef;
+import com.alvavex.svenbenny.mibkit.model.SlideTransition;
 
 //-------------------------------------------------
 /**
@@ -12,7 +12,7 @@ public class TransitionEvent {
      * -1 marks an unset position. mTransition stays null until the sender sets it.
      */
     public int mPosition = -1;
-    public PageRef mTransition = null;
+    public SlideTransition mTransition = null;
 
 }
 

@@ -26,7 +26,7 @@ import com.alvavex.svenbenny.mibkit.model.Block;
 import com.alvavex.svenbenny.mibkit.model.BlockList;
 import com.alvavex.svenbenny.mibkit.model.ClickableArea;
 import com.alvavex.svenbenny.mibkit.model.PageInfo;
-import com.alvavex.svenbenny.mibkit.model.PageRef;
+import com.alvavex.svenbenny.mibkit.model.SlideTransition;
 import com.alvavex.svenbenny.mibkit.model.PresentationMode;
 import com.alvavex.svenbenny.mibkit.model.Slide;
 import com.alvavex.svenbenny.mibkit.model.SlideContent;
@@ -539,7 +539,7 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                 Logger.log("VerticalFragment", "Empty TransitionEvent!");
                 if (deckView.getCurrentViewIndex() != 0) {
                     Logger.log("VerticalFragment", "Changing to view 0!");
-                    deckView.scrollToPageAnimated(0, new PageRef());
+                    deckView.scrollToPageAnimated(0, new SlideTransition());
                 }
             } else {
                 if (vertical.getSlideGroup() != null) {

@@ -43,7 +43,7 @@ public class Block implements Parcelable {
 	private Alignment labelAlignment;
 	private PageOptions animation;
 	private int index = 0;
-	private PageRef overlay;
+	private SlideTransition transition;
 	private ArrayList<SlideContent> contents;
 	private float scale;
     private boolean enabled;
@@ -157,7 +157,7 @@ public class Block implements Parcelable {
 		labelAlignment = null;
 		animation = null;
 		index = 0;
-		overlay = null;
+		transition = null;
 		contents = new ArrayList<SlideContent>();
 	}
 
@@ -488,17 +488,17 @@ public class Block implements Parcelable {
 
 
     /**
-     * @return the overlay
+     * @return the transition
      */
-    public final PageRef getOverlay() {
-        return overlay;
+    public final SlideTransition getTransition() {
+        return transition;
     }
 
     /**
-     * @param overlay the overlay to set
+     * @param transition the transition to set
      */
-    public final void setOverlay(PageRef overlay) {
-        this.overlay = overlay;
+    public final void setTransition(SlideTransition transition) {
+        this.transition = transition;
     }
 
     /**
@@ -510,11 +510,11 @@ public class Block implements Parcelable {
     }
 
     /**
-     * does this block come with an overlay page?
+     * does this block come with a slide transition?
      * @return true if we do
      */
-    public final boolean hasOverlay() {
-        return overlay != null;
+    public final boolean hasTransition() {
+        return transition != null;
     }
 
 	/**

@@ -15,7 +15,7 @@ import com.alvavex.svenbenny.mibkit.model.PageInfo;
 import com.alvavex.svenbenny.mibkit.model.PageOptions;
 import com.alvavex.svenbenny.mibkit.model.Easing;
 import com.alvavex.svenbenny.mibkit.model.PageKind;
-import com.alvavex.svenbenny.mibkit.model.PageRef;
+import com.alvavex.svenbenny.mibkit.model.SlideTransition;
 import com.alvavex.svenbenny.mibkit.model.Slide;
 import com.alvavex.svenbenny.mibkit.model.SlideContent;
 import com.alvavex.svenbenny.mibkit.model.SlideShowBlock;
@@ -72,7 +72,7 @@ public final class VerticalParser {
 	static Slide slide;
 
 	static SlideShowBlock slideshow;
-	static PageRef transition;
+	static SlideTransition transition;
 
 	/**
 	 * Multiplier applied by parseScaled. parseVertical sets it to 1 when scaling is off.
@@ -489,7 +489,7 @@ public final class VerticalParser {
 				// A transition read earlier is applied to this block only, then cleared so later
 				// blocks do not inherit it.
 				if (loaded) {
-					block.setOverlay(VerticalParser.transition);
+					block.setTransition(VerticalParser.transition);
 					loaded = false;
 				}
 				pageInfo.addTowerBlock(block, portraitMode);
@@ -715,9 +715,9 @@ public final class VerticalParser {
 		return video;
 	}
 
-	private static PageRef parseTransition(Attributes attributes) {
+	private static SlideTransition parseTransition(Attributes attributes) {
 		Easing easing = null;
-		PageRef ref = new PageRef();
+		SlideTransition ref = new SlideTransition();
 		String effectName = attributes.getValue("effect");
 		Transition effect;
 		if (effectName != null) {

@@ -28,7 +28,7 @@ import com.alvavex.svenbenny.mibkit.layout.BlockLayoutBuilder;
 import com.alvavex.svenbenny.mibkit.model.Block;
 import com.alvavex.svenbenny.mibkit.model.ClickableAreaView;
 import com.alvavex.svenbenny.mibkit.model.Edge;
-import com.alvavex.svenbenny.mibkit.model.PageRef;
+import com.alvavex.svenbenny.mibkit.model.SlideTransition;
 import com.alvavex.svenbenny.mibkit.model.Slide;
 import com.alvavex.svenbenny.mibkit.model.SlideGroup;
 import com.alvavex.svenbenny.mibkit.model.Transition;
@@ -466,13 +466,13 @@ public class DeckView extends ViewGroup {
         scrollToPageAnimated(page, null);
     }
 
-    public final void scrollToPageAnimated(int page, PageRef pageRef) {
-        if (pageRef != null) {
+    public final void scrollToPageAnimated(int page, SlideTransition transition) {
+        if (transition != null) {
             // PUSH transitions pick the interpolator from easing. EASE_IN maps to decelerate and
             // EASE_OUT to accelerate. An unmatched easing leaves any earlier transitionScroller in
             // place.
-            if (pageRef.effect != null && pageRef.effect == Transition.PUSH) {
-                switch (pageRef.easing) {
+            if (transition.effect != null && transition.effect == Transition.PUSH) {
+                switch (transition.easing) {
                     case LINEAR:
                         transitionScroller = new Scroller(getContext(), new LinearInterpolator());
                         break;
@@ -500,7 +500,7 @@ public class DeckView extends ViewGroup {
             invalidate();
 
         } else {
-            // Without a pageRef the jump is immediate and the listeners fire at once, even when
+            // Without a transition the jump is immediate and the listeners fire at once, even when
             // the page is unchanged.
             currentPage = Math.max(0, Math.min(page, getChildCount() - 1));
             scrollTo(0, currentPage * getHeight());

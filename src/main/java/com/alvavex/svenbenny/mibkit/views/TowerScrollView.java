@@ -403,8 +403,8 @@ public class TowerScrollView extends ScrollView
     }
 
     /**
-     * Posts an event with the last overlay block in model order whose top is above bottom minus
-     * half the viewport; nothing is sent when no block has an overlay.
+     * Posts an event with the transition of the last block in model order that has one and whose
+     * top is above bottom minus half the viewport; nothing is sent when no block has a transition.
      */
     final void postTransition()
     {
@@ -418,14 +418,14 @@ public class TowerScrollView extends ScrollView
         boolean hasTransition = false;
         for (Block block : model.blocks)
         {
-            if (block.hasOverlay())
+            if (block.hasTransition())
             {
                 hasTransition = true;
                 int borderWidth = block.getBorderWidth();
                 // Equals a top above mid-screen: top + height/2 < scrollY + height.
                 if (borderWidth + viewPortHeight / 2 < bottom)
                 {
-                    event.mTransition = block.getOverlay();
+                    event.mTransition = block.getTransition();
                 }
             }
         }

@@ -1,9 +1,9 @@
 package com.alvavex.svenbenny.mibkit.model;
 
 /**
- * Named reference pairing a page transition with a link easing.
+ * Transition to a named slide: its effect and its easing.
  */
-public final class PageRef {
+public final class SlideTransition {
     public Transition effect = null;
 
     public Easing easing = null;
