@@ -56,7 +56,7 @@ public final class VerticalParser {
 	/**
 	 * Set when a tower transition was read and not yet given to the next tower block.
 	 */
-	static boolean loaded = false;
+	static boolean transitionPending = false;
 
 	// Element reuse
 	static Block block;
@@ -281,7 +281,7 @@ public final class VerticalParser {
 		slide = null;
 		slideshow = null;
 		transition = null;
-		loaded = false;
+		transitionPending = false;
 
 		scale = scaled ? appScale : 1;
 		VerticalParser.basePath = basePath;
@@ -488,9 +488,9 @@ public final class VerticalParser {
 			public void end() {
 				// A transition read earlier is applied to this block only, then cleared so later
 				// blocks do not inherit it.
-				if (loaded) {
+				if (transitionPending) {
 					block.setTransition(VerticalParser.transition);
-					loaded = false;
+					transitionPending = false;
 				}
 				pageInfo.addTowerBlock(block, portraitMode);
 			}
@@ -519,7 +519,7 @@ public final class VerticalParser {
 						// The class name is needed here because the local variable named
 						// transition hides the static field.
 						VerticalParser.transition = parseTransition(attributes);
-						loaded = true;
+						transitionPending = true;
 					}
 				});
 
