@@ -63,19 +63,19 @@ public class DeckViewSlideIndicator extends View implements ScrollOffsetListener
 
         // Only 0 and 1 are drawn distinctly: with 0 the dots run down the y axis, with anything
         // else along the x axis.
-        orientation = a.getInt(0, defaultOrientation);
+        orientation = a.getInt(R.styleable.DeckViewSlideIndicator_android_orientation, defaultOrientation);
 
         pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setColor(a.getColor(4, defaultPageColor));
+        pagePaint.setColor(a.getColor(R.styleable.DeckViewSlideIndicator_pageColor, defaultPageColor));
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(a.getColor(7, defaultStrokeColor));
-        strokePaint.setStrokeWidth(a.getDimension(2, defaultStrokeWidth));
+        strokePaint.setColor(a.getColor(R.styleable.DeckViewSlideIndicator_strokeColor, defaultStrokeColor));
+        strokePaint.setStrokeWidth(a.getDimension(R.styleable.DeckViewSlideIndicator_strokeWidth, defaultStrokeWidth));
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(a.getColor(3, defaultFillColor));
-        radius = a.getDimension(5, defaultRadius);
-        snap = a.getBoolean(6, defaultSnap);
+        fillPaint.setColor(a.getColor(R.styleable.DeckViewSlideIndicator_fillColor, defaultFillColor));
+        radius = a.getDimension(R.styleable.DeckViewSlideIndicator_radius, defaultRadius);
+        snap = a.getBoolean(R.styleable.DeckViewSlideIndicator_snap, defaultSnap);
 
-        Drawable background = a.getDrawable(1);
+        Drawable background = a.getDrawable(R.styleable.DeckViewSlideIndicator_android_background);
         if (background != null) {
             setBackgroundDrawable(background);
         }
