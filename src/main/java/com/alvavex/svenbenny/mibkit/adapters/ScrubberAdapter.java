@@ -1,5 +1,6 @@
 package com.alvavex.svenbenny.mibkit.adapters;
 
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -71,9 +72,8 @@ public final class ScrubberAdapter extends BaseAdapter {
         String issueFolder = issue.issueId;
         String verticalId = issue.verticals.get(i).key;
         String filePrefix = "file:///" + issueFolder + File.separator + "verticals" + File.separator + verticalId + File.separator + "thumbnails" + File.separator + verticalId;
-        // Orientation 1 is portrait, which picks the "_stwt_00" thumbnail; any other orientation
-        // picks "_stlwt_00".
-        String file = (orientation == 1) ? "_stwt_00.jpg" : "_stlwt_00.jpg";
+        // Portrait picks the "_stwt_00" thumbnail; any other orientation picks "_stlwt_00".
+        String file = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "_stwt_00.jpg" : "_stlwt_00.jpg";
         final String thumbnailPath = filePrefix + file;
         // A recycled view is tagged with its new thumbnail, so a late overlay of its old one is
         // dropped.
@@ -84,11 +84,11 @@ public final class ScrubberAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(thumbnailPath, imageView, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
-                    String filePrefix2 = "file:///" + issue.issueId + File.separator + "verticals" + File.separator + issue.tocVertical.key + File.separator + "thumbnails" + File.separator + issue.tocVertical.key;
-                    String file2 = (orientation == 1) ? "_stwt_00.png" : "_stlwt_00.png";
-                    String thumbnailPath2 = filePrefix2 + file2;
+                    String tocFilePrefix = "file:///" + issue.issueId + File.separator + "verticals" + File.separator + issue.tocVertical.key + File.separator + "thumbnails" + File.separator + issue.tocVertical.key;
+                    String tocFile = (orientation == Configuration.ORIENTATION_PORTRAIT) ? "_stwt_00.png" : "_stlwt_00.png";
+                    String tocThumbnailPath = tocFilePrefix + tocFile;
                     final ImageView imageView = (ImageView) view;
-                    ImageLoader.getInstance().loadImage(thumbnailPath2, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(tocThumbnailPath, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap overlayBitmap) {
                             int maxWidth;
