@@ -1,5 +1,6 @@
 package com.alvavex.svenbenny.mibkit.model;
 
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import java.net.URL;
@@ -37,7 +38,7 @@ public final class PageInfo {
 
 	private String sizeSpec = null; // underscore-separated spec, second part is the size as WIDTHxHEIGHT
 	
-	public int layoutMode; // 2 = alternate
+	public int layoutMode; // Configuration orientation; landscape picks the alternate layout
 
 
 	public BlockList defaultLayout = null;
@@ -49,19 +50,19 @@ public final class PageInfo {
 	public HashMap<String,Block> blocks;
 	
 	public final BlockList getLayout() {
-		return (doublePage ? (layoutMode == 2 ? altLayout : defaultLayout) : defaultLayout ); 
+		return (doublePage ? (layoutMode == Configuration.ORIENTATION_LANDSCAPE ? altLayout : defaultLayout) : defaultLayout ); 
 	}
 	
 	public final SlideGroup getSlideGroup() {
-		return (doublePage ? (layoutMode == 2 ? altSlides : defaultSlides) : defaultSlides );
+		return (doublePage ? (layoutMode == Configuration.ORIENTATION_LANDSCAPE ? altSlides : defaultSlides) : defaultSlides );
 	}
 
 	/**
 	 * Files a finished tower block into the default layout, or into the alternate layout when the
-	 * page is double and the mode is 2.
+	 * page is double and the mode is landscape.
 	 */
 	public final void addTowerBlock(Block block, int mode) {
-		if (doublePage && mode == 2) {
+		if (doublePage && mode == Configuration.ORIENTATION_LANDSCAPE) {
 			if (altLayout == null) {
 				altLayout = new BlockList();
 			}
@@ -76,10 +77,10 @@ public final class PageInfo {
 
 	/**
 	 * Files a finished slide into the default slides, or into the alternate slides when the page
-	 * is double and the mode is 2.
+	 * is double and the mode is landscape.
 	 */
 	public final void addSlide(Slide slide, int mode) {
-		if (doublePage && mode == 2) {
+		if (doublePage && mode == Configuration.ORIENTATION_LANDSCAPE) {
 			if (altSlides == null) {
 				altSlides = new SlideGroup();
 			}

@@ -321,10 +321,10 @@ public final class VerticalParser {
 				verticalLayout = root.getChild("vertical_v");
 				horizontalLayout = root.getChild("vertical_h");
 
-				bindListeners(pageInfo, verticalLayout, sharedBlocks, blocks, 1);
+				bindListeners(pageInfo, verticalLayout, sharedBlocks, blocks, Configuration.ORIENTATION_PORTRAIT);
 
 				if (horizontalLayout != null) {
-					bindListeners(pageInfo, horizontalLayout, sharedBlocks, blocks, 2);
+					bindListeners(pageInfo, horizontalLayout, sharedBlocks, blocks, Configuration.ORIENTATION_LANDSCAPE);
 				}
 			} else {
 				bindListeners(pageInfo, verticalLayout, sharedBlocks, blocks, 0);
@@ -352,7 +352,7 @@ public final class VerticalParser {
 	 */
 	private static void bindListeners(final PageInfo pageInfo,
 									  Element layout, final HashMap<String, Block> sharedBlocks,
-									  final HashMap<String, Block> blocks, final int portraitMode) {
+									  final HashMap<String, Block> blocks, final int layoutMode) {
 		ElementListener imageListener = new ElementListener() {
 
 			public void start(Attributes attributes) {
@@ -492,7 +492,7 @@ public final class VerticalParser {
 					block.setTransition(VerticalParser.transition);
 					transitionPending = false;
 				}
-				pageInfo.addTowerBlock(block, portraitMode);
+				pageInfo.addTowerBlock(block, layoutMode);
 			}
 
 		});
@@ -534,7 +534,7 @@ public final class VerticalParser {
 			public void end() {
 				// The slide start listener runs before its child blocks, so slide holds the
 				// enclosing slide when each block ends.
-				pageInfo.addSlide(slide, portraitMode);
+				pageInfo.addSlide(slide, layoutMode);
 			}
 
 		});
