@@ -12,14 +12,14 @@ final class BufferingUpdateForwarder implements MediaPlayer.OnBufferingUpdateLis
 	}
 
 	@Override
-	public final void onBufferingUpdate(MediaPlayer arg0, int percent)
+	public final void onBufferingUpdate(MediaPlayer player, int percent)
 	{
 		// The percentage is stored first so getBufferPercent is current when the user listener
 		// runs.
 		owner.bufferPercent = percent;
 		if(owner.bufferingListener != null)
 		{
-			owner.bufferingListener.onBufferingUpdate(arg0, percent);
+			owner.bufferingListener.onBufferingUpdate(player, percent);
 		}
 	}
 }

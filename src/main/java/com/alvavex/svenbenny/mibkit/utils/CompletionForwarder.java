@@ -12,13 +12,13 @@ final class CompletionForwarder implements MediaPlayer.OnCompletionListener
 	}
 
 	@Override
-	public final void onCompletion(MediaPlayer arg0)
+	public final void onCompletion(MediaPlayer player)
 	{
 		if(owner.completionListener != null)
 		{
 			// The user listener runs before onPlaybackComplete, while the player has not yet been
 			// released.
-			owner.completionListener.onCompletion(arg0);
+			owner.completionListener.onCompletion(player);
 		}
 		owner.onPlaybackComplete();
 	}
