@@ -160,8 +160,8 @@ public final class BlockDialogFragment extends DialogFragment {
     }
 
     // If we have defined a background-color on the block, set the background to it.
-    if (Color.alpha(block.getIndex()) != 0) {
-      frameLayout.setBackgroundColor(block.getIndex());
+    if (Color.alpha(block.getBackgroundColor()) != 0) {
+      frameLayout.setBackgroundColor(block.getBackgroundColor());
     }
 
     final Dialog dialog = getDialog();

@@ -55,10 +55,10 @@ public class BlockLayoutBuilder {
         if (contentList.isEmpty()) {
             // getIndex is used as an ARGB colour here. A zero alpha means no background view is
             // drawn.
-            if (Color.alpha(p_block.getIndex()) != 0) {
+            if (Color.alpha(p_block.getBackgroundColor()) != 0) {
                 // draw background if the color is not transparent
                 final View mask = new View(p_fragment.getActivity());
-                mask.setBackgroundColor(p_block.getIndex());
+                mask.setBackgroundColor(p_block.getBackgroundColor());
                 p_container.addView(mask, fillParams);
                 p_block.setBorderWidth(fillParams.topMargin);
             } else {
@@ -169,19 +169,19 @@ public class BlockLayoutBuilder {
                 photoView.notifyScaleChanged(zoomable ? mediumScale
                         : p_scrollingScaleFactor, translateX, translateY);
                 // use the block color as background
-                if (Color.alpha(p_block.getIndex()) != 0) {
+                if (Color.alpha(p_block.getBackgroundColor()) != 0) {
                     // the background is visible
-                    photoView.setBackgroundColor(p_block.getIndex());
+                    photoView.setBackgroundColor(p_block.getBackgroundColor());
                 }
                 p_container.addView(photoView);
 
             } else {
                 // use normal image view
                 // add a background view in the block color
-                if (Color.alpha(p_block.getIndex()) != 0) {
+                if (Color.alpha(p_block.getBackgroundColor()) != 0) {
                     // the background is visible
                     final View mask = new View(p_fragment.getActivity());
-                    mask.setBackgroundColor(p_block.getIndex());
+                    mask.setBackgroundColor(p_block.getBackgroundColor());
                     p_container.addView(mask, fillParams);
                     p_block.setBorderWidth(fillParams.topMargin);
                 }

@@ -42,7 +42,7 @@ public class Block implements Parcelable {
 	private Alignment alignment;
 	private Alignment labelAlignment;
 	private PageOptions animation;
-	private int index = 0;
+	private int backgroundColor = 0;
 	private SlideTransition transition;
 	private ArrayList<SlideContent> contents;
 	private float scale;
@@ -156,7 +156,7 @@ public class Block implements Parcelable {
 		alignment = null;
 		labelAlignment = null;
 		animation = null;
-		index = 0;
+		backgroundColor = 0;
 		transition = null;
 		contents = new ArrayList<SlideContent>();
 	}
@@ -335,17 +335,17 @@ public class Block implements Parcelable {
 	}
 
 	/**
-	 * @return the index
+	 * @return the background colour
 	 */
-	public final int getIndex() {
-		return index;
+	public final int getBackgroundColor() {
+		return backgroundColor;
 	}
 
 	/**
-	 * @param index the index to set
+	 * @param backgroundColor the background colour to set
 	 */
-	public final void setIndex(int index) {
-		this.index = index;
+	public final void setBackgroundColor(int backgroundColor) {
+		this.backgroundColor = backgroundColor;
 	}
 
 	/**

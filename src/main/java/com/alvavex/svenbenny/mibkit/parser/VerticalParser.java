@@ -799,7 +799,7 @@ public final class VerticalParser {
 		newBlock.setAlignment(Block.parseAlignment(attributes.getValue("pinning-edge")));
 		newBlock.setLabelAlignment(Block.parseAlignment(attributes.getValue("vpinning-edge")));
 		// The block colour is held as the index.
-		newBlock.setIndex(ViewUtils.parseColor(attributes.getValue("background-color-rgb")));
+		newBlock.setBackgroundColor(ViewUtils.parseColor(attributes.getValue("background-color-rgb")));
 		// A non-numeric max-zoom throws out of the parse. A missing value gives 1.0, which means
 		// no zoom.
 		newBlock.setScale(attributes.getValue("max-zoom") != null ? Float.parseFloat(attributes.getValue("max-zoom")) : 1.0F);
@@ -824,10 +824,10 @@ public final class VerticalParser {
 		newBlock.setPaddingY(initialHeight);
 		// This replaces the background color set earlier, adding alpha when present.
 		if (attributes.getValue("background-color-rgb") != null && attributes.getValue("background-alpha") != null) {
-			newBlock.setIndex(ViewUtils.parseColorWithAlpha(attributes.getValue("background-alpha"),
+			newBlock.setBackgroundColor(ViewUtils.parseColorWithAlpha(attributes.getValue("background-alpha"),
 					attributes.getValue("background-color-rgb")));
 		} else {
-			newBlock.setIndex(ViewUtils.parseColor(attributes.getValue("background-color-rgb")));
+			newBlock.setBackgroundColor(ViewUtils.parseColor(attributes.getValue("background-color-rgb")));
 		}
 		return newBlock;
 	}
