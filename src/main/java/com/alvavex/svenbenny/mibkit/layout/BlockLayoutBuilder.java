@@ -33,7 +33,7 @@ public class BlockLayoutBuilder {
     private static String TAG = BlockLayoutBuilder.class.getSimpleName();
 
     /**
-     * Adds the views for one block to p_container. Each added view calls setBorderWidth with its
+     * Adds the views for one block to p_container. Each added view calls setLayoutTop with its
      * top margin, so the block's border width ends as the top margin of the last view handled.
      * Modal animations return before anything is added.
      */
@@ -60,7 +60,7 @@ public class BlockLayoutBuilder {
                 final View mask = new View(p_fragment.getActivity());
                 mask.setBackgroundColor(p_block.getBackgroundColor());
                 p_container.addView(mask, fillParams);
-                p_block.setBorderWidth(fillParams.topMargin);
+                p_block.setLayoutTop(fillParams.topMargin);
             } else {
                 // invisible background space
                 final Space space = new Space(p_fragment.getActivity());
@@ -69,7 +69,7 @@ public class BlockLayoutBuilder {
                         LayoutParams.WRAP_CONTENT, p_block.getSlideHeight());
                 params.setMargins(0, fillParams.topMargin, 0, 0);
                 p_container.addView(space, params);
-                p_block.setBorderWidth(params.topMargin);
+                p_block.setLayoutTop(params.topMargin);
             }
         }
         else {
@@ -79,7 +79,7 @@ public class BlockLayoutBuilder {
             if (p_block.getAnimation() != null) {
                 // don't handle modal slides here
                 if (p_block.getAnimation().pageKind == PageKind.MODAL) {
-                    // Returns before any view is added and before setBorderWidth is called, so the
+                    // Returns before any view is added and before setLayoutTop is called, so the
                     // border width keeps its earlier value.
                     return;
                 }
@@ -103,7 +103,7 @@ public class BlockLayoutBuilder {
                     // gets the same value.
                     frm.setId(LayoutUtils.positiveHash(p_block.getName()));
                 }
-                p_block.setBorderWidth(fillParams.topMargin);
+                p_block.setLayoutTop(fillParams.topMargin);
                 p_container.addView(frm, fillParams);
                 // the block's content goes into the animation frame
                 p_container = frm;
@@ -183,7 +183,7 @@ public class BlockLayoutBuilder {
                     final View mask = new View(p_fragment.getActivity());
                     mask.setBackgroundColor(p_block.getBackgroundColor());
                     p_container.addView(mask, fillParams);
-                    p_block.setBorderWidth(fillParams.topMargin);
+                    p_block.setLayoutTop(fillParams.topMargin);
                 }
                 // Parse contents and add them to views
                 for (final SlideContent content : contentList) {
@@ -208,7 +208,7 @@ public class BlockLayoutBuilder {
                             }
                         }
                         p_container.addView(view, paramsCopy);
-                        p_block.setBorderWidth(paramsCopy.topMargin);
+                        p_block.setLayoutTop(paramsCopy.topMargin);
                         view.setScaleType(ImageView.ScaleType.FIT_XY);
                         ImageLoader.getInstance()
                                 .displayImage(content.getUri().toString(), view,
@@ -233,7 +233,7 @@ public class BlockLayoutBuilder {
                                 paramsCopy.topMargin  += videoBlock.getY();
                             }
                             p_container.addView(videoView, paramsCopy);
-                            p_block.setBorderWidth(paramsCopy.topMargin);
+                            p_block.setLayoutTop(paramsCopy.topMargin);
                             // brought to the front after all contents are added
                             videoViewLayerList.add(videoView);
                         }
@@ -258,7 +258,7 @@ public class BlockLayoutBuilder {
                             }
                         }
                         p_container.addView(layoutView, paramsCopy);
-                        p_block.setBorderWidth(paramsCopy.topMargin);
+                        p_block.setLayoutTop(paramsCopy.topMargin);
                         // brought to the front after all contents are added
                         clickableViewLayerList.add(layoutView);
                     } else if (SlideShowBlock.class.isInstance(content)) {
@@ -277,7 +277,7 @@ public class BlockLayoutBuilder {
                             }
                         }
                         p_container.addView(view, paramsCopy);
-                        p_block.setBorderWidth(paramsCopy.topMargin);
+                        p_block.setLayoutTop(paramsCopy.topMargin);
                     } else if (WebContent.class.isInstance(content)) {
                         final SlideContent webContent = content;
                         final View view = webContent.createView(p_fragment.getActivity());
@@ -293,7 +293,7 @@ public class BlockLayoutBuilder {
                             }
                         }
                         p_container.addView(view, paramsCopy);
-                        p_block.setBorderWidth(paramsCopy.topMargin);
+                        p_block.setLayoutTop(paramsCopy.topMargin);
                     } else {
                         // other types
                         final View view = content.createView(p_fragment.getActivity());
@@ -303,7 +303,7 @@ public class BlockLayoutBuilder {
                         paramsCopy.width = LayoutParams.WRAP_CONTENT;
                         // Unlike the other branches, this records the border width before the view
                         // is added. The value is the unmodified fill top margin.
-                        p_block.setBorderWidth(paramsCopy.topMargin);
+                        p_block.setLayoutTop(paramsCopy.topMargin);
 
                         if (!animatedSlide && !TextUtils.isEmpty(p_block.getName())) {
                             view.setId(LayoutUtils.positiveHash(p_block.getName()));

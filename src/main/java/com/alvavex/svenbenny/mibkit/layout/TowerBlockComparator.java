@@ -17,17 +17,17 @@ final class TowerBlockComparator implements Comparator {
         Pair pair1 = (Pair) o;
         Pair pair2 = (Pair) o2;
 
-        if (((Block) pair1.second).getBorderWidth()
-                < ((Block) pair2.second).getBorderWidth()) {
+        if (((Block) pair1.second).getLayoutTop()
+                < ((Block) pair2.second).getLayoutTop()) {
             return 1;
-        } else if (((Block) pair1.second).getBorderWidth()
-                <= ((Block) pair2.second).getBorderWidth()
+        } else if (((Block) pair1.second).getLayoutTop()
+                <= ((Block) pair2.second).getLayoutTop()
                 && ((Block) pair1.second).getMarginLeft()
                 < ((Block) pair2.second).getMarginLeft()) {
             // magazine style left to right
             return 1;
-        } else if (((Block) pair1.second).getBorderWidth()
-                == ((Block) pair2.second).getBorderWidth()
+        } else if (((Block) pair1.second).getLayoutTop()
+                == ((Block) pair2.second).getLayoutTop()
                 && ((Block) pair1.second).getMarginLeft()
                 == ((Block) pair2.second).getMarginLeft()) {
             return 0;

@@ -90,7 +90,7 @@ public final class TowerViewFactory {
                                 totalPadding + block.getSlideHeight();
                 // This overwrites the border width that buildBlock set, replacing it with offsetY
                 // plus the block's final top margin.
-                block.setBorderWidth(viewportOffsets.offsetY + blockParams.topMargin);
+                block.setLayoutTop(viewportOffsets.offsetY + blockParams.topMargin);
 
             } // for blocks
         } else {
@@ -108,7 +108,7 @@ public final class TowerViewFactory {
                 totalPadding = block.getLayer() != -1 ? totalPadding
                         : totalPadding + block.getSlideHeight();
                 // Set before sorting, because the comparator orders the blocks by this value.
-                block.setBorderWidth(viewportOffsets.offsetY + blockParams.topMargin);
+                block.setLayoutTop(viewportOffsets.offsetY + blockParams.topMargin);
             } // for blocks
 
             // sort the list according to the border

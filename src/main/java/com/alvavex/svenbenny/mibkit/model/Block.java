@@ -30,7 +30,7 @@ public class Block implements Parcelable {
     private int offsetY;
     private int paddingX;
     private int paddingY;
-    private int borderWidth;
+    private int layoutTop;
 	private int layer;
 	private int marginLeft;
 	private int marginTop;
@@ -473,17 +473,17 @@ public class Block implements Parcelable {
     }
 
     /**
-     * @return the border width
+     * @return the top of the block as laid out
      */
-    public final int getBorderWidth() {
-        return borderWidth;
+    public final int getLayoutTop() {
+        return layoutTop;
     }
 
     /**
-     * @param borderWidth the border width to set
+     * @param layoutTop the top of the block as laid out
      */
-    public final void setBorderWidth(int borderWidth) {
-        this.borderWidth = borderWidth;
+    public final void setLayoutTop(int layoutTop) {
+        this.layoutTop = layoutTop;
     }
 
 

@@ -343,7 +343,7 @@ public class TowerScrollView extends ScrollView
 
     /**
      * Scrolls to the first positioned block whose top lies between scrollThreshold above the
-     * viewport and mid-screen. The block top comes from getBorderWidth and the tower height from
+     * viewport and mid-screen. The block top comes from getLayoutTop and the tower height from
      * issueSize.width.
      */
     public final void snapToVisibleBlock()
@@ -360,7 +360,7 @@ public class TowerScrollView extends ScrollView
         int blockTop = 0;
         for (Block block : model.blocks)
         {
-            blockTop = block.getBorderWidth();
+            blockTop = block.getLayoutTop();
             if (blockTop > maxTestHeight)
             {
                 if (blockTop < minTestHeight)
@@ -421,9 +421,9 @@ public class TowerScrollView extends ScrollView
             if (block.hasTransition())
             {
                 hasTransition = true;
-                int borderWidth = block.getBorderWidth();
+                int blockTop = block.getLayoutTop();
                 // Equals a top above mid-screen: top + height/2 < scrollY + height.
-                if (borderWidth + viewPortHeight / 2 < bottom)
+                if (blockTop + viewPortHeight / 2 < bottom)
                 {
                     event.mTransition = block.getTransition();
                 }
@@ -465,7 +465,7 @@ public class TowerScrollView extends ScrollView
         ArrayList<Block> pausedBlocks = new ArrayList<Block>();
         for (Block block : visibleBlocks)
         {
-            int blockTop = block.getBorderWidth();
+            int blockTop = block.getLayoutTop();
             int blockHeight = block.getSlideHeight();
             // The leave test is padded by the block's own height on both sides, wider than the
             // enter test, so blocks near an edge do not toggle. An unselected fragment treats
@@ -518,7 +518,7 @@ public class TowerScrollView extends ScrollView
         pausedBlocks.clear();
         for (Block block : model.blocks)
         {
-            int posTop = block.getBorderWidth();
+            int posTop = block.getLayoutTop();
             if (posTop > top && posTop < bottom)
             {
                 pausedBlocks.add(block);
