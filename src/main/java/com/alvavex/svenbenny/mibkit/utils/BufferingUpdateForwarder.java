@@ -6,9 +6,9 @@ final class BufferingUpdateForwarder implements MediaPlayer.OnBufferingUpdateLis
 {
 	final ManagedMediaPlayer owner;
 	
-	BufferingUpdateForwarder(ManagedMediaPlayer context)
+	BufferingUpdateForwarder(ManagedMediaPlayer owner)
 	{
-		this.owner = context;
+		this.owner = owner;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class CompletionForwarder implements MediaPlayer.OnCompletionListener
 {
 	final ManagedMediaPlayer owner;
 	
-	CompletionForwarder(ManagedMediaPlayer context)
+	CompletionForwarder(ManagedMediaPlayer owner)
 	{
-		this.owner = context;
+		this.owner = owner;
 	}
 
 	@Override

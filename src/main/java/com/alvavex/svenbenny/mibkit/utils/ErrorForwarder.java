@@ -6,9 +6,9 @@ final class ErrorForwarder implements MediaPlayer.OnErrorListener
 {
 	final ManagedMediaPlayer owner;
 	
-	ErrorForwarder(ManagedMediaPlayer context)
+	ErrorForwarder(ManagedMediaPlayer owner)
 	{
-		this.owner = context;
+		this.owner = owner;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class InfoForwarder implements MediaPlayer.OnInfoListener
 {
 	final ManagedMediaPlayer owner;
 	
-	InfoForwarder(ManagedMediaPlayer context)
+	InfoForwarder(ManagedMediaPlayer owner)
 	{
-		this.owner = context;
+		this.owner = owner;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class PrepareAsyncForwarder implements MediaPlayer.OnPreparedListener
 {
 	final ManagedMediaPlayer owner;
 
-	PrepareAsyncForwarder(ManagedMediaPlayer context)
+	PrepareAsyncForwarder(ManagedMediaPlayer owner)
 	{
-		this.owner = context;
+		this.owner = owner;
 	}
 
 	@Override

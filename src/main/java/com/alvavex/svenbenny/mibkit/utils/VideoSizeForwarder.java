@@ -6,9 +6,9 @@ final class VideoSizeForwarder implements MediaPlayer.OnVideoSizeChangedListener
 {
 	final ManagedMediaPlayer owner;
 	
-	VideoSizeForwarder(ManagedMediaPlayer context)
+	VideoSizeForwarder(ManagedMediaPlayer owner)
 	{
-		this.owner = context;
+		this.owner = owner;
 	}
 
 	@Override
