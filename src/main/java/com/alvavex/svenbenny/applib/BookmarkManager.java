@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alvavex.svenbenny.applib.c.BookmarkDatabase;
+import com.alvavex.svenbenny.applib.bookmarks.BookmarkDatabase;
 import com.alvavex.svenbenny.mibkit.storage.ContentScope;
 import com.alvavex.svenbenny.mibkit.storage.ContentStore;
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.commonsware.cwac.loaderex.acl.SQLiteCursorLoader;
-import com.alvavex.svenbenny.applib.c.FavoritesAdapter;
+import com.alvavex.svenbenny.applib.bookmarks.FavoritesAdapter;
 import com.alvavex.svenbenny.mibkit.adapters.IssueViewerAdapter;
 import com.alvavex.svenbenny.mibkit.events.FavoriteEvent;
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;

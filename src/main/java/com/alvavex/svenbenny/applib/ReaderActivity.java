@@ -28,8 +28,8 @@ import android.widget.Toast;
 
 import com.appboy.enums.SocialNetwork;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.alvavex.svenbenny.applib.a.AnalyticsManager;
-import com.alvavex.svenbenny.applib.b.ScreenResourceComparator;
+import com.alvavex.svenbenny.applib.analytics.AnalyticsManager;
+import com.alvavex.svenbenny.applib.screen.ScreenResourceComparator;
 import com.alvavex.svenbenny.applib.util.ActionBarHelper;
 import com.alvavex.svenbenny.applib.gcm.GcmRegistrar;
 import com.alvavex.svenbenny.applib.events.LoadDemoMIBEvent;

@@ -35,9 +35,9 @@ import android.widget.TextView;
 
 import com.alvavex.svenbenny.applib.BookmarkManager;
 import com.alvavex.svenbenny.applib.ContentFragment;
-import com.alvavex.svenbenny.applib.a.AnalyticsManager;
+import com.alvavex.svenbenny.applib.analytics.AnalyticsManager;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
-import com.alvavex.svenbenny.applib.a.ProviderConfig;
+import com.alvavex.svenbenny.applib.analytics.ProviderConfig;
 import com.alvavex.svenbenny.mibkit.utils.DecompressManager;
 import com.alvavex.svenbenny.serviceplus.ServicePlusManager;
 import com.alvavex.svenbenny.whitelabelapplication.events.DownloadMIBEvent;

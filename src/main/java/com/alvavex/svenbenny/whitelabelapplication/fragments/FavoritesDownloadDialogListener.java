@@ -3,7 +3,7 @@ package com.alvavex.svenbenny.whitelabelapplication.fragments;
 import android.content.DialogInterface;
 import android.database.Cursor;
 
-import com.alvavex.svenbenny.applib.c.FavoritesAdapter;
+import com.alvavex.svenbenny.applib.bookmarks.FavoritesAdapter;
 import com.alvavex.svenbenny.applib.events.SlidingMenuEvent;
 import com.alvavex.svenbenny.whitelabelapplication.events.DownloadMIBEvent;
 

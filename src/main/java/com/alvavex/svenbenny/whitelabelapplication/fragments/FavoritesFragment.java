@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import com.alvavex.svenbenny.applib.BaseActionBarFragment;
 import com.alvavex.svenbenny.applib.BookmarkManager;
 import com.alvavex.svenbenny.applib.ContentFragment;
-import com.alvavex.svenbenny.applib.c.FavoritesAdapter;
+import com.alvavex.svenbenny.applib.bookmarks.FavoritesAdapter;
 import com.alvavex.svenbenny.applib.events.LoadNewMIBEvent;
 import com.alvavex.svenbenny.applib.events.SlidingMenuEvent;
 import com.alvavex.svenbenny.mibkit.events.FavoriteEvent;

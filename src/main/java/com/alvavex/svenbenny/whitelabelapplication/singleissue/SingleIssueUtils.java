@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.google.android.vending.expansion.downloader.Helpers;
-import com.alvavex.svenbenny.applib.b.ScreenResourceComparator;
+import com.alvavex.svenbenny.applib.screen.ScreenResourceComparator;
 
 import java.io.File;
 import java.io.IOException;

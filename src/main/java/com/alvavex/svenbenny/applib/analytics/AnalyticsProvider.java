@@ -1,4 +1,4 @@
-package com.alvavex.svenbenny.applib.a;
+package com.alvavex.svenbenny.applib.analytics;
 
 /**
  * Providers that AnalyticsManager can switch on.

@@ -1,4 +1,4 @@
-package com.alvavex.svenbenny.applib.c;
+package com.alvavex.svenbenny.applib.bookmarks;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

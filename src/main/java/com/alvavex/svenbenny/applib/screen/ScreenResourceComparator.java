@@ -1,4 +1,4 @@
-package com.alvavex.svenbenny.applib.b;
+package com.alvavex.svenbenny.applib.screen;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;

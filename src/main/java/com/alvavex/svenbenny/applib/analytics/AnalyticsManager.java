@@ -1,4 +1,4 @@
-package com.alvavex.svenbenny.applib.a;
+package com.alvavex.svenbenny.applib.analytics;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package com.alvavex.svenbenny.applib.a;
+package com.alvavex.svenbenny.applib.analytics;
 
 /**
  * One entry per provider handed to AnalyticsManager.start.
