@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.applib;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -15,7 +16,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		ProgressDialog2 dialog = new ProgressDialog2(getActivity());
+		MegabyteProgressDialog dialog = new MegabyteProgressDialog(getActivity());
 		Bundle args = getArguments();
 		if(null != args) {
 			// The "max" argument is read only when the fragment has arguments; without it the bar
@@ -23,7 +24,7 @@ public class ProgressDialogFragment extends DialogFragment {
 			dialog.setMax(args.getInt("max"));
 		}
 
-		dialog.setProgressStyle(1);
+		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setIndeterminate(false);
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
@@ -33,7 +34,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
 	public final void setProgress(int progress) {
 		// Before the dialog is created, getDialog() is null and the update is dropped, not queued.
-		ProgressDialog2 dialog = (ProgressDialog2)getDialog();
+		MegabyteProgressDialog dialog = (MegabyteProgressDialog)getDialog();
 		if(dialog != null) {
 			dialog.setProgress(progress);
 		}

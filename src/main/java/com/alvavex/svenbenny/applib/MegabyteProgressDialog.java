@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.applib;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -21,7 +22,7 @@ import java.text.NumberFormat;
  * Horizontal progress dialog that shows byte counts as megabytes and a bold percentage. Values set
  * before the views exist are cached in fields and replayed in onCreate.
  */
-public final class ProgressDialog2 extends AlertDialog {
+public final class MegabyteProgressDialog extends AlertDialog {
 
 	/**
 	 * Each dialog's own handler, which refreshes that dialog's texts.
@@ -47,9 +48,9 @@ public final class ProgressDialog2 extends AlertDialog {
 	private TextView messageView;
 
 	private boolean showing;
-	private int style = 1;
+	private int style = ProgressDialog.STYLE_HORIZONTAL;
 
-	public ProgressDialog2(Context context) {
+	public MegabyteProgressDialog(Context context) {
 		super(context);
 		// Whole percentages only, for example 0.456 shows as 46%.
 		percentFormat.setMaximumFractionDigits(0);
@@ -60,7 +61,7 @@ public final class ProgressDialog2 extends AlertDialog {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View view;
 
-		if (style == 1) {
+		if (style == ProgressDialog.STYLE_HORIZONTAL) {
 
 			handler = new Handler() {
 				@Override
@@ -201,7 +202,7 @@ public final class ProgressDialog2 extends AlertDialog {
 	@Override
 	public final void setMessage(CharSequence message) {
 		if (progressBar != null) {
-			if (style == 1)
+			if (style == ProgressDialog.STYLE_HORIZONTAL)
 				super.setMessage(message);
 			else 
 				messageView.setText(message);
@@ -212,7 +213,7 @@ public final class ProgressDialog2 extends AlertDialog {
 
 	// Only the horizontal style is supported; the argument is ignored.
 	public final void setProgressStyle(int style) {
-		this.style = 1;
+		this.style = ProgressDialog.STYLE_HORIZONTAL;
 	}
 
 	/**
@@ -220,7 +221,7 @@ public final class ProgressDialog2 extends AlertDialog {
 	 * refresh.
 	 */
 	private void updateProgress() {
-		if (style == 1 && handler != null && !handler.hasMessages(0)) 
+		if (style == ProgressDialog.STYLE_HORIZONTAL && handler != null && !handler.hasMessages(0)) 
 			handler.sendEmptyMessage(0);
 	}
 }
