@@ -31,8 +31,7 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
     public static FavoritesDialogFragment newInstance() {
         FavoritesDialogFragment f = new FavoritesDialogFragment();
 
-        // style 1: no title
-        f.setStyle(1, 0);
+        f.setStyle(STYLE_NO_TITLE, 0);
         return f;
     }
 

@@ -18,8 +18,7 @@ public final class LicenseDialogFragment extends DialogFragment {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Style 1 is the support library constant for a dialog without a title.
-		setStyle(1, StyleIds.LicensesPopup);
+		setStyle(STYLE_NO_TITLE, StyleIds.LicensesPopup);
 	}
 
 	@Override

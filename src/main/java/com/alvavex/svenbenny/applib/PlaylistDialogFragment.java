@@ -17,8 +17,8 @@ public class PlaylistDialogFragment extends DialogFragment {
 
 	public static PlaylistDialogFragment newInstance() {
 		PlaylistDialogFragment dialogFragment = new PlaylistDialogFragment();
-		// Style 1 shows no title bar; theme 0 lets the style pick the default theme.
-		dialogFragment.setStyle(1, 0);
+		// Theme 0 lets the style pick the default theme.
+		dialogFragment.setStyle(STYLE_NO_TITLE, 0);
 		dialogFragment.setRetainInstance(true);
 		return dialogFragment;
 	}
