@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -249,10 +250,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         }
 
         // Retained fragment work.
-        android.support.v4.app.FragmentManager transaction = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // decompressor
-        RetainedFragment retainedFragment = RetainedFragment.obtain(transaction, "decompressor");
+        RetainedFragment retainedFragment = RetainedFragment.obtain(fragmentManager, "decompressor");
         // Retained fragments keep the decompressor, compressor and player alive across
         // configuration changes. A running job or playback therefore survives rotation, and a new
         // instance is created only the first time.
@@ -263,7 +264,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         }
 
         // compressor
-        RetainedFragment compressRetained = RetainedFragment.obtain(transaction, "compressor");
+        RetainedFragment compressRetained = RetainedFragment.obtain(fragmentManager, "compressor");
         compressor = (MibCompressor) compressRetained.getValue();
         if (compressor == null) {
             compressor = new MibCompressor(getApplicationContext());
@@ -273,13 +274,13 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         // The dialog fragment is looked up by the same tag it is shown under in
         // onEventMainThread(CompressEvent). This lets onStart reach a dialog that survived
         // recreation.
-        compressProgress = (CompressProgressDialogFragment) transaction.findFragmentByTag("compress_progress");
+        compressProgress = (CompressProgressDialogFragment) fragmentManager.findFragmentByTag("compress_progress");
         if (compressProgress == null) {
             compressProgress = new CompressProgressDialogFragment();
         }
 
         // playlister
-        RetainedFragment playerRetained = RetainedFragment.obtain(transaction, "audioPlaylistPlayer");
+        RetainedFragment playerRetained = RetainedFragment.obtain(fragmentManager, "audioPlaylistPlayer");
         audioPlaylistPlayer = (PlaylistPlayer) playerRetained.getValue();
         if (audioPlaylistPlayer == null) {
             // The player is created with an unset id and stored in a retained fragment. onKeyUp
@@ -303,7 +304,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         }
 
         // Initial content
-        Fragment contentFragment = transaction.findFragmentByTag("content");
+        Fragment contentFragment = fragmentManager.findFragmentByTag("content");
 
         // The cache is cleared before the first content is shown, so stale share snapshots from an
         // earlier issue are never reused.
@@ -350,11 +351,11 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
             @Override
             public final void onClosed() {
-                android.support.v4.app.FragmentManager t = getSupportFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 // Only if the top back-stack entry is "content" does closing the menu report the
                 // current issue's GUID. When a playlist or bookmarks entry is on top, nothing is
                 // sent.
-                android.support.v4.app.FragmentManager.BackStackEntry current = t.getBackStackEntryAt(t.getBackStackEntryCount() - 1);
+                FragmentManager.BackStackEntry current = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
                 if (current != null && current.getName() != null && current.getName().equals("content")) {
                     ContentFragment cf = ((ContentFragment) getSupportFragmentManager().findFragmentByTag("content"));
                     Issue issue = cf.getIssue();
@@ -551,7 +552,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean processed = false;
-        android.support.v4.app.FragmentManager t = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes things in a set order: first the sliding menu, then the scrubber and
@@ -570,7 +571,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                 } else if (getActionBar().isShowing()) {
                     getActionBar().hide();
                     processed = true;
-                } else if (t.getBackStackEntryCount() <= 1) {
+                } else if (fragmentManager.getBackStackEntryCount() <= 1) {
                     // The player is released before finishing, because the retained fragment would
                     // otherwise keep it playing.
                     if (audioPlaylistPlayer != null) {
@@ -594,7 +595,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     public abstract void onEvent(SlidingMenuEvent event);
 
     public void onEvent(SingleTapEvent event) {
-        android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
 
         // Taps count only when the issue content is the top back-stack entry. This assumes the
         // stack is not empty; an entry pushed without a name is not the content.
@@ -766,10 +767,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     }
 
     protected void showIssue(String path, int startVertical) {
-        final android.support.v4.app.FragmentManager currentFragment = getSupportFragmentManager();
-        final android.support.v4.app.FragmentTransaction transaction = currentFragment.beginTransaction();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        final android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        ContentFragment contentFragment = (ContentFragment) currentFragment.findFragmentByTag("content");
+        ContentFragment contentFragment = (ContentFragment) fragmentManager.findFragmentByTag("content");
 
         if (contentFragment != null) {
             // Removes the old content and any surviving VerticalFragments, clears the tracked
@@ -791,9 +792,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         clearCache();
 
         // Pops the previous content off the back stack
-        currentFragment.popBackStack("content", 1);
+        fragmentManager.popBackStack("content", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        android.support.v4.app.FragmentTransaction newTran = currentFragment.beginTransaction();
+        android.support.v4.app.FragmentTransaction newTran = fragmentManager.beginTransaction();
 
         // A start position of -1 means none. Otherwise the position is stored per issue path for
         // the content fragment.
