@@ -163,8 +163,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         // Amazon devices are skipped here and in every other lifecycle hook that touches
         // GcmRegistrar.
         if (!isAmazon()) {
-            GcmRegistrar registrar = GcmRegistrar.INSTANCE;
-            registrar.startAppboy(this);
+            GcmRegistrar.startAppboy(this);
         }
     }
 
@@ -419,8 +418,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
 
         if ((pushEnabled || appboyEnabled)) {
             if (!isAmazon()) {
-                GcmRegistrar registrar = GcmRegistrar.INSTANCE;
-                registrar.register(this);
+                GcmRegistrar.INSTANCE.register(this);
             }
         }
     }
@@ -1062,10 +1060,8 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     @Override
     protected void onPause() {
         AnalyticsManager.getInstance().pause(this);
-        // This matches isAmazon(), written out inline.
-        if (!android.os.Build.MANUFACTURER.equalsIgnoreCase("amazon")) {
-            GcmRegistrar registrar = GcmRegistrar.INSTANCE;
-            registrar.onActivityPaused(this);
+        if (!isAmazon()) {
+            GcmRegistrar.onActivityPaused(this);
         }
         super.onPause();
     }
@@ -1085,8 +1081,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     @Override
     protected void onStop() {
         if (!isAmazon()) {
-            GcmRegistrar registrar = GcmRegistrar.INSTANCE;
-            registrar.onActivityStopped(this);
+            GcmRegistrar.onActivityStopped(this);
         }
         super.onStop();
     }
