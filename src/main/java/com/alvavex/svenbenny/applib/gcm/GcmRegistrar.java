@@ -32,7 +32,7 @@ public class GcmRegistrar {
             "gcm_pref_registration_id";
     static final String GCM_REGISTRATION_ID_KEY =
             "gcm_registration_id";
-    private static final String APP_VERSION_KEY = "gcm_appVersion";
+    static final String APP_VERSION_KEY = "gcm_appVersion";
 
     // Member fields.
     Context context;
@@ -83,7 +83,7 @@ public class GcmRegistrar {
                 (new RegisterTask(this)).execute();
             } else {
                 // Send the stored registration ID to our downstream subscribers.
-                sendStoredRegistrationId((Context)activity);
+                sendStoredRegistrationId(activity);
             }
         }
     }

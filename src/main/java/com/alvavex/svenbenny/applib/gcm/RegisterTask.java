@@ -77,18 +77,18 @@ final class RegisterTask extends AsyncTask {
 
             // Store the registration ID together with the current app version.
             final SharedPreferences sharedPreferences = this.registrar.context.getSharedPreferences(
-                    "gcm_pref_registration_id", Context.MODE_PRIVATE);
+                    GcmRegistrar.REGISTRATION_ID_SHARED_PREFERENCE, Context.MODE_PRIVATE);
             int applicationVersion = GcmRegistrar.getAppVersionCode(this.registrar.context);
             Logger.info(GcmRegistrar.TAG, "Saving regId on app version " + applicationVersion);
             final SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("gcm_registration_id", this.registrar.registrationId);
-            editor.putInt("gcm_appVersion", applicationVersion);
+            editor.putString(GcmRegistrar.GCM_REGISTRATION_ID_KEY, this.registrar.registrationId);
+            editor.putInt(GcmRegistrar.APP_VERSION_KEY, applicationVersion);
             // Written synchronously here, before the stored ID is read back in
             // sendStoredRegistrationId.
             editor.commit();
 
             // Send the newly stored registration ID to its providers.
-            GcmRegistrar.sendStoredRegistrationId((Context)this.registrar.context);
+            GcmRegistrar.sendStoredRegistrationId(this.registrar.context);
         } catch (IOException ex) {
             // If there is an error, don't just keep trying to register.
             // Require the user to click a button again, or perform
