@@ -37,7 +37,7 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
 
     @Override
     public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
-        cursorAdapter.swapCursor((Cursor) data);
+        cursorAdapter.swapCursor(data);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class PlaylistView extends LinearLayout implements PlaylistListener {
     public void setPlayer(PlaylistPlayer value){
         //remove the old playlist listener
         if(player != null){
-            player.setListener((PlaylistListener)null);
+            player.setListener(null);
         }
         player = value;
         if(player != null) {

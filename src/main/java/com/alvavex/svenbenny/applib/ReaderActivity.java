@@ -508,7 +508,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             if (bookmarksFullscreen) {
                 // In fullscreen, bookmarks are added by tag to the back stack rather than shown as
                 // a dialog. Back then pops that entry.
-                getSupportFragmentManager().beginTransaction().add(frag, "bookmarks").addToBackStack((String) null).commit();
+                getSupportFragmentManager().beginTransaction().add(frag, "bookmarks").addToBackStack(null).commit();
             } else {
                 frag.show(getSupportFragmentManager(), "bookmarks");
             }
@@ -755,7 +755,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             weakFragments = new ArrayList<WeakReference<Fragment>>();
         }
 
-        if (VerticalFragment.class.isInstance(fragment) == true) {
+        if (fragment instanceof VerticalFragment) {
             weakFragments.add(new WeakReference<Fragment>(fragment));
         }
     }

@@ -46,7 +46,7 @@ public class TocDialogFragment extends DialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		dialog.getWindow().getAttributes().windowAnimations = com.alvavex.svenbenny.applib.StyleIds.TOCAnimationStyle;
+		dialog.getWindow().getAttributes().windowAnimations = StyleIds.TOCAnimationStyle;
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		return dialog;
 	}
@@ -154,7 +154,7 @@ public class TocDialogFragment extends DialogFragment {
 			}
 			
 			if (pageInfo != null) {
-				view = (FrameLayout) inflater.inflate(LayoutIds.toc_dialog, container, false);
+				view = inflater.inflate(LayoutIds.toc_dialog, container, false);
 	
 				VerticalView verticalView = (VerticalView) view.findViewById(ViewIds.verticalFrame);
 				// Offsets are computed for the scaled toc size, not for the full screen.
