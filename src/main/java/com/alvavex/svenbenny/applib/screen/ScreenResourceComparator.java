@@ -12,7 +12,7 @@ import java.util.Comparator;
  * Sorts resource file names named prefix_width_height_dpi.ext so the best fit for this screen
  * comes first.
  */
-public final class ScreenResourceComparator implements Comparator
+public final class ScreenResourceComparator implements Comparator<String>
 {
     private Resources resources;
 
@@ -22,15 +22,12 @@ public final class ScreenResourceComparator implements Comparator
     }
 
     @Override
-    public final int compare(final Object u1,
-                      final Object u2)
+    public final int compare(final String fileName1,
+                      final String fileName2)
     {
-        String str1 = (String)u1;
-        String str2 = (String)u2;
-
         // Cuts at the first dot; a name with no dot makes indexOf return -1 and substring throw.
-        str1 = str1.substring(0, str1.indexOf("."));
-        str2 = str2.substring(0, str2.indexOf("."));
+        String str1 = fileName1.substring(0, fileName1.indexOf("."));
+        String str2 = fileName2.substring(0, fileName2.indexOf("."));
 
         String[] parts1 = str1.split("_");
         String[] parts2 = str2.split("_");
