@@ -61,7 +61,7 @@ public class ContentFragment extends BaseActionBarFragment {
         //no mib path failure
         if(mibPath == null) return null;
 
-        BookmarkManager bkmrkManager = BookmarkManager.getInstance(getActivity());
+        BookmarkManager bookmarkManager = BookmarkManager.getInstance(getActivity());
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.alvavex.svenbenny.mibkit.ContentFragment", Context.MODE_PRIVATE);
 
         int verticalStartPosition = 0;
@@ -115,7 +115,7 @@ public class ContentFragment extends BaseActionBarFragment {
         // Posted only after the issue loaded successfully.
         de.greenrobot.event.EventBus.getDefault().post(new MIBIssueAvailableEvent());
 
-        return issueBuilder.buildView(this,bkmrkManager,verticalStartPosition,issue);
+        return issueBuilder.buildView(this,bookmarkManager,verticalStartPosition,issue);
     }
 
 

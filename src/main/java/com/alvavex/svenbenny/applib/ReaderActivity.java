@@ -173,10 +173,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
      * snapshot is rendered on the next share.
      */
     private void clearCache() {
-        File p = getExternalCacheDir();
-        if (p != null && p.exists()) {
+        File cacheDir = getExternalCacheDir();
+        if (cacheDir != null && cacheDir.exists()) {
             // listFiles() returns null if the directory cannot be read.
-            for (File f : p.listFiles()) {
+            for (File f : cacheDir.listFiles()) {
                 f.delete();
             }
         }
@@ -391,10 +391,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                 currAppPath = context.getFilesDir() + "/cache/img/";
             }
             if (!TextUtils.isEmpty(currAppPath)) {
-                File asf = new File(currAppPath);
+                File imageCacheDir = new File(currAppPath);
                 // The disk cache is limited to 20 MiB (20971520 bytes), and its entries expire
                 // after 20 minutes (1200000 ms).
-                defaultConfiguration.discCache(new ExpiringCache(context, asf, 20, 20 * 1024 * 1024));
+                defaultConfiguration.discCache(new ExpiringCache(context, imageCacheDir, 20, 20 * 1024 * 1024));
             }
             defaultConfiguration.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(
@@ -994,10 +994,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     }
 
     private void prepareShareIntent() {
-        Issue i = ((ContentFragment) getSupportFragmentManager().findFragmentByTag("content")).getIssue();
+        Issue issue = ((ContentFragment) getSupportFragmentManager().findFragmentByTag("content")).getIssue();
         // A share picture is made only for a valid vertical index. The default of -1 leaves the
         // intent's extras untouched.
-        if (this.selectedVertical >= 0 && this.selectedVertical <= (i.verticals.size() - 1)) {
+        if (this.selectedVertical >= 0 && this.selectedVertical <= (issue.verticals.size() - 1)) {
             // Snapshots are cached per vertical index and removed by clearCache when the issue
             // changes.
             File vertical = new File(this.getExternalCacheDir() + File.separator + "vertical_" + this.selectedVertical + ".jpg");
@@ -1007,8 +1007,8 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                 try {
                     View rootView = this.findViewById(ViewIds.issueViewFrame);
                     if (rootView != null) {
-                        Bitmap b = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(b);
+                        Bitmap snapshot = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(snapshot);
                         // The view is laid out at its current size, drawn into the bitmap, and
                         // then given a relayout and redraw afterwards.
                         rootView.layout(0, 0, rootView.getWidth(), rootView.getHeight());
@@ -1016,7 +1016,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
 
                         fos = new FileOutputStream(vertical);
                         //write the bytes in file
-                        b.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                        snapshot.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                         rootView.requestLayout();
                         rootView.invalidate();
                     } else {
@@ -1047,9 +1047,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             if (vertical.exists()) {
                 bundle.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(vertical));
             }
-            String title = i.verticals.get(this.selectedVertical).value;
-            String brand = i.brand;
-            String issueName = i.shortDescription;
+            String title = issue.verticals.get(this.selectedVertical).value;
+            String brand = issue.brand;
+            String issueName = issue.shortDescription;
             // The text reads "<vertical> from <brand>", followed by ", <issue>" when the issue has
             // a name.
             bundle.putString(Intent.EXTRA_TEXT, title + " from " + brand + (issueName != null ? ", " + issueName : ""));
