@@ -117,8 +117,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             // Any IOException from copying the asset or starting extraction ends in this toast.
             // The duration is then set explicitly to 2000.
             Toast toast = Toast.makeText(getApplicationContext(), StringIds.failLoadDemoIssue, Toast.LENGTH_SHORT);
-            int duration = 2000;
-            toast.setDuration(duration);
+            toast.setDuration(2000);
             toast.show();
         }
     }
@@ -136,8 +135,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         String ret = null;
         if (!src.exists()) {
             Toast toast = Toast.makeText(getApplicationContext(), StringIds.failLoadDemoIssue, Toast.LENGTH_SHORT);
-            int duration = 0;
-            toast.setDuration(duration);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
         } else {
             ret = src.getAbsolutePath();
@@ -844,7 +842,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                 }
                 // Success requires both result true and an output path. Otherwise any partial
                 // output is deleted.
-                if (event.result == true && event.mMIBPath != null) {
+                if (event.result && event.mMIBPath != null) {
 
                     // Report success.
                     Toast.makeText(getApplicationContext(), StringIds.compress_notification_message, Toast.LENGTH_SHORT).show();
@@ -915,7 +913,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
 
 
             if (event.isDone) {
-                if (event.result == true && event.decompressPath != null) {
+                if (event.result && event.decompressPath != null) {
                     // The demo issue always opens straight away. Other issues ask first when the
                     // resource flag is set, and if the user confirms, a LoadNewMIBEvent is posted.
                     if (getResources().getBoolean(IntegerResources.notify_decompress_complete) && !event.decompressPath.equals(getDemoPath())) {

@@ -29,8 +29,7 @@ final class RegisterTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // The returned message is ignored because onPostExecute does nothing; a failure is logged
         // where it is caught.
-        String errorMessage = registerWithGcm();
-        return errorMessage;
+        return registerWithGcm();
     }
 
     @Override
