@@ -103,10 +103,10 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
                 Cursor cursor = cursorAdapter.getCursor();
                 cursor.moveToPosition(i);
                 // vertical_num is the pager position that the jump event moves to.
-                int rowIdx = cursor.getInt(cursor.getColumnIndex("vertical_num"));
+                int verticalNum = cursor.getInt(cursor.getColumnIndex("vertical_num"));
 
                 JumpEvent event = new JumpEvent();
-                event.mVerticalPosition = rowIdx;
+                event.mVerticalPosition = verticalNum;
                 de.greenrobot.event.EventBus.getDefault().post(event);
                 // Closes the dialog after posting the jump.
                 dismiss();

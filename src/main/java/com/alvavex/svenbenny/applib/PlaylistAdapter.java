@@ -45,30 +45,30 @@ final class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
 		if(null == v) v = LayoutInflater.from(getContext()).inflate(LayoutIds.playlist_item, parent, false);
 
 		Resources res = playlistView.getResources();
-		PlaylistItem i = items.get(position);
+		PlaylistItem item = items.get(position);
 		int txtColor = res.getColor(ColorResources.playlist_text);
 		TextView txtTop = ((TextView)v.findViewById(ViewIds.playlistItemTextTopLine));
-		txtTop.setText(i.title != null ? i.title : res.getString(StringIds.playlist_unknown_title));
+		txtTop.setText(item.title != null ? item.title : res.getString(StringIds.playlist_unknown_title));
 		TextView txtBottom = ((TextView)v.findViewById(ViewIds.playlistItemTextBottomLine));
 		// The text is always "artist separator album", with unknown placeholders for any missing
 		// part.
 		StringBuilder artistAlbum = new StringBuilder();
-		if(i.artist != null) {
-			artistAlbum.append(i.artist);
+		if(item.artist != null) {
+			artistAlbum.append(item.artist);
 			artistAlbum.append(' ');
 			artistAlbum.append(res.getString(StringIds.playlist_artist_album_separator));
 			artistAlbum.append(' ');
-			if(i.album != null) {
-				artistAlbum.append(i.album);
+			if(item.album != null) {
+				artistAlbum.append(item.album);
 			} else {
 				artistAlbum.append(res.getString(StringIds.playlist_unknown_album));
 			}
-		} else if(i.album != null) {
+		} else if(item.album != null) {
 			artistAlbum.append(res.getString(StringIds.playlist_unknown_artist));
 			artistAlbum.append(' ');
 			artistAlbum.append(res.getString(StringIds.playlist_artist_album_separator));
 			artistAlbum.append(' ');
-			artistAlbum.append(i.album);
+			artistAlbum.append(item.album);
 		} else {
 			artistAlbum.append(res.getString(StringIds.playlist_unknown_artist));
 			artistAlbum.append(' ');
@@ -83,7 +83,7 @@ final class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
 		try {
 			// A missing or non-numeric duration shows as 00:00; a null value also raises
 			// NumberFormatException here.
-			millis = Integer.valueOf(i.duration);
+			millis = Integer.valueOf(item.duration);
 		} catch(NumberFormatException nfe) {}
 		// For example 3723000 ms gives 1:02:03, and 125000 ms gives 02:05.
 		final int seconds = (millis / 1000) % 60;
@@ -94,8 +94,8 @@ final class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
 		} else {
 			formattedTime = String.format("%02d:%02d", minutes, seconds);
 		}
-		TextView txtAbs = ((TextView)v.findViewById(ViewIds.playlistItemTotalTime));
-		txtAbs.setText(formattedTime);
+		TextView txtTotalTime = ((TextView)v.findViewById(ViewIds.playlistItemTotalTime));
+		txtTotalTime.setText(formattedTime);
 
 		ImageView indicator = (ImageView)v.findViewById(ViewIds.playlistItemPlayingIndicator);
 		if(selectedIndex == position) {
@@ -123,7 +123,7 @@ final class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
 		}
 		txtTop.setTextColor(txtColor);
 		txtBottom.setTextColor(txtColor);
-		txtAbs.setTextColor(txtColor);
+		txtTotalTime.setTextColor(txtColor);
 		return v;
 	}
 

@@ -78,9 +78,9 @@ public final class FavoritesAdapter extends SimpleCursorAdapter
             // bookmarks build a vertical thumbnail path from the issue and vertical ids.
             if (bookmarkType.equals(ContentScope.ISSUE.toString()))
             {
-                LibraryItemInfo lii = new LibraryItemInfo();
-                lii.loadFromPath(issueId + File.separator);
-                bookmarkThumbnailPath = lii.thumbnailPath;
+                LibraryItemInfo itemInfo = new LibraryItemInfo();
+                itemInfo.loadFromPath(issueId + File.separator);
+                bookmarkThumbnailPath = itemInfo.thumbnailPath;
             }
             else
             {
