@@ -2,7 +2,7 @@ package com.alvavex.svenbenny.applib;
 
 /**
  * Holds one int layout id per name, for code that inflates layouts through this class. It follows
- * the same pattern as the view id class: values come either from R.layout or from literals.
+ * the same pattern as the view id class, with every value taken from R.layout.
  */
 public final class LayoutIds
 {
@@ -29,10 +29,7 @@ public final class LayoutIds
     public final static int playlist_fragment;
     public final static int scrubber_thumbnail;
     public final static int scrubber_view;
-    /**
-     * A literal int, not R.layout.slide. Nothing here follows R if the layouts are renumbered.
-     */
-    public final static int slide = 2130903097;
+    public final static int slide = R.layout.slide;
     public final static int slideshow;
     public final static int main_content;
     public final static int vertical;
@@ -88,9 +85,7 @@ public final class LayoutIds
         actionbar_title_view = R.layout.actionbar_title_view;
         activity_chooser_view = R.layout.activity_chooser_view;
         activity_chooser_view_list_item = R.layout.activity_chooser_view_list_item;
-        // favorites_fragment and webview_dialog get literal ints here. Keep both equal to the ids
-        // of their layouts.
-        favorites_fragment = 2130903064;
-        webview_dialog = 2130903108;
+        favorites_fragment = R.layout.favorites_fragment;
+        webview_dialog = R.layout.webview_dialog;
     }
 }
