@@ -118,9 +118,9 @@ public class BookmarkManager implements ContentStore {
 		String[] args = {ContentScope.VERTICAL.toString(), bookmarkId, entryId};
 		Cursor cursor = db.rawQuery(selectQuery, args);
 		// moveToFirst is true exactly when at least one matching row exists.
-		boolean hasIssueBookmark = cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
 		cursor.close();
-		return hasIssueBookmark;
+		return found;
 	}
 
 	public final boolean hasIssueBookmark(String entryId) {

@@ -23,7 +23,7 @@ import com.alvavex.svenbenny.mibkit.storage.ContentScope;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 
 public final class FavoritesDialogFragment extends android.support.v4.app.DialogFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> {
-    private BookmarkManager dbHelper;
+    private BookmarkManager bookmarkManager;
     FavoritesAdapter cursorAdapter;
     SQLiteCursorLoader cursorLoader;
     String issueId;
@@ -63,13 +63,13 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
         // Requires a ContentFragment tagged "content" with a loaded issue; otherwise this throws.
         issueId = contentFragment.getIssue().issueId;
 
-        dbHelper = BookmarkManager.getInstance(getActivity().getApplicationContext());
+        bookmarkManager = BookmarkManager.getInstance(getActivity().getApplicationContext());
 
         String[] selectionArgs = new String[]{ContentScope.VERTICAL.toString(),issueId};
 
         // Lists only this issue's vertical bookmarks, ordered by vertical number, which matches
         // the order of the rows in the adapter.
-        cursorLoader = new SQLiteCursorLoader(getActivity().getApplicationContext(), dbHelper.getDatabase(), "select * from bookmarks where type = ? and issue_id= ? order by vertical_num", selectionArgs);
+        cursorLoader = new SQLiteCursorLoader(getActivity().getApplicationContext(), bookmarkManager.getDatabase(), "select * from bookmarks where type = ? and issue_id= ? order by vertical_num", selectionArgs);
 
         // Loader id 42 starts or reuses the cursor loader, and onCreateLoader() returns the loader built
         // above.

@@ -248,9 +248,9 @@ public class AnalyticsManager
                         // Omniture calls take; Hashtable rejects null keys and values, so a null
                         // parameter throws here.
                         Hashtable<String, Object> omnitureParameters = new Hashtable<String, Object>();
-                        for (Map.Entry<String, String> o : analyticsEvent.mParameters.entrySet())
+                        for (Map.Entry<String, String> parameter : analyticsEvent.mParameters.entrySet())
                         {
-                            omnitureParameters.put(o.getKey(), o.getValue());
+                            omnitureParameters.put(parameter.getKey(), parameter.getValue());
                         }
 
                         if (null != analyticsEvent.mScreenTag)

@@ -21,11 +21,7 @@ public class GcmRegistrar {
      */
     public static final GcmRegistrar INSTANCE = new GcmRegistrar();
     static final String TAG = GcmRegistrar.class.getSimpleName();
-    private static boolean appboyReady;
-
-    static {
-        appboyReady = false;
-    }
+    private static boolean appboyReady = false;
 
     // Set some application-specific shared preferences keys.
     static final String REGISTRATION_ID_SHARED_PREFERENCE =

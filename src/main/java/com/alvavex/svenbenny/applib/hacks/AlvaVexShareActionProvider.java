@@ -10,6 +10,10 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
+import com.alvavex.svenbenny.applib.events.UpdateShareEvent;
+
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 /**
@@ -48,7 +52,7 @@ public class AlvaVexShareActionProvider extends ActionProvider {
     @Override
     public void onPrepareSubMenu(SubMenu subMenu) {
         subMenu.clear();
-        de.greenrobot.event.EventBus.getDefault().post(new com.alvavex.svenbenny.applib.events.UpdateShareEvent());
+        EventBus.getDefault().post(new UpdateShareEvent());
         if (shareIntent == null) {
             return;
         }
