@@ -811,9 +811,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         newTran.commit();
 
         // Force the scrubber off when a new issue is loaded.
-        ForceScrubberEvent fEvent = new ForceScrubberEvent();
-        fEvent.mAction = "off";
-        onEvent(fEvent);
+        ForceScrubberEvent scrubberEvent = new ForceScrubberEvent();
+        scrubberEvent.mAction = "off";
+        onEvent(scrubberEvent);
     }
 
     public void onEventMainThread(CompressEvent event) {
@@ -922,9 +922,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        LoadNewMIBEvent nevent = new LoadNewMIBEvent();
-                                        nevent.mMIBPath = event.decompressPath;
-                                        de.greenrobot.event.EventBus.getDefault().post(nevent);
+                                        LoadNewMIBEvent loadEvent = new LoadNewMIBEvent();
+                                        loadEvent.mMIBPath = event.decompressPath;
+                                        de.greenrobot.event.EventBus.getDefault().post(loadEvent);
                                         break;
                                 }
                             }
