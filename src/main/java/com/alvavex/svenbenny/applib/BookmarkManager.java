@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alvavex.svenbenny.applib.c.BookmarkDatabase;
+import com.alvavex.svenbenny.applib.bookmarks.BookmarkDatabase;
 import com.alvavex.svenbenny.mibkit.storage.ContentScope;
 import com.alvavex.svenbenny.mibkit.storage.ContentStore;
 
@@ -118,9 +118,9 @@ public class BookmarkManager implements ContentStore {
 		String[] args = {ContentScope.VERTICAL.toString(), bookmarkId, entryId};
 		Cursor cursor = db.rawQuery(selectQuery, args);
 		// moveToFirst is true exactly when at least one matching row exists.
-		boolean hasIssueBookmark = cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
 		cursor.close();
-		return hasIssueBookmark;
+		return found;
 	}
 
 	public final boolean hasIssueBookmark(String entryId) {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.commonsware.cwac.loaderex.acl.SQLiteCursorLoader;
-import com.alvavex.svenbenny.applib.c.FavoritesAdapter;
+import com.alvavex.svenbenny.applib.bookmarks.FavoritesAdapter;
 import com.alvavex.svenbenny.mibkit.adapters.IssueViewerAdapter;
 import com.alvavex.svenbenny.mibkit.events.FavoriteEvent;
 import com.alvavex.svenbenny.mibkit.events.JumpEvent;
@@ -23,7 +23,7 @@ import com.alvavex.svenbenny.mibkit.storage.ContentScope;
 import com.alvavex.svenbenny.mibkit.views.IssueViewPager;
 
 public final class FavoritesDialogFragment extends android.support.v4.app.DialogFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> {
-    private BookmarkManager dbHelper;
+    private BookmarkManager bookmarkManager;
     FavoritesAdapter cursorAdapter;
     SQLiteCursorLoader cursorLoader;
     String issueId;
@@ -31,14 +31,13 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
     public static FavoritesDialogFragment newInstance() {
         FavoritesDialogFragment f = new FavoritesDialogFragment();
 
-        // style 1: no title
-        f.setStyle(1, 0);
+        f.setStyle(STYLE_NO_TITLE, 0);
         return f;
     }
 
     @Override
     public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
-        cursorAdapter.swapCursor((Cursor) data);
+        cursorAdapter.swapCursor(data);
     }
 
     @Override
@@ -64,13 +63,13 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
         // Requires a ContentFragment tagged "content" with a loaded issue; otherwise this throws.
         issueId = contentFragment.getIssue().issueId;
 
-        dbHelper = BookmarkManager.getInstance(getActivity().getApplicationContext());
+        bookmarkManager = BookmarkManager.getInstance(getActivity().getApplicationContext());
 
         String[] selectionArgs = new String[]{ContentScope.VERTICAL.toString(),issueId};
 
         // Lists only this issue's vertical bookmarks, ordered by vertical number, which matches
         // the order of the rows in the adapter.
-        cursorLoader = new SQLiteCursorLoader(getActivity().getApplicationContext(), dbHelper.getDatabase(), "select * from bookmarks where type = ? and issue_id= ? order by vertical_num", selectionArgs);
+        cursorLoader = new SQLiteCursorLoader(getActivity().getApplicationContext(), bookmarkManager.getDatabase(), "select * from bookmarks where type = ? and issue_id= ? order by vertical_num", selectionArgs);
 
         // Loader id 42 starts or reuses the cursor loader, and onCreateLoader() returns the loader built
         // above.
@@ -104,10 +103,10 @@ public final class FavoritesDialogFragment extends android.support.v4.app.Dialog
                 Cursor cursor = cursorAdapter.getCursor();
                 cursor.moveToPosition(i);
                 // vertical_num is the pager position that the jump event moves to.
-                int rowIdx = cursor.getInt(cursor.getColumnIndex("vertical_num"));
+                int verticalNum = cursor.getInt(cursor.getColumnIndex("vertical_num"));
 
                 JumpEvent event = new JumpEvent();
-                event.mVerticalPosition = rowIdx;
+                event.mVerticalPosition = verticalNum;
                 de.greenrobot.event.EventBus.getDefault().post(event);
                 // Closes the dialog after posting the jump.
                 dismiss();

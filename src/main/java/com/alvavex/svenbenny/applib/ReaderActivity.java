@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -28,8 +29,8 @@ import android.widget.Toast;
 
 import com.appboy.enums.SocialNetwork;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.alvavex.svenbenny.applib.a.AnalyticsManager;
-import com.alvavex.svenbenny.applib.b.ScreenResourceComparator;
+import com.alvavex.svenbenny.applib.analytics.AnalyticsManager;
+import com.alvavex.svenbenny.applib.screen.ScreenResourceComparator;
 import com.alvavex.svenbenny.applib.util.ActionBarHelper;
 import com.alvavex.svenbenny.applib.gcm.GcmRegistrar;
 import com.alvavex.svenbenny.applib.events.LoadDemoMIBEvent;
@@ -116,8 +117,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             // Any IOException from copying the asset or starting extraction ends in this toast.
             // The duration is then set explicitly to 2000.
             Toast toast = Toast.makeText(getApplicationContext(), StringIds.failLoadDemoIssue, Toast.LENGTH_SHORT);
-            int duration = 2000;
-            toast.setDuration(duration);
+            toast.setDuration(2000);
             toast.show();
         }
     }
@@ -135,8 +135,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         String ret = null;
         if (!src.exists()) {
             Toast toast = Toast.makeText(getApplicationContext(), StringIds.failLoadDemoIssue, Toast.LENGTH_SHORT);
-            int duration = 0;
-            toast.setDuration(duration);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
         } else {
             ret = src.getAbsolutePath();
@@ -162,8 +161,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         // Amazon devices are skipped here and in every other lifecycle hook that touches
         // GcmRegistrar.
         if (!isAmazon()) {
-            GcmRegistrar registrar = GcmRegistrar.INSTANCE;
-            registrar.startAppboy(this);
+            GcmRegistrar.startAppboy(this);
         }
     }
 
@@ -173,10 +171,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
      * snapshot is rendered on the next share.
      */
     private void clearCache() {
-        File p = getExternalCacheDir();
-        if (p != null && p.exists()) {
+        File cacheDir = getExternalCacheDir();
+        if (cacheDir != null && cacheDir.exists()) {
             // listFiles() returns null if the directory cannot be read.
-            for (File f : p.listFiles()) {
+            for (File f : cacheDir.listFiles()) {
                 f.delete();
             }
         }
@@ -249,10 +247,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         }
 
         // Retained fragment work.
-        android.support.v4.app.FragmentManager transaction = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // decompressor
-        RetainedFragment retainedFragment = RetainedFragment.obtain(transaction, "decompressor");
+        RetainedFragment retainedFragment = RetainedFragment.obtain(fragmentManager, "decompressor");
         // Retained fragments keep the decompressor, compressor and player alive across
         // configuration changes. A running job or playback therefore survives rotation, and a new
         // instance is created only the first time.
@@ -263,7 +261,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         }
 
         // compressor
-        RetainedFragment compressRetained = RetainedFragment.obtain(transaction, "compressor");
+        RetainedFragment compressRetained = RetainedFragment.obtain(fragmentManager, "compressor");
         compressor = (MibCompressor) compressRetained.getValue();
         if (compressor == null) {
             compressor = new MibCompressor(getApplicationContext());
@@ -273,13 +271,13 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         // The dialog fragment is looked up by the same tag it is shown under in
         // onEventMainThread(CompressEvent). This lets onStart reach a dialog that survived
         // recreation.
-        compressProgress = (CompressProgressDialogFragment) transaction.findFragmentByTag("compress_progress");
+        compressProgress = (CompressProgressDialogFragment) fragmentManager.findFragmentByTag("compress_progress");
         if (compressProgress == null) {
             compressProgress = new CompressProgressDialogFragment();
         }
 
         // playlister
-        RetainedFragment playerRetained = RetainedFragment.obtain(transaction, "audioPlaylistPlayer");
+        RetainedFragment playerRetained = RetainedFragment.obtain(fragmentManager, "audioPlaylistPlayer");
         audioPlaylistPlayer = (PlaylistPlayer) playerRetained.getValue();
         if (audioPlaylistPlayer == null) {
             // The player is created with an unset id and stored in a retained fragment. onKeyUp
@@ -303,7 +301,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         }
 
         // Initial content
-        Fragment contentFragment = transaction.findFragmentByTag("content");
+        Fragment contentFragment = fragmentManager.findFragmentByTag("content");
 
         // The cache is cleared before the first content is shown, so stale share snapshots from an
         // earlier issue are never reused.
@@ -350,11 +348,11 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
             @Override
             public final void onClosed() {
-                android.support.v4.app.FragmentManager t = getSupportFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 // Only if the top back-stack entry is "content" does closing the menu report the
                 // current issue's GUID. When a playlist or bookmarks entry is on top, nothing is
                 // sent.
-                android.support.v4.app.FragmentManager.BackStackEntry current = t.getBackStackEntryAt(t.getBackStackEntryCount() - 1);
+                FragmentManager.BackStackEntry current = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
                 if (current != null && current.getName() != null && current.getName().equals("content")) {
                     ContentFragment cf = ((ContentFragment) getSupportFragmentManager().findFragmentByTag("content"));
                     Issue issue = cf.getIssue();
@@ -391,10 +389,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                 currAppPath = context.getFilesDir() + "/cache/img/";
             }
             if (!TextUtils.isEmpty(currAppPath)) {
-                File asf = new File(currAppPath);
+                File imageCacheDir = new File(currAppPath);
                 // The disk cache is limited to 20 MiB (20971520 bytes), and its entries expire
                 // after 20 minutes (1200000 ms).
-                defaultConfiguration.discCache(new ExpiringCache(context, asf, 20, 20 * 1024 * 1024));
+                defaultConfiguration.discCache(new ExpiringCache(context, imageCacheDir, 20, 20 * 1024 * 1024));
             }
             defaultConfiguration.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(
@@ -418,8 +416,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
 
         if ((pushEnabled || appboyEnabled)) {
             if (!isAmazon()) {
-                GcmRegistrar registrar = GcmRegistrar.INSTANCE;
-                registrar.register(this);
+                GcmRegistrar.INSTANCE.register(this);
             }
         }
     }
@@ -509,7 +506,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             if (bookmarksFullscreen) {
                 // In fullscreen, bookmarks are added by tag to the back stack rather than shown as
                 // a dialog. Back then pops that entry.
-                getSupportFragmentManager().beginTransaction().add(frag, "bookmarks").addToBackStack((String) null).commit();
+                getSupportFragmentManager().beginTransaction().add(frag, "bookmarks").addToBackStack(null).commit();
             } else {
                 frag.show(getSupportFragmentManager(), "bookmarks");
             }
@@ -551,7 +548,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean processed = false;
-        android.support.v4.app.FragmentManager t = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes things in a set order: first the sliding menu, then the scrubber and
@@ -570,7 +567,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                 } else if (getActionBar().isShowing()) {
                     getActionBar().hide();
                     processed = true;
-                } else if (t.getBackStackEntryCount() <= 1) {
+                } else if (fragmentManager.getBackStackEntryCount() <= 1) {
                     // The player is released before finishing, because the retained fragment would
                     // otherwise keep it playing.
                     if (audioPlaylistPlayer != null) {
@@ -594,7 +591,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     public abstract void onEvent(SlidingMenuEvent event);
 
     public void onEvent(SingleTapEvent event) {
-        android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
 
         // Taps count only when the issue content is the top back-stack entry. This assumes the
         // stack is not empty; an entry pushed without a name is not the content.
@@ -756,7 +753,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             weakFragments = new ArrayList<WeakReference<Fragment>>();
         }
 
-        if (VerticalFragment.class.isInstance(fragment) == true) {
+        if (fragment instanceof VerticalFragment) {
             weakFragments.add(new WeakReference<Fragment>(fragment));
         }
     }
@@ -766,10 +763,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     }
 
     protected void showIssue(String path, int startVertical) {
-        final android.support.v4.app.FragmentManager currentFragment = getSupportFragmentManager();
-        final android.support.v4.app.FragmentTransaction transaction = currentFragment.beginTransaction();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        final android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        ContentFragment contentFragment = (ContentFragment) currentFragment.findFragmentByTag("content");
+        ContentFragment contentFragment = (ContentFragment) fragmentManager.findFragmentByTag("content");
 
         if (contentFragment != null) {
             // Removes the old content and any surviving VerticalFragments, clears the tracked
@@ -791,9 +788,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         clearCache();
 
         // Pops the previous content off the back stack
-        currentFragment.popBackStack("content", 1);
+        fragmentManager.popBackStack("content", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-        android.support.v4.app.FragmentTransaction newTran = currentFragment.beginTransaction();
+        android.support.v4.app.FragmentTransaction newTran = fragmentManager.beginTransaction();
 
         // A start position of -1 means none. Otherwise the position is stored per issue path for
         // the content fragment.
@@ -814,9 +811,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         newTran.commit();
 
         // Force the scrubber off when a new issue is loaded.
-        ForceScrubberEvent fEvent = new ForceScrubberEvent();
-        fEvent.mAction = "off";
-        onEvent(fEvent);
+        ForceScrubberEvent scrubberEvent = new ForceScrubberEvent();
+        scrubberEvent.mAction = "off";
+        onEvent(scrubberEvent);
     }
 
     public void onEventMainThread(CompressEvent event) {
@@ -845,7 +842,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                 }
                 // Success requires both result true and an output path. Otherwise any partial
                 // output is deleted.
-                if (event.result == true && event.mMIBPath != null) {
+                if (event.result && event.mMIBPath != null) {
 
                     // Report success.
                     Toast.makeText(getApplicationContext(), StringIds.compress_notification_message, Toast.LENGTH_SHORT).show();
@@ -916,7 +913,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
 
 
             if (event.isDone) {
-                if (event.result == true && event.decompressPath != null) {
+                if (event.result && event.decompressPath != null) {
                     // The demo issue always opens straight away. Other issues ask first when the
                     // resource flag is set, and if the user confirms, a LoadNewMIBEvent is posted.
                     if (getResources().getBoolean(IntegerResources.notify_decompress_complete) && !event.decompressPath.equals(getDemoPath())) {
@@ -925,9 +922,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        LoadNewMIBEvent nevent = new LoadNewMIBEvent();
-                                        nevent.mMIBPath = event.decompressPath;
-                                        de.greenrobot.event.EventBus.getDefault().post(nevent);
+                                        LoadNewMIBEvent loadEvent = new LoadNewMIBEvent();
+                                        loadEvent.mMIBPath = event.decompressPath;
+                                        de.greenrobot.event.EventBus.getDefault().post(loadEvent);
                                         break;
                                 }
                             }
@@ -995,10 +992,10 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     }
 
     private void prepareShareIntent() {
-        Issue i = ((ContentFragment) getSupportFragmentManager().findFragmentByTag("content")).getIssue();
+        Issue issue = ((ContentFragment) getSupportFragmentManager().findFragmentByTag("content")).getIssue();
         // A share picture is made only for a valid vertical index. The default of -1 leaves the
         // intent's extras untouched.
-        if (this.selectedVertical >= 0 && this.selectedVertical <= (i.verticals.size() - 1)) {
+        if (this.selectedVertical >= 0 && this.selectedVertical <= (issue.verticals.size() - 1)) {
             // Snapshots are cached per vertical index and removed by clearCache when the issue
             // changes.
             File vertical = new File(this.getExternalCacheDir() + File.separator + "vertical_" + this.selectedVertical + ".jpg");
@@ -1008,8 +1005,8 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
                 try {
                     View rootView = this.findViewById(ViewIds.issueViewFrame);
                     if (rootView != null) {
-                        Bitmap b = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(b);
+                        Bitmap snapshot = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(snapshot);
                         // The view is laid out at its current size, drawn into the bitmap, and
                         // then given a relayout and redraw afterwards.
                         rootView.layout(0, 0, rootView.getWidth(), rootView.getHeight());
@@ -1017,7 +1014,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
 
                         fos = new FileOutputStream(vertical);
                         //write the bytes in file
-                        b.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                        snapshot.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                         rootView.requestLayout();
                         rootView.invalidate();
                     } else {
@@ -1048,9 +1045,9 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
             if (vertical.exists()) {
                 bundle.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(vertical));
             }
-            String title = i.verticals.get(this.selectedVertical).value;
-            String brand = i.brand;
-            String issueName = i.shortDescription;
+            String title = issue.verticals.get(this.selectedVertical).value;
+            String brand = issue.brand;
+            String issueName = issue.shortDescription;
             // The text reads "<vertical> from <brand>", followed by ", <issue>" when the issue has
             // a name.
             bundle.putString(Intent.EXTRA_TEXT, title + " from " + brand + (issueName != null ? ", " + issueName : ""));
@@ -1061,10 +1058,8 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     @Override
     protected void onPause() {
         AnalyticsManager.getInstance().pause(this);
-        // This matches isAmazon(), written out inline.
-        if (!android.os.Build.MANUFACTURER.equalsIgnoreCase("amazon")) {
-            GcmRegistrar registrar = GcmRegistrar.INSTANCE;
-            registrar.onActivityPaused(this);
+        if (!isAmazon()) {
+            GcmRegistrar.onActivityPaused(this);
         }
         super.onPause();
     }
@@ -1084,8 +1079,7 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
     @Override
     protected void onStop() {
         if (!isAmazon()) {
-            GcmRegistrar registrar = GcmRegistrar.INSTANCE;
-            registrar.onActivityStopped(this);
+            GcmRegistrar.onActivityStopped(this);
         }
         super.onStop();
     }

@@ -21,18 +21,14 @@ public class GcmRegistrar {
      */
     public static final GcmRegistrar INSTANCE = new GcmRegistrar();
     static final String TAG = GcmRegistrar.class.getSimpleName();
-    private static boolean appboyReady;
-
-    static {
-        appboyReady = false;
-    }
+    private static boolean appboyReady = false;
 
     // Set some application-specific shared preferences keys.
     static final String REGISTRATION_ID_SHARED_PREFERENCE =
             "gcm_pref_registration_id";
     static final String GCM_REGISTRATION_ID_KEY =
             "gcm_registration_id";
-    private static final String APP_VERSION_KEY = "gcm_appVersion";
+    static final String APP_VERSION_KEY = "gcm_appVersion";
 
     // Member fields.
     Context context;
@@ -83,7 +79,7 @@ public class GcmRegistrar {
                 (new RegisterTask(this)).execute();
             } else {
                 // Send the stored registration ID to our downstream subscribers.
-                sendStoredRegistrationId((Context)activity);
+                sendStoredRegistrationId(activity);
             }
         }
     }
