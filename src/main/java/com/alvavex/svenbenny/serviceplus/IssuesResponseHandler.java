@@ -23,15 +23,14 @@ final class IssuesResponseHandler extends com.loopj.android.http.AsyncHttpRespon
 
     @Override
     public final void onSuccess(String response) {
-        ServicePlusIssuesCallback callback;
         try {
             // The raw tree is saved before typed parsing.
             this.manager.saveIssues(this.manager.objectMapper.readTree(response));
-            List issues = (List) this.manager.objectMapper.readValue(response, new IssuesTypeReference(this));
-            Iterator iterator = issues.iterator();
+            List<ServicePlusIssue> issues = this.manager.objectMapper.readValue(response, new IssuesTypeReference(this));
+            Iterator<ServicePlusIssue> iterator = issues.iterator();
 
             while (iterator.hasNext()) {
-                ServicePlusIssue issue = (ServicePlusIssue) iterator.next();
+                ServicePlusIssue issue = iterator.next();
                 issue.setUpToDate(true);
                 // Entitlement is set only when the library and its entitlements are loaded and
                 // list this issue id.
@@ -43,11 +42,8 @@ final class IssuesResponseHandler extends com.loopj.android.http.AsyncHttpRespon
             this.callback.onIssuesLoaded(issues);
         } catch (JsonParseException e) {
             // Parse errors do not invoke the callback.
-            callback = this.callback;
         } catch (JsonMappingException e) {
-            callback = this.callback;
         } catch (IOException e) {
-            callback = this.callback;
         }
 
     }
@@ -55,6 +51,5 @@ final class IssuesResponseHandler extends com.loopj.android.http.AsyncHttpRespon
     @Override
     public final void onFailure(Throwable error, String content) {
         // On request failure the callback is not invoked.
-        ServicePlusIssuesCallback issuesCallback = this.callback;
     }
 }

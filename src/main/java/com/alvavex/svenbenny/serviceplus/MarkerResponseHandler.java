@@ -1,7 +1,7 @@
 package com.alvavex.svenbenny.serviceplus;
 
 /**
- * Delegates to the base handler; the callback is read but never invoked.
+ * Delegates to the base handler; the callback is held but never invoked.
  */
 final class MarkerResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
@@ -16,12 +16,10 @@ final class MarkerResponseHandler extends com.loopj.android.http.AsyncHttpRespon
     @Override
     public final void onFailure(Throwable error, String msg) {
         super.onFailure(error, msg);
-        ServicePlusMarkerCallback markerCallback = this.callback;
     }
 
     @Override
     public final void onSuccess(int statusCode, String msg) {
         super.onSuccess(statusCode, msg);
-        ServicePlusMarkerCallback markerCallback = this.callback;
     }
 }

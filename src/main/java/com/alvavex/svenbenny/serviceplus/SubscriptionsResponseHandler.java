@@ -2,6 +2,7 @@ package com.alvavex.svenbenny.serviceplus;
 
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
+import com.alvavex.svenbenny.serviceplus.pojos.ServicePlusSubscription;
 
 import java.io.IOException;
 import java.util.List;
@@ -25,7 +26,7 @@ final class SubscriptionsResponseHandler extends com.loopj.android.http.AsyncHtt
             // The raw tree is saved before typed parsing, so it may persist even when mapping
             // fails.
             this.manager.saveSubscriptions(this.manager.objectMapper.readTree(response));
-            List subscriptions = (List) this.manager.objectMapper.readValue(response,
+            List<ServicePlusSubscription> subscriptions = this.manager.objectMapper.readValue(response,
                     new SubscriptionsTypeReference(this));
             this.callback.onSubscriptionsLoaded(subscriptions);
         } catch (JsonParseException e) {
