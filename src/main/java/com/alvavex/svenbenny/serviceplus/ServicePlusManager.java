@@ -590,7 +590,7 @@ public class ServicePlusManager {
 
         // This request is run on the calling thread and its status read right after, so
         // postPurchase blocks; 200 and 201 both count as success.
-        SyncHttpClient request = new NoOpJsonResponseHandler(this);
+        SyncHttpClient request = new PostPurchaseHttpClient(this);
         request.setUserAgent(userAgent);
         request.post(purchasesUrl, params);
 
@@ -697,7 +697,7 @@ public class ServicePlusManager {
 
         RequestParams params = new RequestParams("google_subscription_id", purchaseSubscriptionId);
 
-        SyncHttpClient request = new EmptyJsonResponseHandler(this);
+        SyncHttpClient request = new DeletePurchaseHttpClient(this);
         request.setUserAgent(userAgent);
         request.post(purchasesUrl, params);
         // Only 200 counts as success here; 201 is treated as failure.

@@ -3,10 +3,10 @@ package com.alvavex.svenbenny.serviceplus;
 /**
  * Blocking HTTP client (SyncHttpClient) whose failure hook returns no result.
  */
-final class NoOpJsonResponseHandler extends com.loopj.android.http.SyncHttpClient {
+final class PostPurchaseHttpClient extends com.loopj.android.http.SyncHttpClient {
     final ServicePlusManager manager;
 
-    NoOpJsonResponseHandler(ServicePlusManager manager) {
+    PostPurchaseHttpClient(ServicePlusManager manager) {
         super();
         this.manager = manager;
     }

@@ -3,10 +3,10 @@ package com.alvavex.svenbenny.serviceplus;
 /**
  * Blocking HTTP client (SyncHttpClient) whose failure hook returns no result.
  */
-final class EmptyJsonResponseHandler extends com.loopj.android.http.SyncHttpClient {
+final class DeletePurchaseHttpClient extends com.loopj.android.http.SyncHttpClient {
     final ServicePlusManager manager;
 
-    EmptyJsonResponseHandler(ServicePlusManager manager) {
+    DeletePurchaseHttpClient(ServicePlusManager manager) {
         super();
         this.manager = manager;
     }
