@@ -1,23 +1,23 @@
 package com.alvavex.svenbenny.serviceplus;
 
 /**
- * On success, returns the value given at construction rather than the response body.
+ * On success, returns the product identifier rather than the response body.
  */
 final class IssuePurchaseResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ServicePlusManager manager;
     final ServicePlusTextCallback callback;
-    final String value;
+    final String productIdentifier;
 
-    IssuePurchaseResponseHandler(ServicePlusManager manager, ServicePlusTextCallback callback, String value) {
+    IssuePurchaseResponseHandler(ServicePlusManager manager, ServicePlusTextCallback callback, String productIdentifier) {
         super();
         this.manager = manager;
         this.callback = callback;
-        this.value = value;
+        this.productIdentifier = productIdentifier;
     }
 
     @Override
     public final void onSuccess(String response) {
-        this.callback.onSuccess(this.value);
+        this.callback.onSuccess(this.productIdentifier);
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.alvavex.svenbenny.serviceplus;
  */
 public interface ServicePlusTextCallback {
 	
-	void onSuccess(String magazinesAsJson);
+	void onSuccess(String productIdentifier);
 	
 	void onFailure();
 
