@@ -211,8 +211,8 @@ public class ServicePlusManager {
 
     private String createUserAgentHeaderString(String appIdentifier, String appName, String appSignature, String cpuAbi) {
         String appVersion = getAppVersionName();
-        // This value is the locale, for example "en_US", not a version code.
-        String appVersionCode = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+        // For example "en_US".
+        String localeCode = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         StringBuilder userAgent = new StringBuilder();
         userAgent.append(appName).append(' ');
         userAgent.append(appVersion).append(" (");
@@ -225,7 +225,7 @@ public class ServicePlusManager {
         userAgent.append(cpuAbi).append(' ').append(width).append('x').append(height)
                 .append(' ').append((int)metrics.xdpi).append("ppi;");
         userAgent.append(" Android ").append(Build.VERSION.RELEASE).append("; ");
-        userAgent.append(appVersionCode).append("; ").append(appIdentifier).append("; ");
+        userAgent.append(localeCode).append("; ").append(appIdentifier).append("; ");
         userAgent.append(appVersion).append("; ").append(getDeviceId()).append("; ").append(appSignature).append(')');
         return userAgent.toString();
     }
@@ -344,13 +344,13 @@ public class ServicePlusManager {
             return;
         }
         List<ServicePlusSubscription> responses = new ArrayList<ServicePlusSubscription>();
-        List<Long> localIssues = new ArrayList<Long>();
+        List<Long> localSubscriptions = new ArrayList<Long>();
         for (Long id : ids) {
             ServicePlusSubscription localSubscription = loadSubscription(id);
             if (localSubscription != null) {
                 responses.add(localSubscription);
                 if (localSubscription.isUpToDate()) {
-                    localIssues.add(id);
+                    localSubscriptions.add(id);
                 }
             } else {
                 // There's no local version stored
@@ -362,7 +362,7 @@ public class ServicePlusManager {
         }
 
         List<Long> onlineSubscriptions = new ArrayList<>(ids);
-        onlineSubscriptions.removeAll(localIssues);
+        onlineSubscriptions.removeAll(localSubscriptions);
         if (onlineSubscriptions.size() == 0) {
             return;
         }
