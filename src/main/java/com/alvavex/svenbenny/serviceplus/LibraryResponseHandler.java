@@ -1,5 +1,6 @@
 package com.alvavex.svenbenny.serviceplus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.core.JsonParseException;
@@ -38,8 +39,8 @@ final class LibraryResponseHandler extends com.loopj.android.http.AsyncHttpRespo
                 this.manager.saveExpiredIssues(this.manager.objectMapper.readTree(response));
             } else {
                 // No expired products in the response: fall back to the stored ones
-                SharedPreferences preferences = this.manager.context.getSharedPreferences("Expired_issues_pref", 0);
-                expiredIssuesJson = preferences.getString("Expired_issues_key", null);
+                SharedPreferences preferences = this.manager.context.getSharedPreferences(ServicePlusManager.EXPIRED_ISSUES_PREF, Context.MODE_PRIVATE);
+                expiredIssuesJson = preferences.getString(ServicePlusManager.EXPIRED_ISSUES_KEY, null);
                 if (expiredIssuesJson != null) {
                     // Overlays the stored JSON onto the parsed library, filling in the expired
                     // products from a previous response.

@@ -57,8 +57,8 @@ import java.util.UUID;
 public class ServicePlusManager {
     public static final ServicePlusManager INSTANCE = new ServicePlusManager();
     static final String TAG = ServicePlusManager.class.getSimpleName();
-    private static final String EXPIRED_ISSUES_PREF = "Expired_issues_pref";
-    private static final String EXPIRED_ISSUES_KEY = "Expired_issues_key";
+    static final String EXPIRED_ISSUES_PREF = "Expired_issues_pref";
+    static final String EXPIRED_ISSUES_KEY = "Expired_issues_key";
     final ObjectMapper objectMapper = new ObjectMapper();
     Library library;
     AppConfig appConfig;
