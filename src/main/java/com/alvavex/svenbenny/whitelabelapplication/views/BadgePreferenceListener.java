@@ -9,24 +9,24 @@ class BadgePreferenceListener
     implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
     public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
     {
         // s.equals is called on the key without a null check, unlike the other listeners.
-        if(outter.product != null && s.equals(String.valueOf(outter.product.getId())) && outter.badgeFrame != null)
+        if(itemView.product != null && s.equals(String.valueOf(itemView.product.getId())) && itemView.badgeFrame != null)
         {
             boolean flag = sharedpreferences.getBoolean(s, false);
             // 0 is View.VISIBLE and 8 is View.GONE; a missing value hides the badge.
             if(flag)
-                outter.badgeFrame.setVisibility(0);
+                itemView.badgeFrame.setVisibility(0);
             else
-                outter.badgeFrame.setVisibility(8);
+                itemView.badgeFrame.setVisibility(8);
         }
     }
 
     BadgePreferenceListener(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 }

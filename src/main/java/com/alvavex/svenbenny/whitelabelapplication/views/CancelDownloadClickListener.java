@@ -12,24 +12,24 @@ class CancelDownloadClickListener
     implements android.view.View.OnClickListener
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
     CancelDownloadClickListener(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 
     public void onClick(View view)
     {
         // The dialog opens only while state is 2 and a download id is set; -1 means there is none.
-        if(outter.state == 2 && outter.downloadId != -1L)
+        if(itemView.state == 2 && itemView.downloadId != -1L)
         {
             CancelDownloadDialogListener onclicklistener = new CancelDownloadDialogListener(this);
-            AlertDialog.Builder builder = new AlertDialog.Builder(outter.getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(itemView.getContext());
             builder.setTitle(R.string.cancel_dialog_title);
-            builder.setMessage(outter.getContext().getString(R.string.cancel_dialog_text));
-            builder.setPositiveButton(outter.getContext().getString(R.string.dialog_button_YES), onclicklistener);
-            builder.setNegativeButton(outter.getContext().getString(R.string.dialog_button_NO), onclicklistener);
+            builder.setMessage(itemView.getContext().getString(R.string.cancel_dialog_text));
+            builder.setPositiveButton(itemView.getContext().getString(R.string.dialog_button_YES), onclicklistener);
+            builder.setNegativeButton(itemView.getContext().getString(R.string.dialog_button_NO), onclicklistener);
             builder.show();
         }
     }

@@ -13,7 +13,7 @@ class CancelDownloadDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    final CancelDownloadClickListener outer;
+    final CancelDownloadClickListener clickListener;
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
@@ -21,18 +21,18 @@ class CancelDownloadDialogListener
         {
             // The state moves to 99 only when removal succeeds; on failure the view stays as it
             // was and nothing is shown.
-            boolean flag = ServicePlusManager.INSTANCE.removeDownload(outer.outter.downloadId);
+            boolean flag = ServicePlusManager.INSTANCE.removeDownload(clickListener.itemView.downloadId);
             if(flag)
             {
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(outer.outter.getContext(), R.string.cancel_toast_success, 0).show();
-                outer.outter.setAndStoreState(99);
+                Toast.makeText(clickListener.itemView.getContext(), R.string.cancel_toast_success, 0).show();
+                clickListener.itemView.setAndStoreState(99);
             }
         }
     }
 
-    CancelDownloadDialogListener(CancelDownloadClickListener clicklistener)
+    CancelDownloadDialogListener(CancelDownloadClickListener listener)
     {
-        outer = clicklistener;
+        clickListener = listener;
     }
 }

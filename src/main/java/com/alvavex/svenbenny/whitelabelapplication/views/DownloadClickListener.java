@@ -17,22 +17,22 @@ class DownloadClickListener
     implements android.view.View.OnClickListener
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
     DownloadClickListener(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 
     public void onClick(View view)
     {
-        if(!NetworkUtils.isNetworkAvailable(outter.getContext()))
+        if(!NetworkUtils.isNetworkAvailable(itemView.getContext()))
         {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(outter.getContext(), R.string.no_internet_connection, 1).show();
+            Toast.makeText(itemView.getContext(), R.string.no_internet_connection, 1).show();
         } else
         {
-            ConnectivityManager connectivitymanager = (ConnectivityManager)outter.getContext().getSystemService("connectivity");
+            ConnectivityManager connectivitymanager = (ConnectivityManager)itemView.getContext().getSystemService("connectivity");
             boolean flag;
             // Before API 16 the metered check goes through the support helper
             if(Build.VERSION.SDK_INT < 16)
@@ -43,13 +43,13 @@ class DownloadClickListener
             if(flag)
             {
                 MeteredDownloadDialogListener onclicklistener = new MeteredDownloadDialogListener(this);
-                (new AlertDialog.Builder(outter.getContext())).setTitle(R.string.metered_download_dialog_title).setMessage(R.string.metered_download_dialog_text).setPositiveButton(R.string.metered_download_dialog_positive_button, onclicklistener).setNegativeButton(R.string.metered_download_dialog_negative_button, onclicklistener).show();
+                (new AlertDialog.Builder(itemView.getContext())).setTitle(R.string.metered_download_dialog_title).setMessage(R.string.metered_download_dialog_text).setPositiveButton(R.string.metered_download_dialog_positive_button, onclicklistener).setNegativeButton(R.string.metered_download_dialog_negative_button, onclicklistener).show();
             } else
             {
                 // This matches the confirmed path in the dialog: progress is reset first, then the
                 // download starts.
-                outter.progressPrefs.edit().putLong(outter.productId + "_downloadProgress", 0L).putLong(outter.productId + "_downloadSize", 0L).commit();
-                outter.startDownload();
+                itemView.progressPrefs.edit().putLong(itemView.productId + "_downloadProgress", 0L).putLong(itemView.productId + "_downloadSize", 0L).commit();
+                itemView.startDownload();
             }
         }
     }

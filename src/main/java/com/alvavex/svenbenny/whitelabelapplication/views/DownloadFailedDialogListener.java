@@ -9,15 +9,15 @@ class DownloadFailedDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        outter.setAndStoreState(99);
+        itemView.setAndStoreState(99);
     }
 
     DownloadFailedDialogListener(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 }

@@ -8,17 +8,17 @@ class DownloadPollRunnable
     implements Runnable
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
     public void run()
     {
         // A new task is made per run, because an AsyncTask may be executed only once.
-        outter.downloadTask = new DownloadProgressTask(outter, outter.getContext().getApplicationContext(), outter.productId, outter.downloadId);
-        outter.downloadTask.execute(new Void[0]);
+        itemView.downloadTask = new DownloadProgressTask(itemView, itemView.getContext().getApplicationContext(), itemView.productId, itemView.downloadId);
+        itemView.downloadTask.execute(new Void[0]);
     }
 
     DownloadPollRunnable(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 }

@@ -13,33 +13,33 @@ class FavoriteCheckedChangeListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
     FavoriteCheckedChangeListener(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
         // Type 1 products are never bookmarked.
-        if(outter.product != null && outter.product.getType() != 1)
+        if(itemView.product != null && itemView.product.getType() != 1)
         {
-            String s = ServicePlusManager.INSTANCE.getIssuesDirectory() + outter.productId;
+            String s = ServicePlusManager.INSTANCE.getIssuesDirectory() + itemView.productId;
             if(flag)
             {
                 boolean flag1;
                 // The last flag of the entry is true only when the product is in state 3.
-                if(outter.state == 3)
+                if(itemView.state == 3)
                     flag1 = true;
                 else
                     flag1 = false;
-                BookmarkManager.getInstance(outter.getContext()).putEntry(s, null, outter.product.getTitle(), 0, ContentScope.ISSUE, flag1);
+                BookmarkManager.getInstance(itemView.getContext()).putEntry(s, null, itemView.product.getTitle(), 0, ContentScope.ISSUE, flag1);
                 // Returns early so that checking the toggle never falls through to the removal
                 // below.
                 return;
             }
-            BookmarkManager.getInstance(outter.getContext()).removeEntry(s, null);
+            BookmarkManager.getInstance(itemView.getContext()).removeEntry(s, null);
         }
     }
 }

@@ -9,7 +9,7 @@ class MeteredDownloadDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    final DownloadClickListener outer;
+    final DownloadClickListener clickListener;
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
@@ -18,14 +18,14 @@ class MeteredDownloadDialogListener
         {
             // Progress and size are reset to 0 before the download starts so that stale values are
             // not shown.
-            outer.outter.progressPrefs.edit().putLong(outer.outter.productId + "_downloadProgress", 0L).putLong(outer.outter.productId + "_downloadSize", 0L).commit();
-            outer.outter.startDownload();
+            clickListener.itemView.progressPrefs.edit().putLong(clickListener.itemView.productId + "_downloadProgress", 0L).putLong(clickListener.itemView.productId + "_downloadSize", 0L).commit();
+            clickListener.itemView.startDownload();
         }
         dialoginterface.dismiss();
     }
 
-    MeteredDownloadDialogListener(DownloadClickListener clicklistener)
+    MeteredDownloadDialogListener(DownloadClickListener listener)
     {
-        outer = clicklistener;
+        clickListener = listener;
     }
 }

@@ -9,22 +9,22 @@ class ProgressPreferenceListener
     implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
     public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
     {
         // contains() matches both the _downloadSize and _downloadProgress keys; missing values
         // read as 0.
-        if(s != null && outter.productId != null && s.contains(outter.productId))
+        if(s != null && itemView.productId != null && s.contains(itemView.productId))
         {
-            long l = sharedpreferences.getLong(outter.productId + "_downloadSize", 0L);
-            long l1 = sharedpreferences.getLong(outter.productId + "_downloadProgress", 0L);
-            outter.updateDownloadProgress(l1, l);
+            long l = sharedpreferences.getLong(itemView.productId + "_downloadSize", 0L);
+            long l1 = sharedpreferences.getLong(itemView.productId + "_downloadProgress", 0L);
+            itemView.updateDownloadProgress(l1, l);
         }
     }
 
     ProgressPreferenceListener(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 }

@@ -12,16 +12,16 @@ class PurchaseClickListener
     implements android.view.View.OnClickListener
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
     public void onClick(View view)
     {
-        de.greenrobot.event.EventBus.getDefault().post(new PurchaseProductEvent(outter.product));
-        outter.clearBadge();
+        de.greenrobot.event.EventBus.getDefault().post(new PurchaseProductEvent(itemView.product));
+        itemView.clearBadge();
     }
 
     PurchaseClickListener(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 }

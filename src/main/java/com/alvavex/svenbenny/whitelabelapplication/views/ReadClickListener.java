@@ -9,16 +9,16 @@ class ReadClickListener
     implements android.view.View.OnClickListener
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
     public void onClick(View view)
     {
-        outter.clearBadge();
-        outter.openDownloadedFile();
+        itemView.clearBadge();
+        itemView.openDownloadedFile();
     }
 
     ReadClickListener(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 }

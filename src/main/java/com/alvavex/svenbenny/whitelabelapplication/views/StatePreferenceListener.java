@@ -10,22 +10,22 @@ class StatePreferenceListener
     implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
     public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
     {
         // The key comparison ignores case; a missing value gives state -1.
-        if(s != null && outter.product != null && s.equalsIgnoreCase(String.valueOf(outter.product.getId())))
+        if(s != null && itemView.product != null && s.equalsIgnoreCase(String.valueOf(itemView.product.getId())))
         {
-            outter.setState(sharedpreferences.getInt(s, -1));
+            itemView.setState(sharedpreferences.getInt(s, -1));
             // The views are refreshed right after the state changes so that the buttons match the
             // new state.
-            outter.updateViews();
+            itemView.updateViews();
         }
     }
 
     StatePreferenceListener(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 }
