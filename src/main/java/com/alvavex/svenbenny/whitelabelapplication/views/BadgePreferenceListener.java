@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.whitelabelapplication.views;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 /**
  * Shows or hides the badge from a boolean preference keyed by the product id.
@@ -11,17 +12,17 @@ class BadgePreferenceListener
 
     final AbstractProductItemView itemView;
 
-    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
+    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String key)
     {
-        // s.equals is called on the key without a null check, unlike the other listeners.
-        if(itemView.product != null && s.equals(String.valueOf(itemView.product.getId())) && itemView.badgeFrame != null)
+        // equals is called on the key without a null check, unlike the other listeners.
+        if(itemView.product != null && key.equals(String.valueOf(itemView.product.getId())) && itemView.badgeFrame != null)
         {
-            boolean flag = sharedpreferences.getBoolean(s, false);
-            // 0 is View.VISIBLE and 8 is View.GONE; a missing value hides the badge.
-            if(flag)
-                itemView.badgeFrame.setVisibility(0);
+            boolean showBadge = sharedpreferences.getBoolean(key, false);
+            // A missing value hides the badge.
+            if(showBadge)
+                itemView.badgeFrame.setVisibility(View.VISIBLE);
             else
-                itemView.badgeFrame.setVisibility(8);
+                itemView.badgeFrame.setVisibility(View.GONE);
         }
     }
 

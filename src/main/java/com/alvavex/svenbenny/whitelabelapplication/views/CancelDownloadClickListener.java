@@ -21,8 +21,8 @@ class CancelDownloadClickListener
 
     public void onClick(View view)
     {
-        // The dialog opens only while state is 2 and a download id is set; -1 means there is none.
-        if(itemView.state == 2 && itemView.downloadId != -1L)
+        // The dialog opens only while downloading and a download id is set; -1 means there is none.
+        if(itemView.state == AbstractProductItemView.STATE_DOWNLOADING && itemView.downloadId != -1L)
         {
             CancelDownloadDialogListener onclicklistener = new CancelDownloadDialogListener(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(itemView.getContext());

@@ -17,15 +17,13 @@ class CancelDownloadDialogListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        if(i == -1)
+        if(i == DialogInterface.BUTTON_POSITIVE)
         {
             // The state moves to 99 only when removal succeeds; on failure the view stays as it
             // was and nothing is shown.
-            boolean flag = ServicePlusManager.INSTANCE.removeDownload(clickListener.itemView.downloadId);
-            if(flag)
+            if(ServicePlusManager.INSTANCE.removeDownload(clickListener.itemView.downloadId))
             {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(clickListener.itemView.getContext(), R.string.cancel_toast_success, 0).show();
+                Toast.makeText(clickListener.itemView.getContext(), R.string.cancel_toast_success, Toast.LENGTH_SHORT).show();
                 clickListener.itemView.setAndStoreState(99);
             }
         }

@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.whitelabelapplication.views;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.view.View;
@@ -28,19 +29,18 @@ class DownloadClickListener
     {
         if(!NetworkUtils.isNetworkAvailable(itemView.getContext()))
         {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(itemView.getContext(), R.string.no_internet_connection, 1).show();
+            Toast.makeText(itemView.getContext(), R.string.no_internet_connection, Toast.LENGTH_LONG).show();
         } else
         {
-            ConnectivityManager connectivitymanager = (ConnectivityManager)itemView.getContext().getSystemService("connectivity");
-            boolean flag;
+            ConnectivityManager connectivitymanager = (ConnectivityManager)itemView.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            boolean metered;
             // Before API 16 the metered check goes through the support helper
-            if(Build.VERSION.SDK_INT < 16)
-                flag = android.support.v4.net.ConnectivityManagerCompat.isActiveNetworkMetered(connectivitymanager);
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
+                metered = android.support.v4.net.ConnectivityManagerCompat.isActiveNetworkMetered(connectivitymanager);
             else
-                flag = connectivitymanager.isActiveNetworkMetered();
+                metered = connectivitymanager.isActiveNetworkMetered();
             // The same listener serves both buttons, and it tells them apart by their button code.
-            if(flag)
+            if(metered)
             {
                 MeteredDownloadDialogListener onclicklistener = new MeteredDownloadDialogListener(this);
                 (new AlertDialog.Builder(itemView.getContext())).setTitle(R.string.metered_download_dialog_title).setMessage(R.string.metered_download_dialog_text).setPositiveButton(R.string.metered_download_dialog_positive_button, onclicklistener).setNegativeButton(R.string.metered_download_dialog_negative_button, onclicklistener).show();

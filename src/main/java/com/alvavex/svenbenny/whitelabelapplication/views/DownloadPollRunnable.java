@@ -14,7 +14,7 @@ class DownloadPollRunnable
     {
         // A new task is made per run, because an AsyncTask may be executed only once.
         itemView.downloadTask = new DownloadProgressTask(itemView, itemView.getContext().getApplicationContext(), itemView.productId, itemView.downloadId);
-        itemView.downloadTask.execute(new Void[0]);
+        itemView.downloadTask.execute();
     }
 
     DownloadPollRunnable(AbstractProductItemView abstractproductitemview)

@@ -41,15 +41,15 @@ final class DownloadProgressTask extends AsyncTask
         {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(new long[] { downloadId });
-            Cursor cursor = ((DownloadManager)context.getSystemService("download")).query(query);
+            Cursor cursor = ((DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
             // If the id is unknown the status stays -1, which the switch below reports as a
             // failure.
             if (cursor.moveToFirst())
             {
-                status.bytesSoFar = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
-                status.totalSize = cursor.getLong(cursor.getColumnIndex("total_size"));
-                status.status = cursor.getLong(cursor.getColumnIndex("status"));
-                status.reason = cursor.getLong(cursor.getColumnIndex("reason"));
+                status.bytesSoFar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                status.totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                status.status = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                status.reason = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
             }
             cursor.close();
         }
@@ -63,7 +63,7 @@ final class DownloadProgressTask extends AsyncTask
         if (context != null)
         {
             // Writing here fires progressPrefsListener in any attached view for this product.
-            SharedPreferences.Editor editor = context.getSharedPreferences("DownloadProgress", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("DownloadProgress", Context.MODE_PRIVATE).edit();
             editor.putLong(productId + "_downloadProgress", status.bytesSoFar);
             editor.putLong(productId + "_downloadSize", status.totalSize);
             editor.apply();

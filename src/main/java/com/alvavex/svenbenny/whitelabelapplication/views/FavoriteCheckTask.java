@@ -22,7 +22,7 @@ final class FavoriteCheckTask extends AsyncTask
     {
         // Uses the productId at the time it runs; if the view is rebound meanwhile, the star may
         // reflect a different product.
-        return Boolean.valueOf(BookmarkManager.getInstance(owner.getContext()).hasIssueBookmark(ServicePlusManager.INSTANCE.getIssuesDirectory() + owner.productId));
+        return BookmarkManager.getInstance(owner.getContext()).hasIssueBookmark(ServicePlusManager.INSTANCE.getIssuesDirectory() + owner.productId);
     }
     
     @Override
@@ -30,7 +30,7 @@ final class FavoriteCheckTask extends AsyncTask
     {
         Boolean marked = (Boolean)result;
         if (owner.favoriteStar != null) {
-            owner.favoriteStar.setChecked(marked.booleanValue());
+            owner.favoriteStar.setChecked(marked);
         }
     }
 }

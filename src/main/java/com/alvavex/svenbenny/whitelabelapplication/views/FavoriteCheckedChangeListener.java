@@ -20,21 +20,17 @@ class FavoriteCheckedChangeListener
         itemView = abstractproductitemview;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
         // Type 1 products are never bookmarked.
         if(itemView.product != null && itemView.product.getType() != 1)
         {
             String s = ServicePlusManager.INSTANCE.getIssuesDirectory() + itemView.productId;
-            if(flag)
+            if(isChecked)
             {
-                boolean flag1;
-                // The last flag of the entry is true only when the product is in state 3.
-                if(itemView.state == 3)
-                    flag1 = true;
-                else
-                    flag1 = false;
-                BookmarkManager.getInstance(itemView.getContext()).putEntry(s, null, itemView.product.getTitle(), 0, ContentScope.ISSUE, flag1);
+                // The last flag of the entry is true only when the product is ready.
+                boolean ready = itemView.state == AbstractProductItemView.STATE_READY;
+                BookmarkManager.getInstance(itemView.getContext()).putEntry(s, null, itemView.product.getTitle(), 0, ContentScope.ISSUE, ready);
                 // Returns early so that checking the toggle never falls through to the removal
                 // below.
                 return;

@@ -13,8 +13,7 @@ class MeteredDownloadDialogListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        if(i == -1)
+        if(i == DialogInterface.BUTTON_POSITIVE)
         {
             // Progress and size are reset to 0 before the download starts so that stale values are
             // not shown.

@@ -11,15 +11,15 @@ class ProgressPreferenceListener
 
     final AbstractProductItemView itemView;
 
-    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
+    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String key)
     {
         // contains() matches both the _downloadSize and _downloadProgress keys; missing values
         // read as 0.
-        if(s != null && itemView.productId != null && s.contains(itemView.productId))
+        if(key != null && itemView.productId != null && key.contains(itemView.productId))
         {
-            long l = sharedpreferences.getLong(itemView.productId + "_downloadSize", 0L);
-            long l1 = sharedpreferences.getLong(itemView.productId + "_downloadProgress", 0L);
-            itemView.updateDownloadProgress(l1, l);
+            long size = sharedpreferences.getLong(itemView.productId + "_downloadSize", 0L);
+            long progress = sharedpreferences.getLong(itemView.productId + "_downloadProgress", 0L);
+            itemView.updateDownloadProgress(progress, size);
         }
     }
 

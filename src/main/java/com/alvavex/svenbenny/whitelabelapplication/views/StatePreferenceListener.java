@@ -12,12 +12,12 @@ class StatePreferenceListener
 
     final AbstractProductItemView itemView;
 
-    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
+    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String key)
     {
         // The key comparison ignores case; a missing value gives state -1.
-        if(s != null && itemView.product != null && s.equalsIgnoreCase(String.valueOf(itemView.product.getId())))
+        if(key != null && itemView.product != null && key.equalsIgnoreCase(String.valueOf(itemView.product.getId())))
         {
-            itemView.setState(sharedpreferences.getInt(s, -1));
+            itemView.setState(sharedpreferences.getInt(key, -1));
             // The views are refreshed right after the state changes so that the buttons match the
             // new state.
             itemView.updateViews();
