@@ -70,7 +70,7 @@ import java.util.Map;
 public class WhiteLabelActivity extends ReaderActivity implements
                                                        SharedPreferences.OnSharedPreferenceChangeListener {
 
-	static final String TAG2 = WhiteLabelActivity.class.getSimpleName();
+	static final String TAG = WhiteLabelActivity.class.getSimpleName();
 
 	public static boolean importExportEnabled = false;
 
@@ -170,7 +170,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 		t.replace(R.id.menu_fragment, new SlidingMenuFragment());
 		t.commit();
 
-		getSharedPreferences("Badge New", 0)
+		getSharedPreferences("Badge New", MODE_PRIVATE)
 				.registerOnSharedPreferenceChangeListener(this);
 
 		Intent startIntent = getIntent();
@@ -235,7 +235,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 			connectivityRegistered = false;
 		}
 
-		getSharedPreferences("Badge New", 0)
+		getSharedPreferences("Badge New", MODE_PRIVATE)
 				.unregisterOnSharedPreferenceChangeListener(this);
 
 		super.onDestroy();
@@ -293,7 +293,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
                         // id -1.
                         productId = Long.valueOf(pieces[1]);
                     } catch (NumberFormatException e1) {
-						Logger.error(TAG2, "Unable to parse issue id", e1);
+						Logger.error(TAG, "Unable to parse issue id", e1);
                     }
 					ipe.mProduct.setId(productId);
                     ipe.mProduct.setType(0);
@@ -323,7 +323,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
                         try {
                             productId = Long.valueOf(pieces[1]);
                         } catch (NumberFormatException e1) {
-                            Logger.error(TAG2, "Unable to parse subscription id", e1);
+                            Logger.error(TAG, "Unable to parse subscription id", e1);
                         }
 						ipe.mProduct.setId(productId);
                         ipe.mProduct.setType(1);
@@ -396,7 +396,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 			// Returns to the reader content and turns the scrubber off; no tag is set, so no
 			// analytics event is sent for this case.
 			case NOW_READING:
-				Logger.debug(TAG2, "Now Reading");
+				Logger.debug(TAG, "Now Reading");
 				t.popBackStack("content", 0);
 				ForceScrubberEvent fse = new ForceScrubberEvent();
 				fse.mAction = "off";
@@ -489,7 +489,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 
 	protected final void findDemoAssetPath() {
 		// Check for success downloads
-		SharedPreferences prefs = getSharedPreferences("AlvaVexStoreItemViewStates", 0);
+		SharedPreferences prefs = getSharedPreferences("AlvaVexStoreItemViewStates", MODE_PRIVATE);
 
 		Map<String, ?> all = prefs.getAll();
 		// Only keys containing "_downloadID" with a nonzero stored id count. At most one finished
@@ -535,20 +535,20 @@ public class WhiteLabelActivity extends ReaderActivity implements
 				switch (status)
 				{
 					case DownloadManager.STATUS_FAILED:
-						Logger.debug(TAG2, "Download failed!");
+						Logger.debug(TAG, "Download failed!");
 						Toast.makeText(getApplicationContext(), "Download Failed!", Toast.LENGTH_SHORT).show();
 						break;
 					case DownloadManager.STATUS_PAUSED:
-						Logger.debug(TAG2, "Download paused!");
+						Logger.debug(TAG, "Download paused!");
 						break;
 					case DownloadManager.STATUS_PENDING:
-						Logger.debug(TAG2, "Download pending!");
+						Logger.debug(TAG, "Download pending!");
 						break;
 					case DownloadManager.STATUS_RUNNING:
-						Logger.debug(TAG2, "Download in progress!");
+						Logger.debug(TAG, "Download in progress!");
 						break;
 					case DownloadManager.STATUS_SUCCESSFUL:
-						Logger.debug(TAG2, "Download complete!");
+						Logger.debug(TAG, "Download complete!");
 						// A success rescans the saved download ids rather than using this
 						// broadcast's id, so the first finished download recorded in preferences
 						// is decompressed.
@@ -559,7 +559,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 						}
 						break;
 					default:
-						Logger.debug(TAG2, "Download is nowhere in sight");
+						Logger.debug(TAG, "Download is nowhere in sight");
 						break;	
 				}			
 			}
@@ -795,7 +795,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 				billingFacade.queryPurchases(new PurchaseCheckListener() {
 					@Override
 					public void onPurchaseCheck(int status, boolean changed) {
-						Logger.debug(TAG2, "Updated purchases, changed?" + changed);
+						Logger.debug(TAG, "Updated purchases, changed?" + changed);
 						if (changed)
 						{
 							Library dataLib = ServicePlusManager.INSTANCE.getLibrary();
@@ -847,13 +847,13 @@ public class WhiteLabelActivity extends ReaderActivity implements
 											}
 											else
 											{
-												Logger.error(TAG2, "Unable to remove invalid google subscription.");
+												Logger.error(TAG, "Unable to remove invalid google subscription.");
 											}
 										}
 									}
 									catch (UnsupportedOperationException e)
 									{
-										Logger.error(TAG2, "Unable to check if product is owned", e);
+										Logger.error(TAG, "Unable to check if product is owned", e);
 									}
 								}
 
@@ -871,7 +871,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 							@Override
 							public void onFailure()
 							{
-								Logger.debug(TAG2, "Unable to verify owned subscriptions.");
+								Logger.debug(TAG, "Unable to verify owned subscriptions.");
 							}
 						});
 					}
@@ -888,7 +888,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 				@Override
 				public void onPurchaseResult(int resultCode, ProductInfo productInfo) {
 					
-					Log.d(TAG2, "onPurchaseComplete: " + resultCode + " sku: " + productInfo.getProductIdentifier());
+					Log.d(TAG, "onPurchaseComplete: " + resultCode + " sku: " + productInfo.getProductIdentifier());
 					
 					EventBus.getDefault().post(new ProductPurchasedEvent(resultCode, productInfo));
 					
@@ -899,7 +899,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 						BillingFacade.getInstance().queryPurchases(new PurchaseCheckListener() {
 							@Override
 							public void onPurchaseCheck(int status, boolean changed) {
-								Log.d(TAG2, "onPurchasesUpdated: " + status + " changed?" + changed);
+								Log.d(TAG, "onPurchasesUpdated: " + status + " changed?" + changed);
 								if (changed)
 								{
 									Library dataLib = ServicePlusManager.INSTANCE.getLibrary();
