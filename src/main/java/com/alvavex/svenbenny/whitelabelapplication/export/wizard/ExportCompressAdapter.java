@@ -43,8 +43,8 @@ final class ExportCompressAdapter extends ArrayAdapter<LibraryItemInfo> {
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         // Rows, like the count, are read from page.selectedItems, not from the list given to super.
-        LibraryItemInfo libraryiteminfo = (LibraryItemInfo) page.selectedItems.get(i);
-        ItemProgress itemprogress = (ItemProgress) page.progressByItem.get(libraryiteminfo.path);
+        LibraryItemInfo libraryiteminfo = page.selectedItems.get(i);
+        ItemProgress itemprogress = page.progressByItem.get(libraryiteminfo.path);
         if (itemprogress == null) {
             itemprogress = new ItemProgress();
             page.progressByItem.put(libraryiteminfo.path, itemprogress);
@@ -74,19 +74,11 @@ final class ExportCompressAdapter extends ArrayAdapter<LibraryItemInfo> {
         }
         viewholder.title.setText(libraryiteminfo.brand);
         ImageLoader.getInstance()
-                .displayImage((new StringBuilder()).append("file://").append(libraryiteminfo.thumbnailPath).toString(), viewholder.thumbnail, imageOptions);
-        boolean flag;
+                .displayImage("file://" + libraryiteminfo.thumbnailPath, viewholder.thumbnail, imageOptions);
         // max > 0 keeps items that have not started (0/0) from showing as done.
-        if (itemprogress.max == itemprogress.progress && itemprogress.max > 0) {
-            flag = true;
-        } else {
-            flag = false;
-        }
-        viewholder.checkBox.setChecked(flag);
+        viewholder.checkBox.setChecked(itemprogress.max == itemprogress.progress && itemprogress.max > 0);
         // Bytes shown as MiB, e.g. 5242880 bytes shows "5.00 MB".
-        viewholder.processedSize.setText(String.format("%.2f MB", new Object[]{
-                Float.valueOf((float) itemprogress.processedBytes / 1024F / 1024F)
-        }));
+        viewholder.processedSize.setText(String.format("%.2f MB", (float) itemprogress.processedBytes / 1024F / 1024F));
         // Max is set before progress, so a recycled bar does not clamp progress to its old max.
         viewholder.progressBar.setMax(itemprogress.max);
         viewholder.progressBar.setProgress(itemprogress.progress);

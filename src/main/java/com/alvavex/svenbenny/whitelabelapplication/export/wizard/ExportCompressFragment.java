@@ -130,8 +130,8 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
                 selectedItems = new ArrayList<>();
             }
         }
-        View inflater1 = inflater.inflate(R.layout.export_wizard_page_compress, container, false);
-        listView = (ListView) inflater1.findViewById(R.id.exportCompressListView);
+        View view = inflater.inflate(R.layout.export_wizard_page_compress, container, false);
+        listView = (ListView) view.findViewById(R.id.exportCompressListView);
         // Pauses image loading on scroll and on fling (both flags true) to keep scrolling smooth.
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 
@@ -142,7 +142,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
         EventBus.getDefault()
                 .register(this, ExportWizardCompressEvent.class);
 
-        return inflater1;
+        return view;
     }
 
     @Override
@@ -166,13 +166,13 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
             if (compressQueue == null) {
                 String s = Environment.getExternalStorageState();
 
-                if (!"mounted".equals(s)) {
-                    if ("mounted_ro".equals(s)) {
+                if (!Environment.MEDIA_MOUNTED.equals(s)) {
+                    if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(s)) {
                         Logger.log(TAG, "External is mounted but read only");
-                        Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_read_only), 1).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_read_only), Toast.LENGTH_LONG).show();
                     } else {
                         Logger.log(TAG, "External is in unknown state: " + s);
-                        Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_unknown), 1).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_unknown), Toast.LENGTH_LONG).show();
                     }
                     return;
                 } else {
@@ -220,10 +220,9 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
             String issueXmlPath = dir + File.separator + "issue.xml";
             try {
                 xmlpullparser.setInput(new FileInputStream(issueXmlPath), null);
-                // 1 and 2 are XmlPullParser END_DOCUMENT and START_TAG. Only the first issue-guid
-                // element is used.
-                for (int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.next()) {
-                    if (i == 2 && xmlpullparser.getName().equalsIgnoreCase("issue-guid")) {
+                // Only the first issue-guid element is used.
+                for (int i = xmlpullparser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = xmlpullparser.next()) {
+                    if (i == XmlPullParser.START_TAG && xmlpullparser.getName().equalsIgnoreCase("issue-guid")) {
                         issueGuid = xmlpullparser.nextText();
                         break;
                     }
@@ -244,7 +243,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
                 for (byte aData : bytes) {
                     // Each byte becomes two uppercase hex digits, so the 20-byte SHA-1 gives 40
                     // characters, e.g. 0x0A gives "0A".
-                    sb.append(String.format("%02X", Byte.valueOf(aData)));
+                    sb.append(String.format("%02X", aData));
                 }
 
                 File file = new File(dir + File.separator + "export.xml");
@@ -364,10 +363,10 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         Bundle bundle1 = new Bundle();
-        for (Map.Entry entry : progressByItem.entrySet()) {
-            bundle1.putInt((new StringBuilder()).append((String) entry.getKey()).append("_progress").toString(), ((ItemProgress) entry.getValue()).progress);
-            bundle1.putInt((new StringBuilder()).append((String) entry.getKey()).append("_max").toString(), ((ItemProgress) entry.getValue()).max);
-            bundle1.putLong((new StringBuilder()).append((String) entry.getKey()).append("_processed").toString(), ((ItemProgress) entry.getValue()).processedBytes);
+        for (Map.Entry<String, ItemProgress> entry : progressByItem.entrySet()) {
+            bundle1.putInt(entry.getKey() + "_progress", entry.getValue().progress);
+            bundle1.putInt(entry.getKey() + "_max", entry.getValue().max);
+            bundle1.putLong(entry.getKey() + "_processed", entry.getValue().processedBytes);
         }
 
         bundle.putBundle("list_item_infos", bundle1);

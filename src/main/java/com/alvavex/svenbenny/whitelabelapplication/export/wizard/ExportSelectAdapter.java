@@ -16,7 +16,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alvavex.svenbenny.applib.LibraryItemInfo;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Rows for all exportable items; the check state comes from matching paths in the fragment's
@@ -51,7 +50,7 @@ final class ExportSelectAdapter extends ArrayAdapter<LibraryItemInfo> {
         textview.setText(libraryiteminfo.brand);
         ImageView imageview = (ImageView) view.findViewById(R.id.export_issue_thumbnail);
         ImageLoader.getInstance()
-                .displayImage((new StringBuilder()).append("file://").append(libraryiteminfo.thumbnailPath).toString(), imageview, imageOptions);
+                .displayImage("file://" + libraryiteminfo.thumbnailPath, imageview, imageOptions);
         TextView textview1 = (TextView) view.findViewById(R.id.upload_date);
         // The "AA" pattern gives the AM/PM marker. toMillis(true) ignores DST when converting
         // modifiedTime.
@@ -59,16 +58,13 @@ final class ExportSelectAdapter extends ArrayAdapter<LibraryItemInfo> {
         textview1.setText(date);
         CheckBox checkbox = (CheckBox) view.findViewById(R.id.export_item_CheckBox);
         if (page.selectedItems == null) {
-            boolean flag = false;
-            checkbox.setChecked(flag);
+            checkbox.setChecked(false);
         } else {
             // Matching is by path, not object identity, so equal items parceled from saved state
             // still show as checked.
-            for (Iterator iterator = page.selectedItems.iterator();
-                    iterator.hasNext(); ) {
-                if (((LibraryItemInfo) iterator.next()).path.equals(libraryiteminfo.path)) {
-                    boolean flag1 = true;
-                    checkbox.setChecked(flag1);
+            for (LibraryItemInfo selected : page.selectedItems) {
+                if (selected.path.equals(libraryiteminfo.path)) {
+                    checkbox.setChecked(true);
                     // Returns early on the first match, skipping the unchecking below.
                     return view;
                 }
