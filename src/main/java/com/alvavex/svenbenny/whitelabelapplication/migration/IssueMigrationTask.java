@@ -212,17 +212,17 @@ final class IssueMigrationTask extends AsyncTask {
 
                 publishProgress(new String[]{"Migrating issue " + title, String.valueOf(remoteFiles.size())});
 
-                for (com.benson.pinch.ExtendedZipEntry entryx : remoteFiles) {
-                    if (entryx.getName().contains("issue.xml")) {
+                for (com.benson.pinch.ExtendedZipEntry remoteFile : remoteFiles) {
+                    if (remoteFile.getName().contains("issue.xml")) {
                         try {
-                            client.downloadFile(entryx, directory.getAbsolutePath());
+                            client.downloadFile(remoteFile, directory.getAbsolutePath());
                         } catch (IOException e) {
-                            Logger.error(IssueMigrator.TAG, "error downloading: " + entryx.getName(), e);
+                            Logger.error(IssueMigrator.TAG, "error downloading: " + remoteFile.getName(), e);
                         }
 
                         // Removing from the list during the for-each is followed immediately by
                         // break, so no further iteration touches the modified list.
-                        remoteFiles.remove(entryx);
+                        remoteFiles.remove(remoteFile);
 
                         if (dialog != null)
                             dialog.incrementProgressBy(1);
@@ -242,15 +242,15 @@ final class IssueMigrationTask extends AsyncTask {
                 // download the remaining xml files only if our issue.xml GUID's matched
                 if (found) {
 
-                    for (com.benson.pinch.ExtendedZipEntry entryx : remoteFiles) {
+                    for (com.benson.pinch.ExtendedZipEntry remoteFile : remoteFiles) {
                         // Only entries whose name contains ".xml" are downloaded, but every entry
                         // advances the progress bar so it reaches the max.
-                        if (entryx.getName().contains(".xml")) {
+                        if (remoteFile.getName().contains(".xml")) {
 
                             try {
-                                client.downloadFile(entryx, directory.getAbsolutePath());
+                                client.downloadFile(remoteFile, directory.getAbsolutePath());
                             } catch (IOException e) {
-                                Log.e(IssueMigrator.TAG, "error downloading: " + entryx.getName());
+                                Log.e(IssueMigrator.TAG, "error downloading: " + remoteFile.getName());
                                 success = false;
                                 break;
                             }
