@@ -75,11 +75,11 @@ public final class IssueGridAdapter extends ArrayAdapter<ProductInfo> {
         int columnMargin = margin / this.columns;
         // For example, a width of 360 with a margin of 30 in 3 columns gives 360 - (30 + 10) =
         // 320.
-        int columnWidth2 = columnWidth - (margin + columnMargin);
+        int cellWidth = columnWidth - (margin + columnMargin);
         LinearLayout rowCellLayout = (LinearLayout) convertView;
         if (rowCellLayout == null) {
             rowCellLayout = new LinearLayout(getContext());
-            rowCellLayout.setOrientation(0);
+            rowCellLayout.setOrientation(LinearLayout.HORIZONTAL);
         }
         int i = 0;
         while (i < this.columns) {
@@ -126,7 +126,7 @@ public final class IssueGridAdapter extends ArrayAdapter<ProductInfo> {
                 // Unlike the list adapter, the thumbnail comes from the item's local path.
                 ImageLoader.getInstance().displayImage(item.getLocalPath(), holder.thumbnail, displayOptions);
                 float padding = getContext().getResources().getDimension(R.dimen.grid_item_padding);
-                int openHeight = (int) (1.33F * (((1.0F * columnWidth2) - (2 * padding))));
+                int openHeight = (int) (1.33F * (((1.0F * cellWidth) - (2 * padding))));
                 ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
                 params.height = openHeight;
                 holder.thumbnail.setLayoutParams(params);
@@ -157,7 +157,7 @@ public final class IssueGridAdapter extends ArrayAdapter<ProductInfo> {
             // This assumes the view already has LinearLayout params. That holds after addView into
             // the row layout.
             android.widget.LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) cellView.getLayoutParams();
-            lp.width = columnWidth2;
+            lp.width = cellWidth;
             // The outer edges get a full margin and the inner edges get a half margin.
             if (i == 0) {
                 lp.setMargins(margin, 0, margin / 2, 0);

@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -99,14 +100,14 @@ public class MyAccountFragment extends BaseWebFragment {
 
         // The initial launch flag is sent only if the config asks for it and the page has never
         // been shown before.
-        if (ServicePlusManager.INSTANCE.getAppConfig().isMyAccountViewInitialLaunch() && !getActivity().getSharedPreferences(prefsName, 0).getBoolean("has_been_shown", false)) {
+        if (ServicePlusManager.INSTANCE.getAppConfig().isMyAccountViewInitialLaunch() && !getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean("has_been_shown", false)) {
             urlParams.put("initial_launch", "1");
         }
 
         webView.loadUrl(appendParams(url, urlParams));
 
         // Saved after loading, so every later call leaves out the initial launch flag.
-        getActivity().getSharedPreferences(prefsName, 0).edit().putBoolean("has_been_shown", true).apply();
+        getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean("has_been_shown", true).apply();
     }
 
     @Override
