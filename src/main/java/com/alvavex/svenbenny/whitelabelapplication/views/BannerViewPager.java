@@ -74,21 +74,21 @@ public class BannerViewPager extends TouchLockViewPager
 
 		final View child = getChildAt(0);
 		// Despite the names, mode and size are taken from the height spec and limit the height.
-		final int widthMode = MeasureSpec.getMode(heightMeasureSpec);
-		int widthAllowed = MeasureSpec.getSize(heightMeasureSpec);
+		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+		int heightAllowed = MeasureSpec.getSize(heightMeasureSpec);
 		// Unless the height is EXACTLY, the first child's height is used, capped by the AT_MOST
 		// size; with no child it is 0.
-		if (widthMode != MeasureSpec.EXACTLY)
+		if (heightMode != MeasureSpec.EXACTLY)
 		{
 			maxHeight = (child != null) ? child.getMeasuredHeight() : 0;
-			if (widthMode == MeasureSpec.AT_MOST)
+			if (heightMode == MeasureSpec.AT_MOST)
 			{
-				maxHeight = Math.min(maxHeight, widthAllowed);
+				maxHeight = Math.min(maxHeight, heightAllowed);
 			}
 		}
 		else
 		{
-			maxHeight = widthAllowed;
+			maxHeight = heightAllowed;
 		}
 
 		// Set the view dimensions
