@@ -76,7 +76,7 @@ public class IssuePreviewPageContainer extends FrameLayout implements ViewPager.
 		{
 			// A non-zero state means dragging or settling; from API 18 on this stays false and no
 			// forced redraw happens.
-			isScrolling = (state != 0);
+			isScrolling = (state != ViewPager.SCROLL_STATE_IDLE);
 		}
 	}
 

@@ -223,18 +223,18 @@ public class ProductPreviewItemView extends AbstractProductItemView {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) subscribeButton.getLayoutParams();
             switch (state) {
-            case 0:
+            case STATE_NOT_ENTITLED:
                 params.addRule(RelativeLayout.BELOW, purchaseButton.getId());
                 break;
-            case 1:
+            case STATE_ENTITLED:
                 params.addRule(RelativeLayout.BELOW, downloadButton.getId());
                 break;
-            case 2:
+            case STATE_DOWNLOADING:
                 params.addRule(RelativeLayout.BELOW, downloadCancelButton.getId());
                 break;
             // States 3 and 4 both anchor to the read button.
-            case 3:
-            case 4:
+            case STATE_READY:
+            case STATE_INSTALLING:
                 params.addRule(RelativeLayout.BELOW, readButton.getId());
                 break;
             default:
