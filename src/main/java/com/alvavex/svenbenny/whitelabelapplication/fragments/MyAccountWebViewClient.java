@@ -1,6 +1,5 @@
 package com.alvavex.svenbenny.whitelabelapplication.fragments;
 
-import android.content.Context;
 import android.webkit.WebView;
 
 import com.alvavex.svenbenny.applib.ReaderActivity;
@@ -50,7 +49,7 @@ public final class MyAccountWebViewClient extends WebPageClient {
             ServicePlusManager.INSTANCE.fetchLibrary();
 
             if (ReaderActivity.appboyEnabled) {
-                com.appboy.Appboy.getInstance((Context) fragment.getActivity()).logCustomEvent("Subscription API Logged In");
+                com.appboy.Appboy.getInstance(fragment.getActivity()).logCustomEvent("Subscription API Logged In");
             }
         } else if (url.startsWith("alvavex://myaccountview/logout")) {
             // logout
