@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.whitelabelapplication.adapters;
 
 import android.support.v4.view.PagerAdapter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -49,7 +50,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         if (view != null) {
             imageView = new ImageView(view.getContext());
             // -2 and -2 mean WRAP_CONTENT in both directions, and gravity 17 means CENTER.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 17);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             ImageView iv = (ImageView) imageView;
             imageView.setLayoutParams(params);
             iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -70,6 +71,6 @@ public final class ImagePagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // Always returns -2.
-        return -2;
+        return POSITION_NONE;
     }
 }
