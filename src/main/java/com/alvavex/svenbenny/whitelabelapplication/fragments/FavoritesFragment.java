@@ -40,8 +40,7 @@ public class FavoritesFragment extends BaseActionBarFragment implements LoaderMa
 	SQLiteCursorLoader			bookmarkLoader;
 
 	@Override
-	public final void onLoadFinished(Loader<Cursor> loader, Cursor dataObj) {
-		final Cursor data = (Cursor) dataObj;
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		adapter.swapCursor(data);
 	}
 
@@ -72,15 +71,15 @@ public class FavoritesFragment extends BaseActionBarFragment implements LoaderMa
 		final Cursor cursor = ((FavoritesAdapter) ((AbsListView) getView().findViewById(com.driven.R.id.favoritesGridView))
 				.getAdapter()).getCursor();
 		final ArrayList<Object> params = new ArrayList<Object>();
-		final ArrayList<Character> paramManholders = new ArrayList<Character>();
+		final ArrayList<Character> placeholders = new ArrayList<Character>();
 		for (final Integer position : selectedPositions) {
-			paramManholders.add('?');
+			placeholders.add('?');
 			cursor.moveToPosition(position);
 			params.add(cursor.getString(cursor.getColumnIndex("issue_id")));
 		}
 		// One "?" per selected row keeps ids as bound arguments; two selections give "issue_id IN
 		// (?,?)". An empty selection gives "IN ()".
-		final String whereClause = String.format("issue_id IN (%s)", TextUtils.join(",", paramManholders));
+		final String whereClause = String.format("issue_id IN (%s)", TextUtils.join(",", placeholders));
 		final String[] whereArgs = params.toArray(new String[selectedPositions.size()]);
 		bookmarkLoader.delete("bookmarks", whereClause, whereArgs);
 	}

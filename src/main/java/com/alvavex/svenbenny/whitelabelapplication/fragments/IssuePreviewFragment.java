@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class IssuePreviewFragment extends DialogFragment {
 
 	@SuppressWarnings("unused")
-	private static final String					TAG					= PreviewPagerAdapter.class.getSimpleName();
+	private static final String					TAG					= IssuePreviewFragment.class.getSimpleName();
 
 	private ViewPager							pager;
 	PreviewPagerAdapter							pagerAdapter;
@@ -108,9 +108,9 @@ public final class IssuePreviewFragment extends DialogFragment {
 		pager.setPageMargin(getResources()
 				.getDimensionPixelSize(com.driven.R.dimen.issue_preview_negative_page_margin));
 
-		final IssuePreviewPageContainer container2 = (IssuePreviewPageContainer) view.findViewById(com.driven.R.id.pager_container);
-		if (container2 != null)
-			container2.setViewPager(pager);
+		final IssuePreviewPageContainer pageContainer = (IssuePreviewPageContainer) view.findViewById(com.driven.R.id.pager_container);
+		if (pageContainer != null)
+			pageContainer.setViewPager(pager);
 
 		// On restore the saved products are reused instead of fetched again; a missing list leaves
 		// the pager empty.
