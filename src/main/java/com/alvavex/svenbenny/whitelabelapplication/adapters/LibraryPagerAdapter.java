@@ -31,7 +31,7 @@ public final class LibraryPagerAdapter extends FragmentPagerAdapter implements L
         this.tabs.add(new LibraryIssueListFragment(context.getResources().getString(R.string.my_issues_title)));
         this.tabs.add(new IssueListFragment(context.getResources().getString(R.string.downloaded_issues_title)));
         // Registers this adapter with LibraryManager so that onLibraryLoaded can add tabs.
-        LibraryManager.getInstance(context).registerCallback((LibraryCallback) this);
+        LibraryManager.getInstance(context).registerCallback(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class LibraryPagerAdapter extends FragmentPagerAdapter implements L
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((IssueCallback) this.tabs.get(position)).getTitle();
+        return this.tabs.get(position).getTitle();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     public ProductInfo getItem(int position) {
         // Before setItems, this returns null. After setItems, an out-of-range position throws.
-        return this.items == null ? null : (ProductInfo) this.items.get(position);
+        return this.items == null ? null : this.items.get(position);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without attaching to the container; the view is added explicitly below.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.issue_preview_item, container, false);
-        ((ProductPreviewItemView) view.findViewById(R.id.issue_preview_item_frame)).bindProduct((ProductInfo) this.items.get(position));
+        ((ProductPreviewItemView) view.findViewById(R.id.issue_preview_item_frame)).bindProduct(this.items.get(position));
         container.addView(view);
         return view;
     }
@@ -62,6 +62,6 @@ public class PreviewPagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // Always returns -2.
-        return -2;
+        return POSITION_NONE;
     }
 }

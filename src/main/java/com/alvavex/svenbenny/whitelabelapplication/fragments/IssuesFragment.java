@@ -70,8 +70,8 @@ public class IssuesFragment extends BaseActionBarFragment {
             public final void onPageSelected(int position) {
                 IssueCallback page = (IssueCallback) adapter.getItem(position);
                 if(UnreadIssuesFragment.class.isInstance(page)) {
-                    UnreadIssuesFragment allIssuesFragment = (UnreadIssuesFragment) page;
-                    allIssuesFragment.refreshAdapter();
+                    UnreadIssuesFragment unreadFragment = (UnreadIssuesFragment) page;
+                    unreadFragment.refreshAdapter();
                 }
             }
         });
