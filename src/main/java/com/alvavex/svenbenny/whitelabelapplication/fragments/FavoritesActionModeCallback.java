@@ -52,6 +52,6 @@ final class FavoritesActionModeCallback implements AbsListView.MultiChoiceModeLi
 		if (checked)
 			favoritesFragment.selectedPositions.add(position);
 		else
-			favoritesFragment.selectedPositions.remove(new Integer(position));
+			favoritesFragment.selectedPositions.remove(Integer.valueOf(position));
 	}
 }

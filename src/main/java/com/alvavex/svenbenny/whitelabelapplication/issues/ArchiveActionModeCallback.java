@@ -50,10 +50,10 @@ final class ArchiveActionModeCallback implements ActionMode.Callback {
 				// The list is replaced on every delete tap, so only the current selection is
 				// confirmed.
 				fragment.pendingDeletes = new ArrayList<DeleteIssueEvent>();
-				for (int v = 0; v < count; ++v) {
-					if (states.get(v)) {
-						final ProductInfo p = (ProductInfo) fragment.listView.getItemAtPosition(v);
-						fragment.pendingDeletes.add(new DeleteIssueEvent(p.getId()));
+				for (int position = 0; position < count; ++position) {
+					if (states.get(position)) {
+						final ProductInfo product = (ProductInfo) fragment.listView.getItemAtPosition(position);
+						fragment.pendingDeletes.add(new DeleteIssueEvent(product.getId()));
 					}
 				}
 				// With nothing selected no dialog opens, and the mode stays active.

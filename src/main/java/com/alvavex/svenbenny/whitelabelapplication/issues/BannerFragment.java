@@ -22,7 +22,7 @@ public final class BannerFragment extends Fragment {
 	
 	Uri    uri;
 
-    private static final String tag = Banner.class.getSimpleName();
+    private static final String tag = BannerFragment.class.getSimpleName();
 
 	public static BannerFragment newInstance(final Banner banner) {
 		final BannerFragment fragment = new BannerFragment();
@@ -35,10 +35,10 @@ public final class BannerFragment extends Fragment {
 	
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-		b.cacheOnDisc(true);
-		b.cacheInMemory(true);
-		final DisplayImageOptions o = b.build();
+		final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheOnDisc(true);
+		builder.cacheInMemory(true);
+		final DisplayImageOptions options = builder.build();
 		final Bundle args = getArguments();
 		final String image = args.getString("image");
 		final String url   = args.getString("url");
@@ -48,13 +48,13 @@ public final class BannerFragment extends Fragment {
 		} catch (final NullPointerException ex) {
             Logger.error(tag, "Unable to parse uri: " + url);
 		}
-		final ImageView im = new ImageView(getActivity());
-		im.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+		final ImageView imageView = new ImageView(getActivity());
+		imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.LEFT));
-		im.setScaleType(ImageView.ScaleType.MATRIX);
-		im.setOnClickListener(new BannerClickListener(this));
+		imageView.setScaleType(ImageView.ScaleType.MATRIX);
+		imageView.setOnClickListener(new BannerClickListener(this));
 		// The image is loaded asynchronously into the view using the display options built above.
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(image, im, o);
-		return im;
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(image, imageView, options);
+		return imageView;
 	}
 }
