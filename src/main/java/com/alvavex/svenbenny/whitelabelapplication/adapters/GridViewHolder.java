@@ -10,14 +10,4 @@ final class GridViewHolder {
     TextView description;
     ImageView thumbnail;
     TextView title;
-
-    private GridViewHolder() {
-    }
-
-    /**
-     * The byte argument is unused.
-     */
-    GridViewHolder(byte unused) {
-        this();
-    }
 }

@@ -110,7 +110,7 @@ public final class IssueGridAdapter extends ArrayAdapter<ProductInfo> {
                     ImageView thumbnail = (ImageView) itemView.findViewById(R.id.product_thumbnail);
                     TextView title = (TextView) itemView.findViewById(R.id.product_title);
                     TextView description = (TextView) itemView.findViewById(R.id.product_description);
-                    holder = new GridViewHolder((byte) 0);
+                    holder = new GridViewHolder();
                     holder.thumbnail = thumbnail;
                     holder.title = title;
                     holder.description = description;

@@ -56,7 +56,7 @@ public final class IssueListAdapter extends ArrayAdapter<ProductInfo> {
             ImageView thumbnail = (ImageView) view.findViewById(R.id.product_thumbnail);
             TextView title = (TextView) view.findViewById(R.id.product_title);
             TextView description = (TextView) view.findViewById(R.id.product_description);
-            holder = new IssueViewHolder((byte) 0);
+            holder = new IssueViewHolder();
             holder.thumbnail = thumbnail;
             holder.title = title;
             holder.description = description;

@@ -10,14 +10,4 @@ final class IssueViewHolder {
     TextView description;
     ImageView thumbnail;
     TextView title;
-
-    private IssueViewHolder() {
-    }
-
-    /**
-     * The byte argument is unused.
-     */
-    IssueViewHolder(byte unused) {
-        this();
-    }
 }
