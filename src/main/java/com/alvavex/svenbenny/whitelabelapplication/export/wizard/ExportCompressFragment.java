@@ -96,16 +96,16 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
                 }
             }
 
-            Bundle bundle1 = bundle.getBundle("list_item_infos");
-            if (bundle1 != null) {
+            Bundle progressBundle = bundle.getBundle("list_item_infos");
+            if (progressBundle != null) {
                 // Keys are item path plus a suffix, matching onSaveInstanceState. Items with no
                 // saved keys start at 0/0.
                 for (LibraryItemInfo info : selectedItems) {
                     ItemProgress itemProgress = new ItemProgress();
 
-                    itemProgress.progress = bundle1.getInt(info.path + "_progress", 0);
-                    itemProgress.max = bundle1.getInt(info.path + "_max", 0);
-                    itemProgress.processedBytes = bundle1.getLong(info.path + "_processed", 0);
+                    itemProgress.progress = progressBundle.getInt(info.path + "_progress", 0);
+                    itemProgress.max = progressBundle.getInt(info.path + "_max", 0);
+                    itemProgress.processedBytes = progressBundle.getLong(info.path + "_processed", 0);
                     progressByItem.put(info.path, itemProgress);
                 }
 
@@ -164,14 +164,14 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
         if (selectedItems.size() > 0) {
             // The storage check runs only on the first call; later calls reuse the queue.
             if (compressQueue == null) {
-                String s = Environment.getExternalStorageState();
+                String storageState = Environment.getExternalStorageState();
 
-                if (!Environment.MEDIA_MOUNTED.equals(s)) {
-                    if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(s)) {
+                if (!Environment.MEDIA_MOUNTED.equals(storageState)) {
+                    if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState)) {
                         Logger.log(TAG, "External is mounted but read only");
                         Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_read_only), Toast.LENGTH_LONG).show();
                     } else {
-                        Logger.log(TAG, "External is in unknown state: " + s);
+                        Logger.log(TAG, "External is in unknown state: " + storageState);
                         Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_unknown), Toast.LENGTH_LONG).show();
                     }
                     return;
@@ -362,14 +362,14 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        Bundle bundle1 = new Bundle();
+        Bundle progressBundle = new Bundle();
         for (Map.Entry<String, ItemProgress> entry : progressByItem.entrySet()) {
-            bundle1.putInt(entry.getKey() + "_progress", entry.getValue().progress);
-            bundle1.putInt(entry.getKey() + "_max", entry.getValue().max);
-            bundle1.putLong(entry.getKey() + "_processed", entry.getValue().processedBytes);
+            progressBundle.putInt(entry.getKey() + "_progress", entry.getValue().progress);
+            progressBundle.putInt(entry.getKey() + "_max", entry.getValue().max);
+            progressBundle.putLong(entry.getKey() + "_processed", entry.getValue().processedBytes);
         }
 
-        bundle.putBundle("list_item_infos", bundle1);
+        bundle.putBundle("list_item_infos", progressBundle);
         if (compressQueue != null) {
             // Saved as a copy so the queue's order survives re-creation.
             bundle.putParcelableArrayList("compress_queue", new ArrayList<LibraryItemInfo>(compressQueue));
