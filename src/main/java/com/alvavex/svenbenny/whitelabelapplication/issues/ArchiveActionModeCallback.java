@@ -21,8 +21,8 @@ final class ArchiveActionModeCallback implements ActionMode.Callback {
 	
 	final ArchiveListFragment fragment;
 	
-	ArchiveActionModeCallback(final ArchiveListFragment widget) {
-		fragment = widget;
+	ArchiveActionModeCallback(final ArchiveListFragment archiveFragment) {
+		fragment = archiveFragment;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ final class BannerClickListener implements View.OnClickListener {
 	
 	final BannerFragment fragment;
 	
-	BannerClickListener(final BannerFragment widgetFrag) {
-		fragment = widgetFrag;
+	BannerClickListener(final BannerFragment bannerFragment) {
+		fragment = bannerFragment;
 	}
 	
 	@Override

@@ -16,9 +16,9 @@ final class BannerPagerAdapter extends FragmentPagerAdapter {
 	final LibraryIssuesFragment owner;
 	List<Banner> banners;
 	
-	public BannerPagerAdapter(final LibraryIssuesFragment widgetFrag, final FragmentManager fm, final List<Banner> items) {
+	public BannerPagerAdapter(final LibraryIssuesFragment fragment, final FragmentManager fm, final List<Banner> items) {
 		super(fm);
-		owner = widgetFrag;
+		owner = fragment;
 		banners = items;
 	}
 	

@@ -15,8 +15,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final ArchiveActionModeCallback owner;
 	final ActionMode mode;
 	
-	DeleteConfirmListener(final ArchiveActionModeCallback widgetFrag, final ActionMode mode) {
-		owner = widgetFrag;
+	DeleteConfirmListener(final ArchiveActionModeCallback callback, final ActionMode mode) {
+		owner = callback;
 		this.mode = mode;
 	}
 	
