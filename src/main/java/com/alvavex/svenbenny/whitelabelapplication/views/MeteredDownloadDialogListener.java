@@ -9,23 +9,22 @@ class MeteredDownloadDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    final DownloadClickListener outer;
+    final DownloadClickListener clickListener;
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        if(i == -1)
+        if(i == DialogInterface.BUTTON_POSITIVE)
         {
             // Progress and size are reset to 0 before the download starts so that stale values are
             // not shown.
-            outer.outter.progressPrefs.edit().putLong(outer.outter.productId + "_downloadProgress", 0L).putLong(outer.outter.productId + "_downloadSize", 0L).commit();
-            outer.outter.startDownload();
+            clickListener.itemView.progressPrefs.edit().putLong(clickListener.itemView.productId + "_downloadProgress", 0L).putLong(clickListener.itemView.productId + "_downloadSize", 0L).commit();
+            clickListener.itemView.startDownload();
         }
         dialoginterface.dismiss();
     }
 
-    MeteredDownloadDialogListener(DownloadClickListener clicklistener)
+    MeteredDownloadDialogListener(DownloadClickListener listener)
     {
-        outer = clicklistener;
+        clickListener = listener;
     }
 }

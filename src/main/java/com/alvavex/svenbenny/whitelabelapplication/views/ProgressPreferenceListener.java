@@ -9,22 +9,22 @@ class ProgressPreferenceListener
     implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
 {
 
-    final AbstractProductItemView outter;
+    final AbstractProductItemView itemView;
 
-    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s)
+    public void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String key)
     {
         // contains() matches both the _downloadSize and _downloadProgress keys; missing values
         // read as 0.
-        if(s != null && outter.productId != null && s.contains(outter.productId))
+        if(key != null && itemView.productId != null && key.contains(itemView.productId))
         {
-            long l = sharedpreferences.getLong(outter.productId + "_downloadSize", 0L);
-            long l1 = sharedpreferences.getLong(outter.productId + "_downloadProgress", 0L);
-            outter.updateDownloadProgress(l1, l);
+            long size = sharedpreferences.getLong(itemView.productId + "_downloadSize", 0L);
+            long progress = sharedpreferences.getLong(itemView.productId + "_downloadProgress", 0L);
+            itemView.updateDownloadProgress(progress, size);
         }
     }
 
     ProgressPreferenceListener(AbstractProductItemView abstractproductitemview)
     {
-        outter = abstractproductitemview;
+        itemView = abstractproductitemview;
     }
 }

@@ -96,16 +96,16 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
                 }
             }
 
-            Bundle bundle1 = bundle.getBundle("list_item_infos");
-            if (bundle1 != null) {
+            Bundle progressBundle = bundle.getBundle("list_item_infos");
+            if (progressBundle != null) {
                 // Keys are item path plus a suffix, matching onSaveInstanceState. Items with no
                 // saved keys start at 0/0.
                 for (LibraryItemInfo info : selectedItems) {
                     ItemProgress itemProgress = new ItemProgress();
 
-                    itemProgress.progress = bundle1.getInt(info.path + "_progress", 0);
-                    itemProgress.max = bundle1.getInt(info.path + "_max", 0);
-                    itemProgress.processedBytes = bundle1.getLong(info.path + "_processed", 0);
+                    itemProgress.progress = progressBundle.getInt(info.path + "_progress", 0);
+                    itemProgress.max = progressBundle.getInt(info.path + "_max", 0);
+                    itemProgress.processedBytes = progressBundle.getLong(info.path + "_processed", 0);
                     progressByItem.put(info.path, itemProgress);
                 }
 
@@ -130,8 +130,8 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
                 selectedItems = new ArrayList<>();
             }
         }
-        View inflater1 = inflater.inflate(R.layout.export_wizard_page_compress, container, false);
-        listView = (ListView) inflater1.findViewById(R.id.exportCompressListView);
+        View view = inflater.inflate(R.layout.export_wizard_page_compress, container, false);
+        listView = (ListView) view.findViewById(R.id.exportCompressListView);
         // Pauses image loading on scroll and on fling (both flags true) to keep scrolling smooth.
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 
@@ -142,7 +142,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
         EventBus.getDefault()
                 .register(this, ExportWizardCompressEvent.class);
 
-        return inflater1;
+        return view;
     }
 
     @Override
@@ -164,15 +164,15 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
         if (selectedItems.size() > 0) {
             // The storage check runs only on the first call; later calls reuse the queue.
             if (compressQueue == null) {
-                String s = Environment.getExternalStorageState();
+                String storageState = Environment.getExternalStorageState();
 
-                if (!"mounted".equals(s)) {
-                    if ("mounted_ro".equals(s)) {
+                if (!Environment.MEDIA_MOUNTED.equals(storageState)) {
+                    if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState)) {
                         Logger.log(TAG, "External is mounted but read only");
-                        Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_read_only), 1).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_read_only), Toast.LENGTH_LONG).show();
                     } else {
-                        Logger.log(TAG, "External is in unknown state: " + s);
-                        Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_unknown), 1).show();
+                        Logger.log(TAG, "External is in unknown state: " + storageState);
+                        Toast.makeText(getActivity(), getResources().getString(R.string.export_externalMedia_state_unknown), Toast.LENGTH_LONG).show();
                     }
                     return;
                 } else {
@@ -220,10 +220,9 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
             String issueXmlPath = dir + File.separator + "issue.xml";
             try {
                 xmlpullparser.setInput(new FileInputStream(issueXmlPath), null);
-                // 1 and 2 are XmlPullParser END_DOCUMENT and START_TAG. Only the first issue-guid
-                // element is used.
-                for (int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.next()) {
-                    if (i == 2 && xmlpullparser.getName().equalsIgnoreCase("issue-guid")) {
+                // Only the first issue-guid element is used.
+                for (int i = xmlpullparser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = xmlpullparser.next()) {
+                    if (i == XmlPullParser.START_TAG && xmlpullparser.getName().equalsIgnoreCase("issue-guid")) {
                         issueGuid = xmlpullparser.nextText();
                         break;
                     }
@@ -244,7 +243,7 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
                 for (byte aData : bytes) {
                     // Each byte becomes two uppercase hex digits, so the 20-byte SHA-1 gives 40
                     // characters, e.g. 0x0A gives "0A".
-                    sb.append(String.format("%02X", Byte.valueOf(aData)));
+                    sb.append(String.format("%02X", aData));
                 }
 
                 File file = new File(dir + File.separator + "export.xml");
@@ -363,14 +362,14 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        Bundle bundle1 = new Bundle();
-        for (Map.Entry entry : progressByItem.entrySet()) {
-            bundle1.putInt((new StringBuilder()).append((String) entry.getKey()).append("_progress").toString(), ((ItemProgress) entry.getValue()).progress);
-            bundle1.putInt((new StringBuilder()).append((String) entry.getKey()).append("_max").toString(), ((ItemProgress) entry.getValue()).max);
-            bundle1.putLong((new StringBuilder()).append((String) entry.getKey()).append("_processed").toString(), ((ItemProgress) entry.getValue()).processedBytes);
+        Bundle progressBundle = new Bundle();
+        for (Map.Entry<String, ItemProgress> entry : progressByItem.entrySet()) {
+            progressBundle.putInt(entry.getKey() + "_progress", entry.getValue().progress);
+            progressBundle.putInt(entry.getKey() + "_max", entry.getValue().max);
+            progressBundle.putLong(entry.getKey() + "_processed", entry.getValue().processedBytes);
         }
 
-        bundle.putBundle("list_item_infos", bundle1);
+        bundle.putBundle("list_item_infos", progressBundle);
         if (compressQueue != null) {
             // Saved as a copy so the queue's order survives re-creation.
             bundle.putParcelableArrayList("compress_queue", new ArrayList<LibraryItemInfo>(compressQueue));
