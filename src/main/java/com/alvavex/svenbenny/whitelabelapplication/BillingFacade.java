@@ -83,7 +83,7 @@ public class BillingFacade {
     }
 
     public void onEvent(BillingManagerInitCompleteEvent event) {
-        billingReady = event.mResponscode == 0;
+        billingReady = event.responseCode == 0;
     }
 
     /** @return the store type */
