@@ -294,7 +294,7 @@ public class InAppBillingHandler implements StoreService {
                     };
                     ServicePlusManager.INSTANCE.submitPurchase(toProductType(purchaseData.itemType), purchaseDataJSON, dataSignature, httpCallback);
                 } else {
-                    logDebug("ServicePlusManger is not initialized");
+                    logDebug("ServicePlusManager is not initialized");
                     if (listener != null) {
                         listener.onPurchaseFinished(1, null);
                     }
@@ -520,22 +520,22 @@ public class InAppBillingHandler implements StoreService {
      * Null code means 0, Integer and Long are accepted, and any other type throws RuntimeException
      * out of the caller.
      */
-    private static int getResponseCode(Bundle intent) {
-        Object responseCode = intent.get("RESPONSE_CODE");
-        int mResponseCode;
+    private static int getResponseCode(Bundle bundle) {
+        Object responseCode = bundle.get("RESPONSE_CODE");
+        int code;
         if (responseCode == null) {
             logDebug("Bundle with null response code, assuming OK (known issue)");
-            mResponseCode = 0;
+            code = 0;
         } else if (Integer.class.isInstance(responseCode)) {
-            mResponseCode = (Integer) responseCode;
+            code = (Integer) responseCode;
         } else if (Long.class.isInstance(responseCode)) {
-            mResponseCode = (int) (long) (Long) responseCode;
+            code = (int) (long) (Long) responseCode;
         } else {
             logError("Unexpected type for bundle response code.");
             logError(responseCode.getClass().getName());
             throw new RuntimeException("Unexpected type for bundle response code: " + responseCode.getClass().getName());
         }
-        return mResponseCode;
+        return code;
     }
 
     // Maps a Play billing response code to a StoreCallback result code
