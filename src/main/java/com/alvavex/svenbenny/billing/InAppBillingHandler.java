@@ -312,7 +312,7 @@ public class InAppBillingHandler implements StoreService {
                 listener.onPurchaseFinished(mapResponseCode(response), null);
             }
         } else {
-            logError("Purchase failed. Result code: " + Integer.toString(resultCode) + ". Response: " + response);
+            logError("Purchase failed. Result code: " + resultCode + ". Response: " + response);
             if (listener != null) {
                 listener.onPurchaseFinished(1, null);
             }

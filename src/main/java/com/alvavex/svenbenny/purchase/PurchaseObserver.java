@@ -134,7 +134,7 @@ public final class PurchaseObserver extends BasePurchasingObserver implements St
             }
             listener.onItemDataResult(0, products);
         } else {
-            listener.onItemDataResult(1, (Collection<Product>) null);
+            listener.onItemDataResult(1, null);
         }
     }
 
