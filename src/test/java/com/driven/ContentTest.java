@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Links and media in the content of the sample issue (issue 10, jobs 4 and 5). */
+/** Links and media in the content of the sample issue. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 

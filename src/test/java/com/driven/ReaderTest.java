@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.stream.Stream;
 
-/** Reading an issue from the start: launch, the reader's pager and its chrome (issue 10, jobs 1-3). */
+/** Reading an issue from the start: launch, the reader's pager and its chrome. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
