@@ -84,7 +84,7 @@ public class InAppBillingHandler implements StoreService {
 
         // Loads the last persisted owned sets, so ownedSkus has entries for both item types before
         // any query runs.
-        SharedPreferences prefs = this.context.getSharedPreferences("owned_items", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("owned_items", Context.MODE_PRIVATE);
         this.ownedSkus.put("inapp", prefs.getStringSet("owned_skus_inapp", new HashSet<String>()));
         this.ownedSkus.put("subs", prefs.getStringSet("owned_skus_subs", new HashSet<String>()));
 
