@@ -6,13 +6,13 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Holds the StoreFacade that the server callbacks report to.
+ * Holds the ReceiptStatusListener that the server callbacks report to.
  */
 final class PurchaseHandler {
 
-    final StoreFacade listener;
+    final ReceiptStatusListener listener;
 
-    PurchaseHandler(StoreFacade listener) {
+    PurchaseHandler(ReceiptStatusListener listener) {
         this.listener = listener;
     }
 

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PurchaseObserver extends BasePurchasingObserver implements StoreFacade, StoreService {
+public final class PurchaseObserver extends BasePurchasingObserver implements ReceiptStatusListener, StoreService {
 
     /**
      * Static, so it is shared by every instance; non-null means a purchase is taken to be in

@@ -4,7 +4,7 @@ package com.alvavex.svenbenny.purchase;
  * Receives the server's answers to the Amazon receipts sent by PurchaseObserver: the purchase
  * status of a sku and the status of a purchase updates call (0 success).
  */
-interface StoreFacade {
+interface ReceiptStatusListener {
 
     void onPurchaseStatus(int status, String sku);
 
