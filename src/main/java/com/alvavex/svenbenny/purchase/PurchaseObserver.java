@@ -69,7 +69,7 @@ public final class PurchaseObserver extends BasePurchasingObserver implements Re
     }
 
     @Override
-    public void launchPurchaseFlow(Activity context, Product product, String userId) {
+    public void launchPurchaseFlow(Activity activity, Product product, String extraData) {
         // Reports status 2 for the earlier pending purchase but still goes on to start the new
         // request and overwrite currentSku.
         if (currentSku != null) {
