@@ -482,16 +482,16 @@ public class InAppBillingHandler implements StoreService {
                 // These lists are read from intentResult and appended to, so results from every
                 // page accumulate. A caller passing a non-empty bundle gets its old entries kept
                 // in front.
-                ArrayList<String> ownedSkus = intentResult.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+                ArrayList<String> itemList = intentResult.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
                 ArrayList<String> purchaseDataList = intentResult.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                 ArrayList<String> signatureList = intentResult.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 
                 if (ownedItems.containsKey("INAPP_PURCHASE_ITEM_LIST")) {
-                    if (ownedSkus == null) {
-                        ownedSkus = new ArrayList<>();
+                    if (itemList == null) {
+                        itemList = new ArrayList<>();
                     }
-                    ownedSkus.addAll(ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
-                    intentResult.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", ownedSkus);
+                    itemList.addAll(ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
+                    intentResult.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", itemList);
                 }
                 if (ownedItems.containsKey("INAPP_PURCHASE_DATA_LIST")) {
                     if (purchaseDataList == null) {
