@@ -84,7 +84,7 @@ public class InAppBillingHandler implements StoreService {
 
         // Loads the last persisted owned sets, so ownedSkus has entries for both item types before
         // any query runs.
-        SharedPreferences prefs = this.context.getSharedPreferences("owned_items", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("owned_items", Context.MODE_PRIVATE);
         this.ownedSkus.put("inapp", prefs.getStringSet("owned_skus_inapp", new HashSet<String>()));
         this.ownedSkus.put("subs", prefs.getStringSet("owned_skus_subs", new HashSet<String>()));
 
@@ -294,7 +294,7 @@ public class InAppBillingHandler implements StoreService {
                     };
                     ServicePlusManager.INSTANCE.submitPurchase(toProductType(purchaseData.itemType), purchaseDataJSON, dataSignature, httpCallback);
                 } else {
-                    logDebug("ServicePlusManger is not initialized");
+                    logDebug("ServicePlusManager is not initialized");
                     if (listener != null) {
                         listener.onPurchaseFinished(1, null);
                     }
@@ -312,7 +312,7 @@ public class InAppBillingHandler implements StoreService {
                 listener.onPurchaseFinished(mapResponseCode(response), null);
             }
         } else {
-            logError("Purchase failed. Result code: " + Integer.toString(resultCode) + ". Response: " + response);
+            logError("Purchase failed. Result code: " + resultCode + ". Response: " + response);
             if (listener != null) {
                 listener.onPurchaseFinished(1, null);
             }
@@ -482,16 +482,16 @@ public class InAppBillingHandler implements StoreService {
                 // These lists are read from intentResult and appended to, so results from every
                 // page accumulate. A caller passing a non-empty bundle gets its old entries kept
                 // in front.
-                ArrayList<String> ownedSkus = intentResult.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+                ArrayList<String> itemList = intentResult.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
                 ArrayList<String> purchaseDataList = intentResult.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                 ArrayList<String> signatureList = intentResult.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 
                 if (ownedItems.containsKey("INAPP_PURCHASE_ITEM_LIST")) {
-                    if (ownedSkus == null) {
-                        ownedSkus = new ArrayList<>();
+                    if (itemList == null) {
+                        itemList = new ArrayList<>();
                     }
-                    ownedSkus.addAll(ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
-                    intentResult.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", ownedSkus);
+                    itemList.addAll(ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
+                    intentResult.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", itemList);
                 }
                 if (ownedItems.containsKey("INAPP_PURCHASE_DATA_LIST")) {
                     if (purchaseDataList == null) {
@@ -520,22 +520,22 @@ public class InAppBillingHandler implements StoreService {
      * Null code means 0, Integer and Long are accepted, and any other type throws RuntimeException
      * out of the caller.
      */
-    private static int getResponseCode(Bundle intent) {
-        Object responseCode = intent.get("RESPONSE_CODE");
-        int mResponseCode;
+    private static int getResponseCode(Bundle bundle) {
+        Object responseCode = bundle.get("RESPONSE_CODE");
+        int code;
         if (responseCode == null) {
             logDebug("Bundle with null response code, assuming OK (known issue)");
-            mResponseCode = 0;
+            code = 0;
         } else if (Integer.class.isInstance(responseCode)) {
-            mResponseCode = (Integer) responseCode;
+            code = (Integer) responseCode;
         } else if (Long.class.isInstance(responseCode)) {
-            mResponseCode = (int) (long) (Long) responseCode;
+            code = (int) (long) (Long) responseCode;
         } else {
             logError("Unexpected type for bundle response code.");
             logError(responseCode.getClass().getName());
             throw new RuntimeException("Unexpected type for bundle response code: " + responseCode.getClass().getName());
         }
-        return mResponseCode;
+        return code;
     }
 
     // Maps a Play billing response code to a StoreCallback result code

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PurchaseObserver extends BasePurchasingObserver implements StoreFacade, StoreService {
+public final class PurchaseObserver extends BasePurchasingObserver implements ReceiptStatusListener, StoreService {
 
     /**
      * Static, so it is shared by every instance; non-null means a purchase is taken to be in
@@ -69,7 +69,7 @@ public final class PurchaseObserver extends BasePurchasingObserver implements St
     }
 
     @Override
-    public void launchPurchaseFlow(Activity context, Product product, String userId) {
+    public void launchPurchaseFlow(Activity activity, Product product, String extraData) {
         // Reports status 2 for the earlier pending purchase but still goes on to start the new
         // request and overwrite currentSku.
         if (currentSku != null) {
@@ -134,7 +134,7 @@ public final class PurchaseObserver extends BasePurchasingObserver implements St
             }
             listener.onItemDataResult(0, products);
         } else {
-            listener.onItemDataResult(1, (Collection<Product>) null);
+            listener.onItemDataResult(1, null);
         }
     }
 
