@@ -34,7 +34,7 @@ public class BlockLayoutBuilder {
 
     /**
      * Adds the views for one block to p_container. Each added view calls setLayoutTop with its
-     * top margin, so the block's border width ends as the top margin of the last view handled.
+     * top margin, so the block's layout top ends as the top margin of the last view handled.
      * Modal animations return before anything is added.
      */
     public static void buildBlock(final Fragment p_fragment,
@@ -53,8 +53,7 @@ public class BlockLayoutBuilder {
         final ArrayList<View> videoViewLayerList = new ArrayList<>();
 
         if (contentList.isEmpty()) {
-            // getIndex is used as an ARGB colour here. A zero alpha means no background view is
-            // drawn.
+            // A zero alpha means no background view is drawn.
             if (Color.alpha(p_block.getBackgroundColor()) != 0) {
                 // draw background if the color is not transparent
                 final View mask = new View(p_fragment.getActivity());
@@ -80,7 +79,7 @@ public class BlockLayoutBuilder {
                 // don't handle modal slides here
                 if (p_block.getAnimation().pageKind == PageKind.MODAL) {
                     // Returns before any view is added and before setLayoutTop is called, so the
-                    // border width keeps its earlier value.
+                    // layout top keeps its earlier value.
                     return;
                 }
 
@@ -301,7 +300,7 @@ public class BlockLayoutBuilder {
                                 (MarginLayoutParams) fillParams);
                         paramsCopy.height = LayoutParams.WRAP_CONTENT;
                         paramsCopy.width = LayoutParams.WRAP_CONTENT;
-                        // Unlike the other branches, this records the border width before the view
+                        // Unlike the other branches, this records the layout top before the view
                         // is added. The value is the unmodified fill top margin.
                         p_block.setLayoutTop(paramsCopy.topMargin);
 

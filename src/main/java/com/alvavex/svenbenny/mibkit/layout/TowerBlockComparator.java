@@ -7,7 +7,7 @@ import com.alvavex.svenbenny.mibkit.model.Block;
 import java.util.Comparator;
 
 /**
- * Sorts by border width in descending order, then by marginLeft in descending order when widths
+ * Sorts by layout top in descending order, then by marginLeft in descending order when they
  * tie. Equal blocks compare as 0, so they keep their document order.
  */
 final class TowerBlockComparator implements Comparator {

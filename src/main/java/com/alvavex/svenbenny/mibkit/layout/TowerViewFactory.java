@@ -88,7 +88,7 @@ public final class TowerViewFactory {
                 // Accumulate tower height
                 totalPadding = block.getLayer() != -1 ? totalPadding :
                                 totalPadding + block.getSlideHeight();
-                // This overwrites the border width that buildBlock set, replacing it with offsetY
+                // This overwrites the layout top that buildBlock set, replacing it with offsetY
                 // plus the block's final top margin.
                 block.setLayoutTop(viewportOffsets.offsetY + blockParams.topMargin);
 
@@ -111,7 +111,7 @@ public final class TowerViewFactory {
                 block.setLayoutTop(viewportOffsets.offsetY + blockParams.topMargin);
             } // for blocks
 
-            // sort the list according to the border
+            // sort the list according to the layout top
             Collections.sort(sortList, new TowerBlockComparator());
 
             // build blocks in sorted order

@@ -798,7 +798,6 @@ public final class VerticalParser {
 		newBlock.setVerticalAnchor(Block.parseAnchor(attributes.getValue("vpin-to")));
 		newBlock.setAlignment(Block.parseAlignment(attributes.getValue("pinning-edge")));
 		newBlock.setLabelAlignment(Block.parseAlignment(attributes.getValue("vpinning-edge")));
-		// The block colour is held as the index.
 		newBlock.setBackgroundColor(ViewUtils.parseColor(attributes.getValue("background-color-rgb")));
 		// A non-numeric max-zoom throws out of the parse. A missing value gives 1.0, which means
 		// no zoom.
