@@ -11,9 +11,9 @@ final class PurchaseTextCallback implements ServicePlusTextCallback {
     }
 
     @Override
-    public void onSuccess(String response) {
-        // Status 0 with the server response text passed in the SKU position.
-        callbacks.listener.onPurchaseStatus(0, response);
+    public void onSuccess(String productIdentifier) {
+        // Status 0 with the purchased product's identifier.
+        callbacks.listener.onPurchaseStatus(0, productIdentifier);
     }
 
     @Override

@@ -17,9 +17,9 @@ final class PurchaseTextListener implements ServicePlusTextListener {
     }
 
     @Override
-    public void onSuccess(String response) {
-        // Status 0 with the server response text in place of the SKU.
-        callbacks.listener.onPurchaseStatus(0, response);
+    public void onSuccess(String productIdentifier) {
+        // Status 0 with the purchased product's identifier.
+        callbacks.listener.onPurchaseStatus(0, productIdentifier);
     }
 
     @Override
