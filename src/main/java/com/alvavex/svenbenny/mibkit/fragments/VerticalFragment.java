@@ -548,8 +548,8 @@ public class VerticalFragment extends Fragment implements ScrollPositionListener
                     // The last slide whose title matches (ignoring case) wins. With no match, the
                     // deck goes to slide 0.
                     for (int i = 0; i < slides.size(); i++) {
-                        Slide site = slides.get(i);
-                        if (site.getTitle().equalsIgnoreCase(event.mTransition.toSlide)) {
+                        Slide slide = slides.get(i);
+                        if (slide.getTitle().equalsIgnoreCase(event.mTransition.toSlide)) {
                             structIndex = i;
                         }
                     }

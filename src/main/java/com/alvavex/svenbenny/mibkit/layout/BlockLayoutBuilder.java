@@ -111,7 +111,7 @@ public class BlockLayoutBuilder {
             // The zoom path uses only the first ImageBlock in the contents. Other content types
             // are not added in this branch.
             if (p_block.isOverflowing()
-                    || p_block.getScale() > 1) {
+                    || p_block.getMaxZoom() > 1) {
                 // use zoom image view for more flexible display
                 final ZoomImageView photoView = new ZoomImageView(p_fragment
                         .getActivity());
@@ -135,22 +135,22 @@ public class BlockLayoutBuilder {
                 photoView.setAllowParentInterceptOnEdge(true);
                 photoView.setOnLongClickListener(new BlockLongPressListener());
                 photoView.setOnPhotoTapListener(new BlockPhotoTapListener());
-                final boolean zoomable = p_block.getScale() > 1.0f;
+                final boolean zoomable = p_block.getMaxZoom() > 1.0f;
                 photoView.setZoomable(zoomable);
-                // This is the ratio of block size to padding on each axis. For example, width 1000
-                // with paddingX 500 gives 2. The medium scale is the smaller of the two axis
+                // This is the ratio of block size to initial size on each axis. For example, width
+                // 1000 with initial width 500 gives 2. The medium scale is the smaller of the two axis
                 // ratios.
-                final float minScale = (float) p_block.getBlockWidth() / p_block.getPaddingX();
-                final float maxScale = (float) p_block.getBlockHeight() / p_block.getPaddingY();
+                final float minScale = (float) p_block.getBlockWidth() / p_block.getInitialWidth();
+                final float maxScale = (float) p_block.getBlockHeight() / p_block.getInitialHeight();
                 final float mediumScale = minScale < maxScale ? minScale
                         : maxScale;
                 if (zoomable) {
                     // This gives the largest zoom, using the smaller axis. For example, block
-                    // width 1000, scale 2 and fill width 500 give 4 horizontally.
+                    // width 1000, max zoom 2 and fill width 500 give 4 horizontally.
                     final float horzScale = p_block.getBlockWidth()
-                            * p_block.getScale() / fillParams.width;
+                            * p_block.getMaxZoom() / fillParams.width;
                     final float vertScale = p_block.getBlockHeight()
-                            * p_block.getScale() / fillParams.height;
+                            * p_block.getMaxZoom() / fillParams.height;
                     final float maxScaleFactor = horzScale < vertScale ? horzScale
                             : vertScale;
                     photoView.setScaleLevels(mediumScale, mediumScale,

@@ -28,8 +28,8 @@ public class Block implements Parcelable {
 	private int slideWidth;
     private int offsetX;
     private int offsetY;
-    private int paddingX;
-    private int paddingY;
+    private int initialWidth;
+    private int initialHeight;
     private int layoutTop;
 	private int layer;
 	private int marginLeft;
@@ -45,7 +45,7 @@ public class Block implements Parcelable {
 	private int backgroundColor = 0;
 	private SlideTransition transition;
 	private ArrayList<SlideContent> contents;
-	private float scale;
+	private float maxZoom;
     private boolean enabled;
     private int blockWidth;
     private int blockHeight;
@@ -369,17 +369,17 @@ public class Block implements Parcelable {
 	}
 
     /**
-     * @param scale the scale to set
+     * @param maxZoom the maximum zoom to set
      */
-    public final void setScale(float scale) {
-        this.scale = scale;
+    public final void setMaxZoom(float maxZoom) {
+        this.maxZoom = maxZoom;
     }
 
     /**
-     * @return the scale
+     * @return the maximum zoom
      */
-    public final float getScale() {
-        return scale;
+    public final float getMaxZoom() {
+        return maxZoom;
     }
 
     /**
@@ -445,31 +445,31 @@ public class Block implements Parcelable {
     }
 
     /**
-     * @return the padding (in X direction)
+     * @return the initial width of the content
      */
-    public final int getPaddingX() {
-        return paddingX;
+    public final int getInitialWidth() {
+        return initialWidth;
     }
 
     /**
-     * @param paddingX the padding to set
+     * @param initialWidth the initial width to set
      */
-    public final void setPaddingX(int paddingX) {
-        this.paddingX = paddingX;
+    public final void setInitialWidth(int initialWidth) {
+        this.initialWidth = initialWidth;
     }
 
     /**
-     * @return the padding (in Y direction)
+     * @return the initial height of the content
      */
-    public final int getPaddingY() {
-        return paddingY;
+    public final int getInitialHeight() {
+        return initialHeight;
     }
 
     /**
-     * @param paddingY the padding to set
+     * @param initialHeight the initial height to set
      */
-    public final void setPaddingY(int paddingY) {
-        this.paddingY = paddingY;
+    public final void setInitialHeight(int initialHeight) {
+        this.initialHeight = initialHeight;
     }
 
     /**

@@ -153,7 +153,7 @@ public final class VerticalParser {
 				if (!parseFlag(attributes.getValue("add-to-playlist"))) {
 					return;
 				}
-				// The vertical start listener runs before any media element, so verticalId is
+				// The vertical start listener runs before any media element, so pageInfo.title is
 				// already set when it is used here.
 				if (vertResult.items == null) {
 					vertResult.items = new ArrayList<PlaylistEntry>();
@@ -265,8 +265,8 @@ public final class VerticalParser {
 
 	/**
 	 * Resets the shared static state, then fills a new PageInfo. Returns null if the file cannot
-	 * be opened or read. A dual layout binds portrait (mode 1) and landscape (mode 2) to the same
-	 * maps. A single layout uses mode 0.
+	 * be opened or read. A dual layout binds portrait and landscape to the same maps. A single
+	 * layout binds with ORIENTATION_UNDEFINED.
 	 */
 	public static PageInfo parseVertical(String path, int layoutMode,
 			boolean scaled, float appScale, String basePath)
@@ -327,7 +327,7 @@ public final class VerticalParser {
 					bindListeners(pageInfo, horizontalLayout, sharedBlocks, blocks, Configuration.ORIENTATION_LANDSCAPE);
 				}
 			} else {
-				bindListeners(pageInfo, verticalLayout, sharedBlocks, blocks, 0);
+				bindListeners(pageInfo, verticalLayout, sharedBlocks, blocks, Configuration.ORIENTATION_UNDEFINED);
 			}
 
 			Xml.parse(fis, Xml.Encoding.UTF_8, root.getContentHandler());
@@ -524,8 +524,8 @@ public final class VerticalParser {
 				});
 
 		Element deck = layout.getChild("deck");
-		Element dbl = deck.getChild("slide");
-		dbl.setElementListener(new ElementListener() {
+		Element deckSlide = deck.getChild("slide");
+		deckSlide.setElementListener(new ElementListener() {
 
 			public void start(Attributes attributes) {
 				slide = parseSlide(attributes);
@@ -539,7 +539,7 @@ public final class VerticalParser {
 
 		});
 
-		Element dblock = dbl.getChild("block");
+		Element dblock = deckSlide.getChild("block");
 		dblock.setElementListener(new ElementListener() {
 
 			public void start(Attributes attributes) {
@@ -717,7 +717,7 @@ public final class VerticalParser {
 
 	private static SlideTransition parseTransition(Attributes attributes) {
 		Easing easing = null;
-		SlideTransition ref = new SlideTransition();
+		SlideTransition slideTransition = new SlideTransition();
 		String effectName = attributes.getValue("effect");
 		Transition effect;
 		if (effectName != null) {
@@ -731,7 +731,7 @@ public final class VerticalParser {
 		} else {
 			effect = null;
 		}
-		ref.effect = effect;
+		slideTransition.effect = effect;
 		String easingName = attributes.getValue("easing");
 		if (easingName != null) {
 			if (easingName.equalsIgnoreCase("linear")) {
@@ -744,9 +744,9 @@ public final class VerticalParser {
 				easing = Easing.EASE_INOUT;
 			}
 		}
-		ref.easing = easing;
-		ref.toSlide = attributes.getValue("to-slide");
-		return ref;
+		slideTransition.easing = easing;
+		slideTransition.toSlide = attributes.getValue("to-slide");
+		return slideTransition;
 	}
 
 	private static Slide parseSlide(Attributes attributes) {
@@ -801,7 +801,7 @@ public final class VerticalParser {
 		newBlock.setBackgroundColor(ViewUtils.parseColor(attributes.getValue("background-color-rgb")));
 		// A non-numeric max-zoom throws out of the parse. A missing value gives 1.0, which means
 		// no zoom.
-		newBlock.setScale(attributes.getValue("max-zoom") != null ? Float.parseFloat(attributes.getValue("max-zoom")) : 1.0F);
+		newBlock.setMaxZoom(attributes.getValue("max-zoom") != null ? Float.parseFloat(attributes.getValue("max-zoom")) : 1.0F);
 		newBlock.setEnabled(parseFlag(attributes.getValue("paged-content")));
 		// Content fills the block inside its margins unless given explicitly
 		int defaultContentWidth = newBlock.getSlideWidth() - (newBlock.getMarginLeft() + newBlock.getMarginRight());
@@ -815,12 +815,12 @@ public final class VerticalParser {
 		int initialWidth = newBlock.getSlideWidth() - (newBlock.getMarginLeft() + newBlock.getMarginRight());
 		int initialHeight = newBlock.getSlideHeight() - (newBlock.getMarginTop() + newBlock.getMarginBottom());
 		// Explicit initial sizes are read only for zoomable blocks. A missing value becomes 0.
-		if (newBlock.getScale() > 1.0F) {
+		if (newBlock.getMaxZoom() > 1.0F) {
 			initialWidth = parseScaled(attributes.getValue("initial-width"));
 			initialHeight = parseScaled(attributes.getValue("initial-height"));
 		}
-		newBlock.setPaddingX(initialWidth);
-		newBlock.setPaddingY(initialHeight);
+		newBlock.setInitialWidth(initialWidth);
+		newBlock.setInitialHeight(initialHeight);
 		// This replaces the background color set earlier, adding alpha when present.
 		if (attributes.getValue("background-color-rgb") != null && attributes.getValue("background-alpha") != null) {
 			newBlock.setBackgroundColor(ViewUtils.parseColorWithAlpha(attributes.getValue("background-alpha"),

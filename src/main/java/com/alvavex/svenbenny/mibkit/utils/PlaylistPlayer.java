@@ -112,7 +112,7 @@ public final class PlaylistPlayer extends ManagedMediaPlayer
 			Logger.error("PlaylistPlayer", "item not within 0...Playlist.size-1 range");
 			return;
 		}
-		// retrieve PlaylistItem for given index
+		// retrieve PlaylistEntry for given index
 		PlaylistEntry item = this.uriToItem.get(this.uris.get(index));
 
 		// item must not be null

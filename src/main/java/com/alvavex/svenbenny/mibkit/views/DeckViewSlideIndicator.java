@@ -18,10 +18,6 @@ import com.alvavex.svenbenny.mibkit.StyleableRes;
  * An indicator which shows the current slide of a bound deck view.
  */
 public class DeckViewSlideIndicator extends View implements ScrollOffsetListener, ScrollIndexListener {
-    /**
-     * Attribute indices below are positions in StyleableRes.DeckViewSlideIndicator, so they must
-     * follow that array's order.
-     */
     private static final String TAG = DeckViewSlideIndicator.class.getSimpleName();
     private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
