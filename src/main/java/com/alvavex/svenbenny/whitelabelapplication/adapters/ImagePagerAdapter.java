@@ -49,7 +49,6 @@ public final class ImagePagerAdapter extends PagerAdapter {
         View imageView;
         if (view != null) {
             imageView = new ImageView(view.getContext());
-            // -2 and -2 mean WRAP_CONTENT in both directions, and gravity 17 means CENTER.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             ImageView iv = (ImageView) imageView;
             imageView.setLayoutParams(params);
@@ -70,7 +69,6 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Always returns -2.
         return POSITION_NONE;
     }
 }

@@ -61,7 +61,6 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Always returns -2.
         return POSITION_NONE;
     }
 }

@@ -22,7 +22,7 @@ public final class BannerFragment extends Fragment {
 	
 	Uri    uri;
 
-    private static final String tag = BannerFragment.class.getSimpleName();
+    private static final String tag = Banner.class.getSimpleName();
 
 	public static BannerFragment newInstance(final Banner banner) {
 		final BannerFragment fragment = new BannerFragment();

@@ -73,7 +73,7 @@ public class BannerViewPager extends TouchLockViewPager
 		int maxHeight = 0;
 
 		final View child = getChildAt(0);
-		// Despite the names, mode and size are taken from the height spec and limit the height.
+		// Mode and size are taken from the height spec and limit the height.
 		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightAllowed = MeasureSpec.getSize(heightMeasureSpec);
 		// Unless the height is EXACTLY, the first child's height is used, capped by the AT_MOST

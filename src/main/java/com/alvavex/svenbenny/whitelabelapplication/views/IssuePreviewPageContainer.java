@@ -74,7 +74,7 @@ public class IssuePreviewPageContainer extends FrameLayout implements ViewPager.
 		// below API 18, remember whether the pager is scrolling so it can be redrawn
 		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
-			// A non-zero state means dragging or settling; from API 18 on this stays false and no
+			// Any state but SCROLL_STATE_IDLE means dragging or settling; from API 18 on this stays false and no
 			// forced redraw happens.
 			isScrolling = (state != ViewPager.SCROLL_STATE_IDLE);
 		}

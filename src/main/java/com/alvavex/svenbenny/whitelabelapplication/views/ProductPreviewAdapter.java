@@ -48,7 +48,6 @@ final class ProductPreviewAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup group, int position)
     {
         PreviewImageView imageView = new PreviewImageView(this, group.getContext());
-        // -2 is WRAP_CONTENT for both dimensions, and the view is centred.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         params.setMargins(preview.getResources().getDimensionPixelSize(R.dimen.issue_preview_item_image_margin), 0, preview.getResources().getDimensionPixelSize(R.dimen.issue_preview_item_image_margin), 0);
         imageView.setLayoutParams(params);

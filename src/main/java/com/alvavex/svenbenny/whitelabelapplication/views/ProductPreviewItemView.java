@@ -232,7 +232,6 @@ public class ProductPreviewItemView extends AbstractProductItemView {
             case STATE_DOWNLOADING:
                 params.addRule(RelativeLayout.BELOW, downloadCancelButton.getId());
                 break;
-            // States 3 and 4 both anchor to the read button.
             case STATE_READY:
             case STATE_INSTALLING:
                 params.addRule(RelativeLayout.BELOW, readButton.getId());

@@ -60,12 +60,12 @@ final class ExportCompressAdapter extends ArrayAdapter<LibraryItemInfo> {
             TextView textview = (TextView) view.findViewById(R.id.product_title);
             ImageView imageview = (ImageView) view.findViewById(R.id.export_issue_thumbnail);
             CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkBox);
-            TextView textview1 = (TextView) view.findViewById(R.id.exportCompressProcessedSize);
+            TextView processedSize = (TextView) view.findViewById(R.id.exportCompressProcessedSize);
             ProgressBar progressbar = (ProgressBar) view.findViewById(R.id.exportCompressProgressBar);
             viewholder.title = textview;
             viewholder.thumbnail = imageview;
             viewholder.checkBox = checkbox;
-            viewholder.processedSize = textview1;
+            viewholder.processedSize = processedSize;
             viewholder.progressBar = progressbar;
             view.setTag(viewholder);
             // Only stored when a view is first inflated, so a recycled view stays keyed by the

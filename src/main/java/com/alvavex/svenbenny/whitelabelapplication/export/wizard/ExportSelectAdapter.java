@@ -51,11 +51,11 @@ final class ExportSelectAdapter extends ArrayAdapter<LibraryItemInfo> {
         ImageView imageview = (ImageView) view.findViewById(R.id.export_issue_thumbnail);
         ImageLoader.getInstance()
                 .displayImage("file://" + libraryiteminfo.thumbnailPath, imageview, imageOptions);
-        TextView textview1 = (TextView) view.findViewById(R.id.upload_date);
+        TextView uploadDate = (TextView) view.findViewById(R.id.upload_date);
         // The "AA" pattern gives the AM/PM marker. toMillis(true) ignores DST when converting
         // modifiedTime.
         CharSequence date = DateFormat.format("MMM dd, yyyy h:mm AA", libraryiteminfo.modifiedTime.toMillis(true));
-        textview1.setText(date);
+        uploadDate.setText(date);
         CheckBox checkbox = (CheckBox) view.findViewById(R.id.export_item_CheckBox);
         if (page.selectedItems == null) {
             checkbox.setChecked(false);
