@@ -1,8 +1,8 @@
 package com.alvavex.svenbenny.applib;
 
 /**
- * Holds one int layout id per name, for code that inflates layouts through this class. It follows
- * the same pattern as the view id class, with every value taken from R.layout.
+ * Holds one int layout id per name, for code that inflates layouts through this class. Every value
+ * is taken from R.layout.
  */
 public final class LayoutIds
 {
