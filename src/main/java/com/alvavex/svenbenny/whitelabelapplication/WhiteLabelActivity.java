@@ -507,6 +507,7 @@ public class WhiteLabelActivity extends ReaderActivity implements
 			Cursor c = manager.query(new DownloadManager.Query().setFilterById(downloadId));
 			Uri data = c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
 					? Uri.fromFile(new java.io.File(Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath())) : null;
+			c.close();
 			if (data != null)
 			{
 				prefs.edit().remove(key).apply();

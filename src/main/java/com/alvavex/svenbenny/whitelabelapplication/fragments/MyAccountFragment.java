@@ -76,9 +76,9 @@ public class MyAccountFragment extends BaseWebFragment {
         if (!ServicePlusManager.INSTANCE.isInitialized()) {
             ServicePlusManager.INSTANCE.initialize(getActivity(), getResources().getString(R.string.brand_id), getResources().getString(R.string.brand_app_name),
                     getResources().getString(R.string.brand_api_key), BillingFacade.getStoreName(getActivity()));
-            ServicePlusManager.INSTANCE.fetchAppConfig();
-        } else if (ServicePlusManager.INSTANCE.getAppConfig() == null) {
-            // The lib is initialized but has no app config yet; the page loads when it arrives.
+        }
+        if (ServicePlusManager.INSTANCE.getAppConfig() == null) {
+            // Without an app config yet, the page loads when it arrives.
             ServicePlusManager.INSTANCE.fetchAppConfig();
         } else {
             initWebView();

@@ -275,10 +275,9 @@ public class ExportCompressFragment extends WizardPageFragment implements PageLi
     }
 
     public void onEventMainThread(ExportWizardCompressEvent exportwizardcompressevent) {
-        // isDetached() is checked before anything else; events are ignored when the fragment is
-        // detached or when no item is active, such as after a success and before the delayed
-        // next start.
-        if (isDetached() || currentItemKey == null) {
+        // Events are ignored when no item is active, such as after a success and before the
+        // delayed next start.
+        if (currentItemKey == null) {
             return;
         } else {
             ItemProgress itemProgress = progressByItem.get(currentItemKey);
