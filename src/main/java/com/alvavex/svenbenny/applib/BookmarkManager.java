@@ -5,15 +5,20 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 import com.alvavex.svenbenny.applib.bookmarks.BookmarkDatabase;
 import com.alvavex.svenbenny.mibkit.storage.ContentScope;
 import com.alvavex.svenbenny.mibkit.storage.ContentStore;
 
 /**
- * Singleton store for bookmark rows in the "bookmarks" table; writes run on their own background
- * threads, while the two lookups run on the caller's thread.
+ * Singleton store for bookmark rows in the "bookmarks" table; writes run one at a time, in the
+ * order they were asked for, on a background thread, while the two lookups run on the caller's
+ * thread.
  */
 public class BookmarkManager implements ContentStore {
+	private static final Executor WRITER = Executors.newSingleThreadExecutor();
 	private static volatile BookmarkManager instance;
 	BookmarkDatabase database;
 
@@ -43,7 +48,7 @@ public class BookmarkManager implements ContentStore {
 	 * issue_available value.
 	 */
 	public final void setIssueAvailable(final String issueId, final boolean available) {
-		Thread thread = new Thread() {
+		WRITER.execute(new Runnable() {
 			public final void run() {
 				SQLiteDatabase db = database.getWritableDatabase();
 
@@ -61,43 +66,38 @@ public class BookmarkManager implements ContentStore {
 
 				db.update("bookmarks", values, whereClause, args);
 			}
-		};
-		thread.start();
+		});
 	}
 
 	@Override
 	public final void putEntry(final String bookmarkId, final String entryId, final String title, final int page, final ContentScope entryScope, final boolean verticalAvailable) {
-		Thread thread = new Thread() {
+		WRITER.execute(new Runnable() {
 			public final void run() {
-				// One put at a time, so a second put for the same row sees the first one's insert.
-				synchronized (BookmarkManager.this) {
-					// An issue scope keeps at most one row per issue, and a vertical scope at most one
-					// row per issue and entry pair; a duplicate is silently skipped.
-					if ((entryScope == ContentScope.ISSUE && hasIssueBookmark(bookmarkId)) ||
-							(entryScope == ContentScope.VERTICAL && containsEntry(bookmarkId, entryId))) {
-						return;
-					}
-
-					SQLiteDatabase db = database.getWritableDatabase();
-
-					ContentValues values = new ContentValues();
-					values.put("type", entryScope.toString());
-					values.put("issue_id", bookmarkId);
-					values.put("issue_available", verticalAvailable);
-					values.put("vertical_id", entryId);
-					values.put("bookmark_name", title);
-					values.put("vertical_num", page);
-
-					db.insert("bookmarks", null, values);
+				// An issue scope keeps at most one row per issue, and a vertical scope at most one
+				// row per issue and entry pair; a duplicate is silently skipped.
+				if ((entryScope == ContentScope.ISSUE && hasIssueBookmark(bookmarkId)) ||
+						(entryScope == ContentScope.VERTICAL && containsEntry(bookmarkId, entryId))) {
+					return;
 				}
+
+				SQLiteDatabase db = database.getWritableDatabase();
+
+				ContentValues values = new ContentValues();
+				values.put("type", entryScope.toString());
+				values.put("issue_id", bookmarkId);
+				values.put("issue_available", verticalAvailable);
+				values.put("vertical_id", entryId);
+				values.put("bookmark_name", title);
+				values.put("vertical_num", page);
+
+				db.insert("bookmarks", null, values);
 			}
-		};
-		thread.start();
+		});
 	}
 
 	@Override
 	public final void removeEntry(final String bookmarkId, final String entryId) {
-		Thread thread = new Thread() {
+		WRITER.execute(new Runnable() {
 			public final void run() {
 				SQLiteDatabase db = database.getWritableDatabase();
 				// A null entryId deletes every row for the issue, whichever type it has.
@@ -107,8 +107,7 @@ public class BookmarkManager implements ContentStore {
 					db.delete("bookmarks", "issue_id = ?", new String[] { bookmarkId });
 				}
 			}
-		};
-		thread.start();
+		});
 	}
 
 	@Override
