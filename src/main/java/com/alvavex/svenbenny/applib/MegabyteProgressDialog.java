@@ -47,7 +47,6 @@ public final class MegabyteProgressDialog extends AlertDialog {
 	private CharSequence message;
 	private TextView messageView;
 
-	private boolean showing;
 	private int style = ProgressDialog.STYLE_HORIZONTAL;
 
 	public MegabyteProgressDialog(Context context) {
@@ -156,18 +155,6 @@ public final class MegabyteProgressDialog extends AlertDialog {
 		// The cached values are applied before super.onCreate, which installs the view that was
 		// set.
 		super.onCreate(savedInstanceState);
-	}
-
-	@Override
-	public final void onStart() {
-		super.onStart();
-		showing = true;
-	}
-
-	@Override
-	protected final void onStop() {
-		super.onStop();
-		showing = false;
 	}
 
 	/**

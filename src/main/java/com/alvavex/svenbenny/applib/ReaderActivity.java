@@ -135,7 +135,6 @@ public abstract class ReaderActivity extends FragmentActivity implements ShareLi
         String ret = null;
         if (!src.exists()) {
             Toast toast = Toast.makeText(getApplicationContext(), StringIds.failLoadDemoIssue, Toast.LENGTH_SHORT);
-            toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
         } else {
             ret = src.getAbsolutePath();
