@@ -114,7 +114,7 @@ public final class ScrubberAdapter extends BaseAdapter {
                             canvas.drawBitmap(bitmap, null, rect, null);
                             canvas.drawBitmap(overlayBitmap, null, rect, null);
                             if (thumbnailPath.equals(imageView.getTag())) {
-                                ((ImageView) imageView).setImageBitmap(combineImages);
+                                imageView.setImageBitmap(combineImages);
                             }
                         }
                     });

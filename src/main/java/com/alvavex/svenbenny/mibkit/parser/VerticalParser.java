@@ -162,7 +162,7 @@ public final class VerticalParser {
 				Uri src = Uri.parse(attributes.getValue("src"));
 				String scheme = src.getScheme();
 				PlaylistEntry item = new PlaylistEntry();
-				item.uri = scheme != null && (scheme.equals("http") || scheme.equals("https")) ? src
+				item.uri = isRemote(scheme) ? src
 						: Uri.parse(basePath + verticalsDir + pageInfo.title + assetsDir + src);
 				// A missing repeat attribute means the item does not loop.
 				item.looping = parseFlag(attributes.getValue("repeat-media-at-end"));
@@ -687,11 +687,16 @@ public final class VerticalParser {
 		return show;
 	}
 
+	// An http or https source is remote.
+	private static boolean isRemote(String scheme) {
+		return "http".equals(scheme) || "https".equals(scheme);
+	}
+
 	private static VideoBlock parseMedia(PageInfo info, Attributes attributes) {
 		Uri uri = Uri.parse(attributes.getValue("src"));
 		String scheme = uri.getScheme();
 		// Anything but a remote http or https source is stored with the vertical's assets
-		Uri resolved = scheme == null || !(scheme.equals("http") || scheme.equals("https"))
+		Uri resolved = !isRemote(scheme)
 				? Uri.parse(basePath + verticalsDir + info.title + assetsDir + uri)
 				: uri;
 		VideoBlock video = new VideoBlock();
@@ -772,7 +777,7 @@ public final class VerticalParser {
 		String src = attributes.getValue("src");
 		Uri uri = Uri.parse(src);
 		String scheme = uri.getScheme();
-		content.setUri(scheme == null || !(scheme.equals("http") || scheme.equals("https"))
+		content.setUri(!isRemote(scheme)
 				? Uri.parse(basePath + verticalsDir + info.title + assetsDir + src)
 				: uri);
 		content.setResizeOnRotate(parseFlag(attributes.getValue("resize-on-rotate")));

@@ -55,8 +55,8 @@ public class TowerScrollView extends ScrollView
     float pageRatio;
 
     /**
-     * -1 means no pending scroll; any other value is applied by scrollBy on every measure pass,
-     * not just once.
+     * -1 means no pending scroll; any other value is scrolled to once, from onMeasure, when the
+     * content reaches it.
      */
     private int pendingScroll = -1;
 
