@@ -185,15 +185,17 @@ public class ReaderTest {
         return ((ViewGroup.MarginLayoutParams) tower.findViewById(LayoutUtils.positiveHash(block)).getLayoutParams()).topMargin;
     }
 
-    /** The first slideshow pager in a view. */
-    static AutoPlayViewPager slideshow(View view) {
-        if (view instanceof AutoPlayViewPager) {
-            return (AutoPlayViewPager) view;
+    /** The first view of this type in a view, itself included. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AutoPlayViewPager found = slideshow(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -251,7 +253,7 @@ public class ReaderTest {
         // A swipe to the left shows the tower, which scrolls its blocks.
         drag(window, w * 7 / 8, h / 2, w / 8, h / 2);
         assertEquals(1, pager.getCurrentItem());
-        TowerScrollView tower = (TowerScrollView) ((IssueViewerAdapter) pager.getAdapter()).getFragment(1).getView().findViewById(R.id.TowerView);
+        TowerScrollView tower = tower(pager, 1);
         drag(window, w / 2, h * 3 / 4, w / 2, h / 8);
         assertTrue(tower.getScrollY() > 0);
     }
@@ -307,30 +309,27 @@ public class ReaderTest {
         IssueViewerAdapter adapter = (IssueViewerAdapter) pager(launchSample().get()).getAdapter();
 
         // The slideshow of the deck's first slide plays while its vertical is shown, not after.
-        AutoPlayViewPager deckShow = slideshow(adapter.getFragment(0).getView());
-        int at = deckShow.getCurrentItem();
-        idle(2500);
-        assertTrue(deckShow.getCurrentItem() > at);
-        jump("/tower/t4");
-        at = deckShow.getCurrentItem();
-        idle(2500);
-        assertEquals(at, deckShow.getCurrentItem());
+        assertPlaysUntil(find(adapter.getFragment(0).getView(), AutoPlayViewPager.class), "/tower/t4");
 
         // The tower, shown again at its end, plays its slideshow; it stops when the vertical is left.
         jump("/$first");
         jump("/tower");
-        AutoPlayViewPager towerShow = slideshow(adapter.getFragment(1).getView());
-        at = towerShow.getCurrentItem();
-        idle(2500);
-        assertTrue(towerShow.getCurrentItem() > at);
-        jump("/$first");
-        at = towerShow.getCurrentItem();
-        idle(2500);
-        assertEquals(at, towerShow.getCurrentItem());
+        assertPlaysUntil(find(adapter.getFragment(1).getView(), AutoPlayViewPager.class), "/$first");
 
         // A looping slideshow without images shows no page.
         jump("/media");
-        assertEquals(0, slideshow(adapter.getFragment(2).getView()).getChildCount());
+        assertEquals(0, find(adapter.getFragment(2).getView(), AutoPlayViewPager.class).getChildCount());
+    }
+
+    /** The slideshow plays on while shown, and stands still once the jump to away has left it. */
+    private static void assertPlaysUntil(AutoPlayViewPager show, String away) {
+        int at = show.getCurrentItem();
+        idle(2500);
+        assertTrue(show.getCurrentItem() > at);
+        jump(away);
+        at = show.getCurrentItem();
+        idle(2500);
+        assertEquals(at, show.getCurrentItem());
     }
 
     @Test

@@ -112,11 +112,11 @@ public class ReaderToolsTest {
         TocDialogFragment toc = (TocDialogFragment) fm().findFragmentByTag("toc");
         assertTrue(toc.getDialog().isShowing());
         // The demo's toc is 768 wide and 1024 high, scaled to the screen's width.
-        ViewGroup.LayoutParams size = find(toc.getView(), VerticalView.class).getLayoutParams();
+        ViewGroup.LayoutParams size = ReaderTest.find(toc.getView(), VerticalView.class).getLayoutParams();
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, size.width);
         assertEquals(size.width * 1024 / 768, size.height, 1);
 
-        find(toc.getView(), ClickableAreaView.class).performClick();
+        ReaderTest.find(toc.getView(), ClickableAreaView.class).performClick();
         idle();
         assertEquals(1, pager().getCurrentItem());
         assertFalse(toc.isAdded());
@@ -136,7 +136,7 @@ public class ReaderToolsTest {
         shadowOf(activity).clickMenuItem(R.id.tocActionItem);
         idle();
         // The screen is 320 px wide for an issue 768 wide: 600x400 comes out at 250x166 px.
-        ViewGroup.LayoutParams size = find(fm().findFragmentByTag("toc").getView(), VerticalView.class).getLayoutParams();
+        ViewGroup.LayoutParams size = ReaderTest.find(fm().findFragmentByTag("toc").getView(), VerticalView.class).getLayoutParams();
         assertEquals(250, size.width, 1);
         assertEquals(166, size.height, 1);
     }
@@ -218,7 +218,7 @@ public class ReaderToolsTest {
         openBookmarks();
         ShadowLog.clear();
         EventBus.getDefault().post(new SingleTapEvent());
-        assertTrue(ShadowLog.getLogsForTag("Event").stream().allMatch(log -> log.throwable == null));
+        assertTrue(ShadowLog.getLogsForTag(EventBus.TAG).stream().allMatch(log -> log.throwable == null));
         assertFalse(activity.getActionBar().isShowing());
     }
 
@@ -444,20 +444,5 @@ public class ReaderToolsTest {
 
     private android.support.v4.view.ViewPager pager() {
         return (android.support.v4.view.ViewPager) content().getView().findViewById(R.id.pager);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -78,9 +78,7 @@ public class ServicePlusManagerTest {
         manager.library = null;
         manager.libraryRequestPending = false;
         EventBus.getDefault().register(events);
-        Application app = RuntimeEnvironment.getApplication();
-        manager.initialize(app, app.getString(R.string.brand_id), app.getString(R.string.brand_app_name),
-                app.getString(R.string.brand_api_key), "GooglePlay");
+        initializeManager();
         assertEquals("http://127.0.0.1:8765/", getField("baseUrl"));
         setField("baseUrl", server.getUrl());
     }
@@ -147,9 +145,15 @@ public class ServicePlusManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         setField("initialized", false);
+        initializeManager();
+        assertNotNull(manager.getDeviceId());
+    }
+
+    /** Initializes the manager as the app does, with the brand of the build. */
+    private void initializeManager() {
+        Application app = RuntimeEnvironment.getApplication();
         manager.initialize(app, app.getString(R.string.brand_id), app.getString(R.string.brand_app_name),
                 app.getString(R.string.brand_api_key), "GooglePlay");
-        assertNotNull(manager.getDeviceId());
     }
 
     private <T extends ServicePlusBaseEvent> T awaitEvent(Class<T> type) {

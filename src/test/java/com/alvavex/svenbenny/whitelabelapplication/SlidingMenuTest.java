@@ -183,9 +183,7 @@ public class SlidingMenuTest {
     @Test
     public void myAccountWithoutAConfigLoadsThePageOnceItArrives() throws Exception {
         String page = ServicePlusManager.INSTANCE.getAppConfig().getMyAccountViewUrl();
-        Field config = ServicePlusManager.class.getDeclaredField("appConfig");
-        config.setAccessible(true);
-        config.set(ServicePlusManager.INSTANCE, null);
+        dropAppConfig();
         show(SlidingMenuEvent.EVENT.MYACCOUNT);
         MyAccountFragment account = (MyAccountFragment) fm().findFragmentByTag("myaccount");
         TestWebService.await(() -> String.valueOf(shadowOf(account.webView).getLastLoadedUrl()).startsWith(page + "?session_token="));
@@ -220,9 +218,7 @@ public class SlidingMenuTest {
     @Test
     public void liveLoadsTheLiveWindowAndOpensItInTheBrowser() throws Exception {
         String url = ServicePlusManager.INSTANCE.getAppConfig().getLiveWindowUrl();
-        Field config = ServicePlusManager.class.getDeclaredField("appConfig");
-        config.setAccessible(true);
-        config.set(ServicePlusManager.INSTANCE, null);
+        dropAppConfig();
         show(SlidingMenuEvent.EVENT.LIVE);
         LiveFragment live = (LiveFragment) fm().findFragmentByTag("live");
         TestWebService.await(() -> url.equals(shadowOf(live.webView).getLastLoadedUrl()));
@@ -293,6 +289,13 @@ public class SlidingMenuTest {
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         return menu;
+    }
+
+    /** Drops the manager's config, as if it had not arrived yet. */
+    private static void dropAppConfig() throws Exception {
+        Field config = ServicePlusManager.class.getDeclaredField("appConfig");
+        config.setAccessible(true);
+        config.set(ServicePlusManager.INSTANCE, null);
     }
 
     private void show(SlidingMenuEvent.EVENT event) {

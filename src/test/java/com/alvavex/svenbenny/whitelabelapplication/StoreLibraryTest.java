@@ -160,8 +160,7 @@ public class StoreLibraryTest {
         assertFalse(states.contains("1"));
 
         open("internal://library/open");
-        AbstractProductItemView card = await(() -> fragment(activity, "storelibrary") == null ? null
-                : card(allTab((IssuesFragment) fragment(activity, "storelibrary")), "Sample issue"));
+        AbstractProductItemView card = await(() -> sampleCard(activity));
         ViewGroup row = (ViewGroup) card.getParent(); // leaves the window and comes back, as a list's row may
         int at = row.indexOfChild(card);
         row.removeView(card);
@@ -252,8 +251,7 @@ public class StoreLibraryTest {
         WhiteLabelActivity activity = launch(null);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
-        AbstractProductItemView free = await(() -> fragment(activity, "storelibrary") == null ? null
-                : card(allTab((IssuesFragment) fragment(activity, "storelibrary")), "Sample issue"));
+        AbstractProductItemView free = await(() -> sampleCard(activity));
         await(() -> free.findViewById(R.id.download_cancel_button).getVisibility() == View.VISIBLE);
         DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(0);
         assertEquals(get(manager, "baseUrl") + "v5/issues/1/content", shadowOf(request).getUri().toString());
@@ -375,8 +373,7 @@ public class StoreLibraryTest {
         await(() -> "sample-guid-0001".equals(content(activity).getIssue().issueGuid));
 
         open("internal://library/open");
-        AbstractProductItemView downloaded = await(() -> fragment(activity, "storelibrary") == null ? null
-                : card(allTab((IssuesFragment) fragment(activity, "storelibrary")), "Sample issue"));
+        AbstractProductItemView downloaded = await(() -> sampleCard(activity));
         downloaded.findViewById(R.id.read_button).performClick();
         assertEquals(path, events.received.get(events.received.size() - 1));
     }
@@ -564,6 +561,12 @@ public class StoreLibraryTest {
 
     private static ContentFragment content(WhiteLabelActivity activity) {
         return (ContentFragment) activity.getSupportFragmentManager().findFragmentByTag("content");
+    }
+
+    /** The Sample issue's card in the library's All tab, or null while the library isn't shown. */
+    private static AbstractProductItemView sampleCard(WhiteLabelActivity activity) {
+        return fragment(activity, "storelibrary") == null ? null
+                : card(allTab((IssuesFragment) fragment(activity, "storelibrary")), "Sample issue");
     }
 
     private static View allTab(IssuesFragment issues) {

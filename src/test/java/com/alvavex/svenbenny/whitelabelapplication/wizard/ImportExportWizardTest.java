@@ -120,27 +120,21 @@ public class ImportExportWizardTest {
         for (int i = 8; i < 16; i++) {
             copy(new File("src/main/demo").toPath(), new File(issues, String.valueOf(i)).toPath());
         }
-        try {
-            WizardFragment export = openWizard("Export", "export_wizard");
-            ListView list = (ListView) export.getView().findViewById(R.id.exportListView);
-            for (int i = 0; i < list.getCount(); i++) {
-                list.setSelection(i);
-                idle(100);
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-            }
-            tap(export, R.id.nextButton);
-            ListView rows = (ListView) export.getView().findViewById(R.id.exportCompressListView);
-            assertTrue(rows.getLastVisiblePosition() < rows.getCount() - 1);
-            await(() -> export.getModel().currentPage.getKey().equals("connect_page"));
-            rows.setSelection(rows.getCount() - 1);
+        WizardFragment export = openWizard("Export", "export_wizard");
+        ListView list = (ListView) export.getView().findViewById(R.id.exportListView);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
             idle(100);
-            View last = rows.getChildAt(rows.getLastVisiblePosition() - rows.getFirstVisiblePosition());
-            assertTrue(((CheckBox) last.findViewById(R.id.checkBox)).isChecked());
-        } finally {
-            for (int i = 8; i < 16; i++) {
-                delete(new File(issues, String.valueOf(i)));
-            }
+            list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
         }
+        tap(export, R.id.nextButton);
+        ListView rows = (ListView) export.getView().findViewById(R.id.exportCompressListView);
+        assertTrue(rows.getLastVisiblePosition() < rows.getCount() - 1);
+        await(() -> export.getModel().currentPage.getKey().equals("connect_page"));
+        rows.setSelection(rows.getCount() - 1);
+        idle(100);
+        View last = rows.getChildAt(rows.getLastVisiblePosition() - rows.getFirstVisiblePosition());
+        assertTrue(((CheckBox) last.findViewById(R.id.checkBox)).isChecked());
     }
 
     @Test
@@ -225,16 +219,6 @@ public class ImportExportWizardTest {
             sb.append(String.format("%02X", b));
         }
         return sb.toString();
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 
     private static void copy(Path from, Path to) throws Exception {
